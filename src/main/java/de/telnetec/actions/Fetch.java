@@ -1,0 +1,28 @@
+package de.telnetec.actions;
+
+import de.telnetec.ports.EucTransRestorer;
+import de.telnetec.ports.EuclideanPort;
+
+import unnamed.Action;
+import unnamed.CinderellaPort;
+import unnamed.ViewCommand;
+
+public class Fetch extends Action {
+
+    public void perform(CinderellaPort view) {
+
+            // The restorer is made before fetch so the command can undo to the old transform.
+            EucTransRestorer restorer =
+                    new EucTransRestorer((EuclideanPort)view);
+            ViewCommand command =
+                    new ViewCommand(restorer, restorer, view, view, "Fetch");
+
+            ((EuclideanPort)view).fetch ();
+            view.resetView();
+            view.repaint();
+
+            // Recorded after the view already changed, so execute adds it to history rather than
+            // applying it.
+            app.execute(command);
+    }
+}

@@ -1,0 +1,235 @@
+package de.telnetec.algorithms;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGFlat;
+import de.telnetec.geometry.PGLocus;
+import de.telnetec.geometry.PGPoint;
+import de.telnetec.geometry.PGSegment;
+
+import unnamed.Kernel;
+import unnamed.Labelable;
+import unnamed.PGLocusInterval;
+import unnamed.Vertex;
+
+/**
+ * Locus whose parameter runs straight along the path instead of by multiples of PI. Stops when the
+ * point reaches the end of a segment.
+ */
+public class LocusInterval extends Locus implements Definable {
+
+    public PGElement[] createElements() {
+        super.outputs=
+            new PGElement[] {new PGLocusInterval()};
+        super.outputs[0].owner=this;
+        ((PGElement)super.outputs[0]).computed=true;
+        ((PGLocus)super.outputs[0]).ofLines=isLineTarget();
+        return super.outputs;
+    }
+
+    private Kernel startPoint=new Kernel();
+    private Kernel endPoint=new Kernel();
+    private Kernel arc=new Kernel();
+
+    public int computeRecord(Kernel target) {
+        label=(Labelable)pathObject.owner;
+        super.runner.schedule.add(3);
+        super.runner.schedule.replace(0,4);
+        super.runner.looping=true;
+        super.runner.running=false;
+        direction=1;
+        currentAngle=startAngle;
+        parameter=0;
+        // Places the point between the line's two defining points at the current parameter.
+        arc.interpolate((Vertex)startPoint,(Vertex)endPoint,currentAngle);
+        point.assign(arc);
+
+        label.moveTo(pathObject,point);
+        super.runner.execute(label);
+
+        lastPoint.assign(targetFlat.coords);
+        target.assign(targetFlat.coords);
+        if (!((PGElement)targetFlat).defined)
+            return 1;
+        return 0;
+    }
+    public int computeStep() {
+
+        label=(Labelable)pathObject.owner;
+        super.runner.schedule.add(3);
+        super.runner.schedule.replace(0,4);
+        super.runner.looping=true;
+        super.runner.running=false;
+        direction=1;
+        currentAngle=startAngle;
+        parameter=0;
+        arc.interpolate((Vertex)startPoint,(Vertex)endPoint,currentAngle);
+        point.assign(arc);
+        label.moveTo(pathObject,point);
+        super.runner.execute(label);
+
+        setTarget(targetElement);
+        if (!((PGElement)targetElement).defined)
+            return 1;
+        return 0;
+    }
+
+    public int stepAndRecord(double assumed,Kernel target) {
+        assumed=assumed*direction;
+        if (direction==1 &&
+            Math.ceil(parameter)!=parameter &&
+            Math.ceil(parameter)<Math.ceil(parameter+assumed))
+            assumed=Math.ceil(parameter)-parameter;
+        if (direction==-1 &&
+            Math.floor(parameter)!=parameter &&
+            Math.floor(parameter)>Math.floor(parameter+assumed))
+            assumed=Math.floor(parameter)-parameter;
+        parameter+=assumed;
+        // No PI factor here, unlike Locus, so a parameter of 1 covers one whole interval.
+        currentAngle=startAngle+parameter;
+        arc.interpolate((Vertex)startPoint,(Vertex)endPoint,currentAngle);
+        point.assign(arc);
+        label.moveTo(pathObject,point);
+        super.runner.execute(label);
+
+        // Unlike Locus there is no turning back; an undefined target ends the trace.
+        if (!targetFlat.defined) {
+            return 3;
+        }
+
+        target.assign(targetFlat.coords);
+
+        if (lineFlat instanceof PGSegment) {
+            double h=((PointOnLine)((PGPoint)pathObject).owner).position.real;
+            // Stops close to the segment's ends, i.e. positions of 0.9999 or more, or below 1e-5.
+            if (h>=0.9999||h<1e-5) {
+                return 3;
+            }
+        }
+
+        if (parameter==Math.ceil(parameter) &&
+            direction==1 &&
+            target.distance(lastPoint)<1e-6) {
+            return 3;
+        }
+        return 0;
+    }
+
+    public int stepOnce(double assumed) {
+        assumed=assumed*direction;
+        if (direction==1 &&
+            Math.ceil(parameter)!=parameter &&
+            Math.ceil(parameter)<Math.ceil(parameter+assumed))
+            assumed=Math.ceil(parameter)-parameter;
+        if (direction==-1 &&
+            Math.floor(parameter)!=parameter &&
+            Math.floor(parameter)>Math.floor(parameter+assumed))
+            assumed=Math.floor(parameter)-parameter;
+        parameter+=assumed;
+        currentAngle=startAngle+parameter;
+        arc.interpolate((Vertex)startPoint,(Vertex)endPoint,currentAngle);
+        point.assign(arc);
+        label.moveTo(pathObject,point);
+        super.runner.execute(label);
+
+        if (!((PGElement)targetElement).defined)
+            return 3;
+
+        if (lineFlat instanceof PGSegment) {
+            double h=((PointOnLine)((PGPoint)pathObject).owner).position.real;
+            if (h>=0.9999||h<1e-5) {
+                return 3;
+            }
+        }
+
+        if (parameter==Math.ceil(parameter) &&
+            direction==1 &&
+            isOnTarget(targetElement)) {
+            return 3;
+        }
+
+        return 0;
+    }
+    public void update() {
+        ((PGLocus)super.outputs[0]).dirty=true;
+        reset();
+    }
+
+    public void reset() {
+        if (super.runner.looping)
+            return;
+        switch (mode) {
+            case 0:
+                current.centerOf(conic.matrix).dehomogenize();
+                origin.assign(((PGFlat)pathObject).coords).dehomogenize();
+                length=Math.sqrt(
+                    (current.xReal-origin.xReal)*(current.xReal-origin.xReal)+
+                        (current.yReal-origin.yReal)*(current.yReal-origin.yReal));
+                sinX=length;
+                sinY=0;
+                sinZ=0;
+                cosX=0;
+                cosY=length;
+                cosZ=0;
+                startAngle=
+                    baseAngle+
+                        Math.atan2(current.xReal-origin.xReal,
+                                   current.yReal-origin.yReal);
+                break;
+
+            case 1:
+                // Mode 1 takes the path's end points from the first two inputs of the owner of
+                // lineFlat.
+                startPoint.assign(((PGFlat)
+                              lineFlat
+                                  .owner
+                                  .getInputs()[0])
+                                 .coords)
+                    .dehomogenize();
+                endPoint.assign(((PGFlat)
+                            lineFlat
+                                .owner
+                                .getInputs()[1])
+                               .coords)
+                    .dehomogenize();
+
+                // A local startAngle taken from the point's current position on the line; the
+                // field is set from it at the end of this case.
+                double startAngle=((PointOnLine)
+                                       pathObject
+                                           .owner).position.real;
+
+                current.assign(((PGFlat)lineFlat).coords).normalize()
+                    .scaleToUnit();
+                origin.assign(((PGFlat)pathObject).coords).normalize()
+                    .scaleToUnit();
+                cross.cross(current,origin);
+
+                length=Math.sqrt(
+                    (current.xReal-origin.xReal)*(current.xReal-origin.xReal)+
+                        (current.yReal-origin.yReal)*(current.yReal-origin.yReal));
+
+                sinX=cross.xReal;
+                sinY=cross.yReal;
+                sinZ=cross.zReal;
+                cosX=origin.xReal;
+                cosY=origin.yReal;
+                cosZ=origin.zReal;
+                current.setCoords(0,0,0);
+                this.startAngle=startAngle;
+                break;
+
+            case 2:
+                origin.cross(((PGFlat)pathObject).coords, Kernel.lineAtInfinity).scaleToUnit();
+                cross.setCoords(-origin.yReal,origin.xReal,0);
+                sinX=cross.xReal;
+                sinY=cross.yReal;
+                sinZ=cross.zReal;
+                cosX=origin.xReal;
+                cosY=origin.yReal;
+                cosZ=origin.zReal;
+                startAngle=0;
+                current.setCoords(0,0,0);
+                break;
+        }
+    }
+}

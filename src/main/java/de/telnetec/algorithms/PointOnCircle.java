@@ -1,0 +1,158 @@
+package de.telnetec.algorithms;
+
+import de.telnetec.geometry.PGConic;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGFlat;
+import de.telnetec.geometry.PGPoint;
+import de.telnetec.math.Complex;
+
+import unnamed.AbstractCircleAlgorithm;
+import unnamed.Dependency;
+import unnamed.Draggable;
+import unnamed.Kernel;
+import unnamed.NumberFormatter;
+
+/**
+ * Draggable pair of points on a conic. The free parameter is the direction tmpVector2, which is
+ * also the saved state.
+ */
+public class PointOnCircle extends AbstractCircleAlgorithm implements  Draggable {
+    public Kernel centerVector = new Kernel();
+	public Kernel directionVector = new Kernel();
+	public Kernel startPoint = new Kernel();
+	public Kernel endPoint = new Kernel();
+    public Kernel arcStart = new Kernel();
+
+  public Kernel mouseTarget = new Kernel();
+
+  private Kernel tmpVector1 = new Kernel();
+  private Kernel tmpVector2 = new Kernel();
+  
+  public Complex angle = new Complex();
+  public PGPoint movingPoint;
+  public boolean dragging;
+
+	public int getStateCount() { 
+		return 1; 
+	}
+	
+  public PointOnCircle() {
+    // workVector must exist before update, which writes into it ahead of super.update.
+    super.workVector=new Kernel();
+  }
+  
+  public PGElement [] createElements() {
+	 outputs = new PGElement[2];
+	 outputs[0] = new PGPoint();
+	 outputs[1] = new PGPoint();
+   outputs[0].algorithm=this;
+   outputs[1].algorithm=this;
+   return outputs;
+	}
+	
+	public void setElements(PGElement[] p) {
+		super.setElements(p);
+		conicData=((PGConic)inputs[0]).matrix;
+	}
+  
+  public void update(){
+    // Crosses the normalized conic center with the direction tmpVector2 and hands the result to
+    // the superclass.
+    tmpVector1.setCenter(conicData).normalize();    
+    workVector.setCross(tmpVector1,tmpVector2);
+    super.update();
+  }
+
+  public void onParameterChange(Complex c){
+    // The parameter c moves the direction from startPoint toward endPoint.
+    tmpVector2.setInterpolated(startPoint,endPoint,c);
+    tmpVector2.normalize();
+  }
+  
+  public void onRefresh(){
+    tmpVector2.set(endPoint);
+  }
+  
+	public void onDrag(PGElement changed, Kernel p) {
+    // Records the mouse target. Clearing dragging makes the next mouse-up aim at this target.
+    movingPoint=(PGPoint) changed;
+    mouseTarget.set(p);
+    dragging=false;
+  }
+
+  public void onMouseUp(){
+    tmpVector1.setCenter(conicData).normalize();    
+    // startPoint is the direction of the line from the center through the moving point, found by
+    // meeting it with the line at infinity.
+    startPoint.setCross(tmpVector1, ((PGFlat)movingPoint).coordinates).crossWith(Kernel.lineAtInfinity).normalize();
+    if(dragging){
+	   // While dragging, the end is startPoint perturbed by 0.02, giving a short nearby path.
+	   endPoint.set(startPoint).perturb(0.02);
+	 }else{
+	   endPoint.setCross(tmpVector1, mouseTarget).crossWith(Kernel.lineAtInfinity).normalize();
+	 }
+	// Any flag on endPoint falls back to startPoint, so the interpolation stays on one direction.
+	if(endPoint.flags!=0) endPoint.set(startPoint);
+  }
+
+  public void onMouseDown(){
+    // Mouse-down resets the moving point to outputs[0] and marks a drag in progress.
+    movingPoint=(PGPoint) outputs[0];
+    dragging=true;
+  }
+  
+  public void registerListeners() {
+    super.registerListeners();
+    // tmpVector2 joins both sceneState and algorithmContext; unregisterListeners removes it from
+    // both.
+    program.sceneState.add(tmpVector2);
+    program.algorithmContext.add(tmpVector2);
+  }
+
+  public void unregisterListeners() {
+    super.unregisterListeners();
+    program.sceneState.remove(tmpVector2);
+    program.algorithmContext.remove(tmpVector2);
+  }
+
+  /**
+   * Restores the direction and creates outputs if missing, since onDrag needs outputs[0]. It then
+   * replays a mouse-up, and onRefresh sets tmpVector2 to endPoint.
+   */
+  public void loadState(java.util.Vector v){
+    tmpVector2.set((Kernel) v.elementAt(0));
+    if(outputs==null) createElements();
+    onDrag(outputs[0],tmpVector2);
+    onMouseUp();
+    onRefresh();
+  }
+	  
+  public void saveState(java.util.Vector v){
+    v.addElement(tmpVector2);
+  }
+
+  public void addDependencies(java.util.Vector depv, PGElement parent) {
+		Dependency a=new Dependency();
+		a.setElements(new PGElement[] { inputs[0], outputs[0] });
+		a.createElements(); a.update();
+		depv.addElement(a);
+	}
+
+  public String serialize() {
+    StringBuffer result=new StringBuffer();
+    result.append(super.serialize());
+    result.append(";");
+    centerVector.set(((PGFlat)(PGPoint)outputs[0]).coordinates).dehomogenize();
+    directionVector.set(((PGFlat)(PGPoint)outputs[1]).coordinates).dehomogenize();
+    // The y difference is center minus direction and the x difference is direction minus center.
+    // For example, center (0,0) and point (1,1) give atan2(−1, 1) = −π/4 ≈ −0.785.
+    angle.setReal(Math.atan2(centerVector.yRe-directionVector.yRe,-centerVector.xRe+directionVector.xRe));
+    NumberFormatter.appendComplex(result,angle);
+    return result.toString();
+  }
+
+  public boolean matchesAlgorithm(Algorithm d) {
+    // Matches another PointOnCircle on the same conic object, compared by reference.
+    return (d instanceof PointOnCircle && d.getInputs()[0]==inputs[0]);
+  }
+}

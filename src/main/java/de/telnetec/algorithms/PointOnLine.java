@@ -1,0 +1,238 @@
+package de.telnetec.algorithms;
+
+import de.telnetec.geometry.Geometry;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGFlat;
+import de.telnetec.geometry.PGLine;
+import de.telnetec.geometry.PGPoint;
+import de.telnetec.geometry.PGSegment;
+import de.telnetec.math.Complex;
+
+import unnamed.AbstractConstruction;
+import unnamed.AbstractLineAlgorithm;
+import unnamed.Dependency;
+import unnamed.Draggable;
+import unnamed.Kernel;
+
+/**
+ * Point bound to a line or segment. Type 0 projects the stored position tmpVector onto the line;
+ * type 1 interpolates the segment's endpoints by ratio.
+ */
+public class PointOnLine extends AbstractConstruction implements Draggable{
+	public final Kernel projection = new Kernel();
+
+	public PGPoint point;
+	public PGFlat line;
+	// 0: free point on a line, 1: point bound to a segment by its ratio
+	public int type=1;
+	
+
+	public Kernel tmpVector=new Kernel();
+	public Complex ratio=new Complex();
+	public Complex tmpRatio=new Complex();
+	public Complex tmpRatio2=new Complex();
+	public boolean clampToSegment = false;
+	public boolean isUpdating=false;
+  public boolean dragging;
+  public Kernel lineStart = new Kernel();
+  public Kernel lineEnd = new Kernel();
+  public Kernel lineStartVec = new Kernel();
+  public Kernel lineEndVec = new Kernel();
+  public Kernel pointVec = new Kernel();
+
+  public Kernel mouseTarget=new Kernel();
+
+	
+	/**
+	 * Stores the current position of the point as free parameter.
+	 */
+	public void updateFromLine() {
+		tmpVector.set(((PGFlat) point).coordinates);
+	}
+
+	/**
+	 * Ratio of the point's position to the end's position along the line, both measured from the
+	 * start. A point at the end gives tmpRatio/tmpRatio = 1.
+	 */
+	public void updateRatio() {
+    lineStartVec.set(((PGFlat)line.algorithm.getInputs()[0]).coordinates);
+    lineEndVec.set(((PGFlat)line.algorithm.getInputs()[1]).coordinates).dehomogenize();
+    // A start at infinity with a nonzero ratio pins the ratio to 1, and an end at infinity pins it
+    // to 0. Both cases return before the point is read.
+    if(lineStartVec.isAtInfinity() && !ratio.isZero()) {
+      ratio.setReal(1.0);
+      return;
+    }     
+    if(lineEndVec.isAtInfinity()) {
+      ratio.setReal(0.0);
+      return;
+    }     
+    
+    pointVec.set(((PGFlat)point).coordinates).dehomogenize();
+    tmpRatio.setRatio(lineStartVec, lineEndVec,((PGFlat)line).coordinates);
+		ratio.setRatio(lineStartVec, pointVec,((PGFlat)line).coordinates);
+    ratio.divide(tmpRatio);
+	}
+
+	public void update() {
+		// isUpdating forces the projection branch once, even for segments. It is cleared at the
+		// end, so the next update returns to the ratio.
+		if(type==0 || isUpdating) {
+      // Projects tmpVector onto the line and rebuilds the point from it, with flags taken from the
+      // line.
+      geometry.projectToLine(((PGFlat)line).coordinates,tmpVector,projection);
+			((PGFlat)point).coordinates.setCross(projection,((PGFlat)line).coordinates).setFlags(((PGFlat)line).coordinates.flags);
+			// The ratio is refreshed only when the line comes from an AbstractLineAlgorithm,
+			// because it reads that algorithm's two inputs.
+			if(line.algorithm instanceof AbstractLineAlgorithm) updateRatio();
+		} else if (type==1) {
+      // Type 1 places the point between the dehomogenized endpoints by ratio.
+      lineStartVec.set(((PGFlat)line.algorithm.getInputs()[0]).coordinates).dehomogenize();
+      lineEndVec.set(((PGFlat)line.algorithm.getInputs()[1]).coordinates).dehomogenize();
+			((PGFlat)point).coordinates.setInterpolated(lineStartVec,lineEndVec,ratio);
+			lineEndVec.set(((PGFlat) line.algorithm.getInputs()[1]).coordinates).dehomogenize();
+		}
+		isUpdating=false;
+	}
+
+	public void onParameterChange(Complex c) {
+		// Makes the next update project tmpVector, which moves from lineStart toward lineEnd as c
+		// changes.
+		isUpdating=true;
+		tmpVector.setInterpolated(lineStart,lineEnd,c);
+		tmpVector.normalize();
+	}
+
+	public void onRefresh() {
+		isUpdating=true;
+		tmpVector.set(lineEnd);
+	}
+
+	public void onDrag(PGElement changed, Kernel p) { 
+    mouseTarget.set(p);
+    dragging=false;
+  }
+	
+	public void onMouseUp() {
+	  // lineStart is the current position. While dragging, lineEnd is a 0.02 perturbation of it;
+	  // otherwise lineEnd is the mouse target.
+	  lineStart.set(((PGFlat)point).coordinates).normalize();
+	  if(dragging) {
+	    lineEnd.set(lineStart).perturb(0.02);
+	  } else {
+      lineEnd.set(mouseTarget).normalize();
+      if(line.algorithm instanceof AbstractLineAlgorithm) {
+        // The point is moved onto the line at the target and the ratio refreshed. With
+        // clampToSegment, a ratio above 1 or below 0 snaps lineEnd to that endpoint.
+        geometry.projectToLine(((PGFlat)line).coordinates,lineEnd,projection);
+        ((PGFlat)point).coordinates.setCross(projection,((PGFlat)line).coordinates).setFlags(((PGFlat)line).coordinates.flags);      
+        updateRatio();
+        if(clampToSegment && ratio.re>1.0) {
+          lineEnd.set(((PGFlat) line.algorithm.getInputs()[1]).coordinates);
+        }
+        if(clampToSegment && ratio.re<0) {
+          lineEnd.set(((PGFlat) line.algorithm.getInputs()[0]).coordinates);
+        }
+      }
+    }
+	}
+
+	public void onMouseDown() {
+	  dragging=true;
+	}
+	
+	public PGElement [] createElements() {
+		outputs = new PGElement[1];
+		outputs[0] = new PGPoint();
+		point=(PGPoint)outputs[0];
+		point.algorithm=this;
+		return outputs;
+	}
+	
+	public void setElements(PGElement[] p) {
+		super.setElements(p);
+		try {
+			line = (PGFlat) inputs[0];
+      // The segment check runs second, so it decides type and clamping for an input that is both a
+      // PGLine and a PGSegment.
+      if(inputs[0] instanceof PGLine) {
+        type=0;
+        clampToSegment=false;
+      }
+			if(inputs[0] instanceof PGSegment) {
+        type=1;
+        clampToSegment=true;
+      }
+		} catch (Exception e) { e.printStackTrace(); }
+    // Geometry is forced to Euclidean whatever the program uses.
+    geometry=Geometry.EUCLIDEAN;
+	}
+	
+
+	public void registerListeners() {
+		super.registerListeners();
+		program.sceneState.add(tmpVector);
+		program.sceneState.add(ratio);
+		program.algorithmContext.add(tmpVector);
+		program.algorithmContext.add(ratio);
+	}
+
+	public void unregisterListeners() {
+		super.unregisterListeners();
+		program.algorithmContext.remove(tmpVector);
+		program.algorithmContext.remove(ratio);
+	}
+
+	public void addDependencies(java.util.Vector depv, PGElement parent) {
+		Dependency a=new Dependency();
+		a.setElements(new PGElement[] { inputs[0], outputs[0] });
+		a.createElements(); a.update();
+		depv.addElement(a);
+	}
+
+	public int getStateCount() { 
+		return 1; 
+	}
+
+	/**
+	 * Only tmpVector is state. The ratio is persisted through save and readField.
+	 */
+	public void loadState(java.util.Vector v){
+	  tmpVector.set((Kernel) v.elementAt(0));
+	}
+
+	public void saveState(java.util.Vector v){
+	  v.addElement(tmpVector);
+	}
+
+
+	  public void save(java.io.PrintWriter out, PGElement parent) {
+		  writeField(out,parent,"TYPE",type);
+      writeComplexField(out,parent,"RATIO",ratio);
+	  }
+	  
+	  public void readField(String name, Complex v) {
+		  // TYPE is truncated to int. RATIO triggers update immediately, so if it is read before
+		  // TYPE, that update runs with the earlier type.
+		  if(name.equals("TYPE")) type=(int) v.re;    
+      if(name.equals("RATIO")) {
+        ratio.assign(v);
+        update();
+      }
+	  }
+
+	  public String serialize() {
+	    StringBuffer result=new StringBuffer();
+	    result.append(super.serialize());
+	    result.append(";");
+      // Type 1 writes the ratio and type 0 writes tmpVector's coordinates.
+      if(type==1) result.append(ratio.toValueString());      
+      if(type==0) result.append(tmpVector.toCoordinateString());
+	    return result.toString();
+	  }
+
+    public boolean matchesAlgorithm(Algorithm d) {
+      // Matches another PointOnLine on the same input object, compared by reference.
+      return (d instanceof PointOnLine && d.getInputs()[0]==inputs[0]);
+    }
+}

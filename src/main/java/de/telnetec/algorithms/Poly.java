@@ -1,0 +1,46 @@
+package de.telnetec.algorithms;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGPoint;
+
+import java.util.Vector;
+
+import unnamed.AlgorithmBase;
+import unnamed.ElementList;
+import unnamed.PolygonElement;
+
+public class Poly extends AlgorithmBase implements DefinableSequence {
+
+    private int pointCount=0;
+
+    public void compute() {
+    }
+
+    public void setInputs(PGElement[] l) {
+        super.setInputs(l);
+        pointCount=l.length;
+    }
+
+    public PGElement[] createElement() {
+        super.outputs=new PGElement[1];
+        super.outputs[0]=new PolygonElement();
+        super.outputs[0].algorithm     =this;
+	// Only the first pointCount inputs become vertices, in input order; the list is cleared first
+	// so a repeated call never duplicates vertices.
+	Vector v=((PolygonElement)super.outputs[0]).points;
+	v.removeAllElements();
+	for (int i=0;i<pointCount;i++)
+	    v.addElement((PGPoint)super.inputs[i]);
+        return super.outputs;
+    }
+
+    public void setPointList(ElementList l) {
+	// Every list entry is passed through unfiltered, so the polygon gets one vertex per list
+	// element; an empty list yields a polygon with no vertices.
+	PGElement[] p=new PGElement[l.size()];
+	for (int i=0;i<l.size();i++) {
+	    p[i]=(PGElement)l.elementAt(i);
+	}
+	setInputs(p);
+    }
+}

@@ -1,0 +1,63 @@
+package de.telnetec.algorithms;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGPoint;
+
+import java.util.Vector;
+
+import unnamed.AlgorithmBase;
+import unnamed.ElementList;
+import unnamed.Kernel;
+import unnamed.PolygonElement;
+
+public class PolygonCenter extends AlgorithmBase implements Definable {
+
+    public Vector points;
+    public Kernel centerSum;
+    public Kernel tmpVec=new Kernel();
+
+    /**
+     * Despite its name, centerSum ends as the plain sum of the dehomogenized vertices, not divided
+     * by their count; an empty polygon leaves it at (0,0,0).
+     */
+    public void compute() {
+        centerSum.setCoordinates(0,0,0);
+        int count=points.size();
+        for (int i=0;i<count;i++) {
+            // Each vertex is dehomogenized before adding, so points with different homogeneous
+            // scales contribute equally; tmpVec is reused to avoid allocating per vertex.
+            tmpVec.assign(((PGPoint)points.elementAt(i)).vector).dehomogenize();
+            centerSum.add(tmpVec);
+        }
+    }
+
+    public void setInputs(PGElement[] l) {
+        super.setInputs(l);
+        // This shares the polygon's own vertex Vector, so compute always sees the current vertices
+        // without another setInputs call.
+        points=((PolygonElement)super.inputs[0]).points;
+    }
+    
+    public void setPointList(ElementList l) {
+      setInputs(new PGElement[]{l.getPolygon(0)});
+    }
+
+    public int getStepCount(ElementList input) {
+        return 0;
+    }
+
+    public PGElement[] createElement() {
+        super.outputs=new PGElement[1];
+        super.outputs[0]=new PGPoint();
+        // centerSum is the output point's own vector, so compute writes the result straight into
+        // the point; createElement must run before compute.
+        centerSum=((PGPoint)super.outputs[0]).vector;
+        super.outputs[0].algorithm     =this;
+        return super.outputs;
+    }
+
+  public boolean isAcceptable(ElementList input) {
+    return input.polygons==1;
+  }
+
+}

@@ -1,0 +1,180 @@
+package de.telnetec.algorithms;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGFlat;
+import de.telnetec.geometry.PGLine;
+import de.telnetec.geometry.PGPoint;
+import de.telnetec.math.Complex;
+
+import java.text.DecimalFormat;
+import java.util.Vector;
+
+import unnamed.AlgorithmBase;
+import unnamed.ElementList;
+import unnamed.Incidence;
+import unnamed.Kernel;
+import unnamed.Movable;
+
+public class Through extends AlgorithmBase implements SemiMultiAddable, Movable {
+	
+	public PGPoint point;
+	public PGLine line;
+	
+	private Kernel pointVec=new Kernel(),moverVec=new Kernel();
+	private Kernel resultVec=new Kernel();
+	private Kernel lineVec=new Kernel();
+	public boolean dragging;
+    
+  /**
+   * The line goes through the point in direction resultVec and takes the point's flag.
+   */
+  public void compute() {
+    ((PGFlat)line).vector.setCross(resultVec,((PGFlat)point).vector).setFlag(((PGFlat)point).vector.flag);
+  }
+
+  /**
+   * resultVec is a combination of the line and point vectors, then crossed with infinity and
+   * normalized to give the new direction.
+   */
+  public void applyTransform(Complex lambda) {
+    resultVec.linearCombination(lineVec,pointVec,lambda);
+    resultVec.crossWith(Kernel.INFINITY).normalize();
+  }
+
+  public void resetDirection() {
+    resultVec.assign(pointVec);
+    resultVec.crossWith(Kernel.INFINITY).normalize();
+  }
+
+  /**
+   * Each drag begins in the undragged state, so the first update builds pointVec from the point
+   * and the mover.
+   */
+  public void startDrag(PGElement mover, Kernel startPos) {
+    moverVec.assign(startPos);
+    dragging=false;
+  }
+
+  public void updateDragPoints() {
+    lineVec.assign(((PGFlat)line).vector).normalize();
+    // During a drag pointVec becomes the line vector scaled by 0.02, a small step along the
+    // current line.
+    if(dragging)
+      pointVec.assign(lineVec).scale( 0.02);
+    else
+      pointVec.setCross(((PGFlat)point).vector,moverVec).normalize();
+  }
+
+  public void setDragging() {
+    dragging=true;
+  }
+
+  /**
+   * resultVec is registered so the construction keeps following and storing this free direction;
+   * deactivate removes it again.
+   */
+  public void activate() {
+    super.activate();
+    super.construction.trackedVectors.add(resultVec);
+    super.construction.storedVectors.add(resultVec);
+  }
+  
+  public void deactivate() {
+    super.deactivate();
+    super.construction.trackedVectors.remove(resultVec);
+    super.construction.storedVectors.remove(resultVec);
+  }
+
+  public PGElement[] createElement() {
+    super.outputs=new PGElement[1];
+    super.outputs[0]=new PGLine();
+    line=(PGLine)super.outputs[0];
+    line.algorithm     =this;
+    return super.outputs;
+  }
+
+    public void setInputs(PGElement[] l) {
+        super.setInputs(l);
+        try {
+            point=(PGPoint)super.inputs[0];
+        } catch(Exception e) {
+            e.printStackTrace();
+        }
+    }
+    
+    /**
+     * The Join class is looked up once and cached in the static field.
+     */
+    public Class associate() {
+    	return joinClass==null?(joinClass=classForName("de.telnetec.algorithms.Join")):joinClass;
+    }
+
+    public void setPointList(ElementList l) {
+	PGElement[] v=new PGElement[1];
+	v[0]=l.getPoint(0);
+	setInputs(v);
+    }
+
+  public boolean isAcceptable(ElementList input) {
+    return input.points==1;
+  }
+
+  public int getOrder() { return 0; }
+
+  public int getDegreesOfFreedom() { return 1; }
+
+  public void setResult(Vector v) {
+    resultVec.assign((Kernel)v.elementAt(0));
+  }
+
+  public void collectResult(Vector v) {
+    v.addElement(resultVec);
+  }
+
+  /**
+   * Adds an incidence between the point and this line as a dependent, computed right away.
+   */
+  public void addDependent(Vector dependentList, PGElement element) {
+    Incidence cross=new Incidence();
+    cross.setInputs(new PGElement[]{super.inputs[0],super.outputs[0]});
+    cross.createElement();
+    cross.compute();
+    dependentList.addElement(cross);
+  }
+  
+  public static final DecimalFormat angleFormat=new DecimalFormat("##0.##");
+  public String getDescription() {
+      StringBuffer sb=new StringBuffer();
+      sb.append(super.getDescription());
+      sb.append(";");
+      // direction angle in degrees, folded into [0, 180)
+      double angle=-Math.atan2(resultVec.z,resultVec.x)*180/Math.PI;
+      if(angle<0) angle+=180;
+      sb.append(angleFormat.format(angle));
+      sb.append("\u00b0");
+      return sb.toString();
+  }
+
+  /**
+   * Lines through the same point count as equivalent, whatever their direction.
+   */
+  public boolean isEquivalent(Algorithm alg) {
+    return (alg instanceof Through)&&(alg.getInputs()[0]==super.inputs[0]);
+  }
+  
+  public static Class joinClass;
+
+  public int getStepCount(ElementList input) {
+      return 0;
+    }
+      
+  public static Class classForName(String className) {
+    try {
+    	return Class.forName(className);
+    } catch (ClassNotFoundException e) {
+      // A missing class becomes an Error, so callers need no checked exception.
+      throw new NoClassDefFoundError(e.getMessage());
+    }
+  }
+
+}

@@ -1,0 +1,96 @@
+package de.telnetec.animations;
+
+import de.telnetec.math.Complex;
+
+import java.awt.Color;
+import java.io.PrintWriter;
+
+import unnamed.Behavior;
+import unnamed.BehaviorRegistry;
+import unnamed.PropertyKey;
+import unnamed.ParamHandler;
+import unnamed.NumberParam;
+import unnamed.ExportContext;
+
+/**
+ * Holds scene-wide spring strength, gravity and friction. It has no onLevel of its own, so here
+ * the values are only stored, registered and exported.
+ */
+public class Environment extends BehaviorAdaptor {
+    public static String className3 = "Environment";
+
+    public double helloStrength = 0.2;
+    public double gravity = 0;
+    public double friction = 0.1;
+
+    public static NumberParam helloParam = new NumberParam(0, 0.5,
+            false, Color.red, true);
+    public static ParamHandler helloParamh = new ParamHandler();
+    public static PropertyKey helloKey =
+      BehaviorRegistry.createEntry("springstrength");
+
+    public static NumberParam gravityParam = new NumberParam(0, 0.5,
+            false, Color.red, true);
+    public static ParamHandler gravityParamh = new ParamHandler();
+    public static PropertyKey gravityKey =
+      BehaviorRegistry.createEntry("gravity");
+
+
+    public static NumberParam frictionParam = new NumberParam(0, 0.4,
+            false, Color.red, true);
+    public static ParamHandler frictionParamh = new ParamHandler();
+    public static PropertyKey frictionKey =
+      BehaviorRegistry.createEntry("friction");
+
+    static public PropertyKey environmentKey = BehaviorRegistry.createSpecialEntry("environment");
+
+    public void registerParams(BehaviorRegistry pr) {
+	if (pr != null) {
+            Behavior.debug.print("INS: "+pr);
+
+	    // This entry is attached to the behavior itself, not to a geometric element.
+	    pr.addEntry(this,environmentKey, className3);
+            pr.addEntry(this,helloKey,className3);
+            pr.addController(this,helloParam,
+		    this,"Springstrength",null,className3);
+            pr.addController(this,helloParamh,
+		    this,"Springstrength",null,className3);
+
+
+	    pr.addEntry(this,gravityKey,className3);
+            pr.addController(this,gravityParam,
+		    this,"Gravity",null,className3);
+            pr.addController(this,gravityParamh,
+		    this,"Gravity",null,className3);
+
+            pr.addEntry(this,frictionKey,className3);
+            pr.addController(this,frictionParam,
+		    this,"Friction",null,className3);
+            pr.addController(this,frictionParamh,
+		    this,"Friction",null,className3);
+	}
+    }
+    
+    public Environment() {
+    }
+
+    public void setFriction(double f) {
+	this.friction = f;
+    }
+
+    public void setParams(Complex h, Complex g, Complex f) {
+	this.helloStrength = h.real;
+	this.gravity = g.real;
+	this.friction = f.real;
+    }
+
+    public void writeBehavior(PrintWriter pw, ExportContext pwc) {
+	pw.println("behavior {Environment();");
+	// The arguments are written in the order setParams reads them: spring strength, gravity,
+	// friction.
+	pw.println("          " + "setParams(" + helloStrength+","+gravity+","+
+		    friction+");");
+	writeLevelCalls(pw,this,pwc);
+	pw.println("         }");
+    }
+}

@@ -1,0 +1,96 @@
+package de.telnetec.animations;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGLine;
+import de.telnetec.math.Complex;
+
+import java.awt.Color;
+import java.io.PrintWriter;
+import java.util.Vector;
+
+import unnamed.BehaviorRegistry;
+import unnamed.PropertyKey;
+import unnamed.ParamHandler;
+import unnamed.NumberParam;
+import unnamed.ExportContext;
+
+public class Floor extends BehaviorAdaptor {
+
+    public PGLine p;
+    public Vector masses;
+    public double damping = 0.05;
+    public double damping2 = 0.5;
+
+    public double offs = 0.01;
+    public static String className4 = "Floor";
+
+    public static NumberParam damping2Param = new NumberParam(0, 1,
+            false, Color.red, true);
+    public static ParamHandler damping2Paramh = new ParamHandler();
+    public static PropertyKey damping2Key = BehaviorRegistry.createEntry("xdamp");
+
+    public static NumberParam yDampParam = new NumberParam(0, 1,
+            false, Color.red, true);
+    public static ParamHandler yDampParamh = new ParamHandler();
+    public static PropertyKey yDampKey = BehaviorRegistry.createEntry("ydamp");
+
+    public static ParamHandler offParamh = new ParamHandler();
+    public static PropertyKey offKey = BehaviorRegistry.createEntry("yoff");
+
+
+    public void registerParams(BehaviorRegistry pr) {
+	if (pr != null) {
+            pr.addEntry(p,damping2Key,className4);
+            pr.addController(p,damping2Param,
+		    this,"Xdamp",null,className4);
+            pr.addController(p,damping2Paramh,
+		    this,"Xdamp",null,className4);
+
+
+	    pr.addEntry(p,yDampKey,className4);
+            pr.addController(p,yDampParam,
+		    this,"Ydamp",null,className4);
+            pr.addController(p,yDampParamh,
+		    this,"Ydamp",null,className4);
+            pr.addEntry(p,offKey,className4);
+            pr.addController(p,offParamh,
+		    this,"Yoff",null,className4);
+		
+	}
+    }
+
+    public void onLevel(int t) {
+	// The line's y value at x = 0, taken as the floor height. A line whose yRe is 0 divides by
+	// zero.
+	double l = -p.vector.zRe/p.vector.yRe;
+	for (int i = 0; i < masses.size(); i++) {
+	    Mass q = (Mass) masses.elementAt(i);
+
+	    // A mass with y beyond the floor is moved offs back in front of it. Its vertical speed is
+	    // reversed and scaled, so vy = 2 with damping2 = 0.5 becomes -1.
+	    if (q.y > l) {
+		q.y = l-offs;
+		q.vy = -q.vy*damping2;
+		// Unlike in Bouncer, these fields are used directly as keep-factors and not as 1 - value.
+		q.vx *= damping;
+	    }
+	}
+    }
+
+    public void setParams(PGElement p, Complex dm, Complex dm2, Complex off) {
+	this.p = (PGLine) p;
+	this.damping = dm.real;
+	this.damping2 = dm2.real;
+	this.offs = off.real;
+	p.behavior = this;
+	masses = context.simulation.masses;
+    }
+
+    public void writeBehavior(PrintWriter pw, ExportContext pwc) {
+	pw.println("behavior {Floor();");
+	pw.println("          " + "setParams(" + p+","+damping+","+
+		    damping2+","+offs+");");
+	writeLevelCalls(pw,this,pwc);
+	pw.println("         }");
+    }
+}

@@ -1,0 +1,108 @@
+package de.telnetec.animations;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGFlat;
+import de.telnetec.geometry.PGPoint;
+import de.telnetec.geometry.PGSegment;
+import de.telnetec.math.Complex;
+
+import java.awt.Color;
+import java.io.PrintWriter;
+import java.util.Vector;
+
+import unnamed.BehaviorRegistry;
+import unnamed.ExportContext;
+import unnamed.NumberParam;
+import unnamed.ParamHandler;
+import unnamed.PropertyKey;
+
+public class Sun extends BehaviorAdaptor {
+
+    public static String typeName = "Sun";
+
+    public PGSegment segment;
+    public PGPoint center;
+    public double strength;
+
+    public Vector masses;
+
+
+    public Sun() {
+        strength = 0.1;
+    }
+
+
+    public static NumberParam massParam = new NumberParam(0, 3, false, Color.red, true);
+
+    public static ParamHandler massHandler = new ParamHandler();
+
+    public static PropertyKey sunMassKey = BehaviorRegistry.createLabel("sunmass");
+
+
+    public void registerProperties(BehaviorRegistry pe) {
+        if (pe != null) {
+            pe.addLabel(center, sunMassKey, typeName);
+            pe.addProperty(center, massParam, 
+                          this,
+                          "Mass",
+                          null, typeName);
+            pe.addProperty(center, massHandler, 
+                          this,
+                          "Mass",
+                          null, typeName);
+        }
+    }
+
+
+    /**
+     * Attracts every registered Mass toward the centre, with no reaction on the centre itself.
+     */
+    public void step(int phase) {
+        double x1, y1, x2, y2;
+        double f1, f2;
+        double dist;
+
+        masses = center.construction.animation.masses;
+
+        x1 = ((PGFlat)center).coords.xReal / ((PGFlat)center).coords.zReal;
+        y1 = ((PGFlat)center).coords.yReal / ((PGFlat)center).coords.zReal;
+
+        // Uses posX, posY from the last integration, not the drawn point, and a mass lying exactly
+        // on the centre gives a zero distance.
+        for (int i = 0; i < masses.size(); i++) {
+            Mass mass = (Mass)masses.elementAt(i);
+
+            x2 = mass.posX;
+            y2 = mass.posY;
+
+            dist = Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
+
+            f1 = (x1 - x2) * strength * mass.mass / (dist * dist * dist);
+            f2 = (y1 - y2) * strength * mass.mass / (dist * dist * dist);
+
+            // The force is multiplied by mass a second time, so it grows with the square of the
+            // mass.
+            mass.forceX += f1 * mass.mass;
+            mass.forceY += f2 * mass.mass;
+        }
+    }
+
+
+    public void setParams(PGElement c, Complex s) {
+        this.segment = segment;
+        this.center = (PGPoint)c;
+        this.strength = s.real;
+
+        segment.behavior = this;
+    }
+
+
+    public void writeScript(PrintWriter wr, ExportContext ec) {
+        wr.println("behavior {Sun();");
+        wr.println("          setParams(" + center + "," + strength + ");");
+
+		writeCommonScript(wr, this, ec);
+
+        wr.println("         }");
+    }
+}

@@ -1,0 +1,41 @@
+package de.telnetec.geometry;
+
+import java.io.PrintWriter;
+
+import unnamed.Kernel;
+import unnamed.ArrowElement;
+
+public class PGArc extends PGConic implements ArrowElement {
+	public Kernel center;
+	public Kernel startPoint;
+	public Kernel endPoint;
+	private static String typeName = "PGArc";
+
+	public boolean isOnLocus(PGElement e) {
+		return false;
+	}
+
+	public boolean isOn(PGElement e) {
+		return false;
+	}
+
+	public String getDisplayName() {
+		return "_";
+	}
+
+	/**
+	 * After the inherited commands, writes one line made of the quoted label, .setArrowType and
+	 * the arrow type's text, ended by a semicolon.
+	 */
+	public void writeCommands(PrintWriter out) {
+		super.writeCommands(out);
+
+		StringBuffer buf = new StringBuffer();
+		buf.append(this);
+		buf.append(".setArrowType");
+		buf.append(arrowType);
+		buf.append(";");
+		out.println(buf);
+	}
+
+}

@@ -1,0 +1,155 @@
+package de.telnetec.geometry;
+
+import de.telnetec.algorithms.LogicButton;
+
+import java.io.PrintWriter;
+import java.util.Vector;
+
+import unnamed.IfsBranch;
+import unnamed.Serializer;
+
+public class PGLogic
+    extends AbstractDockablePG
+{
+    private static String typeName = "PGLogic";
+
+
+    public IfsBranch state = new IfsBranch();
+    public Vector influences = new Vector();
+    public Vector blockers = new Vector();
+
+    public void readState(Serializer bs)
+    {
+        super.readState(bs);
+    }
+
+    public void writeState(Serializer bs)
+    {
+        super.writeState(bs);
+    }
+
+    public PGLogic()
+    {
+        super();
+    }
+
+
+    public boolean isSameAs(PGElement e)
+    {
+        return false;
+    }
+
+
+    public void updateVisibility()
+    {
+        visible = true;
+    }
+
+
+    public boolean isInteractive()
+    {
+        return true;
+    }
+
+
+    /**
+     * While state is true the element's behavior is disabled, while false it is enabled. Elements
+     * without a behavior are skipped.
+     */
+    public void updateElement(PGElement e)
+    {
+        if (e == null || e.behavior == null)
+            return;
+        e.behavior.setEnabled(!state.value);
+    }
+
+    public void setBlocking(boolean f)
+    {
+        // The value is always stored, but refresh work runs only when it changes and an app is
+        // attached.
+        boolean update = (f != state.value);
+
+        state.value = f;
+
+        if (update)
+        {
+            if (app != null)
+            {
+                for (int i = 0; i < blockers.size(); i++)
+                    updateElement((PGElement) blockers.elementAt(i));
+
+                app.geometry.refresh();
+                app.display.invalidate();
+            }
+        }
+    }
+
+    public void setInfluence(boolean f)
+    {
+        // Same change test as setBlocking.
+        boolean update = (f != state.value);
+        state.value = f;
+
+        if (update)
+        {
+            if (app != null)
+            {
+                for (int i = 0; i < blockers.size(); i++)
+                    updateElement((PGElement) blockers.elementAt(i));
+                app.geometry.refresh();
+                app.display.invalidate();
+            }
+        }
+    }
+
+    public void addInfluence(PGElement el)
+    {
+        // The back link makes PGPoint.updateVisibility follow this logic's state. Duplicates are
+        // not checked, so adding an element twice lists and saves it twice.
+        el.logic = this;
+        influences.addElement(el);
+    }
+
+    public void save2(PrintWriter ps)
+    {
+        super.save2(ps);
+
+        // One script line per influence and per blocker, with the element's string form as the
+        // argument.
+        for (int i = 0; i < influences.size(); i++)
+            ps.println("\"" + name + "\".addInfluence(" +
+                       influences.elementAt(i) + ");");
+        for (int i = 0; i < blockers.size(); i++)
+            ps.println("\"" + name + "\".addBlocker(" +
+                       blockers.elementAt(i) + ");");
+    }
+
+    public void setActive(boolean isSelected)
+    {
+        super.setActive(isSelected);
+        // The button label is always deselected, whatever isSelected says.
+        if (algorithm instanceof LogicButton)
+            ((LogicButton) algorithm).label.setSelected(false);
+    }
+
+    public String getTypeCode()
+    {
+        return "B";
+    }
+
+    public void registerLogic()
+    {
+        // Any exception, a missing construction or owner included, is swallowed, and the logic
+        // then stays unregistered.
+        try
+        {
+            if (algorithm.getConstruction().owner.logicManager != null)
+            {
+                algorithm.getConstruction().owner.logicManager.register(this);
+            }
+        }
+        catch (Exception ex)
+        {}
+    }
+
+}

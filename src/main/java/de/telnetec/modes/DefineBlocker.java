@@ -1,0 +1,38 @@
+package de.telnetec.modes;
+
+import de.telnetec.geometry.PGElement;
+
+import java.util.Vector;
+
+import unnamed.DocumentListener;
+
+/**
+ * Running this twice on the same selection undoes the first run.
+ */
+public class DefineBlocker
+        extends DefineInfluence
+        implements DocumentListener {
+    public void tryToDefine() {
+        Vector vector = this.app.construction.selection.getElements();
+        // toggle the influence of the first element on every other selected element
+        for (int i = 0; i < vector.size(); i++) {
+            PGElement element = (PGElement) vector.elementAt(i);
+            // The first element never influences itself.
+            if (element == super.first) continue;
+            if (element.influencer == super.first) {
+                element.influencer = null;
+                super.first.influenced.removeElement(element);
+                // A controller is switched off only when one exists.
+                if (element.controller != null) element.controller.setActive(false);
+                continue;
+            }
+            element.influencer = super.first;
+            super.first.influenced.addElement(element);
+            super.first.applyInfluence(element);
+        }
+
+        this.app.viewManager.refresh();
+    }
+
+
+}

@@ -1,0 +1,63 @@
+package unnamed;
+
+import de.telnetec.algorithms.Arc;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGFlat;
+import de.telnetec.geometry.PGPoint;
+
+import java.awt.Graphics;
+
+/**
+ * Preview of the arc through three points, using its own point copies and not document elements.
+ */
+public class ArcConstruction implements DocumentListener {
+
+    private PGPoint point1, point2, point3;
+    private Arc arc;
+    private PGElement arcElement;
+    private Action arcDrawable;
+
+    public ArcConstruction(){
+        point1 = new PGPoint();
+        point2 = new PGPoint();
+        point3 = new PGPoint();
+        arc = new Arc();
+    }
+
+    /**
+     * Copies only the coordinates and resets the arc, so the same points can be reused on every
+     * move.
+     */
+    public void setPoints(Kernel p1, Kernel p2, Kernel p3){
+        ((PGFlat)point1).vector.assign(p1);
+        ((PGFlat)point2).vector.assign(p2);
+        ((PGFlat)point3).vector.assign(p3);
+				arc.reset();
+    }
+
+    public void createArc(CinderellaPort hst, Cinderella doc){
+		ElementList l = new ElementList();
+		arc.setContext(doc.context);
+        l.add(point1);
+        l.add(point2);
+        l.add(point3);
+        arc.setInputs(l);
+        arcElement = arc.getOutputs()[0];
+        arcElement.setDocument(doc);
+				arcElement.update();
+        arcElement.getAttributes().setType(22);
+				arcDrawable = hst.createAction(arcElement);
+        arcDrawable.element = arcElement;
+    }
+
+    /**
+     * Requires createArc to have been called before, since arcDrawable is only set there.
+     */
+    public void drawPreHint( Graphics g, CinderellaPort hst ) {
+        arcDrawable.updateState();
+        arcDrawable.drawLocus( g );
+    }
+
+    public void drawPostHint( Graphics g, CinderellaPort hst ) {
+    }
+}

@@ -1,0 +1,72 @@
+package unnamed;
+
+import de.telnetec.geometry.PGFlat;
+import de.telnetec.geometry.PGLine;
+
+import java.awt.Graphics;
+import java.awt.Point;
+
+/**
+ * Angle hint between two lines: a filled arc at their intersection.
+ */
+public class ArcHint implements DocumentListener {
+
+  private Point anchor = new Point();
+  private Kernel tmpVec = new Kernel();
+  private double startDirX, startDirY, endDirX, endDirY;
+  private double normTmp;
+
+  public int computeHint(CinderellaPort hst,
+                         PGLine l1, PGLine l2,
+                         Kernel p1, Kernel p2 ){
+
+  	// The cross product of the two line vectors is their intersection point.
+  	tmpVec.cross(((PGFlat)l1).vector, ((PGFlat)l2).vector);
+    hst.toScreenPoint(tmpVec, anchor);
+
+    // (-b, a) runs along a line (a, b, c). Both directions are normalized to unit length.
+    startDirX = -((PGFlat)l1).vector.y;
+    startDirY = ((PGFlat)l1).vector.x;
+    endDirX = -((PGFlat)l2).vector.y;
+    endDirY = ((PGFlat)l2).vector.x;
+
+    normTmp = Math.sqrt(startDirX*startDirX + startDirY*startDirY);
+    startDirX /= normTmp; startDirY /= normTmp;
+    normTmp = Math.sqrt(endDirX*endDirX + endDirY*endDirY);
+    endDirX /= normTmp; endDirY /= normTmp;
+
+    double l2d = ((PGFlat)l1).vector.x*endDirX + ((PGFlat)l1).vector.y*endDirY;
+    double l2p = ((PGFlat)l1).vector.x*p2.x + ((PGFlat)l1).vector.y*p2.y + ((PGFlat)l1).vector.z*p2.z;
+    double l1d = ((PGFlat)l2).vector.x*startDirX + ((PGFlat)l2).vector.y*startDirY;
+    double l1p = ((PGFlat)l2).vector.x*p1.x + ((PGFlat)l2).vector.y*p1.y + ((PGFlat)l2).vector.z*p1.z;
+    double det = startDirX*endDirY - endDirX*startDirY;
+
+    // Each direction is flipped to point toward the side of the other line where p1 or p2 lies,
+    // and scaled to 30 pixels.
+    startDirX = ( l1d*l1p > 0 ? startDirX*30 : -startDirX*30 );
+    endDirX = ( l2d*l2p > 0 ? endDirX*30 : -endDirX*30 );
+    startDirY = ( l1d*l1p > 0 ? startDirY*30 : -startDirY*30 );
+    endDirY = ( l2d*l2p > 0 ? endDirY*30 : -endDirY*30 );
+
+    return (l2d*l2p*l1d*l1p*det > 0) ? 1 : -1;
+  }
+
+  public void drawPreHint(Graphics g, CinderellaPort hst){
+    double w1 = Math.atan2(startDirX, startDirY) * 180.0/Math.PI - 90.0;
+    double w2 = Math.atan2(endDirX, endDirY) * 180.0/Math.PI - 90.0;
+    // The sweep is wrapped into the range -180 to 180 so the shorter arc is filled.
+    w2 -= w1;
+    if(w2 > 180)
+      w2 -= 360;
+    if(w2 < -180)
+      w2 += 360;
+    g.setColor( hst.palette.getOutline() );
+    // The outline disc is 3 pixels wider than the fill, which leaves a border.
+    g.fillArc(anchor.x -33, anchor.y -33, 66, 66, (int)w1, (int)w2);
+    g.setColor( hst.palette.getColor(3) );
+    g.fillArc(anchor.x -30, anchor.y -30, 60, 60, (int)w1, (int)w2);
+  }
+
+  public void drawPostHint(Graphics g, CinderellaPort hst){
+  }
+}

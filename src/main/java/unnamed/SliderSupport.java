@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.awt.Color;
+
+/**
+ * Builds a 100 by 12 slider view bound to option, limits it to min..max and places it in the
+ * panel.
+ */
+public class SliderSupport {
+
+    public static final Logger logger =Logger.getLogger("DesignableDialog");
+
+    public static void addSlider(ButtonPanel panel, IntOption option, int min, int max, 
+            Color color, boolean ticks){        
+        IntSliderView slider=WidgetFactory.createSlider(option);
+        slider.configure(100,12,color);
+        slider.setMinimum(min);
+        slider.setMaximum(max);
+        slider.setShowTicks(ticks);
+        if (color.equals(Color.blue))
+    	    panel.place("*c+N",slider);
+        else panel.place("*c+N",slider);
+    }
+}
