@@ -25,20 +25,20 @@ public class ArcHint implements DocumentListener {
     hst.toScreenPoint(tmpVec, anchor);
 
     // (-b, a) runs along a line (a, b, c). Both directions are normalized to unit length.
-    startDirX = -((PGFlat)l1).vector.y;
-    startDirY = ((PGFlat)l1).vector.x;
-    endDirX = -((PGFlat)l2).vector.y;
-    endDirY = ((PGFlat)l2).vector.x;
+    startDirX = -((PGFlat)l1).vector.yRe;
+    startDirY = ((PGFlat)l1).vector.xRe;
+    endDirX = -((PGFlat)l2).vector.yRe;
+    endDirY = ((PGFlat)l2).vector.xRe;
 
     normTmp = Math.sqrt(startDirX*startDirX + startDirY*startDirY);
     startDirX /= normTmp; startDirY /= normTmp;
     normTmp = Math.sqrt(endDirX*endDirX + endDirY*endDirY);
     endDirX /= normTmp; endDirY /= normTmp;
 
-    double l2d = ((PGFlat)l1).vector.x*endDirX + ((PGFlat)l1).vector.y*endDirY;
-    double l2p = ((PGFlat)l1).vector.x*p2.x + ((PGFlat)l1).vector.y*p2.y + ((PGFlat)l1).vector.z*p2.z;
-    double l1d = ((PGFlat)l2).vector.x*startDirX + ((PGFlat)l2).vector.y*startDirY;
-    double l1p = ((PGFlat)l2).vector.x*p1.x + ((PGFlat)l2).vector.y*p1.y + ((PGFlat)l2).vector.z*p1.z;
+    double l2d = ((PGFlat)l1).vector.xRe*endDirX + ((PGFlat)l1).vector.yRe*endDirY;
+    double l2p = ((PGFlat)l1).vector.xRe*p2.xRe + ((PGFlat)l1).vector.yRe*p2.yRe + ((PGFlat)l1).vector.zRe*p2.zRe;
+    double l1d = ((PGFlat)l2).vector.xRe*startDirX + ((PGFlat)l2).vector.yRe*startDirY;
+    double l1p = ((PGFlat)l2).vector.xRe*p1.xRe + ((PGFlat)l2).vector.yRe*p1.yRe + ((PGFlat)l2).vector.zRe*p1.zRe;
     double det = startDirX*endDirY - endDirX*startDirY;
 
     // Each direction is flipped to point toward the side of the other line where p1 or p2 lies,

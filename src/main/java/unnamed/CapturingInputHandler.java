@@ -81,17 +81,17 @@ public class CapturingInputHandler extends EditorInputHandler {
   {
     StringBuffer line = new StringBuffer();
     line.append(";xr=");
-    line.append(kernel.xReal);
+    line.append(kernel.xRe);
     line.append(";xi=");
-    line.append(kernel.xImag);
+    line.append(kernel.xIm);
     line.append(";yr=");
-    line.append(kernel.yReal);
+    line.append(kernel.yRe);
     line.append(";yi=");
-    line.append(kernel.yImag);
+    line.append(kernel.yIm);
     line.append(";zr=");
-    line.append(kernel.zReal);
+    line.append(kernel.zRe);
     line.append(";zi=");
-    line.append(kernel.zImag);
+    line.append(kernel.zIm);
     return line.toString();
   }
 

@@ -225,7 +225,7 @@ public final class ConicDrawable extends PolylineElement implements Drawable {
 
 		// When ar exceeds 100 the fill weight is exp(-((|ar| - 100) / 1000)²). That is 1 at 100,
 		// about 0.37 at 1100 and about 0.02 at 2100.
-		double ar = 1.0E-5 / tmpComplex.f();
+		double ar = 1.0E-5 / tmpComplex.abs();
 		if (ar > 100) {
 			a = Math.abs(ar) - 100;
 			a = a / 1000;
@@ -302,7 +302,7 @@ public final class ConicDrawable extends PolylineElement implements Drawable {
 		// runs only when both squared terms are near zero. A near-zero xy entry would leave the
 		// rotated diagonal near zero too, so false is returned and update continues with the
 		// axis-swapped scan.
-		if (conicMatrix.re01 * conicMatrix.re01 + conicMatrix.im01 * conicMatrix.im01 < 1.0E-5) {
+		if (conicMatrix.m01r * conicMatrix.m01r + conicMatrix.m01i * conicMatrix.m01i < 1.0E-5) {
 
 			return false;
 		}
@@ -311,33 +311,33 @@ public final class ConicDrawable extends PolylineElement implements Drawable {
 		// a screen diagonal. That is why the loop runs to 2 * max.
 		double sq = Math.sqrt(0.5);
 		double sq2 = 1.0 / sq;
-		double tmpaxr = (conicMatrix.re00 + conicMatrix.re11) / 2 - conicMatrix.re01;
-		double tmpaxi = (conicMatrix.im00 + conicMatrix.im11) / 2 - conicMatrix.im01;
-		double tmpayr = (conicMatrix.re00 - conicMatrix.re11) / 2;
-		double tmpayi = (conicMatrix.im00 - conicMatrix.im11) / 2;
-		double tmpbyr = (conicMatrix.re00 + conicMatrix.re11) / 2 + conicMatrix.re01;
-		double tmpbyi = (conicMatrix.im00 + conicMatrix.im11) / 2 + conicMatrix.im01;
-		double tmpazr = (conicMatrix.re02 - conicMatrix.re12) * sq;
-		double tmpazi = (conicMatrix.im02 - conicMatrix.im12) * sq;
-		double tmpbzr = (conicMatrix.re02 + conicMatrix.re12) * sq;
-		double tmpbzi = (conicMatrix.im02 + conicMatrix.im12) * sq;
+		double tmpaxr = (conicMatrix.m00r + conicMatrix.m11r) / 2 - conicMatrix.m01r;
+		double tmpaxi = (conicMatrix.m00i + conicMatrix.m11i) / 2 - conicMatrix.m01i;
+		double tmpayr = (conicMatrix.m00r - conicMatrix.m11r) / 2;
+		double tmpayi = (conicMatrix.m00i - conicMatrix.m11i) / 2;
+		double tmpbyr = (conicMatrix.m00r + conicMatrix.m11r) / 2 + conicMatrix.m01r;
+		double tmpbyi = (conicMatrix.m00i + conicMatrix.m11i) / 2 + conicMatrix.m01i;
+		double tmpazr = (conicMatrix.m02r - conicMatrix.m12r) * sq;
+		double tmpazi = (conicMatrix.m02i - conicMatrix.m12i) * sq;
+		double tmpbzr = (conicMatrix.m02r + conicMatrix.m12r) * sq;
+		double tmpbzi = (conicMatrix.m02i + conicMatrix.m12i) * sq;
 
-		conicMatrix.re00 = tmpaxr;
-		conicMatrix.im00 = tmpaxi;
-		conicMatrix.re01 = tmpayr;
-		conicMatrix.im01 = tmpayi;
-		conicMatrix.re10 = tmpayr;
-		conicMatrix.im10 = tmpayi;
-		conicMatrix.re11 = tmpbyr;
-		conicMatrix.im11 = tmpbyi;
-		conicMatrix.re02 = tmpazr;
-		conicMatrix.im02 = tmpazi;
-		conicMatrix.re20 = tmpazr;
-		conicMatrix.im20 = tmpazi;
-		conicMatrix.re12 = tmpbzr;
-		conicMatrix.im12 = tmpbzi;
-		conicMatrix.re21 = tmpbzr;
-		conicMatrix.im21 = tmpbzi;
+		conicMatrix.m00r = tmpaxr;
+		conicMatrix.m00i = tmpaxi;
+		conicMatrix.m01r = tmpayr;
+		conicMatrix.m01i = tmpayi;
+		conicMatrix.m10r = tmpayr;
+		conicMatrix.m10i = tmpayi;
+		conicMatrix.m11r = tmpbyr;
+		conicMatrix.m11i = tmpbyi;
+		conicMatrix.m02r = tmpazr;
+		conicMatrix.m02i = tmpazi;
+		conicMatrix.m20r = tmpazr;
+		conicMatrix.m20i = tmpazi;
+		conicMatrix.m12r = tmpbzr;
+		conicMatrix.m12i = tmpbzi;
+		conicMatrix.m21r = tmpbzr;
+		conicMatrix.m21i = tmpbzi;
 
 		int ox = ((EuclideanPort) port).b.x;
 		int oy = ((EuclideanPort) port).b.y;
@@ -446,29 +446,29 @@ public final class ConicDrawable extends PolylineElement implements Drawable {
 
 		double tmp;
 
-		tmp = scheme.re00;
-		scheme.re00 = scheme.re11;
-		scheme.re11 = tmp;
+		tmp = scheme.m00r;
+		scheme.m00r = scheme.m11r;
+		scheme.m11r = tmp;
 
-		tmp = scheme.im00;
-		scheme.im00 = scheme.im11;
-		scheme.im11 = tmp;
+		tmp = scheme.m00i;
+		scheme.m00i = scheme.m11i;
+		scheme.m11i = tmp;
 
-		tmp = scheme.re02;
-		scheme.re02 = scheme.re12;
-		scheme.re12 = tmp;
+		tmp = scheme.m02r;
+		scheme.m02r = scheme.m12r;
+		scheme.m12r = tmp;
 
-		tmp = scheme.im02;
-		scheme.im02 = scheme.im12;
-		scheme.im12 = tmp;
+		tmp = scheme.m02i;
+		scheme.m02i = scheme.m12i;
+		scheme.m12i = tmp;
 
-		tmp = scheme.re20;
-		scheme.re20 = scheme.re21;
-		scheme.re21 = tmp;
+		tmp = scheme.m20r;
+		scheme.m20r = scheme.m21r;
+		scheme.m21r = tmp;
 
-		tmp = scheme.im20;
-		scheme.im20 = scheme.im21;
-		scheme.im21 = tmp;
+		tmp = scheme.m20i;
+		scheme.m20i = scheme.m21i;
+		scheme.m21i = tmp;
 		swapped = true;
 	}
 
@@ -485,7 +485,7 @@ public final class ConicDrawable extends PolylineElement implements Drawable {
 		swapped = false;
 
 		tmpConic.assign(conicMatrix).normalize();
-		tmpConic.splitIntoLines(tmpVec1, tmpVec2);
+		tmpConic.extractPoints(tmpVec1, tmpVec2);
 		tmpVec1.clean();
 		tmpVec2.clean();
 
@@ -493,23 +493,23 @@ public final class ConicDrawable extends PolylineElement implements Drawable {
 			shown = ((PGElement) element).c;
 			if (tmpVec1.isSteep()) {
 
-				tmpVec3.setCross(euPt.k, tmpVec1);
+				tmpVec3.cross(euPt.k, tmpVec1);
 				euPt.a(tmpVec3, tmpHandle);
 				branch1X[0] = (int) tmpHandle.getXPos();
 				branch1Y[0] = (int) tmpHandle.getYPos();
 
-				tmpVec3.setCross(euPt.m, tmpVec1);
+				tmpVec3.cross(euPt.m, tmpVec1);
 				euPt.a(tmpVec3, tmpHandle);
 				branch1X[1] = (int) tmpHandle.getXPos();
 				branch1Y[1] = (int) tmpHandle.getYPos();
 			} else {
 
-				tmpVec3.setCross(euPt.l, tmpVec1);
+				tmpVec3.cross(euPt.l, tmpVec1);
 				euPt.a(tmpVec3, tmpHandle);
 				branch1X[0] = (int) tmpHandle.getXPos();
 				branch1Y[0] = (int) tmpHandle.getYPos();
 
-				tmpVec3.setCross(euPt.n, tmpVec1);
+				tmpVec3.cross(euPt.n, tmpVec1);
 				euPt.a(tmpVec3, tmpHandle);
 				branch1X[1] = (int) tmpHandle.getXPos();
 				branch1Y[1] = (int) tmpHandle.getYPos();
@@ -526,23 +526,23 @@ public final class ConicDrawable extends PolylineElement implements Drawable {
 		if (tmpVec2.isReal()) {
 			shown = ((PGElement) element).c;
 			if (tmpVec2.isSteep()) {
-				tmpVec3.setCross(euPt.k, tmpVec2);
+				tmpVec3.cross(euPt.k, tmpVec2);
 				euPt.a(tmpVec3, tmpHandle);
 				branch2X[0] = (int) tmpHandle.getXPos();
 				branch2Y[0] = (int) tmpHandle.getYPos();
 
-				tmpVec3.setCross(euPt.m, tmpVec2);
+				tmpVec3.cross(euPt.m, tmpVec2);
 				euPt.a(tmpVec3, tmpHandle);
 				branch2X[1] = (int) tmpHandle.getXPos();
 				branch2Y[1] = (int) tmpHandle.getYPos();
 			} else {
 
-				tmpVec3.setCross(euPt.l, tmpVec2);
+				tmpVec3.cross(euPt.l, tmpVec2);
 				euPt.a(tmpVec3, tmpHandle);
 				branch2X[0] = (int) tmpHandle.getXPos();
 				branch2Y[0] = (int) tmpHandle.getYPos();
 
-				tmpVec3.setCross(euPt.n, tmpVec2);
+				tmpVec3.cross(euPt.n, tmpVec2);
 				euPt.a(tmpVec3, tmpHandle);
 				branch2X[1] = (int) tmpHandle.getXPos();
 				branch2Y[1] = (int) tmpHandle.getYPos();
@@ -574,28 +574,28 @@ public final class ConicDrawable extends PolylineElement implements Drawable {
 		frozen = freeze;
 
 		if (((DrawingPort) (EuclideanPort) port).dualView)
-			conicMatrix.setAdjugate(dualMatrix).rescale();
+			conicMatrix.assignAdjoint(dualMatrix).normalize();
 		else
 			conicMatrix.assign(dualMatrix);
 
 		drawnConic.assign(conicMatrix);
-		dualConic.setAdjugate(conicMatrix);
+		dualConic.assignAdjoint(conicMatrix);
 
-		tmpComplex.j(conicMatrix);
+		tmpComplex.setDeterminant(conicMatrix);
 		originInside = testPoint(0, 0);
 
 		// When tmpComplex.h() holds, the conic is drawn as the two lines from splitIntoLines
 		// instead of being scanned.
-		if (tmpComplex.h()) {
+		if (tmpComplex.isZero()) {
 			computeAsymptotes();
 			return;
 		}
 
 		if (((PGConic) element).b && !((DrawingPort) (EuclideanPort) port).dualView) {
-			double x = -conicMatrix.re20 / conicMatrix.re00;
-			double y = -conicMatrix.re21 / conicMatrix.re11;
-			double r2 = (conicMatrix.re00 * (x * x + y * y) + 2 * conicMatrix.re20 * x + 2 * conicMatrix.re21 * y
-					+ conicMatrix.re22) / (conicMatrix.re00);
+			double x = -conicMatrix.m20r / conicMatrix.m00r;
+			double y = -conicMatrix.m21r / conicMatrix.m11r;
+			double r2 = (conicMatrix.m00r * (x * x + y * y) + 2 * conicMatrix.m20r * x + 2 * conicMatrix.m21r * y
+					+ conicMatrix.m22r) / (conicMatrix.m00r);
 
 			// r2 is the conic's value at the centre divided by a00, which is minus the squared
 			// radius. For x² + y² - 25: centre (0,0), r2 = -25, radius 5.
@@ -621,8 +621,8 @@ public final class ConicDrawable extends PolylineElement implements Drawable {
 			swapped = false;
 			isCircle = false;
 
-			double sax = conicMatrix.re00 * conicMatrix.re00 + conicMatrix.im00 * conicMatrix.im00;
-			double sby = conicMatrix.re11 * conicMatrix.re11 + conicMatrix.im11 * conicMatrix.im11;
+			double sax = conicMatrix.m00r * conicMatrix.m00r + conicMatrix.m00i * conicMatrix.m00i;
+			double sby = conicMatrix.m11r * conicMatrix.m11r + conicMatrix.m11i * conicMatrix.m11i;
 
 			// With both squared terms near zero, neither rows nor columns give a quadratic, so the
 			// rotated scan is tried first.
@@ -749,15 +749,15 @@ public final class ConicDrawable extends PolylineElement implements Drawable {
 
 	private boolean testPoint(int x, int y) {
 		port.a(x, y, tmpPoint);
-		dualConic.transform(tmpPoint, tmpPoint3, tmpPoint2);
-		tmpPoint3.normalizeVector();
+		dualConic.intersectLine(tmpPoint, tmpPoint3, tmpPoint2);
+		tmpPoint3.normalize();
 		return (tmpPoint3.isReal());
 	}
 
 	private boolean isAtInfinity() {
 		tmpPoint.set(1, 1, 10000);
-		conicMatrix.transform(tmpPoint, tmpPoint3, tmpPoint2);
-		tmpPoint3.normalizeVector();
+		conicMatrix.intersectLine(tmpPoint, tmpPoint3, tmpPoint2);
+		tmpPoint3.normalize();
 		return (tmpPoint3.isReal());
 	}
 
@@ -769,30 +769,30 @@ public final class ConicDrawable extends PolylineElement implements Drawable {
 	private final void computeCenter(double diff, ColorScheme matrix) {
 		((EuclideanPort) port).a(0.0, diff, tmpPoint);
 
-		matB.a(tmpPoint);
-		matC.b(tmpPoint);
+		matB.assign(tmpPoint.yRe, tmpPoint.yIm);
+		matC.assign(tmpPoint.zRe, tmpPoint.zIm);
 
-		matA.c(matB, matC);
+		matA.assign(matB).divide(matC);
 
-		matG.d(matrix);
-		matK.b(matrix);
-		matJ.e(matrix);
-		matN.h(matrix);
-		matH.g(matrix);
-		matL.c(matrix);
-		matF.a(matrix);
-		matM.f(matrix);
-		matI.i(matrix);
+		matG.assign(matrix.m01r, matrix.m01i);
+		matK.assign(matrix.m10r, matrix.m10i);
+		matJ.assign(matrix.m11r, matrix.m11i);
+		matN.assign(matrix.m12r, matrix.m12i);
+		matH.assign(matrix.m02r, matrix.m02i);
+		matL.assign(matrix.m20r, matrix.m20i);
+		matF.assign(matrix.m00r, matrix.m00i);
+		matM.assign(matrix.m21r, matrix.m21i);
+		matI.assign(matrix.m22r, matrix.m22i);
 
-		matD.a(matG, matK).d(matA).c(matH).c(matL).f(matF);
+		matD.assign(matG).add(matK).multiply(matA).add(matH).add(matL).divide(matF);
 
-		matE.b(matJ, matA).c(matN).c(matM).d(matA).c(matI).f(matF);
+		matE.assign(matJ).multiply(matA).add(matN).add(matM).multiply(matA).add(matI).divide(matF);
 
 		// centerX is the midpoint -D/2 of the sampled row's two roots and centerY is D²/4 - E, the
 		// term under the root, so the roots are centerX ± sqrt(centerY). For x² - 6x + 5: D = -6,
 		// E = 5, centerX = 3, centerY = 4, roots 1 and 5.
-		centerX = -matD.h / 2;
-		centerY = (matD.d(matD).c(0.25).e(matE)).h;
+		centerX = -matD.real / 2;
+		centerY = (matD.multiply(matD).scale(0.25).subtract(matE)).real;
 	}
 
 	public boolean hitTest(int x, int y) {

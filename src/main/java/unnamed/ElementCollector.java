@@ -172,35 +172,35 @@ public final class ElementCollector {
         // Two lines meet at their cross product; only the first two lines count and any further
         // ones are ignored.
         if (this.lines.size() >= 2 && this.conics.size() == 0) {
-            this.tmpVector.setCross(((PGFlat)this.lines.firstElement()).coords, ((PGFlat)this.lines.elementAt(1)).coords);
+            this.tmpVector.cross(((PGFlat)this.lines.firstElement()).coords, ((PGFlat)this.lines.elementAt(1)).coords);
         }
         else if (this.lines.size() >= 1 && this.conics.size() >= 1) {
             ((PGConic)this.conics.firstElement()).matrix.intersectLine(((PGFlat)this.lines.firstElement()).coords, this.scratchA, this.scratchB);
-            this.tmpVector.set(this.tmpVector.nearest(this.scratchA, this.scratchB, 1.0));
+            this.tmpVector.assign(this.tmpVector.nearest(this.scratchA, this.scratchB, 1.0));
         }
         else if (this.lines.size() == 0 && this.conics.size() >= 2) {
             if (((PGConic)this.conics.firstElement()).isCircle && ((PGConic)this.conics.elementAt(1)).isCircle) {
                 ((PGConic)this.conics.firstElement()).matrix.intersectCircle(((PGConic)this.conics.elementAt(1)).matrix, this.scratchA, this.scratchB);
-                this.tmpVector.set(this.tmpVector.nearest(this.scratchA, this.scratchB, 1.0));
+                this.tmpVector.assign(this.tmpVector.nearest(this.scratchA, this.scratchB, 1.0));
             }
             else {
                 ((PGConic)this.conics.firstElement()).matrix.intersectConic(((PGConic)this.conics.elementAt(1)).matrix, this.scratchA, this.scratchB, this.scratchC, this.scratchD);
-                this.tmpVector.set(this.tmpVector.nearest(this.scratchA, this.scratchB, this.scratchC, this.scratchD, 1.0));
+                this.tmpVector.assign(this.tmpVector.nearest(this.scratchA, this.scratchB, this.scratchC, this.scratchD, 1.0));
             }
         }
         else if (this.lines.size() == 1) {
             // Projects onto a single line by crossing it with the perpendicular through the mouse
             // position, giving the foot of that perpendicular.
             Geometry.EUCLIDEAN.perpendicular(((PGFlat)this.lines.firstElement()).coords, this.tmpVector, this.scratchA);
-            this.tmpVector.setCross(this.scratchA, ((PGFlat)this.lines.firstElement()).coords);
+            this.tmpVector.cross(this.scratchA, ((PGFlat)this.lines.firstElement()).coords);
         }
         else if (this.segments.size() == 1) {
             Geometry.EUCLIDEAN.perpendicular(((PGFlat)this.segments.firstElement()).coords, this.tmpVector, this.scratchA);
-            this.tmpVector.setCross(this.scratchA, ((PGFlat)this.segments.firstElement()).coords);
+            this.tmpVector.cross(this.scratchA, ((PGFlat)this.segments.firstElement()).coords);
         }
         else if (this.conics.size() == 1 && ((PGConic)this.conics.firstElement()).isCircle) {
             this.tmpVector.projectOnto(((PGConic)this.conics.firstElement()).matrix, this.scratchA, this.scratchB);
-            this.tmpVector.set(this.tmpVector.nearest(this.scratchA, this.scratchB, 1.0));
+            this.tmpVector.assign(this.tmpVector.nearest(this.scratchA, this.scratchB, 1.0));
         }
         return this.tmpVector;
     }

@@ -167,8 +167,8 @@ public final class HyperbolicConic extends ConicAction {
 
 		HyperbolicPort myPort = (HyperbolicPort) port;
 
-		tmpConic2.set(conicMatrix).normalize();
-		tmpConic2.findPoints(tmpRay6, tmpRay7);
+		tmpConic2.assign(conicMatrix).normalize();
+		tmpConic2.extractPoints(tmpRay6, tmpRay7);
 		tmpRay6.normalize();
 		tmpRay7.normalize();
 
@@ -176,12 +176,12 @@ public final class HyperbolicConic extends ConicAction {
 		firstArcValid = true;
 		secondArcValid = true;
 
-		if (tmpRay6.isFinite()) {
+		if (tmpRay6.isReal()) {
 			visible = element.c;
 
-			if (tmpRay6.z != 0.0) {
-				double m1 = -tmpRay6.x / tmpRay6.z;
-				double m2 = -tmpRay6.y / tmpRay6.z;
+			if (tmpRay6.zRe != 0.0) {
+				double m1 = -tmpRay6.xRe / tmpRay6.zRe;
+				double m2 = -tmpRay6.yRe / tmpRay6.zRe;
 				// Squared radius of a circle orthogonal to the unit circle centered at (m1, m2):
 				// m1² + m2² - 1. For center (2, 0) that is 3, radius √3.
 				double r0 = (m1 * m1) + (m2 * m2) - 1.0;
@@ -198,12 +198,12 @@ public final class HyperbolicConic extends ConicAction {
 			// A center with zero z lies at infinity, and a squared screen radius above 6000000
 			// (about 2449 pixels) is too large to draw as an arc, so both fall back to a
 			// nine-point polyline.
-			if (tmpRay6.z == 0.0 || r2 > 6000000.0) {
+			if (tmpRay6.zRe == 0.0 || r2 > 6000000.0) {
 				firstArcValid = false;
 
-				double h1 = tmpRay6.x;
-				double h2 = tmpRay6.y;
-				double h3 = tmpRay6.z;
+				double h1 = tmpRay6.xRe;
+				double h2 = tmpRay6.yRe;
+				double h3 = tmpRay6.zRe;
 
 				double hs = h1 * h1 + h2 * h2;
 				// With h = (h1, h2, h3), q = sqrt(h1² + h2² - h3²); NaN when the line misses the
@@ -271,12 +271,12 @@ public final class HyperbolicConic extends ConicAction {
 			firstCount = 0;
 		}
 
-		if (tmpRay7.isFinite()) {
+		if (tmpRay7.isReal()) {
 			visible = element.c;
 
-			if (tmpRay7.z != 0.0) {
-				double m1 = -tmpRay7.x / tmpRay7.z;
-				double m2 = -tmpRay7.y / tmpRay7.z;
+			if (tmpRay7.zRe != 0.0) {
+				double m1 = -tmpRay7.xRe / tmpRay7.zRe;
+				double m2 = -tmpRay7.yRe / tmpRay7.zRe;
 				double r0 = (m1 * m1) + (m2 * m2) - 1.0;
 
 				// scale to screen coordinates
@@ -290,12 +290,12 @@ public final class HyperbolicConic extends ConicAction {
 
 			// r2 still holds the value from the first branch when tmpRay7.z is zero, but the z
 			// test alone already forces the fallback then.
-			if (tmpRay7.z == 0.0 || r2 > 6000000.0) {
+			if (tmpRay7.zRe == 0.0 || r2 > 6000000.0) {
 				secondArcValid = false;
 
-				double h1 = tmpRay7.x;
-				double h2 = tmpRay7.y;
-				double h3 = tmpRay7.z;
+				double h1 = tmpRay7.xRe;
+				double h2 = tmpRay7.yRe;
+				double h3 = tmpRay7.zRe;
 
 				double hs = h1 * h1 + h2 * h2;
 				double q = Math.sqrt(hs - h3 * h3);
@@ -366,22 +366,22 @@ public final class HyperbolicConic extends ConicAction {
 
 		conicMatrix = ((PGConic) element).e;
 
-		baseMatrix.set(conicMatrix);
+		baseMatrix.assign(conicMatrix);
 
-		tmpComplex.j(conicMatrix);
+		tmpComplex.setDeterminant(conicMatrix);
 
 		pathsValid = false;
 
-		if (tmpComplex.h()) { // -> line
+		if (tmpComplex.isZero()) { // -> line
 			sampleFirstArc();
 		} else {
 			if (((PGConic) element).c) {
 				arc1Valid = true;
-				tmpRay2.fromConic(conicMatrix).toAffine();
+				tmpRay2.centerOf(conicMatrix).dehomogenize();
 
-				double ab = conicMatrix.ab * conicMatrix.ab;
-				double bc = conicMatrix.bc * conicMatrix.bc;
-				double ac = conicMatrix.ac * conicMatrix.ac;
+				double ab = conicMatrix.m01r * conicMatrix.m01r;
+				double bc = conicMatrix.m12r * conicMatrix.m12r;
+				double ac = conicMatrix.m02r * conicMatrix.m02r;
 
 				// The coefficients are squared, so this sign test ignores their signs. The two
 				// overrides below handle cases where two squared terms are near zero and the
@@ -390,35 +390,35 @@ public final class HyperbolicConic extends ConicAction {
 						|| false;
 
 				if (ab < 0.00000000000001 && ac < 0.00000000000001) {
-					sameSide = ((conicMatrix.bb))
-							+ ((-2.0 * (conicMatrix.aa)))
-							+ ((-(conicMatrix.cc))) > 0.0
+					sameSide = ((conicMatrix.m11r))
+							+ ((-2.0 * (conicMatrix.m00r)))
+							+ ((-(conicMatrix.m22r))) > 0.0
 							|| false;
 				}
 
 				if (ab < 0.00000000000001 && bc < 0.00000000000001) {
-					sameSide = ((conicMatrix.aa))
-							+ ((-2.0 * (conicMatrix.bb)))
-							+ ((-(conicMatrix.cc))) > 0.0
+					sameSide = ((conicMatrix.m00r))
+							+ ((-2.0 * (conicMatrix.m11r)))
+							+ ((-(conicMatrix.m22r))) > 0.0
 							|| false;
 				}
 
-				tmpRay3.cross(tmpRay2, Kernel.AXIS_Z);
+				tmpRay3.cross(tmpRay2, Kernel.ORIGIN);
 
 				// special cases:
 
-				if (tmpRay3.y < 0.00001 && tmpRay3.y > -0.00001) {
+				if (tmpRay3.yRe < 0.00001 && tmpRay3.yRe > -0.00001) {
 					tmpRay3.set(1.0, 0.0, 0.0);
 				}
 
-				conicMatrix.polarPoints(tmpRay3, tmpRay4, tmpRay5);
+				conicMatrix.intersectLine(tmpRay3, tmpRay4, tmpRay5);
 				tmpRay4.normalize();
 
 				visible = visible
 						&& ((myPort.a(tmpRay4, startPoint)
-								&& tmpRay4.isFinite()) | (myPort
+								&& tmpRay4.isReal()) | (myPort
 								.a(tmpRay5, endPoint)
-								&& tmpRay5.isFinite()));
+								&& tmpRay5.isReal()));
 
 				if (visible) {
 					if (!sameSide) {
@@ -476,23 +476,23 @@ public final class HyperbolicConic extends ConicAction {
 
 			if (!arc1Valid) {
 
-				conicMatrix.solveRoots(root1, root2, root3);
+				conicMatrix.eigenvalues(root1, root2, root3);
 
 				// sort roots: root1 > root2 > root3
 
-				if (root1.h < root2.h) { // swap
+				if (root1.real < root2.real) { // swap
 					Complex swapc = root1;
 					root1 = root2;
 					root2 = swapc;
 				}
 
-				if (root2.h < root3.h) { // swap
+				if (root2.real < root3.real) { // swap
 					Complex swapc = root2;
 					root2 = root3;
 					root3 = swapc;
 				}
 
-				if (root1.h < root2.h) { // swap
+				if (root1.real < root2.real) { // swap
 					Complex swapc = root1;
 					root1 = root2;
 					root2 = swapc;
@@ -500,29 +500,29 @@ public final class HyperbolicConic extends ConicAction {
 
 				// disambiguate positive/negative roots
 
-				if (root1.h * root2.h > 0.00000001) {
+				if (root1.real * root2.real > 0.00000001) {
 					Complex swapc = root1;
 					root1 = root3;
 					root3 = swapc;
 				}
 
 				// for degenerate conics…
-				visible = visible && root1.h * root1.h > 0.00000001;
+				visible = visible && root1.real * root1.real > 0.00000001;
 
 				if (visible) {
-					tmpConic.set(conicMatrix).applyPoint(root1);
-					normalRay.transform(tmpConic).normalize()
+					tmpConic.assign(conicMatrix).subtractDiagonal(root1);
+					normalRay.setNullVector(tmpConic).normalize()
 							.dehomogenize();
 
-					tmpConic.set(conicMatrix).applyPoint(root2);
-					axisRayX.transform(tmpConic).normalize()
+					tmpConic.assign(conicMatrix).subtractDiagonal(root2);
+					axisRayX.setNullVector(tmpConic).normalize()
 							.dehomogenize();
 
 					axisRayY.cross(normalRay, axisRayX).normalize()
 							.dehomogenize();
 
-					semiAxisA = root2.h / root1.h;
-					semiAxisB = root3.h / root1.h;
+					semiAxisA = root2.real / root1.real;
+					semiAxisB = root3.real / root1.real;
 
 					semiAxisA = semiAxisA > 0.0 ? semiAxisA
 							: -semiAxisA;
@@ -546,26 +546,26 @@ public final class HyperbolicConic extends ConicAction {
 					}
 
 					if (fullCircle) {
-						tmpComplex2.a(conicMatrix);
-						tmpComplex4.b(conicMatrix);
-						tmpComplex3.d(conicMatrix);
-						tmpComplex5.e(conicMatrix);
+						tmpComplex2.assign(conicMatrix.m00r, conicMatrix.m00i);
+						tmpComplex4.assign(conicMatrix.m10r, conicMatrix.m10i);
+						tmpComplex3.assign(conicMatrix.m01r, conicMatrix.m01i);
+						tmpComplex5.assign(conicMatrix.m11r, conicMatrix.m11i);
 
-						tmpComplex2.d(tmpComplex5);
-						tmpComplex4.d(tmpComplex3);
-						tmpComplex6.b(tmpComplex2).e(
+						tmpComplex2.multiply(tmpComplex5);
+						tmpComplex4.multiply(tmpComplex3);
+						tmpComplex6.assign(tmpComplex2).subtract(
 								tmpComplex4);
-						tmpComplex7.b(tmpComplex6).d(
-								tmpComplex6).d(tmpComplex6);
+						tmpComplex7.assign(tmpComplex6).multiply(
+								tmpComplex6).multiply(tmpComplex6);
 
-						tmpComplex6.j(conicMatrix);
-						tmpComplex7.f(tmpComplex6).f(
+						tmpComplex6.setDeterminant(conicMatrix);
+						tmpComplex7.divide(tmpComplex6).divide(
 								tmpComplex6);
 
 						// The return leaves firstCount and secondCount from the previous refresh,
 						// and draw skips paths while visibleArc is true.
-						visibleArc = tmpComplex6.i()
-								&& (tmpComplex7.h < 1.0);
+						visibleArc = !tmpComplex6.isZero()
+								&& (tmpComplex7.real < 1.0);
 
 						if (visibleArc) {
 							return;
@@ -645,19 +645,19 @@ public final class HyperbolicConic extends ConicAction {
 	 * axisRayX and axisRayY. The point is flipped in place when it faces against normalRay.
 	 */
 	public double angleOf(Kernel point) {
-		tmpComplexN.a(point, normalRay);
-		if (tmpComplexN.h < 0.0) {
+		tmpComplexN.dot(point, normalRay);
+		if (tmpComplexN.real < 0.0) {
 			point.scale(-1.0);
 		} // try to disambiguate degrees
 
-		tmpComplexX.a(point, axisRayX);
-		tmpComplexY.a(point, axisRayY);
+		tmpComplexX.dot(point, axisRayX);
+		tmpComplexY.dot(point, axisRayY);
 
 		// atan only covers (-π/2, π/2). Adding π when x < 0 and then wrapping covers the whole
 		// circle; x = 0 gives ±infinity, and atan maps that to ±π/2.
-		double angle = Math.atan(tmpComplexY.h / tmpComplexX.h);
+		double angle = Math.atan(tmpComplexY.real / tmpComplexX.real);
 
-		if (tmpComplexX.h < 0.0) {
+		if (tmpComplexX.real < 0.0) {
 			angle += Math.PI;
 		}
 
@@ -690,9 +690,9 @@ public final class HyperbolicConic extends ConicAction {
 
 		pointAtAngle(h3, tangentRay);
 
-		tangentRay.toAffine();
+		tangentRay.dehomogenize();
 
-		if (tangentRay.x * tangentRay.x + tangentRay.y * tangentRay.y > 1.0) {
+		if (tangentRay.xRe * tangentRay.xRe + tangentRay.yRe * tangentRay.yRe > 1.0) {
 			// invalid -> shift angleStart to the right:
 
 			angleStart += 2.0 * Math.PI;
@@ -753,9 +753,9 @@ public final class HyperbolicConic extends ConicAction {
 
 		pointAtAngle(h3, tangentRay);
 
-		tangentRay.toAffine();
+		tangentRay.dehomogenize();
 
-		if (tangentRay.x * tangentRay.x + tangentRay.y * tangentRay.y > 1.0) {
+		if (tangentRay.xRe * tangentRay.xRe + tangentRay.yRe * tangentRay.yRe > 1.0) {
 			// invalid -> rotate the angles by one position:
 
 			h3 = angleStart + 2.0 * Math.PI;
@@ -773,7 +773,7 @@ public final class HyperbolicConic extends ConicAction {
 	 * other count is marked as an error through visibleArc.
 	 */
 	public void computeArcAngles() {
-		conicMatrix.projectRoots(projectionPort, rayS, rayT, rayU,
+		conicMatrix.intersectConic(projectionPort, rayS, rayT, rayU,
 				rayV);
 
 		rayS.normalize().dehomogenize();
@@ -785,19 +785,19 @@ public final class HyperbolicConic extends ConicAction {
 
 		int counter = 0;
 
-		if (rayS.isFinite() && !rayS.isAtInfinity()) {
+		if (rayS.isReal() && !rayS.isAtInfinity()) {
 			counter++;
 		} // mask 1
 
-		if (rayT.isFinite() && !rayT.isAtInfinity()) {
+		if (rayT.isReal() && !rayT.isAtInfinity()) {
 			counter += 2;
 		} // mask 2
 
-		if (rayU.isFinite() && !rayU.isAtInfinity()) {
+		if (rayU.isReal() && !rayU.isAtInfinity()) {
 			counter += 4;
 		} // mask 4
 
-		if (rayV.isFinite() && !rayV.isAtInfinity()) {
+		if (rayV.isReal() && !rayV.isAtInfinity()) {
 			counter += 8;
 		} // mask 8
 
@@ -884,10 +884,10 @@ public final class HyperbolicConic extends ConicAction {
 		// beforehand.
 		h3 = Math.sqrt(h1 * h1 * semiAxisB + h2 * h2 * semiAxisA);
 
-		scaledAxisX.set(axisRayX).scale(h2 / h3);
-		scaledAxisY.set(axisRayY).scale(h1 / h3);
+		scaledAxisX.assign(axisRayX).scale(h2 / h3);
+		scaledAxisY.assign(axisRayY).scale(h1 / h3);
 
-		point.set(normalRay).add(scaledAxisX).add(scaledAxisY);
+		point.assign(normalRay).add(scaledAxisX).add(scaledAxisY);
 	}
 
 	/**

@@ -54,8 +54,8 @@ public class HyperbolicLineLabel extends LabelBase {
 	
 	public void applyRange(Kernel r1, Kernel r2) {
 		super.applyRange(r1,r2);
-		startVec.set(r1).normalize();
-		endVec.set(r2).normalize();
+		startVec.assign(r1).normalize();
+		endVec.assign(r2).normalize();
 	}
 	private double lineNormalX,lineNormalY,lineOffset,normSq,sqrtDiscriminant;
 	public void computeLayout() {
@@ -83,9 +83,9 @@ public class HyperbolicLineLabel extends LabelBase {
 				&& (((PGElement)idea).visFlag || ((CinderellaPort)myPort).showHidden);
 		
 		// check for possibly non-existing line
-		lineNormalX = idea.vector.x;
-		lineNormalY = idea.vector.y;
-		lineOffset = idea.vector.z;
+		lineNormalX = idea.vector.xRe;
+		lineNormalY = idea.vector.yRe;
+		lineOffset = idea.vector.zRe;
 		normSq = (lineNormalX * lineNormalX + lineNormalY * lineNormalY);
 		// The line meets the unit circle only when x^2 + y^2 >= z^2; otherwise the square root
 		// below is NaN.
@@ -108,14 +108,14 @@ public class HyperbolicLineLabel extends LabelBase {
 			// otherwise, so the divisor is never the smaller normal component; it assumes the
 			// point's third coordinate equals normSq.
 			if (lineNormalX * lineNormalX > lineNormalY * lineNormalY) {
-				tMin = (startVec.y + lineNormalY * lineOffset)
+				tMin = (startVec.yRe + lineNormalY * lineOffset)
 						/ (-lineNormalX * sqrtDiscriminant);
-				tMax = (endVec.y + lineNormalY * lineOffset)
+				tMax = (endVec.yRe + lineNormalY * lineOffset)
 						/ (-lineNormalX * sqrtDiscriminant);
 			} else {
-				tMin = (startVec.x + lineNormalX * lineOffset)
+				tMin = (startVec.xRe + lineNormalX * lineOffset)
 						/ (lineNormalY * sqrtDiscriminant);
-				tMax = (endVec.x + lineNormalX * lineOffset)
+				tMax = (endVec.xRe + lineNormalX * lineOffset)
 						/ (lineNormalY * sqrtDiscriminant);
 			}
 			if (tMax < tMin) {
@@ -164,11 +164,11 @@ public class HyperbolicLineLabel extends LabelBase {
 
 			// Center is -(x, y)/z and radius^2 = |center|^2 - 1, so the circle is orthogonal to
 			// the unit circle: (1, 0, -0.5) gives center (2, 0), radius^2 = 3.
-			if (idea.vector.z != 0) {
+			if (idea.vector.zRe != 0) {
 				// the line is drawn as a circle
 				isPolyline = false;
-				centerX=-idea.vector.x / idea.vector.z;
-				centerY=-idea.vector.y / idea.vector.z;
+				centerX=-idea.vector.xRe / idea.vector.zRe;
+				centerY=-idea.vector.yRe / idea.vector.zRe;
 				radiusTerm=centerX*centerX+centerY*centerY-1;
 				screenCenterX=(centerX * myPort.radius
 						+ myPort.center.x);
@@ -180,7 +180,7 @@ public class HyperbolicLineLabel extends LabelBase {
 			}
 			// z = 0 passes through the origin and is straight; screenRadiusSq holds a stale value
 			// then, but the first test decides. Radii above about 2449 px are also drawn straight.
-			if(idea.vector.z == 0
+			if(idea.vector.zRe == 0
 					|| screenRadiusSq > 6000000) {
 				// no circle or a very large one: draw a polyline instead
 				isPolyline = true;
@@ -210,14 +210,14 @@ public class HyperbolicLineLabel extends LabelBase {
 			
 			double lambdaRatio = labelPos.solve(hidden);
 
-			double zDenom = idea.vector.z;
+			double zDenom = idea.vector.zRe;
 			// A tiny divisor moves the anchor circle's center far away instead of dividing by
 			// zero.
 			if (zDenom == 0)
 				zDenom = 1e-10;
 			
-			anchorX = -idea.vector.x / zDenom;
-			anchorY = -idea.vector.y / zDenom;
+			anchorX = -idea.vector.xRe / zDenom;
+			anchorY = -idea.vector.yRe / zDenom;
 			lradiusSq = anchorX * anchorX + anchorY * anchorY - 1;
 
 			lmxS = (anchorX * myPort.radius
@@ -243,9 +243,9 @@ public class HyperbolicLineLabel extends LabelBase {
 							* sqrtDiscriminant, normSq);
 			// Which side of the chord labelSide lies on decides the end lambdaRatio counts from;
 			// tDirection records this so paramAt can invert it.
-			chordVector.assignDet(startPoint2, endPoint2,
+			chordVector.det(startPoint2, endPoint2,
 							labelPos.labelSide);
-			if (chordVector.re < 0) {
+			if (chordVector.real < 0) {
 				tCur = (tMax - tMin) * lambdaRatio + tMin;
 				tDirection = -1;
 			} else {
@@ -515,10 +515,10 @@ public class HyperbolicLineLabel extends LabelBase {
 		// parameter of the point along the line
 		double ltest;
 		if (lineNormalX * lineNormalX > lineNormalY * lineNormalY) {
-			ltest = (tmpPoint.y + lineNormalY * lineOffset)
+			ltest = (tmpPoint.yRe + lineNormalY * lineOffset)
 					/ (-lineNormalX * sqrtDiscriminant);
 		} else {
-			ltest = (tmpPoint.x + lineNormalX * lineOffset)
+			ltest = (tmpPoint.xRe + lineNormalX * lineOffset)
 					/ (lineNormalY * sqrtDiscriminant);
 		}
 		// Strict bounds: the range ends themselves do not count as hits.
@@ -540,21 +540,21 @@ public class HyperbolicLineLabel extends LabelBase {
 		port.screenToModel(x-6, y, tmpStart);
 		port.screenToModel(x+6, y, tmpEnd);
 
-		tmpChord.assignDot(((PGLine) element).vector, tmpStart);
-		tmpChordEnd.assignDot(((PGLine) element).vector, tmpEnd);
-		tmpChord.mult(tmpChordEnd);
+		tmpChord.dot(((PGLine) element).vector, tmpStart);
+		tmpChordEnd.dot(((PGLine) element).vector, tmpEnd);
+		tmpChord.multiply(tmpChordEnd);
 
-		if (tmpChord.re < 0 && visible)
+		if (tmpChord.real < 0 && visible)
 			return true;
 		
 		port.screenToModel(x, y+6, tmpStart);
 		port.screenToModel(x, y-6, tmpEnd);
 
-		tmpChord.assignDot(((PGLine) element).vector, tmpStart);
-		tmpChordEnd.assignDot(((PGLine) element).vector, tmpEnd);
-		tmpChord.mult(tmpChordEnd);
+		tmpChord.dot(((PGLine) element).vector, tmpStart);
+		tmpChordEnd.dot(((PGLine) element).vector, tmpEnd);
+		tmpChord.multiply(tmpChordEnd);
 
-		if (tmpChord.re < 0 && visible)
+		if (tmpChord.real < 0 && visible)
 			return true;
 		
 		return false;
@@ -594,10 +594,10 @@ public class HyperbolicLineLabel extends LabelBase {
 		double ltest;
 
 		if (lineNormalX * lineNormalX > lineNormalY * lineNormalY) {
-			ltest =	(tmpPoint.y + lineNormalY * lineOffset)
+			ltest =	(tmpPoint.yRe + lineNormalY * lineOffset)
 					/ (-lineNormalX * this.sqrtDiscriminant);
 		} else {
-			ltest = (tmpPoint.x + lineNormalX * lineOffset)
+			ltest = (tmpPoint.xRe + lineNormalX * lineOffset)
 					/ (lineNormalY * this.sqrtDiscriminant);
 		}
 		// Inverts the label placement: ltest = tMax gives 0, tMin gives 1, flipped when tDirection
@@ -607,8 +607,8 @@ public class HyperbolicLineLabel extends LabelBase {
 		if(this.tDirection==-1) r2=1-r2;
 		
 		// Beyond a model radius of about 0.99975 the parameter is snapped to 0 or 1.
-		if (tmpPoint.x * tmpPoint.x
-				+ tmpPoint.y * tmpPoint.y > 0.9995
+		if (tmpPoint.xRe * tmpPoint.xRe
+				+ tmpPoint.yRe * tmpPoint.yRe > 0.9995
 					* normSq * normSq) {
 			// near the absolute boundary, snap to the nearer end
 			r2 = (r2 < 0.5) ? 0 : 1;
@@ -623,17 +623,17 @@ public class HyperbolicLineLabel extends LabelBase {
 		t = (t > 1 ? 1 : t < 0 ? 0 : t);
 		labelPos.solveAt(t, hidden);
 		port.screenToModel(xx, yy, tmpPoint);
-		chordVector.assignDot(tmpPoint, labelPos.labelSide);
+		chordVector.dot(tmpPoint, labelPos.labelSide);
 		// flipped changes only when the cursor crosses to the other side of labelSide than at drag
 		// start.
-		labelPos.flipped = (dragDirection * chordVector.re < 0);
+		labelPos.flipped = (dragDirection * chordVector.real < 0);
 	}
 
 	public void startDrag(int xx, int yy) {
 		dragOffset = 0;
 		port.screenToModel(xx, yy, tmpPoint);
-		chordVector.assignDot(tmpPoint, labelPos.labelSide);
-		dragDirection = chordVector.re;
+		chordVector.dot(tmpPoint, labelPos.labelSide);
+		dragDirection = chordVector.real;
 		// Inverted so that the first dragTo keeps the current flipped state.
 		if (labelPos.flipped)
 			dragDirection *= -1;

@@ -169,20 +169,20 @@ public class HyperbolicPolygon extends Action {
     for (int i = 0; i < vertexCount + firstFinite + 1; i++) {
       PGPoint vertex = (PGPoint) pe.vertices.elementAt(i % vertexCount);
       
-      currentVertex.set(((PGFlat) vertex).a);
+      currentVertex.assign(((PGFlat) vertex).a);
 
       if (firstFinite != -1) {
         pointCount = clipSegment(
-                previousVertex.x, previousVertex.y, previousVertex.z, 
-                currentVertex.x, currentVertex.y, currentVertex.z,
+                previousVertex.xRe, previousVertex.yRe, previousVertex.zRe, 
+                currentVertex.xRe, currentVertex.yRe, currentVertex.zRe,
                 xPoints, yPoints, pointCount, 1);
       } else {
-        if (currentVertex.z > 0.0) {
+        if (currentVertex.zRe > 0.0) {
           firstFinite = i;
         }
       }
       
-      previousVertex.set(currentVertex);
+      previousVertex.assign(currentVertex);
     }
 
   }

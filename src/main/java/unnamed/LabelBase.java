@@ -100,8 +100,8 @@ public abstract class LabelBase extends Action {
     public Kernel startRange = new Kernel();
 
     public void setRange(Kernel s, Kernel e) {
-        startRange.set(s);
-        endRange.set(e);
+        startRange.assign(s);
+        endRange.assign(e);
     }
 
     /**
@@ -117,7 +117,7 @@ public abstract class LabelBase extends Action {
         setRange(from, to);
         // hidden is true only for two finite ends, meaning a bounded segment. Any point at
         // infinity leaves the line to be clipped to the view.
-        hidden = !from.isInfinite() && !to.isInfinite();
+        hidden = !from.isAtInfinity() && !to.isAtInfinity();
     }
 
     public int getOrder() {

@@ -99,7 +99,7 @@ public class SegmentLabel extends LabelBase implements Drawable {
         // Later moving frames reuse the stored startRange/endRange, because wasMoving copies
         // moving only after this check.
         if (!wasMoving) {
-            axis.set(((PGFlat) mdl).coordinates);
+            axis.assign(((PGFlat) mdl).coordinates);
             labelPos.setDirection(axis);
             // Clipping mode 2 spans the extreme incident points and needs at least two of them.
             // Mode 1, and every segment, spans the Join inputs or the segment's own endpoints. Any

@@ -69,9 +69,9 @@ public class SphericalAngleMark extends SphericalPolygon {
 
 	// adds a point of the inner arc, clipped to the front and back hemispheres
 	private void addInnerPoint(Kernel d) {
-		currentPoint.set(d);
+		currentPoint.assign(d);
 		currentPoint.normalize();
-		backCurrent.set(currentPoint);
+		backCurrent.assign(currentPoint);
 		// State -1 means this side has no start point yet. The first point strictly on its
 		// hemisphere sets the state to 0, and clipping begins from the next point, so no segment
 		// starts from a stale previous point.
@@ -90,15 +90,15 @@ public class SphericalAngleMark extends SphericalPolygon {
 			innerBackState = 0;
 		}
 		// Both previous copies advance together, after both sides are handled.
-		previousPoint.set(currentPoint);
-		backPrevious.set(backCurrent);
+		previousPoint.assign(currentPoint);
+		backPrevious.assign(backCurrent);
 	}
 
 	// adds a point of the outer arc, clipped to the front and back hemispheres
 	private void addOuterPoint(Kernel d) {
-		currentPoint.set(d);
+		currentPoint.assign(d);
 		currentPoint.normalize();
-		backCurrent.set(currentPoint);
+		backCurrent.assign(currentPoint);
 		if (outerFrontState != -1) {
 			arcFrontCount = rezSegment(previousPoint.xRe, previousPoint.yRe, previousPoint.zRe,
 					currentPoint.xRe, currentPoint.yRe, currentPoint.zRe, arcPolyX1, arcPolyY1,
@@ -113,13 +113,13 @@ public class SphericalAngleMark extends SphericalPolygon {
 		} else if (backCurrent.zRe < 0.0) {
 			outerBackState = 0;
 		}
-		previousPoint.set(currentPoint);
-		backPrevious.set(backCurrent);
+		previousPoint.assign(currentPoint);
+		backPrevious.assign(backCurrent);
 	}
 
 	private void projectPoint(Kernel where, Kernel dest) {
 		SphericalPort sp = (SphericalPort) port;
-		projected.set(where);
+		projected.assign(where);
 		// Points with z = 0 keep only their direction. Finite points are dehomogenised first, and
 		// only then scaled by inverseScale.
 		if (projected.zRe != 0.0) {
@@ -164,7 +164,7 @@ public class SphericalAngleMark extends SphericalPolygon {
 		secondDir.subtract(vertexDir);
 		firstDir.normalize();
 		secondDir.normalize();
-		shiftedDir.set(firstDir);
+		shiftedDir.assign(firstDir);
 		shiftedDir.subtract(vertexDir);
 		dotFirst.dot(firstDir, secondDir);
 		dotShifted.dot(shiftedDir, secondDir);

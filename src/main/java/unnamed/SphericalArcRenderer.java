@@ -162,22 +162,22 @@ public class SphericalArcRenderer extends LabelBase {
 		// lastChanged carries this pass's flag to the next.
 		if (!lastChanged) {
 
-			baseMatrix.copyFrom(((PGFlat) element).vector);
+			baseMatrix.assign(((PGFlat) element).vector);
 
 		}
 		lastChanged = changed;
 
-		scaledMatrix.copyFrom(baseMatrix);
+		scaledMatrix.assign(baseMatrix);
 
 		double sc = myPort.scale;
 
 		// All four components are scaled; hitTest and the drag methods divide by the same scale on
 		// the way back.
-		scaledMatrix.x *= sc;
+		scaledMatrix.xRe *= sc;
 
-		scaledMatrix.y *= sc;
-		scaledMatrix.z *= sc;
-		scaledMatrix.w *= sc;
+		scaledMatrix.yRe *= sc;
+		scaledMatrix.xIm *= sc;
+		scaledMatrix.yIm *= sc;
 
 		myPort.matrix.transform(scaledMatrix, tmpVecC);
 
@@ -185,15 +185,15 @@ public class SphericalArcRenderer extends LabelBase {
 
 		// Length of the xy part after normalizing. If both are 0, dirX and dirY below become NaN
 		// or infinite.
-		normLength = Math.sqrt(tmpVecC.x * tmpVecC.x + tmpVecC.y * tmpVecC.y);
+		normLength = Math.sqrt(tmpVecC.xRe * tmpVecC.xRe + tmpVecC.yRe * tmpVecC.yRe);
 
 		// Unit direction in the screen plane, e.g. x 3, y 4 gives normLength 5, dirX -0.8, dirY
 		// -0.6.
-		dirX = -tmpVecC.y / normLength;
+		dirX = -tmpVecC.yRe / normLength;
 
-		dirY = -tmpVecC.x / normLength;
+		dirY = -tmpVecC.xRe / normLength;
 
-		offsetZ = tmpVecC.offset;
+		offsetZ = tmpVecC.zRe;
 
 		scale = 1;
 		radius = myPort.radius;
@@ -202,7 +202,7 @@ public class SphericalArcRenderer extends LabelBase {
 
 		if (hidden) {
 
-			tmpVecB.set(0, 0, 1).cross(((PGFlat) element).vector);
+			tmpVecB.set(0, 0, 1).crossWith(((PGFlat) element).vector);
 
 			myPort.projectWithSignToScreen(tmpVecB, +1, tmpPoint);
 
@@ -470,8 +470,8 @@ public class SphericalArcRenderer extends LabelBase {
 
 	public void applyRange(Kernel a, Kernel b) {
 		super.applyRange(a, b);
-		startVec.copyFrom(a).normalize();
-		endVec.copyFrom(b).normalize();
+		startVec.assign(a).normalize();
+		endVec.assign(b).normalize();
 	}
 
 	private void drawArrows(Graphics g, Color col, boolean front) {
@@ -787,12 +787,12 @@ public class SphericalArcRenderer extends LabelBase {
 
 		((SphericalPort) port).screenToModel(x, y, tmpVecB);
 		double sc = ((SphericalPort) port).scale;
-		tmpVecB.x = tmpVecB.x / sc;
-		tmpVecB.y = tmpVecB.y / sc;
-		tmpVecB.z = tmpVecB.z / sc;
-		tmpVecB.w = tmpVecB.w / sc;
+		tmpVecB.xRe = tmpVecB.xRe / sc;
+		tmpVecB.yRe = tmpVecB.yRe / sc;
+		tmpVecB.xIm = tmpVecB.xIm / sc;
+		tmpVecB.yIm = tmpVecB.yIm / sc;
 		((SphericalPort) port).matrix.transform(tmpVecB, transformedA);
-		complexTmp.set(transformedA, tmpVecC);
+		complexTmp.dot(transformedA, tmpVecC);
 
 		double dd = Math.sqrt(complexTmp.normSquared()) / scale;
 		dd = dd > 0 ? dd : -dd;
@@ -854,12 +854,12 @@ public class SphericalArcRenderer extends LabelBase {
 
 		port.screenToModel(xx, yy, tmpVecB);
 		double sc = ((SphericalPort) port).scale;
-		tmpVecB.x = tmpVecB.x / sc;
-		tmpVecB.y = tmpVecB.y / sc;
-		tmpVecB.z = tmpVecB.z / sc;
-		tmpVecB.w = tmpVecB.w / sc;
+		tmpVecB.xRe = tmpVecB.xRe / sc;
+		tmpVecB.yRe = tmpVecB.yRe / sc;
+		tmpVecB.xIm = tmpVecB.xIm / sc;
+		tmpVecB.yIm = tmpVecB.yIm / sc;
 		((SphericalPort) port).matrix.transform(tmpVecB, transformedA);
-		complexTmp.set(transformedA, tmpVecC);
+		complexTmp.dot(transformedA, tmpVecC);
 		labelPos.flipped = lastSign * complexTmp.imag < 0;
 
 		double r1 = angleOf(xx, yy);
@@ -873,12 +873,12 @@ public class SphericalArcRenderer extends LabelBase {
 		port.screenToModel(xx, yy, tmpVecB);
 
 		double sc = ((SphericalPort) port).scale;
-		tmpVecB.x = tmpVecB.x / sc;
-		tmpVecB.y = tmpVecB.y / sc;
-		tmpVecB.z = tmpVecB.z / sc;
-		tmpVecB.w = tmpVecB.w / sc;
+		tmpVecB.xRe = tmpVecB.xRe / sc;
+		tmpVecB.yRe = tmpVecB.yRe / sc;
+		tmpVecB.xIm = tmpVecB.xIm / sc;
+		tmpVecB.yIm = tmpVecB.yIm / sc;
 		((SphericalPort) port).matrix.transform(tmpVecB, transformedA);
-		complexTmp.set(transformedA, tmpVecC);
+		complexTmp.dot(transformedA, tmpVecC);
 		lastSign = complexTmp.imag;
 		// Negated when already flipped so dragTo keeps the current flip until the cursor crosses
 		// the circle.

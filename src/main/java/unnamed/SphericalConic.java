@@ -19,7 +19,7 @@ public final class SphericalConic extends PolylineElement {
 	private int mirrorHeight;
 	private Kernel samplePoint = new Kernel();
 	private Point screenPoint = new Point();
-	private AugMatrix3 conicMatrix = new AugMatrix3();
+	private ColorScheme conicMatrix = new ColorScheme();
 	private Kernel eigenvector1 = new Kernel();
 	private Kernel eigenvector2 = new Kernel();
 	private Kernel eigenvector3 = new Kernel();
@@ -40,7 +40,7 @@ public final class SphericalConic extends PolylineElement {
 	private Complex orientation = new Complex();
 	private Complex projection2 = new Complex();
 	private Complex projection3 = new Complex();
-	private AugMatrix3 shiftedMatrix = new AugMatrix3();
+	private ColorScheme shiftedMatrix = new ColorScheme();
 	private boolean degenerate = false;
 	private boolean noRealTangents = false;
 	private boolean frontFacing = false;
@@ -61,7 +61,7 @@ public final class SphericalConic extends PolylineElement {
 	private Kernel line2 = new Kernel();
 	private Kernel transformedLine = new Kernel();
 	private Kernel spareLine = new Kernel();
-	private AugMatrix3 splitMatrix = new AugMatrix3();
+	private ColorScheme splitMatrix = new ColorScheme();
 	private double normalY;
 	private double normalX;
 	private double lineTilt;
@@ -82,8 +82,8 @@ public final class SphericalConic extends PolylineElement {
 		SphericalPort myPort = (SphericalPort) port;
 		// The adjugate of a rank-two conic matrix is split into its two lines. A complex line is
 		// skipped and its count is set to 0.
-		splitMatrix.set(conicMatrix).adjugate();
-		splitMatrix.splitLines(line1, line2);
+		splitMatrix.assign(conicMatrix).dualize();
+		splitMatrix.extractPoints(line1, line2);
 		line1.clean();
 		line2.clean();
 		if (line1.isReal()) {
@@ -170,11 +170,11 @@ public final class SphericalConic extends PolylineElement {
 		// value instead of being re-read. matrixSnapshot records each fresh read.
 		if (!prevActive) {
 			if (((CinderellaPort) myPort).mirrored) {
-				conicMatrix.copyFrom(((PGConic) element).matrix).mirror();
+				conicMatrix.assign(((PGConic) element).matrix).dualize();
 			} else {
-				conicMatrix.set(((PGConic) element).matrix);
+				conicMatrix.assign(((PGConic) element).matrix);
 			}
-			matrixSnapshot.set(conicMatrix);
+			matrixSnapshot.assign(conicMatrix);
 		}
 		prevActive = active;
 		// A zero determinant means the conic splits into lines, which need no eigen frame.
@@ -216,9 +216,9 @@ public final class SphericalConic extends PolylineElement {
 
 		if (visible) {
 			// eigenvectors of the conic matrix
-			shiftedMatrix.set(conicMatrix).subtractDiagonal(eigenvalue1);
+			shiftedMatrix.assign(conicMatrix).subtractDiagonal(eigenvalue1);
 			eigenvector1.setNullVector(shiftedMatrix).clean().normalize();
-			shiftedMatrix.set(conicMatrix).subtractDiagonal(eigenvalue2);
+			shiftedMatrix.assign(conicMatrix).subtractDiagonal(eigenvalue2);
 			eigenvector2.setNullVector(shiftedMatrix).clean().normalize();
 			// The third axis is the cross product of the first two, so it is perpendicular to
 			// both.
@@ -420,9 +420,9 @@ public final class SphericalConic extends PolylineElement {
 		// opposite in sign to eigenvalue1. For ratio2 = ratio3 = 1, r2 is 1 and the point lies 45°
 		// from eigenvector1.
 		double r2 = Math.sqrt(u * u * ratio3 + v * v * ratio2);
-		scaledAxis1.set(eigenvector2).scale(v / r2);
-		scaledAxis2.set(eigenvector3).scale(u / r2);
-		r1.set(eigenvector1).add(scaledAxis1).add(scaledAxis2).normalize();
+		scaledAxis1.assign(eigenvector2).scale(v / r2);
+		scaledAxis2.assign(eigenvector3).scale(u / r2);
+		r1.assign(eigenvector1).add(scaledAxis1).add(scaledAxis2).normalize();
 	}
 
 	// adds midpoints recursively until the screen polyline is flat enough

@@ -22,7 +22,7 @@ public class SphericalPointRenderer extends DraggablePoint {
 
 		PGFlat parent = (PGFlat) element;
 		if (!lastChanged) {
-			origin.copyFrom(parent.vector);
+			origin.assign(parent.vector);
 		}
 		lastChanged = changed;
 

@@ -104,7 +104,7 @@ public class LineByFixedAngle extends Algorithm
         // At a multiple of 180 the output lines join the point with each of the two points
         // returned for the line, and no angle terms are computed.
         if (parallel) {
-            lineCalc.pointsOf(line,pointA,pointB);
+            lineCalc.intersectLine(line,pointA,pointB);
             super.endA.cross(pointA,point).setFlags(point.flags|line.flags);
             super.endB.cross(pointB,point).setFlags(point.flags|line.flags);
             return;
@@ -112,11 +112,11 @@ public class LineByFixedAngle extends Algorithm
 
         // Line through the point that meets the given line as given by normalCalc, reduced to its
         // meeting point with the line.
-        scratchA.apply(normalCalc,line).crossWith(point)
+        scratchA.setProduct(normalCalc,line).crossWith(point)
             .crossWith(line);
 
         // die Koordinaten des Normalen-Punktes ermitteln
-        normalCalc.pointsOf(scratchA,pointA,pointB);
+        normalCalc.intersectLine(scratchA,pointA,pointB);
 
         pointA.normalize();
         pointB.normalize();
@@ -124,36 +124,36 @@ public class LineByFixedAngle extends Algorithm
         // The radian angle is scaled by the geometry's own factor before the cosine, so the same
         // degree value gives different results in each geometry.
         angleRadians.multiply(geometry.getAngleScale());
-        cosAngle.cos(angleRadians);
+        cosAngle.assignCos(angleRadians);
         cosAngle.scale(-1);
 
         // The negated cosine is added to the first cross ratio only; the second one stays
         // unshifted, which makes the mix below lean by the angle.
-        xPoint.crossRatio(scratchA,line,pointA).add(cosAngle);
+        xPoint.det(scratchA,line,pointA).add(cosAngle);
 
-        yPoint.crossRatio(scratchA,line,pointB);
+        yPoint.det(scratchA,line,pointB);
 
         // perpDir = y*pointA + x*pointB, a weighted sum of the two normalized points.
         vecB.assign(pointA).scale(yPoint);
         vecA.assign(pointB).scale(xPoint);
         perpDir.assign(vecB).add(vecA);
 
-        normalLine.apply(normalCalc,line).normalize();
-        lineDir.apply(lineCalc,scratchA).normalize();
+        normalLine.setProduct(normalCalc,line).normalize();
+        lineDir.setProduct(lineCalc,scratchA).normalize();
 
         tangent.cross(lineDir,perpDir);
 
         geometry.buildTransform(normalLine,tangent,intersection);
-        intersectionDir.deriveFrom(intersection);
-        baseCalc.setFromPoint(point);
+        intersectionDir.assignAdjoint(intersection);
+        baseCalc.setCrossMatrix(point);
         // Conjugates intersectionDir by the point's transform (inverse, then direction, then
         // base), so the result acts around the point.
         segmentCalc.assign(baseCalc)
-            .invert()
-            .compose(intersectionDir)
-            .compose(baseCalc);
-        segmentCalc.alignWith(baseCalc);
-        segmentCalc.extractLines(super.endA,super.endB);
+            .transpose()
+            .multiply(intersectionDir)
+            .multiply(baseCalc);
+        segmentCalc.reduceRank(baseCalc);
+        segmentCalc.extractPoints(super.endA,super.endB);
         // Both outputs take the flags of both inputs so a flag on either parent reaches the
         // results.
         super.endA.setFlags(point.flags|line.flags);

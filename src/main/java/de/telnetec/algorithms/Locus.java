@@ -126,7 +126,7 @@ public class Locus extends Construction implements Definable {
             return lineTarget.coords.distance(((PGFlat)el).coords)<1e-6;
         }
         if (targetKind==KIND_CONIC) {
-            return conicTarget.matrix.approxEquals(((PGConic)el).matrix);
+            return conicTarget.matrix.isEqual(((PGConic)el).matrix);
         }
         if (targetKind==KIND_POLYGON) {
             return polygonTarget.matches(el);
@@ -152,9 +152,9 @@ public class Locus extends Construction implements Definable {
         parameter=0;
         // The point is centre + sin*S + cos*C, where S and C are the axis vectors set up in reset.
         double a=Math.sin(currentAngle),b=Math.cos(currentAngle);
-        point.setCoords(a*sinX+b*cosX+current.xReal,
-                a*sinY+b*cosY+current.yReal,
-                a*sinZ+b*cosZ+current.zReal);
+        point.set(a*sinX+b*cosX+current.xRe,
+                a*sinY+b*cosY+current.yRe,
+                a*sinZ+b*cosZ+current.zRe);
 
         label.moveTo(pathObject,point);
         super.runner.execute(label);
@@ -180,9 +180,9 @@ public class Locus extends Construction implements Definable {
         currentAngle=startAngle;
         parameter=0;
         double a=Math.sin(currentAngle),b=Math.cos(currentAngle);
-        point.setCoords(a*sinX+b*cosX+current.xReal,
-                a*sinY+b*cosY+current.yReal,
-                a*sinZ+b*cosZ+current.zReal);
+        point.set(a*sinX+b*cosX+current.xRe,
+                a*sinY+b*cosY+current.yRe,
+                a*sinZ+b*cosZ+current.zRe);
 
         label.moveTo(pathObject,point);
         super.runner.execute(label);
@@ -244,9 +244,9 @@ public class Locus extends Construction implements Definable {
         double s=Math.sin(currentAngle);
         double c=Math.cos(currentAngle);
 
-        point.setCoords(s*sinX+c*cosX+current.xReal,
-                s*sinY+c*cosY+current.yReal,
-                s*sinZ+c*cosZ+current.zReal);
+        point.set(s*sinX+c*cosX+current.xRe,
+                s*sinY+c*cosY+current.yRe,
+                s*sinZ+c*cosZ+current.zRe);
         label.moveTo(pathObject,point);
         super.runner.execute(label);
 
@@ -265,9 +265,9 @@ public class Locus extends Construction implements Definable {
             s=Math.sin(currentAngle);
             c=Math.cos(currentAngle);
 
-            point.setCoords(s*sinX+c*cosX+current.xReal,
-                    s*sinY+c*cosY+current.yReal,
-                    s*sinZ+c*cosZ+current.zReal);
+            point.set(s*sinX+c*cosX+current.xRe,
+                    s*sinY+c*cosY+current.yRe,
+                    s*sinZ+c*cosZ+current.zRe);
 
             label.moveTo(pathObject,point);
             super.runner.execute(label);
@@ -305,9 +305,9 @@ public class Locus extends Construction implements Definable {
         double s=Math.sin(currentAngle);
         double c=Math.cos(currentAngle);
 
-        point.setCoords(s*sinX+c*cosX+current.xReal,
-                s*sinY+c*cosY+current.yReal,
-                s*sinZ+c*cosZ+current.zReal);
+        point.set(s*sinX+c*cosX+current.xRe,
+                s*sinY+c*cosY+current.yRe,
+                s*sinZ+c*cosZ+current.zRe);
         label.moveTo(pathObject,point);
         super.runner.execute(label);
 
@@ -323,9 +323,9 @@ public class Locus extends Construction implements Definable {
             s=Math.sin(currentAngle);
             c=Math.cos(currentAngle);
 
-            point.setCoords(s*sinX+c*cosX+current.xReal,
-                    s*sinY+c*cosY+current.yReal,
-                    s*sinZ+c*cosZ+current.zReal);
+            point.set(s*sinX+c*cosX+current.xRe,
+                    s*sinY+c*cosY+current.yRe,
+                    s*sinZ+c*cosZ+current.zRe);
 
             label.moveTo(pathObject,point);
             super.runner.execute(label);
@@ -349,9 +349,9 @@ public class Locus extends Construction implements Definable {
         double s=Math.sin(currentAngle);
         double c=Math.cos(currentAngle);
 
-        point.setCoords(s*sinX+c*cosX+current.xReal,
-                s*sinY+c*cosY+current.yReal,
-                s*sinZ+c*cosZ+current.zReal);
+        point.set(s*sinX+c*cosX+current.xRe,
+                s*sinY+c*cosY+current.yRe,
+                s*sinZ+c*cosZ+current.zRe);
         label.moveTo(pathObject,point);
         super.runner.execute(label);
 
@@ -377,8 +377,8 @@ public class Locus extends Construction implements Definable {
                 // The radius is the distance from the centre to the point. S = (r,0,0) and C =
                 // (0,r,0) start the angle at the point's current position.
                 length=Math.sqrt(
-                    (current.xReal-origin.xReal)*(current.xReal-origin.xReal)+
-                        (current.yReal-origin.yReal)*(current.yReal-origin.yReal));
+                    (current.xRe-origin.xRe)*(current.xRe-origin.xRe)+
+                        (current.yRe-origin.yRe)*(current.yRe-origin.yRe));
 
                 sinX=length;
                 sinY=0;
@@ -388,8 +388,8 @@ public class Locus extends Construction implements Definable {
                 cosZ=0;
                 startAngle=
                     baseAngle+
-                        Math.atan2(current.xReal-origin.xReal,
-                                   current.yReal-origin.yReal);
+                        Math.atan2(current.xRe-origin.xRe,
+                                   current.yRe-origin.yRe);
                 break;
 
 
@@ -397,22 +397,22 @@ public class Locus extends Construction implements Definable {
             // great circle through the point.
             case 1:
                 current.assign(((PGFlat)lineFlat).coords).normalize()
-                    .scaleToUnit();
+                    .normalize();
                 origin.assign(((PGFlat)pathObject).coords).normalize()
-                    .scaleToUnit();
+                    .normalize();
                 cross.cross(current,origin);
 
                 length=Math.sqrt(
-                    (current.xReal-origin.xReal)*(current.xReal-origin.xReal)+
-                        (current.yReal-origin.yReal)*(current.yReal-origin.yReal));
+                    (current.xRe-origin.xRe)*(current.xRe-origin.xRe)+
+                        (current.yRe-origin.yRe)*(current.yRe-origin.yRe));
 
-                sinX=cross.xReal;
-                sinY=cross.yReal;
-                sinZ=cross.zReal;
-                cosX=origin.xReal;
-                cosY=origin.yReal;
-                cosZ=origin.zReal;
-                current.setCoords(0,0,0);
+                sinX=cross.xRe;
+                sinY=cross.yRe;
+                sinZ=cross.zRe;
+                cosX=origin.xRe;
+                cosY=origin.yRe;
+                cosZ=origin.zRe;
+                current.set(0,0,0);
                 startAngle=0;
                 break;
 
@@ -420,19 +420,19 @@ public class Locus extends Construction implements Definable {
                 // The line's point at infinity, with its perpendicular, gives the turning plane
                 // for a moving line.
                 origin.cross(((PGFlat)pathObject).coords,
-                         Kernel.lineAtInfinity).scaleToUnit();
+                         Kernel.lineAtInfinity).normalize();
 
-                cross.setCoords(-origin.yReal,origin.xReal,0);
+                cross.set(-origin.yRe,origin.xRe,0);
 
-                sinX=cross.xReal;
-                sinY=cross.yReal;
-                sinZ=cross.zReal;
-                cosX=origin.xReal;
-                cosY=origin.yReal;
-                cosZ=origin.zReal;
+                sinX=cross.xRe;
+                sinY=cross.yRe;
+                sinZ=cross.zRe;
+                cosX=origin.xRe;
+                cosY=origin.yRe;
+                cosZ=origin.zRe;
 
                 startAngle=0;
-                current.setCoords(0,0,0);
+                current.set(0,0,0);
 
         }
     }

@@ -9,7 +9,6 @@ import de.telnetec.geometry.PGSegment;
 import unnamed.Kernel;
 import unnamed.Labelable;
 import unnamed.PGLocusInterval;
-import unnamed.Vertex;
 
 /**
  * Locus whose parameter runs straight along the path instead of by multiples of PI. Stops when the
@@ -40,7 +39,7 @@ public class LocusInterval extends Locus implements Definable {
         currentAngle=startAngle;
         parameter=0;
         // Places the point between the line's two defining points at the current parameter.
-        arc.interpolate((Vertex)startPoint,(Vertex)endPoint,currentAngle);
+        arc.setInterpolated((Kernel)startPoint,(Kernel)endPoint,currentAngle);
         point.assign(arc);
 
         label.moveTo(pathObject,point);
@@ -62,7 +61,7 @@ public class LocusInterval extends Locus implements Definable {
         direction=1;
         currentAngle=startAngle;
         parameter=0;
-        arc.interpolate((Vertex)startPoint,(Vertex)endPoint,currentAngle);
+        arc.setInterpolated((Kernel)startPoint,(Kernel)endPoint,currentAngle);
         point.assign(arc);
         label.moveTo(pathObject,point);
         super.runner.execute(label);
@@ -86,7 +85,7 @@ public class LocusInterval extends Locus implements Definable {
         parameter+=assumed;
         // No PI factor here, unlike Locus, so a parameter of 1 covers one whole interval.
         currentAngle=startAngle+parameter;
-        arc.interpolate((Vertex)startPoint,(Vertex)endPoint,currentAngle);
+        arc.setInterpolated((Kernel)startPoint,(Kernel)endPoint,currentAngle);
         point.assign(arc);
         label.moveTo(pathObject,point);
         super.runner.execute(label);
@@ -126,7 +125,7 @@ public class LocusInterval extends Locus implements Definable {
             assumed=Math.floor(parameter)-parameter;
         parameter+=assumed;
         currentAngle=startAngle+parameter;
-        arc.interpolate((Vertex)startPoint,(Vertex)endPoint,currentAngle);
+        arc.setInterpolated((Kernel)startPoint,(Kernel)endPoint,currentAngle);
         point.assign(arc);
         label.moveTo(pathObject,point);
         super.runner.execute(label);
@@ -162,8 +161,8 @@ public class LocusInterval extends Locus implements Definable {
                 current.centerOf(conic.matrix).dehomogenize();
                 origin.assign(((PGFlat)pathObject).coords).dehomogenize();
                 length=Math.sqrt(
-                    (current.xReal-origin.xReal)*(current.xReal-origin.xReal)+
-                        (current.yReal-origin.yReal)*(current.yReal-origin.yReal));
+                    (current.xRe-origin.xRe)*(current.xRe-origin.xRe)+
+                        (current.yRe-origin.yRe)*(current.yRe-origin.yRe));
                 sinX=length;
                 sinY=0;
                 sinZ=0;
@@ -172,8 +171,8 @@ public class LocusInterval extends Locus implements Definable {
                 cosZ=0;
                 startAngle=
                     baseAngle+
-                        Math.atan2(current.xReal-origin.xReal,
-                                   current.yReal-origin.yReal);
+                        Math.atan2(current.xRe-origin.xRe,
+                                   current.yRe-origin.yRe);
                 break;
 
             case 1:
@@ -199,36 +198,36 @@ public class LocusInterval extends Locus implements Definable {
                                            .owner).position.real;
 
                 current.assign(((PGFlat)lineFlat).coords).normalize()
-                    .scaleToUnit();
+                    .normalize();
                 origin.assign(((PGFlat)pathObject).coords).normalize()
-                    .scaleToUnit();
+                    .normalize();
                 cross.cross(current,origin);
 
                 length=Math.sqrt(
-                    (current.xReal-origin.xReal)*(current.xReal-origin.xReal)+
-                        (current.yReal-origin.yReal)*(current.yReal-origin.yReal));
+                    (current.xRe-origin.xRe)*(current.xRe-origin.xRe)+
+                        (current.yRe-origin.yRe)*(current.yRe-origin.yRe));
 
-                sinX=cross.xReal;
-                sinY=cross.yReal;
-                sinZ=cross.zReal;
-                cosX=origin.xReal;
-                cosY=origin.yReal;
-                cosZ=origin.zReal;
-                current.setCoords(0,0,0);
+                sinX=cross.xRe;
+                sinY=cross.yRe;
+                sinZ=cross.zRe;
+                cosX=origin.xRe;
+                cosY=origin.yRe;
+                cosZ=origin.zRe;
+                current.set(0,0,0);
                 this.startAngle=startAngle;
                 break;
 
             case 2:
-                origin.cross(((PGFlat)pathObject).coords, Kernel.lineAtInfinity).scaleToUnit();
-                cross.setCoords(-origin.yReal,origin.xReal,0);
-                sinX=cross.xReal;
-                sinY=cross.yReal;
-                sinZ=cross.zReal;
-                cosX=origin.xReal;
-                cosY=origin.yReal;
-                cosZ=origin.zReal;
+                origin.cross(((PGFlat)pathObject).coords, Kernel.lineAtInfinity).normalize();
+                cross.set(-origin.yRe,origin.xRe,0);
+                sinX=cross.xRe;
+                sinY=cross.yRe;
+                sinZ=cross.zRe;
+                cosX=origin.xRe;
+                cosY=origin.yRe;
+                cosZ=origin.zRe;
                 startAngle=0;
-                current.setCoords(0,0,0);
+                current.set(0,0,0);
                 break;
         }
     }

@@ -26,7 +26,7 @@ public class Meet extends AbstractConstruction implements Definable {
 	public void update() {
 		// The point's flags are the union of both lines' flags, so a flag set on either line
 		// carries over to the point.
-		intersection.setCross(firstLine,secondLine).setFlags(firstLine.flags|secondLine.flags);
+		intersection.cross(firstLine,secondLine).setFlags(firstLine.flags|secondLine.flags);
 	}
 
 	

@@ -41,20 +41,20 @@ public class OtherIntersectionCC extends AbstractConstruction {
 			 tmpConic2.setCrossMatrix(tmpPoint2);			
 			 // Conjugates conicA by the cross matrix, then reduceRank and extractPoints split the
 			 // result into two points.
-			 tmpConic1.copyFrom(tmpConic2).transpose().multiply(conicA).multiply(tmpConic2);
+			 tmpConic1.assign(tmpConic2).transpose().multiply(conicA).multiply(tmpConic2);
 			 tmpConic1.reduceRank(tmpConic2);
 			 tmpConic1.extractPoints(intersection1,intersection2);
        intersection1.setFlags(conicA.matrixFlags|conicB.matrixFlags);
 			 intersection2.setFlags(conicA.matrixFlags|conicB.matrixFlags);
 			
 			 // use the intersection farther away from the given point
-			 double diff1=point.distanceTo(intersection1);
-			 double diff2=point.distanceTo(intersection2);			
+			 double diff1=point.distance(intersection1);
+			 double diff2=point.distance(intersection2);			
 			 // On equal distances intersection1 is used.
 			 if(diff1<diff2) {
-			   ((PGPoint)outputs[0]).coordinates.set(intersection2);
+			   ((PGPoint)outputs[0]).coordinates.assign(intersection2);
 			 } else {
-			   ((PGPoint)outputs[0]).coordinates.set(intersection1);				
+			   ((PGPoint)outputs[0]).coordinates.assign(intersection1);				
 			 }
 		} else { intersection1.clear(); intersection2.clear(); }
 		

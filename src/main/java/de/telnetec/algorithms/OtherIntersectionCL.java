@@ -31,7 +31,7 @@ public class OtherIntersectionCL extends AbstractConstruction{
 		// Conjugates the conic by the line's cross matrix. reduceRank and extractPoints then yield
 		// the two intersection points.
 		tmpConic2.setCrossMatrix(line);
-		tmpConic1.copyFrom(tmpConic2).transpose().multiply(conic).multiply(tmpConic2);
+		tmpConic1.assign(tmpConic2).transpose().multiply(conic).multiply(tmpConic2);
 		tmpConic1.reduceRank(tmpConic2);		
 				
 		tmpConic1.extractPoints(intersection1,intersection2);
@@ -42,13 +42,13 @@ public class OtherIntersectionCL extends AbstractConstruction{
 
 	
     // use the intersection farther away from the given point
-    double diff1=point.distanceTo(intersection1);
-		double diff2=point.distanceTo(intersection2);
+    double diff1=point.distance(intersection1);
+		double diff2=point.distance(intersection2);
     // On equal distances intersection1 is used.
     if(diff1<diff2) {
-	 	  ((PGPoint)outputs[0]).coordinates.set(intersection2);
+	 	  ((PGPoint)outputs[0]).coordinates.assign(intersection2);
 		} else {
-      ((PGPoint)outputs[0]).coordinates.set(intersection1);				
+      ((PGPoint)outputs[0]).coordinates.assign(intersection1);				
 		}
 
 	}

@@ -33,13 +33,13 @@ public class Parallel extends AbstractTransformAlgorithm implements MultiAddable
 	
 	public void update() {
           if(geometry instanceof Euclidean) 
-            parallelLine.setCross(line,direction).crossWith(point).setFlags(point.flags|line.flags);
+            parallelLine.cross(line,direction).crossWith(point).setFlags(point.flags|line.flags);
           else {
             // intersectLine writes the two meeting points into tmpPoint1 and tmpPoint2; each is
             // then joined with the point.
             metric.intersectLine(line,tmpPoint1,tmpPoint2);
-            transformA.setCross(tmpPoint1,point).setFlags(point.flags|line.flags);
-            transformB.setCross(tmpPoint2,point).setFlags(point.flags|line.flags);
+            transformA.cross(tmpPoint1,point).setFlags(point.flags|line.flags);
+            transformB.cross(tmpPoint2,point).setFlags(point.flags|line.flags);
           }
 	}
 	

@@ -58,8 +58,8 @@ public class PointOnCircle extends AbstractCircleAlgorithm implements  Draggable
   public void update(){
     // Crosses the normalized conic center with the direction tmpVector2 and hands the result to
     // the superclass.
-    tmpVector1.setCenter(conicData).normalize();    
-    workVector.setCross(tmpVector1,tmpVector2);
+    tmpVector1.centerOf(conicData).normalize();    
+    workVector.cross(tmpVector1,tmpVector2);
     super.update();
   }
 
@@ -70,29 +70,29 @@ public class PointOnCircle extends AbstractCircleAlgorithm implements  Draggable
   }
   
   public void onRefresh(){
-    tmpVector2.set(endPoint);
+    tmpVector2.assign(endPoint);
   }
   
 	public void onDrag(PGElement changed, Kernel p) {
     // Records the mouse target. Clearing dragging makes the next mouse-up aim at this target.
     movingPoint=(PGPoint) changed;
-    mouseTarget.set(p);
+    mouseTarget.assign(p);
     dragging=false;
   }
 
   public void onMouseUp(){
-    tmpVector1.setCenter(conicData).normalize();    
+    tmpVector1.centerOf(conicData).normalize();    
     // startPoint is the direction of the line from the center through the moving point, found by
     // meeting it with the line at infinity.
-    startPoint.setCross(tmpVector1, ((PGFlat)movingPoint).coordinates).crossWith(Kernel.lineAtInfinity).normalize();
+    startPoint.cross(tmpVector1, ((PGFlat)movingPoint).coordinates).crossWith(Kernel.lineAtInfinity).normalize();
     if(dragging){
 	   // While dragging, the end is startPoint perturbed by 0.02, giving a short nearby path.
-	   endPoint.set(startPoint).perturb(0.02);
+	   endPoint.assign(startPoint).perturb(0.02);
 	 }else{
-	   endPoint.setCross(tmpVector1, mouseTarget).crossWith(Kernel.lineAtInfinity).normalize();
+	   endPoint.cross(tmpVector1, mouseTarget).crossWith(Kernel.lineAtInfinity).normalize();
 	 }
 	// Any flag on endPoint falls back to startPoint, so the interpolation stays on one direction.
-	if(endPoint.flags!=0) endPoint.set(startPoint);
+	if(endPoint.flags!=0) endPoint.assign(startPoint);
   }
 
   public void onMouseDown(){
@@ -120,7 +120,7 @@ public class PointOnCircle extends AbstractCircleAlgorithm implements  Draggable
    * replays a mouse-up, and onRefresh sets tmpVector2 to endPoint.
    */
   public void loadState(java.util.Vector v){
-    tmpVector2.set((Kernel) v.elementAt(0));
+    tmpVector2.assign((Kernel) v.elementAt(0));
     if(outputs==null) createElements();
     onDrag(outputs[0],tmpVector2);
     onMouseUp();
@@ -142,8 +142,8 @@ public class PointOnCircle extends AbstractCircleAlgorithm implements  Draggable
     StringBuffer result=new StringBuffer();
     result.append(super.serialize());
     result.append(";");
-    centerVector.set(((PGFlat)(PGPoint)outputs[0]).coordinates).dehomogenize();
-    directionVector.set(((PGFlat)(PGPoint)outputs[1]).coordinates).dehomogenize();
+    centerVector.assign(((PGFlat)(PGPoint)outputs[0]).coordinates).dehomogenize();
+    directionVector.assign(((PGFlat)(PGPoint)outputs[1]).coordinates).dehomogenize();
     // The y difference is center minus direction and the x difference is direction minus center.
     // For example, center (0,0) and point (1,1) give atan2(−1, 1) = −π/4 ≈ −0.785.
     angle.setReal(Math.atan2(centerVector.yRe-directionVector.yRe,-centerVector.xRe+directionVector.xRe));

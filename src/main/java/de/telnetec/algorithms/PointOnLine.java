@@ -47,7 +47,7 @@ public class PointOnLine extends AbstractConstruction implements Draggable{
 	 * Stores the current position of the point as free parameter.
 	 */
 	public void updateFromLine() {
-		tmpVector.set(((PGFlat) point).coordinates);
+		tmpVector.assign(((PGFlat) point).coordinates);
 	}
 
 	/**
@@ -55,8 +55,8 @@ public class PointOnLine extends AbstractConstruction implements Draggable{
 	 * start. A point at the end gives tmpRatio/tmpRatio = 1.
 	 */
 	public void updateRatio() {
-    lineStartVec.set(((PGFlat)line.algorithm.getInputs()[0]).coordinates);
-    lineEndVec.set(((PGFlat)line.algorithm.getInputs()[1]).coordinates).dehomogenize();
+    lineStartVec.assign(((PGFlat)line.algorithm.getInputs()[0]).coordinates);
+    lineEndVec.assign(((PGFlat)line.algorithm.getInputs()[1]).coordinates).dehomogenize();
     // A start at infinity with a nonzero ratio pins the ratio to 1, and an end at infinity pins it
     // to 0. Both cases return before the point is read.
     if(lineStartVec.isAtInfinity() && !ratio.isZero()) {
@@ -68,9 +68,9 @@ public class PointOnLine extends AbstractConstruction implements Draggable{
       return;
     }     
     
-    pointVec.set(((PGFlat)point).coordinates).dehomogenize();
-    tmpRatio.setRatio(lineStartVec, lineEndVec,((PGFlat)line).coordinates);
-		ratio.setRatio(lineStartVec, pointVec,((PGFlat)line).coordinates);
+    pointVec.assign(((PGFlat)point).coordinates).dehomogenize();
+    tmpRatio.det(lineStartVec, lineEndVec,((PGFlat)line).coordinates);
+		ratio.det(lineStartVec, pointVec,((PGFlat)line).coordinates);
     ratio.divide(tmpRatio);
 	}
 
@@ -81,16 +81,16 @@ public class PointOnLine extends AbstractConstruction implements Draggable{
       // Projects tmpVector onto the line and rebuilds the point from it, with flags taken from the
       // line.
       geometry.projectToLine(((PGFlat)line).coordinates,tmpVector,projection);
-			((PGFlat)point).coordinates.setCross(projection,((PGFlat)line).coordinates).setFlags(((PGFlat)line).coordinates.flags);
+			((PGFlat)point).coordinates.cross(projection,((PGFlat)line).coordinates).setFlags(((PGFlat)line).coordinates.flags);
 			// The ratio is refreshed only when the line comes from an AbstractLineAlgorithm,
 			// because it reads that algorithm's two inputs.
 			if(line.algorithm instanceof AbstractLineAlgorithm) updateRatio();
 		} else if (type==1) {
       // Type 1 places the point between the dehomogenized endpoints by ratio.
-      lineStartVec.set(((PGFlat)line.algorithm.getInputs()[0]).coordinates).dehomogenize();
-      lineEndVec.set(((PGFlat)line.algorithm.getInputs()[1]).coordinates).dehomogenize();
+      lineStartVec.assign(((PGFlat)line.algorithm.getInputs()[0]).coordinates).dehomogenize();
+      lineEndVec.assign(((PGFlat)line.algorithm.getInputs()[1]).coordinates).dehomogenize();
 			((PGFlat)point).coordinates.setInterpolated(lineStartVec,lineEndVec,ratio);
-			lineEndVec.set(((PGFlat) line.algorithm.getInputs()[1]).coordinates).dehomogenize();
+			lineEndVec.assign(((PGFlat) line.algorithm.getInputs()[1]).coordinates).dehomogenize();
 		}
 		isUpdating=false;
 	}
@@ -105,33 +105,33 @@ public class PointOnLine extends AbstractConstruction implements Draggable{
 
 	public void onRefresh() {
 		isUpdating=true;
-		tmpVector.set(lineEnd);
+		tmpVector.assign(lineEnd);
 	}
 
 	public void onDrag(PGElement changed, Kernel p) { 
-    mouseTarget.set(p);
+    mouseTarget.assign(p);
     dragging=false;
   }
 	
 	public void onMouseUp() {
 	  // lineStart is the current position. While dragging, lineEnd is a 0.02 perturbation of it;
 	  // otherwise lineEnd is the mouse target.
-	  lineStart.set(((PGFlat)point).coordinates).normalize();
+	  lineStart.assign(((PGFlat)point).coordinates).normalize();
 	  if(dragging) {
-	    lineEnd.set(lineStart).perturb(0.02);
+	    lineEnd.assign(lineStart).perturb(0.02);
 	  } else {
-      lineEnd.set(mouseTarget).normalize();
+      lineEnd.assign(mouseTarget).normalize();
       if(line.algorithm instanceof AbstractLineAlgorithm) {
         // The point is moved onto the line at the target and the ratio refreshed. With
         // clampToSegment, a ratio above 1 or below 0 snaps lineEnd to that endpoint.
         geometry.projectToLine(((PGFlat)line).coordinates,lineEnd,projection);
-        ((PGFlat)point).coordinates.setCross(projection,((PGFlat)line).coordinates).setFlags(((PGFlat)line).coordinates.flags);      
+        ((PGFlat)point).coordinates.cross(projection,((PGFlat)line).coordinates).setFlags(((PGFlat)line).coordinates.flags);      
         updateRatio();
-        if(clampToSegment && ratio.re>1.0) {
-          lineEnd.set(((PGFlat) line.algorithm.getInputs()[1]).coordinates);
+        if(clampToSegment && ratio.real>1.0) {
+          lineEnd.assign(((PGFlat) line.algorithm.getInputs()[1]).coordinates);
         }
-        if(clampToSegment && ratio.re<0) {
-          lineEnd.set(((PGFlat) line.algorithm.getInputs()[0]).coordinates);
+        if(clampToSegment && ratio.real<0) {
+          lineEnd.assign(((PGFlat) line.algorithm.getInputs()[0]).coordinates);
         }
       }
     }
@@ -198,7 +198,7 @@ public class PointOnLine extends AbstractConstruction implements Draggable{
 	 * Only tmpVector is state. The ratio is persisted through save and readField.
 	 */
 	public void loadState(java.util.Vector v){
-	  tmpVector.set((Kernel) v.elementAt(0));
+	  tmpVector.assign((Kernel) v.elementAt(0));
 	}
 
 	public void saveState(java.util.Vector v){
@@ -214,7 +214,7 @@ public class PointOnLine extends AbstractConstruction implements Draggable{
 	  public void readField(String name, Complex v) {
 		  // TYPE is truncated to int. RATIO triggers update immediately, so if it is read before
 		  // TYPE, that update runs with the earlier type.
-		  if(name.equals("TYPE")) type=(int) v.re;    
+		  if(name.equals("TYPE")) type=(int) v.real;    
       if(name.equals("RATIO")) {
         ratio.assign(v);
         update();
@@ -226,8 +226,8 @@ public class PointOnLine extends AbstractConstruction implements Draggable{
 	    result.append(super.serialize());
 	    result.append(";");
       // Type 1 writes the ratio and type 0 writes tmpVector's coordinates.
-      if(type==1) result.append(ratio.toValueString());      
-      if(type==0) result.append(tmpVector.toCoordinateString());
+      if(type==1) result.append(ratio.toString());      
+      if(type==0) result.append(tmpVector.toString());
 	    return result.toString();
 	  }
 

@@ -22,7 +22,7 @@ public class PolarLine extends AbstractConstruction implements Definable{
 	public void update() {   
 		// The adjugate is recomputed on every update, so conic changes are picked up. tmpConic is
 		// reused across calls.
-		tmpConic.setAdjugate(conic);
+		tmpConic.assignAdjoint(conic);
 		polarLine.setProduct(tmpConic,point).setFlags(conic.matrixFlags|point.flags);
 	}
 	

@@ -21,7 +21,7 @@ public class PolygonCenter extends AlgorithmBase implements Definable {
      * by their count; an empty polygon leaves it at (0,0,0).
      */
     public void compute() {
-        centerSum.setCoordinates(0,0,0);
+        centerSum.set(0,0,0);
         int count=points.size();
         for (int i=0;i<count;i++) {
             // Each vertex is dehomogenized before adding, so points with different homogeneous

@@ -20,8 +20,8 @@ public class Segment extends AlgorithmBase implements MultiAddable, SegmentLike,
     public void compute() {        
         // The segment's carrier line is the cross product of the two endpoint vectors; a flag set
         // on either endpoint carries over to the result.
-        segVec.setCross(startVec,endVec);
-        segVec.setFlag(startVec.flag|endVec.flag);
+        segVec.cross(startVec,endVec);
+        segVec.setFlags(startVec.flags|endVec.flags);
         ((PGSegment)super.outputs[0]).start=((PGPoint)super.inputs[0]).vector;
         ((PGSegment)super.outputs[0]).end=((PGPoint)super.inputs[1]).vector;
     }

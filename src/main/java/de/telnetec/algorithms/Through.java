@@ -29,7 +29,7 @@ public class Through extends AlgorithmBase implements SemiMultiAddable, Movable 
    * The line goes through the point in direction resultVec and takes the point's flag.
    */
   public void compute() {
-    ((PGFlat)line).vector.setCross(resultVec,((PGFlat)point).vector).setFlag(((PGFlat)point).vector.flag);
+    ((PGFlat)line).vector.cross(resultVec,((PGFlat)point).vector).setFlags(((PGFlat)point).vector.flags);
   }
 
   /**
@@ -37,13 +37,13 @@ public class Through extends AlgorithmBase implements SemiMultiAddable, Movable 
    * normalized to give the new direction.
    */
   public void applyTransform(Complex lambda) {
-    resultVec.linearCombination(lineVec,pointVec,lambda);
-    resultVec.crossWith(Kernel.INFINITY).normalize();
+    resultVec.setInterpolated(lineVec,pointVec,lambda);
+    resultVec.crossWith(Kernel.lineAtInfinity).normalize();
   }
 
   public void resetDirection() {
     resultVec.assign(pointVec);
-    resultVec.crossWith(Kernel.INFINITY).normalize();
+    resultVec.crossWith(Kernel.lineAtInfinity).normalize();
   }
 
   /**
@@ -62,7 +62,7 @@ public class Through extends AlgorithmBase implements SemiMultiAddable, Movable 
     if(dragging)
       pointVec.assign(lineVec).scale( 0.02);
     else
-      pointVec.setCross(((PGFlat)point).vector,moverVec).normalize();
+      pointVec.cross(((PGFlat)point).vector,moverVec).normalize();
   }
 
   public void setDragging() {
@@ -148,7 +148,7 @@ public class Through extends AlgorithmBase implements SemiMultiAddable, Movable 
       sb.append(super.getDescription());
       sb.append(";");
       // direction angle in degrees, folded into [0, 180)
-      double angle=-Math.atan2(resultVec.z,resultVec.x)*180/Math.PI;
+      double angle=-Math.atan2(resultVec.zRe,resultVec.xRe)*180/Math.PI;
       if(angle<0) angle+=180;
       sb.append(angleFormat.format(angle));
       sb.append("\u00b0");

@@ -91,10 +91,10 @@ public class TrReflection extends TrProjection {
 	// input conic
 	private void updateConstructions() {
 		// Three random points on the input conic; conicTemp here is the input's conicData.
-		pointN.randomPointOn(conicTemp).normalize();
+		pointN.setPointOnConic(conicTemp).normalize();
 
-		pointO.randomPointOn(conicTemp).normalize();
-		pointP.randomPointOn(conicTemp).normalize();
+		pointO.setPointOnConic(conicTemp).normalize();
+		pointP.setPointOnConic(conicTemp).normalize();
 
 		conicDataB.assign(ColorScheme.IDENTITY);
 

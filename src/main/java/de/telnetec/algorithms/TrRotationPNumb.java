@@ -49,7 +49,7 @@ public class TrRotationPNumb extends Transformation implements Definable,
 		rotCos.assignSin(angleValue);
 		rotTemp.assignCos(angleValue);
 
-		rotSin.copy(rotCos).scale(-1); // -rot_cos
+		rotSin.assign(rotCos).scale(-1); // -rot_cos
 
 		// rotOutN = rotation matrix (rotate)
 		rotOutN.assign(rotTemp, rotSin, zeroComplex, rotCos, rotTemp,
@@ -66,7 +66,7 @@ public class TrRotationPNumb extends Transformation implements Definable,
 		rotOutL.assignRows(rotLineI, rotLineJ, centerFlat).transpose();
 
 		// rotOutM=translate -center
-		rotLineH.assign(-centerFlat.xRe, -centerFlat.xIm, -centerFlat.yRe, -centerFlat.yIm,
+		rotLineH.set(-centerFlat.xRe, -centerFlat.xIm, -centerFlat.yRe, -centerFlat.yIm,
 				centerFlat.zRe, centerFlat.zIm);
 		// Same build with x and y negated, giving the opposite translation.
 		rotLineI.assign(Kernel.UNIT_X).scale(rotLineH.zRe, rotLineH.zIm);

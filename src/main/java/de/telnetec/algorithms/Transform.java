@@ -85,26 +85,26 @@ public class Transform extends Algorithm implements Definable {
 
         // Both line pairs below pass through p1, p2, p3 and reflectX. m2k joins p2p3 with
         // p1-reflectX, and mk joins p1p2 with p3-reflectX.
-        vk2.assignCross(p2, p3);
-        v2x.assignCross(p1, reflectX);
+        vk2.cross(p2, p3);
+        v2x.cross(p1, reflectX);
         m2k.assignOuter(vk2, v2x);
 
-        vk.assignCross(p1, p2);
-        v2y.assignCross(p3, reflectX);
+        vk.cross(p1, p2);
+        v2y.cross(p3, reflectX);
         mk.assignOuter(vk, v2y);
 
         vl.assign(reflectY);
-        vl.transformBy(mk);
+        vl.multiply(mk);
 
         // Each pair is evaluated at reflectY, giving a for mk and b for m2k. The weights are
         // crossed, rk = -a and rl = b, so the sum gives b·(-a) + a·b = 0 at reflectY and the
         // result passes through it too.
-        rk.assignProduct(reflectY, vl);
+        rk.dot(reflectY, vl);
         rk.negate();
 
         vl2.assign(reflectY);
-        vl2.transformBy(m2k);
-        rl.assignProduct(reflectY, vl2);
+        vl2.multiply(m2k);
+        rl.dot(reflectY, vl2);
 
         m2k.scale(rk);
         mk.scale(rl);

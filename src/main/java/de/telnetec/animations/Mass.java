@@ -101,11 +101,11 @@ public class Mass extends BehaviorAdaptor {
     public void initialize() {
         // Homogeneous coordinates are dehomogenised by dividing by zReal; a point at infinity
         // (zReal 0) gives infinite or NaN values.
-        startX = ((PGFlat)point).coords.xReal / ((PGFlat)point).coords.zReal;
-        startY = ((PGFlat)point).coords.yReal / ((PGFlat)point).coords.zReal;
+        startX = ((PGFlat)point).coords.xRe / ((PGFlat)point).coords.zRe;
+        startY = ((PGFlat)point).coords.yRe / ((PGFlat)point).coords.zRe;
 
-        posX = ((PGFlat)point).coords.xReal / ((PGFlat)point).coords.zReal;
-        posY = ((PGFlat)point).coords.yReal / ((PGFlat)point).coords.zReal;
+        posX = ((PGFlat)point).coords.xRe / ((PGFlat)point).coords.zRe;
+        posY = ((PGFlat)point).coords.yRe / ((PGFlat)point).coords.zRe;
 
         prevPosX = posX;
         prevPosY = posY;
@@ -155,8 +155,8 @@ public class Mass extends BehaviorAdaptor {
 
 		    // Position is reread from the point because other behaviours or the construction may
 		    // have moved it since the last step.
-		    posX =  ((PGFlat)point).coords.xReal / ((PGFlat)point).coords.zReal;
-		    posY =  ((PGFlat)point).coords.yReal / ((PGFlat)point).coords.zReal;
+		    posX =  ((PGFlat)point).coords.xRe / ((PGFlat)point).coords.zRe;
+		    posY =  ((PGFlat)point).coords.yRe / ((PGFlat)point).coords.zRe;
 
             // friction
 
@@ -200,8 +200,8 @@ public class Mass extends BehaviorAdaptor {
                 histX1 = posX;
                 histY1 = posY; 
 
-                posX = ((PGFlat)point).coords.xReal / ((PGFlat)point).coords.zReal;
-                posY = ((PGFlat)point).coords.yReal / ((PGFlat)point).coords.zReal;
+                posX = ((PGFlat)point).coords.xRe / ((PGFlat)point).coords.zRe;
+                posY = ((PGFlat)point).coords.yRe / ((PGFlat)point).coords.zRe;
 
                 forceX = forceY = 0;
 

@@ -65,11 +65,11 @@ public class Rotor extends BehaviorAdaptor {
 
 
     public void initialize() {
-        pointX = ((PGFlat)point).coords.xReal / ((PGFlat)point).coords.zReal;
-        pointY = ((PGFlat)point).coords.yReal / ((PGFlat)point).coords.zReal;
+        pointX = ((PGFlat)point).coords.xRe / ((PGFlat)point).coords.zRe;
+        pointY = ((PGFlat)point).coords.yRe / ((PGFlat)point).coords.zRe;
 
-        centerX = ((PGFlat)center).coords.xReal / ((PGFlat)center).coords.zReal;
-        centerY = ((PGFlat)center).coords.yReal / ((PGFlat)center).coords.zReal;
+        centerX = ((PGFlat)center).coords.xRe / ((PGFlat)center).coords.zRe;
+        centerY = ((PGFlat)center).coords.yRe / ((PGFlat)center).coords.zRe;
 
         // Radius and start angle come from the positions at start-up, so the circle passes through
         // the point's initial place.

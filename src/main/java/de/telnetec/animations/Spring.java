@@ -103,11 +103,11 @@ public class Spring extends BehaviorAdaptor {
 
 
     public void initialize() {
-        pointAX = ((PGFlat)pointA).coords.xReal / ((PGFlat)pointA).coords.zReal;
-        pointAY = ((PGFlat)pointA).coords.yReal / ((PGFlat)pointA).coords.zReal;
+        pointAX = ((PGFlat)pointA).coords.xRe / ((PGFlat)pointA).coords.zRe;
+        pointAY = ((PGFlat)pointA).coords.yRe / ((PGFlat)pointA).coords.zRe;
 
-        pointBX = ((PGFlat)pointB).coords.xReal / ((PGFlat)pointB).coords.zReal;
-        pointBY = ((PGFlat)pointB).coords.yReal / ((PGFlat)pointB).coords.zReal;
+        pointBX = ((PGFlat)pointB).coords.xRe / ((PGFlat)pointB).coords.zRe;
+        pointBY = ((PGFlat)pointB).coords.yRe / ((PGFlat)pointB).coords.zRe;
 
         // Endpoints without a Mass behaviour stay null and receive no force; the other end is
         // still pushed.
@@ -135,11 +135,11 @@ public class Spring extends BehaviorAdaptor {
 		else
 			lact = 0;
 
-		pointAX = ((PGFlat)pointA).coords.xReal / ((PGFlat)pointA).coords.zReal;
-		pointAY = ((PGFlat)pointA).coords.yReal / ((PGFlat)pointA).coords.zReal;
+		pointAX = ((PGFlat)pointA).coords.xRe / ((PGFlat)pointA).coords.zRe;
+		pointAY = ((PGFlat)pointA).coords.yRe / ((PGFlat)pointA).coords.zRe;
 
-		pointBX = ((PGFlat)pointB).coords.xReal / ((PGFlat)pointB).coords.zReal;
-		pointBY = ((PGFlat)pointB).coords.yReal / ((PGFlat)pointB).coords.zReal;
+		pointBX = ((PGFlat)pointB).coords.xRe / ((PGFlat)pointB).coords.zRe;
+		pointBY = ((PGFlat)pointB).coords.yRe / ((PGFlat)pointB).coords.zRe;
 
 		double dist = Math.sqrt((pointAX - pointBX) * (pointAX - pointBX) + (pointAY - pointBY) * (pointAY -
 					pointBY));

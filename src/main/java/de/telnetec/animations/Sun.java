@@ -64,8 +64,8 @@ public class Sun extends BehaviorAdaptor {
 
         masses = center.construction.animation.masses;
 
-        x1 = ((PGFlat)center).coords.xReal / ((PGFlat)center).coords.zReal;
-        y1 = ((PGFlat)center).coords.yReal / ((PGFlat)center).coords.zReal;
+        x1 = ((PGFlat)center).coords.xRe / ((PGFlat)center).coords.zRe;
+        y1 = ((PGFlat)center).coords.yRe / ((PGFlat)center).coords.zRe;
 
         // Uses posX, posY from the last integration, not the drawn point, and a mass lying exactly
         // on the centre gives a zero distance.

@@ -79,11 +79,11 @@ public class Velocity extends BehaviorAdaptor {
 
     public void initialize() {
 
-        startX = ((PGFlat)startPoint).coords.xReal / ((PGFlat)startPoint).coords.zReal;
-        startY = ((PGFlat)startPoint).coords.yReal / ((PGFlat)startPoint).coords.zReal;
+        startX = ((PGFlat)startPoint).coords.xRe / ((PGFlat)startPoint).coords.zRe;
+        startY = ((PGFlat)startPoint).coords.yRe / ((PGFlat)startPoint).coords.zRe;
 
-        endX = ((PGFlat)endPoint).coords.xReal / ((PGFlat)endPoint).coords.zReal;
-        endY = ((PGFlat)endPoint).coords.yReal / ((PGFlat)endPoint).coords.zReal;
+        endX = ((PGFlat)endPoint).coords.xRe / ((PGFlat)endPoint).coords.zRe;
+        endY = ((PGFlat)endPoint).coords.yRe / ((PGFlat)endPoint).coords.zRe;
 
         // If the start point carries no Mass, mass stays null and the next line fails.
         if (startPoint.behavior instanceof Mass)

@@ -43,7 +43,7 @@ public class Wall extends BehaviorAdaptor {
 
         // For a line with homogeneous coordinates (x, y, z) and x = 0, y·Y + z = 0 gives Y = -z/y;
         // only the horizontal case is used.
-        floorY = - ((PGFlat)line).coords.zReal / ((PGFlat)line).coords.yReal;
+        floorY = - ((PGFlat)line).coords.zRe / ((PGFlat)line).coords.yRe;
 
         for (int i = 0; i < masses.size(); i++) {
             m = (Mass)masses.elementAt(i);

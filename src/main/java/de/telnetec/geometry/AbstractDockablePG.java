@@ -41,7 +41,7 @@ public class AbstractDockablePG extends Dockable {
     }
 
     public void attachTo(Kernel from) {
-        floatingHandle.assign(from).canonicalize();
+        floatingHandle.assign(from).normalize();
     }
 
     // docking 0 means the element floats freely
@@ -71,10 +71,10 @@ public class AbstractDockablePG extends Dockable {
      * the side and pixel values are truncated toward zero.
      */
     public void setDocking(Complex side,  Complex relpos, Complex px, Complex py, PGElement pge) {
-        setDocking2((int) side.re);
-        relativePosition = relpos.re;
-        position.x = (int) px.re;
-        position.y = (int) py.re;
+        setDocking2((int) side.real);
+        relativePosition = relpos.real;
+        position.x = (int) px.real;
+        position.y = (int) py.real;
         dockElement = pge;
 
         ((Text) algorithm).refresh(pge);

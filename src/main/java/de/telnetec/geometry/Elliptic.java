@@ -22,8 +22,8 @@ public class Elliptic extends Geometry {
 	 */
 	public boolean distance(Kernel p, Kernel q, Complex res) {
 		super.distance(p, q, res);
-		if (res.re > Math.PI / 2) {
-			res.re = Math.PI - res.re;
+		if (res.real > Math.PI / 2) {
+			res.real = Math.PI - res.real;
 		}
 		return true;
 	}

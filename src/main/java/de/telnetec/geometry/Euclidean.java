@@ -46,20 +46,20 @@ public class Euclidean extends Geometry implements AffineStructure {
    * in complex arithmetic and returns the complex sum of the squared coordinate differences.
    */
   public boolean distanceSquared(Kernel p, Kernel q, Complex r) {
-	if ((p.zr == 0 && p.zi == 0) || (q.zr == 0 && q.zi == 0))
+	if ((p.zRe == 0 && p.zIm == 0) || (q.zRe == 0 && q.zIm == 0))
 		return false; 
 	// |z|^2, so that (x * conj z) / |z|^2 equals x / z without a complex division.
-	double invpw = p.zr*p.zr+ p.zi*p.zi;
-    double ax = (p.xr*p.zr + p.xi*p.zi) / invpw;
-    double ay = (-p.xr * p.zi + p.xi * p.zr) / invpw;
-	double bx = (p.yr*p.zr + p.yi*p.zi) / invpw;
-	double by = (-p.yr * p.zi + p.yi * p.zr) / invpw;
+	double invpw = p.zRe*p.zRe+ p.zIm*p.zIm;
+    double ax = (p.xRe*p.zRe + p.xIm*p.zIm) / invpw;
+    double ay = (-p.xRe * p.zIm + p.xIm * p.zRe) / invpw;
+	double bx = (p.yRe*p.zRe + p.yIm*p.zIm) / invpw;
+	double by = (-p.yRe * p.zIm + p.yIm * p.zRe) / invpw;
 	
-	double invqw = q.zr*q.zr+ q.zi*q.zi;
-	double cx = (q.xr*q.zr + q.xi*q.zi) / invqw;
-	double cy = (-q.xr * q.zi + q.xi * q.zr) / invqw;
-	double dx = (q.yr*q.zr + q.yi*q.zi) / invqw;
-	double dy = (-q.yr * q.zi + q.yi * q.zr) / invqw;
+	double invqw = q.zRe*q.zRe+ q.zIm*q.zIm;
+	double cx = (q.xRe*q.zRe + q.xIm*q.zIm) / invqw;
+	double cy = (-q.xRe * q.zIm + q.xIm * q.zRe) / invqw;
+	double dx = (q.yRe*q.zRe + q.yIm*q.zIm) / invqw;
+	double dy = (-q.yRe * q.zIm + q.yIm * q.zRe) / invqw;
 	
 	double fx = ax - cx;
 	double fy = ay - cy;
@@ -69,7 +69,7 @@ public class Euclidean extends Geometry implements AffineStructure {
 	
 	// This is (fx + i fy)^2 + (gx + i gy)^2 with no conjugation, so it stays analytic for complex
 	// points.
-	r.set(fx*fx - fy*fy +gx*gx - gy*gy, fx*fy + fy*fx + gx*gy + gy*gx);
+	r.assign(fx*fx - fy*fy +gx*gx - gy*gy, fx*fy + fy*fx + gx*gy + gy*gx);
 	  
 	return true;
   }
@@ -79,16 +79,16 @@ public class Euclidean extends Geometry implements AffineStructure {
    * squared radius r2 around m.
    */
   public void computeCircle(Kernel m, Complex r2, ColorScheme cc) {
-	  double sq = m.zr*m.zr+ m.zi*m.zi;
+	  double sq = m.zRe*m.zRe+ m.zIm*m.zIm;
 	  // A centre too close to infinity gets the degenerate conic z^2 = 0 instead of a division by
 	  // a tiny norm.
 	  if (sq > 1e-12){
-	    double mx = (m.xr*m.zr + m.xi*m.zi);
-	    double my = (-m.xr*m.zi + m.xi*m.zr);
+	    double mx = (m.xRe*m.zRe + m.xIm*m.zIm);
+	    double my = (-m.xRe*m.zIm + m.xIm*m.zRe);
 	    mx = mx / sq;
 	    my = my / sq;
-	    double px = (m.yr*m.zr + m.yi*m.zi);
-	    double py = (-m.yr*m.zi + m.yi*m.zr);
+	    double px = (m.yRe*m.zRe + m.yIm*m.zIm);
+	    double py = (-m.yRe*m.zIm + m.yIm*m.zRe);
 		px = px / sq;
 	    py = py / sq;
 	    
@@ -111,8 +111,8 @@ public class Euclidean extends Geometry implements AffineStructure {
 		cc.m02i = -my;
 		cc.m12r = -px;
 		cc.m12i = -py;
-		cc.m22r = mx*mx-my*my + px*px -py*py - r2.re;
-		cc.m22i = 2*mx*my + 2*px*py -r2.im;
+		cc.m22r = mx*mx-my*my + px*px -py*py - r2.real;
+		cc.m22i = 2*mx*my + 2*px*py -r2.imag;
 	  }
 	  else {
 		cc.m00r = 0;
@@ -143,45 +143,45 @@ public class Euclidean extends Geometry implements AffineStructure {
    * mm c is 0.
    */
   public void updateMetric(Kernel m, Kernel c, ColorScheme mm) {
-    double cc = c.zr*c.zr + c.zi*c.zi;  //norm^2
+    double cc = c.zRe*c.zRe + c.zIm*c.zIm;  //norm^2
 	// When c is at infinity (|z|^2 ≤ 1e-12), mm falls back to z^2 = 0.
 	if (cc > 1e-12){
         	
-	    mm.m00r = m.zr;
-	    mm.m00i = m.zi;
+	    mm.m00r = m.zRe;
+	    mm.m00i = m.zIm;
 		mm.m10r = 0;
 		mm.m10i = 0;
-		mm.m20r = -m.xr;
- 		mm.m20i = -m.xi;
+		mm.m20r = -m.xRe;
+ 		mm.m20i = -m.xIm;
 	    
 	    mm.m01r = 0;
 	    mm.m01i = 0;
-	    mm.m11r = m.zr;
-	    mm.m11i = m.zi;
-		mm.m21r = -m.yr;
- 		mm.m21i = -m.yi;
+	    mm.m11r = m.zRe;
+	    mm.m11i = m.zIm;
+		mm.m21r = -m.yRe;
+ 		mm.m21i = -m.yIm;
           
-		mm.m02r = -m.xr;
- 		mm.m02i = -m.xi;
-		mm.m12r = -m.yr;
- 		mm.m12i = -m.yi;
+		mm.m02r = -m.xRe;
+ 		mm.m02i = -m.xIm;
+		mm.m12r = -m.yRe;
+ 		mm.m12i = -m.yIm;
   
   
-	    double ra = mm.m00r*c.xr - mm.m00i*c.xi + mm.m02r*c.zr - mm.m02i*c.zi;
-	    double rb = mm.m00r*c.xi + mm.m00i*c.xr + mm.m02r*c.zi + mm.m02i*c.zr;
+	    double ra = mm.m00r*c.xRe - mm.m00i*c.xIm + mm.m02r*c.zRe - mm.m02i*c.zIm;
+	    double rb = mm.m00r*c.xIm + mm.m00i*c.xRe + mm.m02r*c.zIm + mm.m02i*c.zRe;
 		
-	    double rc = mm.m11r*c.yr - mm.m11i*c.yi + mm.m12r*c.zr - mm.m12i*c.zi;
-	    double rd = mm.m11r*c.yi + mm.m11i*c.yr + mm.m12r*c.zi + mm.m12i*c.zr;
+	    double rc = mm.m11r*c.yRe - mm.m11i*c.yIm + mm.m12r*c.zRe - mm.m12i*c.zIm;
+	    double rd = mm.m11r*c.yIm + mm.m11i*c.yRe + mm.m12r*c.zIm + mm.m12i*c.zRe;
 		
-	    double re = mm.m20r*c.xr - mm.m20i*c.xi + mm.m21r*c.yr - mm.m21i*c.yi;
-	    double rf = mm.m20r*c.xi + mm.m20i*c.xr + mm.m21r*c.yi + mm.m21i*c.yr;
+	    double re = mm.m20r*c.xRe - mm.m20i*c.xIm + mm.m21r*c.yRe - mm.m21i*c.yIm;
+	    double rf = mm.m20r*c.xIm + mm.m20i*c.xRe + mm.m21r*c.yIm + mm.m21i*c.yRe;
 		
-	    double ga = c.xr*ra - c.xi*rb + c.yr*rc - c.yi*rd + c.zr*re - c.zi*rf;
-	    double gb = c.xr*rb + c.xi*ra + c.yr*rd + c.yi*rc + c.zr*rf + c.zi*re;
+	    double ga = c.xRe*ra - c.xIm*rb + c.yRe*rc - c.yIm*rd + c.zRe*re - c.zIm*rf;
+	    double gb = c.xRe*rb + c.xIm*ra + c.yRe*rd + c.yIm*rc + c.zRe*rf + c.zIm*re;
 
 	    // square of the z coordinate
-	    double de = c.zr*c.zr - c.zi*c.zi;
-	    double df = c.zr*c.zi + c.zi*c.zr;
+	    double de = c.zRe*c.zRe - c.zIm*c.zIm;
+	    double df = c.zRe*c.zIm + c.zIm*c.zRe;
 	
 		double iv = de*de + df*df;
 	
@@ -220,22 +220,22 @@ public class Euclidean extends Geometry implements AffineStructure {
 	 * leaves r unchanged.
 	 */
 	public boolean distance(Kernel a, Kernel b, Complex r) {
-		if (a.zr != 0 && b.zr != 0) {
+		if (a.zRe != 0 && b.zRe != 0) {
 			if (!a.isReal() || !b.isReal())
 				return false;
 
-			double ax = a.xr / a.zr;
-			double bx = b.xr / b.zr;
+			double ax = a.xRe / a.zRe;
+			double bx = b.xRe / b.zRe;
 
-			double ay = a.yr / a.zr;
-			double by = b.yr / b.zr;
+			double ay = a.yRe / a.zRe;
+			double by = b.yRe / b.zRe;
 
 			ax = ax - bx;
 			ay = ay - by;
 
 			ax = ax*ax + ay*ay;
 
-			r.set( Math.sqrt(ax), 0);
+			r.assign( Math.sqrt(ax), 0);
 
 			return true;
 		}
@@ -282,8 +282,8 @@ public class Euclidean extends Geometry implements AffineStructure {
     // Line p1p2 with its z part cleared, crossed with p1 + p2, gives the perpendicular bisector of
     // p1 and p2.
     originX.cross(p1, p2).normalize();
-    originX.zr = 0;
-    originX.zi = 0;
+    originX.zRe = 0;
+    originX.zIm = 0;
 
     originX.crossWith(workR).normalize();
 
@@ -291,8 +291,8 @@ public class Euclidean extends Geometry implements AffineStructure {
     workR.assign(h).dehomogenize().add(k);
 
     k.cross(p1, h).normalize();
-    k.zr = 0;
-    k.zi = 0;
+    k.zRe = 0;
+    k.zIm = 0;
 
     k.crossWith(workR).normalize();
 

@@ -128,7 +128,7 @@ public class Exercise {
     }
 
     public void setWaitBefore(Complex i) {
-        waitBefore = (int)i.re;
+        waitBefore = (int)i.real;
     }
 
     public void save(PrintWriter pw) {

@@ -43,9 +43,9 @@ public abstract class Geometry {
 	 synchronized(metricCacheInverse) {
 	 synchronized(metricCacheTemp) {
 	  metricCache.assign(inverseMetric);
-	  metricCacheInverse.setFromVector(q);
+	  metricCacheInverse.setCrossMatrix(q);
 
-	  metricCacheTemp.assign(metricCacheInverse).adjoint().multiply(metricCache.multiply(metricCacheInverse));
+	  metricCacheTemp.assign(metricCacheInverse).transpose().multiply(metricCache.multiply(metricCacheInverse));
 	  m.combine(metricCacheTemp, metric, Q);
 	 }
 	 }	 
@@ -75,7 +75,7 @@ public abstract class Geometry {
  	
 	tmpL.exp(tmpK);
 
-    tmpO.cross(m, Kernel.LINE_AT_INFINITY);
+    tmpO.cross(m, Kernel.lineAtInfinity);
     metric.intersectLine(tmpO, tmpP, tmpQ);
 
     tmpM.det(tmpO, tmpP, m);
@@ -112,7 +112,7 @@ public abstract class Geometry {
 	
 	  // Equal points span no line, so the distance is 0.
 	  if (tmpS.isZero()) {
-	      q2.set(0,0);
+	      q2.assign(0,0);
 	      return true;
 	  }
 	  else {

@@ -81,7 +81,7 @@ public class Hint {
     }
 
     public void setWaitBefore(Complex i) {
-        waitBefore = (int)i.re;
+        waitBefore = (int)i.real;
     }
 
     public ElementList getElements() {
@@ -109,7 +109,7 @@ public class Hint {
     }
 
     public void setWaitAfter(Complex i) {
-        waitAfter = (int)i.re;
+        waitAfter = (int)i.real;
     }
 
     public void finalize() {

@@ -66,7 +66,7 @@ public class LabelPosition implements Copyable, ObjectModel {
 		sign = s;
 
 		flat = (PGFlat) p;
-		direction.set(((PGFlat) flat).vector);
+		direction.assign(((PGFlat) flat).vector);
 		direction.scale(sign);
 
 	}
@@ -96,7 +96,7 @@ public class LabelPosition implements Copyable, ObjectModel {
 		flat = t.flat;
 		clippedRatio = t.clippedRatio;
 		sign = t.sign;
-		direction.set(t.direction);
+		direction.assign(t.direction);
 	}
 
 	private boolean isSameAs(LabelPosition m) {
@@ -104,7 +104,7 @@ public class LabelPosition implements Copyable, ObjectModel {
 				&& (lineWidth == m.lineWidth) && (flipped == m.flipped)
 				&& (flat == m.flat) && (ratio == m.ratio)
 				&& (clippedRatio == m.clippedRatio) && (sign == m.sign)
-				&& direction.isEqual(m.direction);
+				&& direction.sameAs(m.direction);
 	}
 
 	/**
@@ -135,10 +135,10 @@ public class LabelPosition implements Copyable, ObjectModel {
 		// Six-component dot product of the new vector and the current direction. For example, old
 		// (1,0,…) and new (-1,0,…) give sc = -1, so the stored direction is (1,0,…) and sign is
 		// -1.
-		double sc = v.x0 * direction.x0 + v.x1 * direction.x1 + v.x2
-				* direction.x2 + v.x3 * direction.x3 + v.x4
-				* direction.x4 + v.x5 * direction.x5;
-		direction.set(v);
+		double sc = v.xRe * direction.xRe + v.xIm * direction.xIm + v.yRe
+				* direction.yRe + v.yIm * direction.yIm + v.zRe
+				* direction.zRe + v.zIm * direction.zIm;
+		direction.assign(v);
 		sign = 1;
 		if (sc < 0) {
 			direction.scale(-1.0);

@@ -30,7 +30,7 @@ public class PGConic extends GeometricElement {
 	public BoolFlag clipFlag = new BoolFlag();
 
 	public boolean isDegenerate() {
-		return conicData.degeneracy != 0;
+		return conicData.matrixFlags != 0;
 	}
 
 	public boolean updateVisibility() {
@@ -81,7 +81,7 @@ public class PGConic extends GeometricElement {
 		Complex r = new Complex();
 
 		if (e instanceof PGPoint) {
-			r.evaluate(conicData, ((PGPoint) e).vector);
+			r.dot(conicData, ((PGPoint) e).vector);
 			return r.isZero();
 		}
 

@@ -383,15 +383,15 @@ public abstract class PGElement implements ProgramItem {
 
 			if (this instanceof PolygonElement) {
 				// The color's real part is used directly as an index and must be within legacyMap.
-				int sx = (int) ccolor.re;
+				int sx = (int) ccolor.real;
 				ccolor = new Complex(ColorIndex.legacyMap[sx]);
 			}
 
 		}
 
-		appearance = new Appearance((int) ccolor.re, (int) cpointstyle.re,
-				(int) clinestyle.re, (int) cclipped.re, (int) csize.re,
-				(int) cvisibility.re, bshowlabel.booleanValue(), bpinned
+		appearance = new Appearance((int) ccolor.real, (int) cpointstyle.real,
+				(int) clinestyle.real, (int) cclipped.real, (int) csize.real,
+				(int) cvisibility.real, bshowlabel.booleanValue(), bpinned
 						.booleanValue(), 32);
 
 		return appearance.toString();
@@ -471,7 +471,7 @@ public abstract class PGElement implements ProgramItem {
 	 * the ElementFlags.
 	 */
 	public void addScribblePoint(Complex r, Complex i) {
-		OscillatorState point = new OscillatorState(r.re, i.re);
+		OscillatorState point = new OscillatorState(r.real, i.real);
 
 		if (scribble instanceof ElementFlags) {
 			((ElementFlags) scribble).addPoint(point);

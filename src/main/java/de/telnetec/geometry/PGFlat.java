@@ -35,11 +35,11 @@ public class PGFlat extends GeometricElement {
 	}
 
 	public void setCoords(Kernel k) {
-		vector.set(k);
+		vector.assign(k);
 	}
 
 	public boolean isDegenerate() {
-		return vector.degeneracy != 0;
+		return vector.flags != 0;
 	}
 
 	/**
@@ -50,7 +50,7 @@ public class PGFlat extends GeometricElement {
 
 		boolean b = super.updateFlag && super.visibleFlag
 				&& locked && appearance !=null  && (appearance.visibility>0) &&
-				vector != null && (!vector.isInfinite());
+				vector != null && (!vector.isAtInfinity());
 
 		return b;
 	}
@@ -96,7 +96,7 @@ public class PGFlat extends GeometricElement {
 			return r.isZero() && e.getClass() != getClass();
 		}
 		if ((e instanceof PGConic) && (this instanceof PGPoint)) {
-			r.evaluate(((PGConic) e).conicData, vector);
+			r.dot(((PGConic) e).conicData, vector);
 			return r.isZero();
 		}
 
@@ -137,9 +137,9 @@ public class PGFlat extends GeometricElement {
 	 */
 	public String setLabelPos(Complex cpoffx, Complex cpoffy, Complex cloff,
 			Boolean b, Complex clratio, Complex clclippedratio, Complex csign) {
-		LabelPosition lp = new LabelPosition((int) cpoffx.re, (int) cpoffy.re,
-				(int) cloff.re, b.booleanValue(), clratio.re, clclippedratio.re,
-				(int) csign.re,
+		LabelPosition lp = new LabelPosition((int) cpoffx.real, (int) cpoffy.real,
+				(int) cloff.real, b.booleanValue(), clratio.real, clclippedratio.real,
+				(int) csign.real,
 				this);
 
 		labelPos.set(lp);

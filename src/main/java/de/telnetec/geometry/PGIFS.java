@@ -127,18 +127,18 @@ public class PGIFS extends AbstractDockablePG {
 	 * list to the algorithm.
 	 */
 	public void setprob(Complex r, Complex i) {
-		probabilities.addElement(new DoubleValue(i.re));
+		probabilities.addElement(new DoubleValue(i.real));
 		((IFS) algorithm).setWeights(probabilities);
 	}
 
 	public void setColors(Complex r, Complex i) {
-		colorFrom = (int) new DoubleValue(r.re).value;
-		colorTo = (int) new DoubleValue(i.re).value;
+		colorFrom = (int) new DoubleValue(r.real).value;
+		colorTo = (int) new DoubleValue(i.real).value;
 	}
 
 	public void setcolorchoice(Complex r, Boolean b) {
 		// The real part, truncated, must be a valid index into branches.
-		IfsBranch be = (IfsBranch) branches.elementAt((int) r.re);
+		IfsBranch be = (IfsBranch) branches.elementAt((int) r.real);
 
 		be.setValue(b.booleanValue());
 

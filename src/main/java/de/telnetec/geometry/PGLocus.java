@@ -131,7 +131,7 @@ public class PGLocus
 
             for (int i = 0; i < 50; i++)
             {
-                tmpResult.assignConicValue(algebraic, samples[i]);
+                tmpResult.dot(algebraic, samples[i]);
                 // Absolute tolerance, not scaled by the size of the coordinates.
                 if (tmpResult.abs() > 0.00001)
                     return false;
@@ -152,7 +152,7 @@ public class PGLocus
 
             for (int i = 0; i < 50; i++)
             {
-                tmpResult.assignConicValue(transform, samples[i]);
+                tmpResult.dot(transform, samples[i]);
                 if (tmpResult.abs() > 0.00001)
                     return false;
             }
@@ -171,7 +171,7 @@ public class PGLocus
             {
                 // A sample lies on the flat when its scalar product with the flat's vector is zero
                 // within the tolerance.
-                tmpResult.assignScalar(algebraic, samples[i]);
+                tmpResult.dot(algebraic, samples[i]);
                 if (tmpResult.abs() > 0.00001)
                     return false;
             }

@@ -111,7 +111,7 @@ public class PGPoint
         // element goes to PGFlat.
         if (e instanceof PGConic)
         {
-            tmp.assignConicValue(((PGConic) e).conicData, super.vector);
+            tmp.dot(((PGConic) e).conicData, super.vector);
             return tmp.isZero();
         }
         return super.isOn(e);

@@ -62,8 +62,8 @@ public class PGSegment
     {
         // End points are compared in stored order, so segment A–B does not match B–A.
         if (e instanceof PGSegment)
-            return startPoint.equalsApprox(((PGSegment) e).startPoint) &&
-                endPoint.equalsApprox(((PGSegment) e).endPoint);
+            return startPoint.sameAs(((PGSegment) e).startPoint) &&
+                endPoint.sameAs(((PGSegment) e).endPoint);
         else
             return false;
     }
@@ -97,8 +97,8 @@ public class PGSegment
     {
         // Only real parts are used, cut toward zero by the int cast, e.g. 2.9 becomes 2 and -1.5
         // becomes -1.
-        arrowType = new ArrowType( (int) cmode.re, (int) ctype.re,
-                           (int) cfraction.re, (int) csize.re);
+        arrowType = new ArrowType( (int) cmode.real, (int) ctype.real,
+                           (int) cfraction.real, (int) csize.real);
         return arrowType.toString();
     }
 
@@ -112,18 +112,18 @@ public class PGSegment
     {
         // midPoint is the line's meet with the line at infinity. These fields are scratch space
         // and change on every call.
-        midPoint.assignCross(super.vector, Kernel.infinity);
-        tmpVector1.assignDet(this.startPoint, super.vector,
+        midPoint.cross(super.vector, Kernel.lineAtInfinity);
+        tmpVector1.det(this.startPoint, super.vector,
                                  midPoint);
-        tmpVector2.assignDet(this.startPoint, super.vector, pt);
-        tmpVector1.mul(tmpVector2);
-        tmpVector2.assignDet(this.endPoint, super.vector, midPoint);
-        tmpVector1.mul(tmpVector2);
-        tmpVector2.assignDet(this.endPoint, super.vector, pt);
-        tmpVector1.mul(tmpVector2);
+        tmpVector2.det(this.startPoint, super.vector, pt);
+        tmpVector1.multiply(tmpVector2);
+        tmpVector2.det(this.endPoint, super.vector, midPoint);
+        tmpVector1.multiply(tmpVector2);
+        tmpVector2.det(this.endPoint, super.vector, pt);
+        tmpVector1.multiply(tmpVector2);
         // Only the real part of the product is tested, so any negative product also counts as
         // inside.
-        return tmpVector1.re < 0.0000001;
+        return tmpVector1.real < 0.0000001;
     }
 
 

@@ -184,9 +184,9 @@ public final class DefineAngle extends ToolController {
             meetElement = angle.createOutput();
             angle.compute();
             angle.update();
-			scratch.evaluate(Kernel.ORIGIN,((AngleValues)angle).firstDirection, ((AngleValues)angle).secondDirection);
+			scratch.det(Kernel.ORIGIN,((AngleValues)angle).firstDirection, ((AngleValues)angle).secondDirection);
 		    
-			angle.counterClockwise = (scratch.i > 0D);
+			angle.counterClockwise = (scratch.real > 0D);
 			angle.orientationSet = true;
 
 			angle.compute();

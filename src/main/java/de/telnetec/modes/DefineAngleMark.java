@@ -235,7 +235,7 @@ public final class DefineAngleMark extends ToolController {
             	meetElement[0].getAppearance().setLabelVisible(false);
             }          
 		    // move both click hints close to the intersection point
-		    pivotHint.set(((PGFlat)meetPoint).vector);
+		    pivotHint.assign(((PGFlat)meetPoint).vector);
             pivotHint.normalize();
             
             firstHint.normalize();
@@ -244,11 +244,11 @@ public final class DefineAngleMark extends ToolController {
             // Each hint becomes pivot + 0.001 * (hint - pivot), i.e. one thousandth of the way
             // from the meet point toward the click.
             firstHint.subtract(pivotHint);
-            firstHint.multiply(0.001,0);
+            firstHint.scale(0.001,0);
             firstHint.add(pivotHint);
             
 			secondHint.subtract(pivotHint);
-            secondHint.multiply(0.001,0);
+            secondHint.scale(0.001,0);
             secondHint.add(pivotHint);
 		     
 
@@ -299,8 +299,8 @@ public final class DefineAngleMark extends ToolController {
 		    firstHint.normalize();
 		    secondHint.normalize();
 		    
-		    firstIntersection.set(((PGFlat)circleElement[0]).vector).normalize();
-		    secondIntersection.set(((PGFlat)circleElement[1]).vector).normalize();
+		    firstIntersection.assign(((PGFlat)circleElement[0]).vector).normalize();
+		    secondIntersection.assign(((PGFlat)circleElement[1]).vector).normalize();
 
 		    // take the intersection nearer to the click
 		    double ndl1,ndl2;
@@ -344,8 +344,8 @@ public final class DefineAngleMark extends ToolController {
 		    ice2.validate();
 		    ice2.update();
 
-		    firstIntersection.set(((PGFlat)circleElement[0]).vector);
-		    secondIntersection.set(((PGFlat)circleElement[1]).vector);
+		    firstIntersection.assign(((PGFlat)circleElement[0]).vector);
+		    secondIntersection.assign(((PGFlat)circleElement[1]).vector);
 
 		    if (side == 1) {
 			ndl1 = firstHint.distance(firstIntersection);
@@ -385,9 +385,9 @@ public final class DefineAngleMark extends ToolController {
             meetElement = angle.createOutput();
             angle.compute();
             angle.update();
-			scratch.evaluate(Kernel.ORIGIN,((AngleValues)angle).firstDirection, ((AngleValues)angle).secondDirection);
+			scratch.det(Kernel.ORIGIN,((AngleValues)angle).firstDirection, ((AngleValues)angle).secondDirection);
 		    
-			angle.counterClockwise = (scratch.i > 0D);
+			angle.counterClockwise = (scratch.real > 0D);
 			angle.orientationSet = true;
 
 			angle.compute();

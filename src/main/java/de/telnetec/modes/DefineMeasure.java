@@ -117,7 +117,7 @@ public final class DefineMeasure extends ToolController implements DocumentListe
 		port.worldToPixel(((PGFlat)secondPoint).vector, cursorPoint);
                 secondPoint.setSelected(true);
                 // worldVector tracks the rubber band's end for the live distance label.
-                worldVector.set(((PGFlat)secondPoint).vector);
+                worldVector.assign(((PGFlat)secondPoint).vector);
 	    }
 	    else {
 		cursorPoint.x = te.getX();
@@ -220,7 +220,7 @@ public final class DefineMeasure extends ToolController implements DocumentListe
 	    if (app.getGeometry().distance( ((PGFlat)firstPoint).vector, worldVector, labelComplex )) {
 		labelComplex.normalize();
 	    } else {
-		labelComplex.set(Double.NaN, Double.NaN);
+		labelComplex.assign(Double.NaN, Double.NaN);
 	    }
 	    // In screen coordinates the label goes 10 pixels above the middle for a falling-right
 	    // drag, and 20 pixels below otherwise.

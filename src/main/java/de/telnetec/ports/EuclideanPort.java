@@ -228,7 +228,7 @@ public class EuclideanPort extends CinderellaPort {
 			double dx = snapPoint.xRe-point.xRe;
 			double dy = snapPoint.yRe-point.yRe;
 			if (dx*dx+dy*dy<gridStep*gridStep/30) {
-				point.setTo(snapPoint);
+				point.assign(snapPoint);
 			}
 		}
 	}
@@ -245,7 +245,7 @@ public class EuclideanPort extends CinderellaPort {
 			double dy = snapPoint.yRe-point.yRe;
 
 			if(dx*dx+dy*dy<gridStep*gridStep/30) {
-				point.setTo(snapPoint);
+				point.assign(snapPoint);
 			}
 		}
 	}
@@ -347,14 +347,14 @@ public class EuclideanPort extends CinderellaPort {
 
 		Kernel k = new Kernel(0, 0, 0);
 
-		k.join(wUL, wLL);
-		clipLeft.setTo(k);
-		k.join(wLL, wLR);
-		clipBottom.setTo(k);
-		k.join(wLR, wUR);
-		clipRight.setTo(k);
-		k.join(wUR, wUL);
-		clipTop.setTo(k);
+		k.cross(wUL, wLL);
+		clipLeft.assign(k);
+		k.cross(wLL, wLR);
+		clipBottom.assign(k);
+		k.cross(wLR, wUR);
+		clipRight.assign(k);
+		k.cross(wUR, wUL);
+		clipTop.assign(k);
 
 		upperleft.setLocation(margin, margin);
 		lowerleft.setLocation(margin, viewHeight() - margin);
@@ -366,14 +366,14 @@ public class EuclideanPort extends CinderellaPort {
 		pixelToWorld(upperright, wUR);
 		pixelToWorld(lowerright, wLR);
 
-		k.join(wUL, wLL);
-		insetLeft.setTo(k);
-		k.join(wLL, wLR);
-		insetBottom.setTo(k);
-		k.join(wLR, wUR);
-		insetRight.setTo(k);
-		k.join(wUR, wUL);
-		insetTop.setTo(k);
+		k.cross(wUL, wLL);
+		insetLeft.assign(k);
+		k.cross(wLL, wLR);
+		insetBottom.assign(k);
+		k.cross(wLR, wUR);
+		insetRight.assign(k);
+		k.cross(wUR, wUL);
+		insetTop.assign(k);
 
 		// Old screen positions no longer match the view, so the hit index is resized and emptied.
 		super.hitIndex.setArea(viewWidth(), viewHeight());
@@ -672,7 +672,7 @@ public class EuclideanPort extends CinderellaPort {
 				if (da.isVisible()) {
 					if (da instanceof ShapeGroup) {
 						ShapeGroup sg = (ShapeGroup)da;
-						if (!((PGFlat)((Action)sg).element).coords.isUndefined()) {
+						if (((PGFlat)((Action)sg).element).coords.isDefined()) {
 							anyVisiblePoint=true;
 							minx = minx<sg.screenPos.getXPos()?minx:sg.screenPos.getXPos();
 							maxx = maxx>sg.screenPos.getXPos()?maxx:sg.screenPos.getXPos();

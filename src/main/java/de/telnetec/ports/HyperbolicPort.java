@@ -123,15 +123,15 @@ public final class HyperbolicPort extends CinderellaPort {
         } else {
             scale = 1.0/Math.sqrt(n);
         }
-        m.assign(x*scale,y*scale,1);
+        m.set(x*scale,y*scale,1);
     }
 
 
     /** project a model element to a screen point
      */
     public boolean projectToScreen(Kernel m, OscillatorState sp) {
-        double x = m.xr/m.zr;  // dehomogenize
-        double y = m.yr/m.zr;
+        double x = m.xRe/m.zRe;  // dehomogenize
+        double y = m.yRe/m.zRe;
         
         double n = x*x+y*y;
         

@@ -163,16 +163,16 @@ public final class SphericalPort extends CinderellaPort {
         // disk z is clamped to 0, leaving the point in the silhouette plane rather than on the
         // unit sphere.
         double zz = 1 - x * x - y * y;
-        spherePoint.assign(
+        spherePoint.set(
             x,
             y,
             zz > 0 ? Math.sqrt(zz) : 0);
         matrix.apply(spherePoint, m);
         // Zoom scales only x and y, real and imaginary, after rotation; z is left as is.
-        m.xr *= scale;
-        m.yr *= scale;
-        m.xi *= scale;
-        m.yi *= scale;
+        m.xRe *= scale;
+        m.yRe *= scale;
+        m.xIm *= scale;
+        m.yIm *= scale;
     }
 
     /** project a model element to a screen point.
@@ -180,14 +180,14 @@ public final class SphericalPort extends CinderellaPort {
     public boolean projectToScreen(Kernel m, OscillatorState sp) {
         // The zoom is undone before normalizing, then the point is rotated back into sphere
         // coordinates. The screen position drops z (orthographic view).
-        modelPoint.copyFrom(m);
-        modelPoint.xr *= inverseScale;
-        modelPoint.yr *= inverseScale;
-        modelPoint.xi *= inverseScale;
-        modelPoint.yi *= inverseScale;
+        modelPoint.assign(m);
+        modelPoint.xRe *= inverseScale;
+        modelPoint.yRe *= inverseScale;
+        modelPoint.xIm *= inverseScale;
+        modelPoint.yIm *= inverseScale;
         modelPoint.normalize();
         matrix.applyInverse(modelPoint, spherePoint);
-        sp.setCoords(((spherePoint.xr * radius) + center.x),((spherePoint.yr * radius) + center.y));
+        sp.setCoords(((spherePoint.xRe * radius) + center.x),((spherePoint.yRe * radius) + center.y));
         // Always true, even for points on the back hemisphere.
         return true;        
     }
@@ -197,17 +197,17 @@ public final class SphericalPort extends CinderellaPort {
      * it is on the front side of the sphere.
      */
     public boolean projectToPointFront(Kernel m, Point sp) {
-        modelPoint.copyFrom(m);
-        modelPoint.xr *= inverseScale;
-        modelPoint.yr *= inverseScale;
-        modelPoint.xi *= inverseScale;
-        modelPoint.yi *= inverseScale;
+        modelPoint.assign(m);
+        modelPoint.xRe *= inverseScale;
+        modelPoint.yRe *= inverseScale;
+        modelPoint.xIm *= inverseScale;
+        modelPoint.yIm *= inverseScale;
         modelPoint.normalize();
 
         matrix.applyInverse(modelPoint, spherePoint);
-        sp.move((int)((spherePoint.xr * radius) + center.x),(int)((spherePoint.yr * radius) + center.y));
+        sp.move((int)((spherePoint.xRe * radius) + center.x),(int)((spherePoint.yRe * radius) + center.y));
         // Points exactly on the silhouette (zr==0) count as hidden.
-        return spherePoint.zr > 0;
+        return spherePoint.zRe > 0;
     }
 
     /**
@@ -217,22 +217,22 @@ public final class SphericalPort extends CinderellaPort {
         Kernel m,
         int sign,
         Point sp) {
-        modelPoint.copyFrom(m);
-        modelPoint.xr *= inverseScale;
-        modelPoint.yr *= inverseScale;
-        modelPoint.xi *= inverseScale;
-        modelPoint.yi *= inverseScale;
+        modelPoint.assign(m);
+        modelPoint.xRe *= inverseScale;
+        modelPoint.yRe *= inverseScale;
+        modelPoint.xIm *= inverseScale;
+        modelPoint.yIm *= inverseScale;
         modelPoint.normalize();
 
         matrix.applyInverse(modelPoint, spherePoint);
         // hidden side is mirrored
-        if (spherePoint.zr < 0) {
-            spherePoint.multiply(-1);
+        if (spherePoint.zRe < 0) {
+            spherePoint.scale(-1);
         }
 
         sp.move(
-            (int)((sign * spherePoint.xr * radius) + center.x),
-            (int)((sign * spherePoint.yr * radius) + center.y));
+            (int)((sign * spherePoint.xRe * radius) + center.x),
+            (int)((sign * spherePoint.yRe * radius) + center.y));
     }
 
     /**
@@ -242,23 +242,23 @@ public final class SphericalPort extends CinderellaPort {
         Kernel m,
         int sign,
         OscillatorState sp) {
-        modelPoint.copyFrom(m);
-        modelPoint.xr *= inverseScale;
-        modelPoint.yr *= inverseScale;
-        modelPoint.xi *= inverseScale;
-        modelPoint.yi *= inverseScale;
+        modelPoint.assign(m);
+        modelPoint.xRe *= inverseScale;
+        modelPoint.yRe *= inverseScale;
+        modelPoint.xIm *= inverseScale;
+        modelPoint.yIm *= inverseScale;
         modelPoint.normalize();
 
         matrix.applyInverse(modelPoint, spherePoint);
         // hidden side is mirrored
-        if (spherePoint.zr < 0) {
-            spherePoint.multiply(-1);
+        if (spherePoint.zRe < 0) {
+            spherePoint.scale(-1);
         }
 
         // Kept as doubles, unlike projectWithSign which truncates to pixels.
         sp.setCoords(
-            (sign * spherePoint.xr * radius) + center.x,
-            (sign * spherePoint.yr * radius) + center.y);
+            (sign * spherePoint.xRe * radius) + center.x,
+            (sign * spherePoint.yRe * radius) + center.y);
     }
 
     public void updateLayout() {
