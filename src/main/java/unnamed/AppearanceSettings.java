@@ -43,13 +43,13 @@ public class AppearanceSettings implements Observer, Refreshable {
     public BoolOption renderActive;
     public BoolOption renderLoci;
     private UndoableEdit pendingChange;
-    public DoubleOption physicsMass;
-    public DoubleOption physicsMassFriction;
+    public DoubleModel physicsMass;
+    public DoubleModel physicsMassFriction;
     public BoolOption physicsMassLimitSpeed;
-    public DoubleOption physicsSpringStrength;
-    public DoubleOption physicsSpringLength;
-    public DoubleOption physicsSpringAmplitude;
-    public DoubleOption physicsSpringPhase;
+    public DoubleModel physicsSpringStrength;
+    public DoubleModel physicsSpringLength;
+    public DoubleModel physicsSpringAmplitude;
+    public DoubleModel physicsSpringPhase;
     public IntOption physicsSpringType;
     public transient App canvas;
     public IntOption plane;
@@ -64,33 +64,33 @@ public class AppearanceSettings implements Observer, Refreshable {
      * literals.
      */
     public AppearanceSettings() {
-        this.lineColor = new IntOption("lineColor", App.getPreferences().getInt("cinderella.defaults.linecolor", 3), true);
-        this.pointColor = new IntOption("pointColor", App.getPreferences().getInt("cinderella.defaults.pointcolor", 2), true);
-        this.lociColor = new IntOption("lociColor", App.getPreferences().getInt("cinderella.defaults.locicolor", 1), true);
-        this.polyColor = new IntOption("polyColor", App.getPreferences().getInt("cinderella.defaults.polycolor", 17), true);
+        this.lineColor = new IntOption("lineColor", App.getInstance().getInt("cinderella.defaults.linecolor", 3), true);
+        this.pointColor = new IntOption("pointColor", App.getInstance().getInt("cinderella.defaults.pointcolor", 2), true);
+        this.lociColor = new IntOption("lociColor", App.getInstance().getInt("cinderella.defaults.locicolor", 1), true);
+        this.polyColor = new IntOption("polyColor", App.getInstance().getInt("cinderella.defaults.polycolor", 17), true);
         // Visibility and the arrow and physics options ignore stored preferences and always start
         // from these literals.
         this.visibility = new IntOption("visibility", 9, true);
-        this.clipping = new IntOption("cliping", App.getPreferences().getInt("cinderella.defaults.clipping", 0), true);
-        this.overlap = new IntOption("overlap", App.getPreferences().getInt("cinderella.defaults.overlap", 0), true);
-        this.traceLength = new IntOption("tracelength", App.getPreferences().getInt("cinderella.defaults.tracelength", 0), true);
-        this.labeled = new BoolOption("labeled", App.getPreferences().getBoolean("cinderella.defaults.fontData.labels", true), true);
-        this.pinned = new BoolOption("pinned", App.getPreferences().getBoolean("cinderella.defaults.pinning", false), true);
-        this.pointSize = new IntOption("pointSize", App.getPreferences().getInt("cinderella.defaults.pointsize", 5), true);
-        this.lineSize = new IntOption("lineSize", App.getPreferences().getInt("cinderella.defaults.linesize", 1), true);
+        this.clipping = new IntOption("cliping", App.getInstance().getInt("cinderella.defaults.clipping", 0), true);
+        this.overlap = new IntOption("overlap", App.getInstance().getInt("cinderella.defaults.overlap", 0), true);
+        this.traceLength = new IntOption("tracelength", App.getInstance().getInt("cinderella.defaults.tracelength", 0), true);
+        this.labeled = new BoolOption("labeled", App.getInstance().getBoolean("cinderella.defaults.fontData.labels", true), true);
+        this.pinned = new BoolOption("pinned", App.getInstance().getBoolean("cinderella.defaults.pinning", false), true);
+        this.pointSize = new IntOption("pointSize", App.getInstance().getInt("cinderella.defaults.pointsize", 5), true);
+        this.lineSize = new IntOption("lineSize", App.getInstance().getInt("cinderella.defaults.linesize", 1), true);
         this.arrowType = new IntOption("arrowType", 3, true);
         this.arrowMode = new IntOption("arrowMode", 0, true);
         this.arrowFraction = new IntOption("arrowFraction", 100, true);
         this.arrowSize = new IntOption("arrowSize", 8, true);
         this.renderActive = new BoolOption("renderactive", false, true);
         this.renderLoci = new BoolOption("renderloci", false, true);
-        this.physicsMass = new DoubleOption("physicsMass", 1.0, true);
-        this.physicsMassFriction = new DoubleOption("physicsMassFriction", 1.0, true);
+        this.physicsMass = new DoubleModel("physicsMass", 1.0, true);
+        this.physicsMassFriction = new DoubleModel("physicsMassFriction", 1.0, true);
         this.physicsMassLimitSpeed = new BoolOption("physicsMassLimitSpeed", false, true);
-        this.physicsSpringStrength = new DoubleOption("physicsSpringStrength", 1.0, true);
-        this.physicsSpringLength = new DoubleOption("physicsSpringLength", 0.0, true);
-        this.physicsSpringAmplitude = new DoubleOption("physicsSpringAmplitude", 0.0, true);
-        this.physicsSpringPhase = new DoubleOption("physicsSpringPhase", 0.0, true);
+        this.physicsSpringStrength = new DoubleModel("physicsSpringStrength", 1.0, true);
+        this.physicsSpringLength = new DoubleModel("physicsSpringLength", 0.0, true);
+        this.physicsSpringAmplitude = new DoubleModel("physicsSpringAmplitude", 0.0, true);
+        this.physicsSpringPhase = new DoubleModel("physicsSpringPhase", 0.0, true);
         this.physicsSpringType = new IntOption("physicsSpringType", 1, true);
         // Built with the two-argument constructor, so unlike the others it is not forced and only
         // notifies when its value actually changes.
@@ -237,7 +237,7 @@ public class AppearanceSettings implements Observer, Refreshable {
         }
         // Works on a snapshot vector of the element list, so the element list itself is not walked
         // while appearances change.
-        final Vector elements = this.canvas.document.elementList.toVector();
+        final Vector elements = (Vector)this.canvas.construction.elements.clone();
         // A fresh edit is created on every notification, even when nothing is selected. In that
         // case an empty edit is still merged or added.
         this.pendingChange = new UndoableEdit("ChangeAppearance", this);
@@ -286,7 +286,7 @@ public class AppearanceSettings implements Observer, Refreshable {
         switch (what) {
             case 18: {
                 if (pgElement instanceof PGLocus) {
-                    appearance.renderLoci = this.renderLoci.value;
+                    appearance.hidden = this.renderLoci.value;
                     this.canvas.view.recompute();
                     this.canvas.view.redraw();
                     break;
@@ -294,7 +294,7 @@ public class AppearanceSettings implements Observer, Refreshable {
                 break;
             }
             case 17: {
-                appearance.renderActive = this.renderActive.value;
+                appearance.locked = this.renderActive.value;
                 break;
             }
             case 1: {

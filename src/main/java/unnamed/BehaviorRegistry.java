@@ -136,6 +136,10 @@ public final class BehaviorRegistry extends SliderSupport
     public static  ParamHandler phaseChooser;
     public static  PropertyKey lengthEntry;
     public static ButtonRow forceModeChooser;
+    // Mass friction (a double) and spring phase; the int friction widgets above serve the charge
+    public static NumberParam frictionParam;
+    public static ParamHandler frictionHandler;
+    public static NumberParam springPhaseParam;
    
     public boolean isShowHidden( ) { return showHidden; }
     public boolean isEditable( ) { return editable; }
@@ -145,7 +149,7 @@ public final class BehaviorRegistry extends SliderSupport
         // In no-GUI mode neither the frame nor the static widgets are created. They stay null
         // unless an earlier instance set them. Each construction with a GUI replaces the static
         // widgets shared by all instances.
-        if (!Cinderella.noGui) {
+        if (!App.noGui) {
 
             genericPicker=new ToggleParam();
 
@@ -235,6 +239,9 @@ public final class BehaviorRegistry extends SliderSupport
             phaseChooser=new ParamHandler();
             lengthEntry=createEntry("length");
             forceModeChooser=new ButtonRow("forceMode",5);
+            frictionParam=new NumberParam(0.0,1.0,false,Color.red,true);
+            frictionHandler=new ParamHandler();
+            springPhaseParam=new NumberParam(0.0,2*Math.PI,false,Color.red,true);
 
             lineSizeRange.initialize();
             interiorRange.initialize();
@@ -248,14 +255,14 @@ public final class BehaviorRegistry extends SliderSupport
             colorChoices=new PaletteGrid(Appearance.sharedInstance.penWidth);
             
             // Non-modal, so the main window stays usable while the inspector is open.
-            frame=WidgetFactory.createDialog(MainFrame.getInstance(),"inspectorFrame");
+            frame=UiConstants.createDialog(ImageUtil.getFrame(),"inspectorFrame");
             frame.setModal(false); 
             frame.setTitle(Localizer.translate("inspectorTitle"));
             frame.setLayout(new FormLayout());
     
             addInspectorGroups();
             frame.pack();
-            frame.addWindowListener(DialogCloser.getInstance()); 
+            frame.addWindowListener(WindowHandler.getInstance()); 
         }
     }
     
@@ -276,13 +283,13 @@ public final class BehaviorRegistry extends SliderSupport
      * rebuild, after removeAll.
      */
     private void addInspectorGroups() {
-        Selectable info=WidgetFactory.createGroupButton(group,0);
-        Selectable appearance=WidgetFactory.createGroupButton(group,1);
-        Selectable special=WidgetFactory.createGroupButton(group,2);
-        Selectable physics=WidgetFactory.createGroupButton(group,3);
-        Selectable global=WidgetFactory.createGroupButton(group,4);        
-        Selectable text=WidgetFactory.createGroupButton(group,5);        
-        Selectable cindy=WidgetFactory.createGroupButton(group,6);
+        SelectionButton info=UiConstants.createSelectionButton(group,0);
+        SelectionButton appearance=UiConstants.createSelectionButton(group,1);
+        SelectionButton special=UiConstants.createSelectionButton(group,2);
+        SelectionButton physics=UiConstants.createSelectionButton(group,3);
+        SelectionButton global=UiConstants.createSelectionButton(group,4);        
+        SelectionButton text=UiConstants.createSelectionButton(group,5);        
+        SelectionButton cindy=UiConstants.createSelectionButton(group,6);
         frame.place("c-",info);
         frame.place("c-",appearance);
         frame.place("c-",special);
@@ -297,7 +304,7 @@ public final class BehaviorRegistry extends SliderSupport
      * its layer1 and layer2 so related displays follow. The controller must be registered in
      * entries.
      */
-    public void propagateValue(InspectorControl controller) {
+    public void valueChanged(InspectorControl controller) {
         Vector links=((EntryInfo)entries.get(controller)).links;
         Object val=controller.getValue();
         for (int i=0; i<links.size(); i++)
@@ -388,11 +395,11 @@ public final class BehaviorRegistry extends SliderSupport
         changed=false;
         if (diffSelection(elements)) {
             for (int i=0;i<added.size();i++)
-                ((Inspectable)added.elementAt(i)).addToInspector(this);
+                ((Inspectable)added.elementAt(i)).save(this);
             for (int i=0;i<removed.size();i++) {
                 Inspectable master=(Inspectable)removed.elementAt(i);
                 removeMaster(master);
-                master.removeFromInspector(this);
+                master.restore(this);
             }
         }
         // Stored as a copy, so later changes to the caller's vector do not alter the selection.
@@ -409,10 +416,10 @@ public final class BehaviorRegistry extends SliderSupport
         for (int i=0; i<selection.size(); i++) {
             Inspectable master=(Inspectable)selection.elementAt(i);
             removeMaster(master);
-            master.removeFromInspector(this);
+            master.restore(this);
         }
         for (int i=0; i<elements.size(); i++) 
-            ((Inspectable)elements.elementAt(i)).addToInspector(this);
+            ((Inspectable)elements.elementAt(i)).save(this);
         this.selection=(Vector)elements.clone();
         rebuildPanel();
     }
@@ -443,7 +450,7 @@ public final class BehaviorRegistry extends SliderSupport
                 }
                 // Special items show only while showHidden is set.
                 if (isShowHidden( ) || !entry.isSpecial()) 
-                    frame.place(info.position,entry.getWidget());
+                    frame.place(info.position,entry.getComponent());
             }
         }
         frame.pack();
@@ -489,7 +496,7 @@ public final class BehaviorRegistry extends SliderSupport
             else
                 ambiguous|=(!val.equals(link.get()));
         }
-        controller.showValue(val,ambiguous);
+        controller.setValue(val,ambiguous);
     }
     
     /**
@@ -620,7 +627,7 @@ public final class BehaviorRegistry extends SliderSupport
             info.layer1=layer1; info.layer2=layer2; info.layer3=layer3;
             info.category=category;
             info.position=pos;
-            entry.getWidget().setFont(AppearanceSettings.registry.labelFont);
+            entry.getComponent().setFont(AppearanceSettings.registry.labelFont);
             entries.put(entry,info);
             if (isEditable()) 
                 entry.setSpecial(true);
@@ -668,7 +675,7 @@ public final class BehaviorRegistry extends SliderSupport
      */
     public static PropertyKey createEntry(String s) {
         PropertyKey entry=new PropertyKey();
-        entry.setWidget(WidgetFactory.createLabel(Localizer.translate(s)));
+        entry.setWidget(UiConstants.createLabel(Localizer.translate(s)));
         entry.setText(s);
         if (!allEntries.contains(entry))
             allEntries.addElement(entry);
@@ -680,7 +687,7 @@ public final class BehaviorRegistry extends SliderSupport
      */
     public static PropertyKey createSpecialEntry(String s) {
         PropertyKey entry=new PropertyKey();
-        LabelWidget widget=WidgetFactory.createLabel(Localizer.translate(s));
+        LabelWidget widget=UiConstants.createLabel(Localizer.translate(s));
         widget.setEmphasized(true);
         entry.setWidget(widget);
         entry.setText(s);
@@ -742,7 +749,7 @@ public final class BehaviorRegistry extends SliderSupport
 	for (int i=0; i<allEntries.size(); i++) {
 	    PropertyKey entry=(PropertyKey)allEntries.elementAt(i);
             String text=entry.getText();
-	    ((LabelWidget)entry.getWidget()).updateText(Localizer.translate(text));
+	    ((LabelWidget)entry.getComponent()).updateText(Localizer.translate(text));
         }	
     }
 }

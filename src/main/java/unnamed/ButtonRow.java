@@ -19,7 +19,7 @@ public class ButtonRow extends ControlBase implements Observer{
 	panel.setLayout(new GridLayout(1,number));
 	// buttons take indices 0 to number - 1, one per grid column
 	for(int i=0;i<number ;i++){
-	    IntSelectionButton b = UiConstants.createSelectionButton(model,i);
+	    SelectionButton b = UiConstants.createSelectionButton(model,i);
 	    panel.addControl(b);
 	}
     }

@@ -2,13 +2,14 @@ package unnamed;
 
 import java.awt.Color;
 import java.awt.Graphics;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 
 /**
  * swatch for one ColorTable entry; it is selected while the shared option equals its index
  */
 public class ColorButton extends SelectionButton
- implements ActionSource,ClickListener{
+ implements ButtonLike,ActionListener{
     /**
      * one chooser is shared by every ColorButton and created on the first double click
      */

@@ -15,6 +15,14 @@ public class DoubleModel extends Observable implements Identified{
 	id = id_;
  
     }
+    /**
+     * a forced model notifies its observers even when the value is unchanged
+     */
+    public DoubleModel(String id_,double default_,boolean forced_){
+	forced = forced_;
+	setValue(default_);
+	id = id_;
+    }
     public synchronized void setValue(double v){
 	// NaN never equals itself, so setting NaN always notifies; 0.0 and -0.0 compare equal and do
 	// not

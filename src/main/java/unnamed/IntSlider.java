@@ -16,7 +16,7 @@ public class IntSlider extends SliderControl{
     public IntSlider(int min, int max,boolean ticks,Color trackColor,boolean noRand){
 	this(min,max,ticks,trackColor);
 	// refresh gives the view a fill color; without it nothing is painted to the right of the knob
-	if(noRand)refresh();
+	if(noRand)initialize();
     }
     public IntSlider(int min, int max,boolean ticks,Color trackColor){
 	model.addObserver(this);

@@ -7,7 +7,7 @@ import java.util.StringTokenizer;
 
 public class Localizer {
 
-    public static final Logger log =LoggerFactory.getLogger("Intl");
+    public static final Log log =Log.getLogger("Intl");
     
     public static Locale locale=Locale.getDefault();
     

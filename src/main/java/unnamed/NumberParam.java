@@ -16,7 +16,7 @@ public class NumberParam extends SliderControl{
     public NumberParam(double min, double max,boolean ticks,Color trackColor,boolean noRand){
 	this(min,max,ticks,trackColor);
 	// refresh gives the view a fill color; without it no fill is painted
-	if(noRand)refresh();
+	if(noRand)initialize();
     }
     public NumberParam(double min, double max,boolean ticks,Color trackColor){
 	model.addObserver(this);

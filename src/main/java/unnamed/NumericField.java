@@ -23,6 +23,6 @@ public abstract class NumericField extends ControlBase implements ActionListener
 
   public void actionPerformed(ActionEvent ev)
   {
-    super.owner.valueChanged(this);
+    super.controller.valueChanged(this);
   }
 }

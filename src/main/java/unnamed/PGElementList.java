@@ -26,9 +26,9 @@ public final class PGElementList extends Vector {
             ((PGElement)elementData[i]).marked=false;
     }
     
-    public void applyTo(Cinderella cinderella) {
+    public void applyTo(App cinderella) {
         for (int i=0;i<elementCount;i++) 
-            ((PGElement)elementData[i]).attach(cinderella);
+            ((PGElement)elementData[i]).setApp(cinderella);
     }
     
     public void selectAll() {

@@ -1,7 +1,7 @@
 package unnamed;
 
 public class ParamHandler extends NumericField {
-  private DoubleOption doubleValue = new DoubleOption("double", 0.0D);
+  private DoubleModel doubleValue = new DoubleModel("double", 0.0D);
 
   public ParamHandler() {
     super.textField.addActionListener(this);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A label-only inspector item. text holds the untranslated key, and special starts false.
  */
-public class PropertyKey implements LabelItem {
+public class PropertyKey implements InspectorItem {
 	
     public FocusTarget widget;
     private boolean special; 
@@ -17,7 +17,7 @@ public class PropertyKey implements LabelItem {
     
     public void setSpecial(boolean special) { this.special=special; }
 
-    public FocusTarget getWidget() { return widget; }
+    public FocusTarget getComponent() { return widget; }
     
     public void setWidget(FocusTarget widget) { this.widget=widget; }
 }

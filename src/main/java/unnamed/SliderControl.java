@@ -24,5 +24,5 @@ public abstract class SliderControl extends ControlBase
     /**
      * returns this so it can be chained after a constructor
      */
-    public SliderControl refresh(){getView().refreshFill();return this;}
+    public SliderControl initialize(){getView().refreshFill();return this;}
 }

@@ -8,15 +8,15 @@ import java.awt.Color;
  */
 public class SliderSupport {
 
-    public static final Logger logger =Logger.getLogger("DesignableDialog");
+    public static final Log logger =Log.getLogger("DesignableDialog");
 
     public static void addSlider(ButtonPanel panel, IntOption option, int min, int max, 
             Color color, boolean ticks){        
-        IntSliderView slider=WidgetFactory.createSlider(option);
+        IntSliderView slider=UiConstants.createIntSlider(option);
         slider.configure(100,12,color);
-        slider.setMinimum(min);
-        slider.setMaximum(max);
-        slider.setShowTicks(ticks);
+        slider.setMin(min);
+        slider.setMax(max);
+        slider.setTicksShown(ticks);
         if (color.equals(Color.blue))
     	    panel.place("*c+N",slider);
         else panel.place("*c+N",slider);

@@ -30,9 +30,9 @@ public class Stepper extends ControlBase implements ActionListener{
     public void actionPerformed(ActionEvent e){
 	// only the commands "+" and "-" act; any other command is ignored
 	if(e.getActionCommand().equals("+"))
-	    controller.stepUp(this,upper);
+	    controller.incrementWithMax(this,upper);
 	if(e.getActionCommand().equals("-"))
-	    controller.stepDown(this,lower);
+	    controller.decrementWithMin(this,lower);
     }
     /**
      * Integer.MAX_VALUE marks a multi-selection in place of a real value

@@ -29,6 +29,6 @@ public class ToggleParam extends ControlBase implements ItemListener {
   }
 
   public void itemStateChanged(ItemEvent ev) {
-    super.owner.valueChanged(this);
+    super.controller.valueChanged(this);
   }
 }

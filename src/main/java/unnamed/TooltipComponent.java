@@ -15,7 +15,7 @@ import java.awt.Toolkit;
 public class TooltipComponent extends Component {
 	public String text;
 
-	private static final Font tooltipFont = Cinderella.getInstance().getFont("cinderella.tooltip.font");
+	private static final Font tooltipFont = App.getInstance().getFont("cinderella.tooltip.font");
 
 	private static final FontMetrics fontMetrics = Toolkit.getDefaultToolkit().getFontMetrics(
 			tooltipFont);
@@ -24,7 +24,7 @@ public class TooltipComponent extends Component {
 
 	private static final int maxAscent = fontMetrics.getMaxAscent();
 
-	private final Color backgroundColor = Cinderella.getInstance().getColor("cinderella.tooltip.color",
+	private final Color backgroundColor = App.getInstance().getColor("cinderella.tooltip.color",
 			new Color(255, 244, 168));
 
 	public Dimension preferredSize = new Dimension(100, 10);

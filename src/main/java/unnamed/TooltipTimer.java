@@ -16,7 +16,7 @@ public class TooltipTimer extends Thread {
 	/**
 	 * Used in milliseconds. A value of 0 stops tooltips from ever showing (see run).
 	 */
-	public long displayTime = Cinderella.getInstance().getNumber("cinderella.tooltip.time");
+	public long displayTime = App.getInstance().getNumber("cinderella.tooltip.time");
 
 	public void run() {
 		while (true) {

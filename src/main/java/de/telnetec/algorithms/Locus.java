@@ -54,7 +54,7 @@ public class Locus extends Construction implements Definable {
     public int direction;
     public Labelable label;
 
-    public boolean targetNotFlat=false;
+    public boolean degenerate=false;
 
     public PGSegment segmentTarget=new PGSegment();
     public PGFlat lineTarget=new PGFlat();
@@ -77,7 +77,7 @@ public class Locus extends Construction implements Definable {
      */
     public void setTarget(PGElement el) {
         if (el instanceof PGSegment) {
-            segmentTarget.coords.assign(((PGFlat)el).coords);
+            segmentTarget.vector.assign(((PGFlat)el).vector);
             segmentTarget.start=new Kernel();
             segmentTarget.end=new Kernel();
             segmentTarget.start.assign(((PGSegment)el).start);
@@ -86,11 +86,11 @@ public class Locus extends Construction implements Definable {
             return;
         }
         if (el instanceof PGFlat) {
-            lineTarget.coords.assign(((PGFlat)el).coords);
+            lineTarget.vector.assign(((PGFlat)el).vector);
             targetKind=KIND_FLAT;
         }
         if (el instanceof PGConic) {
-            conicTarget.matrix.assign(((PGConic)el).matrix);
+            conicTarget.conicData.assign(((PGConic)el).conicData);
             targetKind=KIND_CONIC;
         }
         if (el instanceof PolygonElement) {
@@ -101,14 +101,14 @@ public class Locus extends Construction implements Definable {
                 for (int i=0; i<pol.size(); i++) {
                     PGPoint p=(PGPoint)pol.elementAt(i);
                     PGPoint p_=new PGPoint();
-                    p_.coords.assign(p.coords);
+                    p_.vector.assign(p.vector);
                     polygonTarget.points.addElement(p_);
                 }
             } else {
                 for (int i=0; i<pol.size(); i++) {
                     PGPoint p=(PGPoint)pol.elementAt(i);
                     PGPoint p_=(PGPoint)polygonTarget.points.elementAt(i);
-                    p_.coords.assign(p.coords);
+                    p_.vector.assign(p.vector);
                 }
             }
             targetKind=KIND_POLYGON;
@@ -118,18 +118,18 @@ public class Locus extends Construction implements Definable {
     public boolean isOnTarget(PGElement el) {
         if (targetKind==KIND_SEGMENT) {
             // 1e-6 is the tolerance for coordinates; a segment must also match at both ends.
-            return segmentTarget.coords.distance(((PGFlat)el).coords)<1e-6 &&
+            return segmentTarget.vector.distance(((PGFlat)el).vector)<1e-6 &&
                 segmentTarget.start.distance(((PGSegment)el).start)<1e-6 &&
                 segmentTarget.end.distance(((PGSegment)el).end)<1e-6;
         }
         if (targetKind==KIND_FLAT) {
-            return lineTarget.coords.distance(((PGFlat)el).coords)<1e-6;
+            return lineTarget.vector.distance(((PGFlat)el).vector)<1e-6;
         }
         if (targetKind==KIND_CONIC) {
-            return conicTarget.matrix.isEqual(((PGConic)el).matrix);
+            return conicTarget.conicData.isEqual(((PGConic)el).conicData);
         }
         if (targetKind==KIND_POLYGON) {
-            return polygonTarget.matches(el);
+            return polygonTarget.isOnLocus(el);
         }
         return false;
     }
@@ -141,7 +141,7 @@ public class Locus extends Construction implements Definable {
      */
     public int computeStep() {
 
-        label=(Labelable)pathObject.owner;
+        label=(Labelable)pathObject.algorithm;
         // Changes the runner's schedule for the loop; useProgram undoes these exact changes.
         super.runner.schedule.add(3);
         super.runner.schedule.replace(0,4);
@@ -171,7 +171,7 @@ public class Locus extends Construction implements Definable {
      */
     public int computeRecord(Kernel target) {
 
-        label=(Labelable)pathObject.owner;
+        label=(Labelable)pathObject.algorithm;
         super.runner.schedule.add(3);
         super.runner.schedule.replace(0,4);
         super.runner.looping=true;
@@ -187,21 +187,21 @@ public class Locus extends Construction implements Definable {
         label.moveTo(pathObject,point);
         super.runner.execute(label);
 
-        lastPoint.assign(targetFlat.coords);
-        target.assign(targetFlat.coords);
+        lastPoint.assign(targetFlat.vector);
+        target.assign(targetFlat.vector);
 
         if (!((PGElement)targetFlat).defined)
             return 1;
         return 0;
     }
 
-    public int useProgram() {
+    public int finish() {
 
         super.runner.schedule.replace(4,0);
         super.runner.schedule.remove(3);
         super.runner.looping=false;
 
-        Vector v=(Vector) super.runner.programs.get(pathObject.owner);
+        Vector v=(Vector) super.runner.programs.get(pathObject.algorithm);
         super.runner.setProgram(v);
         super.runner.running=true;
         return 0;
@@ -273,7 +273,7 @@ public class Locus extends Construction implements Definable {
             super.runner.execute(label);
         }
 
-        target.assign(targetFlat.coords);
+        target.assign(targetFlat.vector);
 
         // Returns 3 (done) when a whole-number parameter, moving forward, brings back the recorded
         // start.
@@ -355,7 +355,7 @@ public class Locus extends Construction implements Definable {
         label.moveTo(pathObject,point);
         super.runner.execute(label);
 
-        target.assign(targetFlat.coords);
+        target.assign(targetFlat.vector);
         return 0;
     }
 
@@ -371,8 +371,8 @@ public class Locus extends Construction implements Definable {
             return;
         switch (mode) {
             case 0:
-                current.centerOf(conic.matrix).dehomogenize();
-                origin.assign(((PGFlat)pathObject).coords).dehomogenize();
+                current.centerOf(conic.conicData).dehomogenize();
+                origin.assign(((PGFlat)pathObject).vector).dehomogenize();
 
                 // The radius is the distance from the centre to the point. S = (r,0,0) and C =
                 // (0,r,0) start the angle at the point's current position.
@@ -396,9 +396,9 @@ public class Locus extends Construction implements Definable {
             // Unit vectors from origin and from the cross product, with a zero centre, span a
             // great circle through the point.
             case 1:
-                current.assign(((PGFlat)lineFlat).coords).normalize()
+                current.assign(((PGFlat)lineFlat).vector).normalize()
                     .normalize();
-                origin.assign(((PGFlat)pathObject).coords).normalize()
+                origin.assign(((PGFlat)pathObject).vector).normalize()
                     .normalize();
                 cross.cross(current,origin);
 
@@ -419,7 +419,7 @@ public class Locus extends Construction implements Definable {
             case 2:
                 // The line's point at infinity, with its perpendicular, gives the turning plane
                 // for a moving line.
-                origin.cross(((PGFlat)pathObject).coords,
+                origin.cross(((PGFlat)pathObject).vector,
                          Kernel.lineAtInfinity).normalize();
 
                 cross.set(-origin.yRe,origin.xRe,0);
@@ -440,9 +440,9 @@ public class Locus extends Construction implements Definable {
      * A line input sets mode 2. Otherwise mode depends on the second input: mode 0 for a conic,
      * mode 1 for anything else. A target that is not flat leaves targetFlat unset.
      */
-    public void setParents(PGElement[] inputs) {
+    public void setElements(PGElement[] inputs) {
 
-        super.setParents(inputs);
+        super.setElements(inputs);
         pathObject=(PGFlat)super.inputs[0];
         if (super.inputs[0] instanceof PGLine) {
             mode=2;
@@ -458,74 +458,74 @@ public class Locus extends Construction implements Definable {
         }
         targetElement=super.inputs[2];
         if (!(targetElement instanceof PGFlat))
-            targetNotFlat=true;
+            degenerate=true;
         else
             targetFlat=(PGFlat)super.inputs[2];
     }
 
-    public boolean isValidConstruction(
+    public boolean isValidSelection(
         ElementList elements)
     {
         return (
             (
-                (elements.pointCount==2 &&
-                 elements.conicCount==1 &&
-                 ((PGConic)elements.conic(0)).isCircle &&
-                 elements.lineCount==0 &&
-                 elements.point(0).incidences.contains(
-                     elements.conic(0)) &&
-                 !(elements.point(1).owner instanceof Labelable)))
+                (elements.points==2 &&
+                 elements.conics==1 &&
+                 ((PGConic)elements.getConic(0)).isCircle &&
+                 elements.lines==0 &&
+                 elements.getPoint(0).incidences.contains(
+                     elements.getConic(0)) &&
+                 !(elements.getPoint(1).algorithm instanceof Labelable)))
                 ||
-                ((elements.pointCount==2 &&
-                  elements.conicCount==0 &&
-                  elements.lineCount==1 &&
-                  elements.point(0).incidences.contains(
-                      elements.line(0))) &&
-                    !(elements.point(1).owner
+                ((elements.points==2 &&
+                  elements.conics==0 &&
+                  elements.lines==1 &&
+                  elements.getPoint(0).incidences.contains(
+                      elements.getLine(0))) &&
+                    !(elements.getPoint(1).algorithm
                       instanceof Labelable)));
 
     }
 
-    public void setParentsFromConstruction(
+    public void setArguments(
         ElementList elements)
     {
-        if ((elements.pointCount==2 &&
-             elements.conicCount==1 &&
-             ((PGConic)elements.conic(0)).isCircle &&
-             elements.lineCount==0))
-            setParents(
+        if ((elements.points==2 &&
+             elements.conics==1 &&
+             ((PGConic)elements.getConic(0)).isCircle &&
+             elements.lines==0))
+            setElements(
                 new PGElement[] {
-                    elements.point(0),
-                    elements.conic(0),
-                    elements.point(1)});
+                    elements.getPoint(0),
+                    elements.getConic(0),
+                    elements.getPoint(1)});
         // sourceInverted is set by getConstructionPriority and decides whether the point or the
         // line comes first.
-        if ((elements.pointCount==2 &&
-             elements.conicCount==0 &&
-             elements.lineCount==1 &&
+        if ((elements.points==2 &&
+             elements.conics==0 &&
+             elements.lines==1 &&
              sourceInverted))
-            setParents(
+            setElements(
                 new PGElement[] {
-                    elements.point(0),
-                    elements.line(0),
-                    elements.point(1)});
-        if ((elements.pointCount==2 &&
-             elements.conicCount==0 &&
-             elements.lineCount==1 &&
+                    elements.getPoint(0),
+                    elements.getLine(0),
+                    elements.getPoint(1)});
+        if ((elements.points==2 &&
+             elements.conics==0 &&
+             elements.lines==1 &&
              !sourceInverted))
-            setParents(
+            setElements(
                 new PGElement[] {
-                    elements.line(0),
-                    elements.point(0),
-                    elements.point(1)});
+                    elements.getLine(0),
+                    elements.getPoint(0),
+                    elements.getPoint(1)});
     }
 
     public PGElement[] createElements() {
         super.outputs=
             new PGElement[] {new PGLocus()};
-        super.outputs[0].owner=this;
+        super.outputs[0].algorithm=this;
         ((PGElement)super.outputs[0]).computed=true;
-        ((PGLocus)super.outputs[0]).ofLines=isLineTarget();
+        ((PGLocus)super.outputs[0]).useMatrix=isLineTarget();
         return super.outputs;
     }
 
@@ -535,39 +535,39 @@ public class Locus extends Construction implements Definable {
      * Rates partial selections. One point alone sets sourceInverted, and one line alone clears it;
      * setParentsFromConstruction reads it later.
      */
-    public int getConstructionPriority(
+    public int getMinElements(
         ElementList elements)
     {
-        if (elements.pointCount==0 &&
-            elements.conicCount==0 &&
-            elements.lineCount==0)
+        if (elements.points==0 &&
+            elements.conics==0 &&
+            elements.lines==0)
             return 1;
-        if (elements.pointCount==1 &&
-            elements.conicCount==0 &&
-            elements.lineCount==0) {
+        if (elements.points==1 &&
+            elements.conics==0 &&
+            elements.lines==0) {
             sourceInverted=true;
             return 2;
         }
-        if (elements.pointCount==0 &&
-            elements.conicCount==0 &&
-            elements.lineCount==1) {
+        if (elements.points==0 &&
+            elements.conics==0 &&
+            elements.lines==1) {
             sourceInverted=false;
             return 3;
         }
         if (
             (
-                (elements.pointCount==1 &&
-                 elements.conicCount==1 &&
-                 elements.lineCount==0 &&
+                (elements.points==1 &&
+                 elements.conics==1 &&
+                 elements.lines==0 &&
                  sourceInverted &&
-                 elements.point(0).incidences.contains(
-                     elements.conic(0)))
+                 elements.getPoint(0).incidences.contains(
+                     elements.getConic(0)))
                     ||
-                    (elements.pointCount==1 &&
-                     elements.conicCount==0 &&
-                     elements.lineCount==1 &&
-                     elements.point(0).incidences.contains(
-                         elements.line(0)))))
+                    (elements.points==1 &&
+                     elements.conics==0 &&
+                     elements.lines==1 &&
+                     elements.getPoint(0).incidences.contains(
+                         elements.getLine(0)))))
             return 4;
 
         return 0;

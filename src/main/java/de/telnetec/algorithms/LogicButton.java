@@ -5,18 +5,16 @@ import de.telnetec.geometry.PGLogic;
 import de.telnetec.geometry.PGText;
 import de.telnetec.math.Complex;
 
-import unnamed.AbstractButtonAlgorithm;
 import unnamed.ElementList;
 import unnamed.IfsBranch;
 import unnamed.Kernel;
 import unnamed.Labelable;
-import unnamed.LogicElement;
 
 /**
  * Button whose single output is a logic element. Toggling it flips that element's value and then
  * marks dependents from this algorithm.
  */
-public class LogicButton extends AbstractButtonAlgorithm implements Definable, Labelable {
+public class LogicButton extends Algorithm implements Definable, Labelable {
   public IfsBranch state;
   public PGText label;
   public PGLogic logic;
@@ -37,23 +35,23 @@ public class LogicButton extends AbstractButtonAlgorithm implements Definable, L
   
   public PGElement [] createElements(){
     outputs = new PGElement[1];
-    outputs[0] = new LogicElement();
+    outputs[0] = new PGLogic();
     // state and logic both refer to the new output. toggleState reads through one and writes
     // through the other.
-    state=((PGLogic) outputs[0]).branch;
+    state=((PGLogic) outputs[0]).state;
     logic=(PGLogic) outputs[0];
     outputs[0].algorithm=this;
     return outputs;
   }
   
-  public void onDrag(PGElement changed, Kernel p){}
+  public void setPosition(PGElement changed, Kernel p){}
 
   public int getMinElements(ElementList el){
     return 0;
   }
   
 
-  public void setElementsFrom(ElementList el){
+  public void setArguments(ElementList el){
     setElements(new PGElement[] { (PGElement) el.elementAt(0) });
   }
 
@@ -64,14 +62,14 @@ public class LogicButton extends AbstractButtonAlgorithm implements Definable, L
   public void toggleState(){
      // The new value is the negation of the current branch value. Marking afterwards lets
      // dependents see the changed value.
-     logic.setValue(! state.value);
-     program.markRecursively(this);     
+     logic.setInfluence(! state.value);
+     construction.markRecursively(this);     
   }  
   
-  public void onMouseUp() {}
+  public void normalize() {}
   public void onMouseDown() {}
   public void onParameterChange(Complex param) {}
-  public void onRefresh() {}
+  public void commit() {}
 
   public boolean matchesAlgorithm(Algorithm d) {
     return false;

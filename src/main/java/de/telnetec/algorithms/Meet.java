@@ -5,7 +5,6 @@ import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.PGSegment;
 
-import unnamed.AbstractConstruction;
 import unnamed.Dependency;
 import unnamed.ElementList;
 import unnamed.Kernel;
@@ -13,7 +12,7 @@ import unnamed.Kernel;
 /**
  * Intersection point of two lines.
  */
-public class Meet extends AbstractConstruction implements Definable {
+public class Meet extends Algorithm implements Definable {
 	
 	
 	
@@ -34,20 +33,20 @@ public class Meet extends AbstractConstruction implements Definable {
 		super.setElements(p);
 		try {
 			// A non-line input is printed and leaves the remaining Kernel fields unchanged.
-			firstLine = ((PGLine)inputs[0]).coordinates;
-			secondLine = ((PGLine) inputs[1]).coordinates;
+			firstLine = ((PGLine)inputs[0]).vector;
+			secondLine = ((PGLine) inputs[1]).vector;
 		} catch (Exception e) { e.printStackTrace();}
 	}
 
 	public PGElement [] createElements() {
 		outputs = new PGElement[1];
 		outputs[0] = new PGPoint();
-		intersection = ((PGPoint) outputs[0]).coordinates;
+		intersection = ((PGPoint) outputs[0]).vector;
 		outputs[0].algorithm=this;
 		return outputs;
 	}
 	
-	public void setElementsFrom(ElementList el) {
+	public void setArguments(ElementList el) {
 		setElements(new PGElement[] { el.getLine(0), el.getLine(1)});
 	}
 
@@ -81,8 +80,8 @@ public class Meet extends AbstractConstruction implements Definable {
     // The point counts only if it lies within every segment input. Plain lines add no bound, so
     // with two lines the result is always true.
     boolean result=true;
-    if(inputs[0] instanceof PGSegment) result &= ((PGSegment)inputs[0]).isOnSegment(p); 
-    if(inputs[1] instanceof PGSegment) result &= ((PGSegment)inputs[1]).isOnSegment(p); 
+    if(inputs[0] instanceof PGSegment) result &= ((PGSegment)inputs[0]).containsPoint(p); 
+    if(inputs[1] instanceof PGSegment) result &= ((PGSegment)inputs[1]).containsPoint(p); 
     return result;
   }
 }

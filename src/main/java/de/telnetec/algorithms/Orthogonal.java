@@ -5,7 +5,6 @@ import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.Program;
 
-import unnamed.AbstractConstruction;
 import unnamed.ColorScheme;
 import unnamed.Dependency;
 import unnamed.ElementList;
@@ -14,7 +13,7 @@ import unnamed.Kernel;
 /**
  * Line through a point, perpendicular to a line under the geometry's inverse metric.
  */
-public class Orthogonal extends AbstractConstruction implements MultiAddable,  Definable{
+public class Orthogonal extends Algorithm implements MultiAddable,  Definable{
     
     
 	private ColorScheme transform;
@@ -34,14 +33,14 @@ public class Orthogonal extends AbstractConstruction implements MultiAddable,  D
 		super.setElements(p);
 		try {
 		  // Input order is line first and point second, matching setElementsFrom.
-		  point = ((PGPoint)inputs[1]).coordinates;
-			line = ((PGLine)inputs[0]).coordinates;
+		  point = ((PGPoint)inputs[1]).vector;
+			line = ((PGLine)inputs[0]).vector;
 			transform=geometry.getInverseMetric();
 		} catch (Exception e) { e.printStackTrace();}
 	}
 
-  public void setProgram(Program p){
-    super.setProgram(p);
+  public void setConstruction(Program p){
+    super.setConstruction(p);
 		// The metric is fetched here as well, so a new program's geometry takes effect without
 		// setting the elements again.
 		transform=geometry.getInverseMetric();    
@@ -49,7 +48,7 @@ public class Orthogonal extends AbstractConstruction implements MultiAddable,  D
 	public PGElement [] createElements() {
 		outputs = new PGElement[1];
 		outputs[0] = new PGLine();
-		perpendicular = ((PGLine) outputs[0]).coordinates;
+		perpendicular = ((PGLine) outputs[0]).vector;
 		outputs[0].algorithm=this;
 		return outputs;
 	}
@@ -63,7 +62,7 @@ public class Orthogonal extends AbstractConstruction implements MultiAddable,  D
 		}
 		return 4;
 	}
-  public void setElementsFrom(ElementList el) {
+  public void setArguments(ElementList el) {
 		setElements(new PGElement[] { el.getLine(0), el.getPoint(0) });
 	}
 	

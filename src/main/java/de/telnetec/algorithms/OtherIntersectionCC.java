@@ -5,7 +5,6 @@ import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Complex;
 
-import unnamed.AbstractConstruction;
 import unnamed.ColorScheme;
 import unnamed.Dependency;
 import unnamed.Kernel;
@@ -14,7 +13,7 @@ import unnamed.Kernel;
  * Second intersection of two conics: of the two computed points, the output takes the one farther
  * from a given point.
  */
-public class OtherIntersectionCC extends AbstractConstruction {
+public class OtherIntersectionCC extends Algorithm {
 	public Kernel intersection1=new Kernel();
 	public Kernel intersection2=new Kernel();
 	public ColorScheme conicA,conicB;
@@ -52,9 +51,9 @@ public class OtherIntersectionCC extends AbstractConstruction {
 			 double diff2=point.distance(intersection2);			
 			 // On equal distances intersection1 is used.
 			 if(diff1<diff2) {
-			   ((PGPoint)outputs[0]).coordinates.assign(intersection2);
+			   ((PGPoint)outputs[0]).vector.assign(intersection2);
 			 } else {
-			   ((PGPoint)outputs[0]).coordinates.assign(intersection1);				
+			   ((PGPoint)outputs[0]).vector.assign(intersection1);				
 			 }
 		} else { intersection1.clear(); intersection2.clear(); }
 		
@@ -65,9 +64,9 @@ public class OtherIntersectionCC extends AbstractConstruction {
 		super.setElements(p);
 		// There is no try here, so an input of the wrong type throws to the caller. The order is
 		// conicA, conicB, reference point.
-		conicA = ((PGConic)inputs[0]).matrix;
-		conicB = ((PGConic)inputs[1]).matrix;		
-		point = ((PGPoint)inputs[2]).coordinates;
+		conicA = ((PGConic)inputs[0]).conicData;
+		conicB = ((PGConic)inputs[1]).conicData;		
+		point = ((PGPoint)inputs[2]).vector;
 	}
 
 	public PGElement [] createElements() {

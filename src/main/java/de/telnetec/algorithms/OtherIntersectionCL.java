@@ -6,7 +6,6 @@ import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Complex;
 
-import unnamed.AbstractConstruction;
 import unnamed.ColorScheme;
 import unnamed.Dependency;
 import unnamed.Kernel;
@@ -15,7 +14,7 @@ import unnamed.Kernel;
  * Second intersection of a conic and a line: the output is whichever of the two points lies
  * farther from a given point.
  */
-public class OtherIntersectionCL extends AbstractConstruction{
+public class OtherIntersectionCL extends Algorithm{
 	public Kernel intersection1=new Kernel();
 	public Kernel intersection2=new Kernel();
 	public ColorScheme conic;
@@ -46,9 +45,9 @@ public class OtherIntersectionCL extends AbstractConstruction{
 		double diff2=point.distance(intersection2);
     // On equal distances intersection1 is used.
     if(diff1<diff2) {
-	 	  ((PGPoint)outputs[0]).coordinates.assign(intersection2);
+	 	  ((PGPoint)outputs[0]).vector.assign(intersection2);
 		} else {
-      ((PGPoint)outputs[0]).coordinates.assign(intersection1);				
+      ((PGPoint)outputs[0]).vector.assign(intersection1);				
 		}
 
 	}
@@ -58,9 +57,9 @@ public class OtherIntersectionCL extends AbstractConstruction{
 		try {
 		// The order is conic, line, reference point. A failing cast is printed and leaves the
 		// later fields unchanged.
-		conic = ((PGConic)inputs[0]).matrix;
-		line = ((PGLine)inputs[1]).coordinates;		
-		point = ((PGPoint)inputs[2]).coordinates;
+		conic = ((PGConic)inputs[0]).conicData;
+		line = ((PGLine)inputs[1]).vector;		
+		point = ((PGPoint)inputs[2]).vector;
 		} catch (Exception e) { e.printStackTrace();}
 		
 	}

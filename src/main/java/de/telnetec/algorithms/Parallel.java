@@ -38,16 +38,16 @@ public class Parallel extends AbstractTransformAlgorithm implements MultiAddable
             // intersectLine writes the two meeting points into tmpPoint1 and tmpPoint2; each is
             // then joined with the point.
             metric.intersectLine(line,tmpPoint1,tmpPoint2);
-            transformA.cross(tmpPoint1,point).setFlags(point.flags|line.flags);
-            transformB.cross(tmpPoint2,point).setFlags(point.flags|line.flags);
+            endA.cross(tmpPoint1,point).setFlags(point.flags|line.flags);
+            endB.cross(tmpPoint2,point).setFlags(point.flags|line.flags);
           }
 	}
 	
 	public void setElements(PGElement[] p) {
 		super.setElements(p);
 		try {
-		  point = ((PGPoint)inputs[1]).coordinates;
-			line = ((PGLine)inputs[0]).coordinates;
+		  point = ((PGPoint)inputs[1]).vector;
+			line = ((PGLine)inputs[0]).vector;
       // direction is set only for Euclidean geometry, and update reads it only on that branch.
       if(geometry instanceof Euclidean)
         direction = ((Euclidean)geometry).getLineZ(); 
@@ -61,7 +61,7 @@ public class Parallel extends AbstractTransformAlgorithm implements MultiAddable
 	  if(geometry instanceof Euclidean){
   		outputs = new PGElement[1];
   		outputs[0] = new PGLine();
-  		parallelLine = ((PGLine) outputs[0]).coordinates;
+  		parallelLine = ((PGLine) outputs[0]).vector;
   		outputs[0].algorithm=this;
     }else{
       outputs = new PGElement[2];
@@ -86,7 +86,7 @@ public class Parallel extends AbstractTransformAlgorithm implements MultiAddable
 		return 4;
 	}
 	
-  public void setElementsFrom(ElementList el) {
+  public void setArguments(ElementList el) {
 		setElements(new PGElement[] { el.getLine(0), el.getPoint(0) });
 	}
 
@@ -94,26 +94,26 @@ public class Parallel extends AbstractTransformAlgorithm implements MultiAddable
 		return el.points==1 && el.lines==1;
 	}
     
-	public int getDimension(){
+	public int getSelectionCount(){
       // Euclidean reports dimension 0 and degrees 0; other geometries report dimension 1 and the
       // superclass degrees.
       if(geometry instanceof Euclidean) return 0;
       return 1;
   }
 
-  public int getDegrees(){
+  public int getStateCount(){
 	if(geometry instanceof Euclidean) return 0;
-	return super.getDegrees();
+	return super.getStateCount();
   }
 	/**
 	 * Euclidean geometry skips the superclass reset and update.
 	 */
-	public void resetEuclidean(){
-      if(!(geometry instanceof Euclidean)) super.resetEuclidean();
+	public void beginDrag(){
+      if(!(geometry instanceof Euclidean)) super.beginDrag();
   }
 	
-  public void updateEuclidean(){
-    if(!(geometry instanceof Euclidean)) super.updateEuclidean();
+  public void endDrag(){
+    if(!(geometry instanceof Euclidean)) super.endDrag();
   }
   
 	public void addDependencies(java.util.Vector depv, PGElement parent) {

@@ -8,7 +8,7 @@ import de.telnetec.math.Complex;
 
 import unnamed.AbstractCircleAlgorithm;
 import unnamed.Dependency;
-import unnamed.Draggable;
+import unnamed.Labelable;
 import unnamed.Kernel;
 import unnamed.NumberFormatter;
 
@@ -16,7 +16,7 @@ import unnamed.NumberFormatter;
  * Draggable pair of points on a conic. The free parameter is the direction tmpVector2, which is
  * also the saved state.
  */
-public class PointOnCircle extends AbstractCircleAlgorithm implements  Draggable {
+public class PointOnCircle extends AbstractCircleAlgorithm implements  Labelable {
     public Kernel centerVector = new Kernel();
 	public Kernel directionVector = new Kernel();
 	public Kernel startPoint = new Kernel();
@@ -52,7 +52,7 @@ public class PointOnCircle extends AbstractCircleAlgorithm implements  Draggable
 	
 	public void setElements(PGElement[] p) {
 		super.setElements(p);
-		conicData=((PGConic)inputs[0]).matrix;
+		conicData=((PGConic)inputs[0]).conicData;
 	}
   
   public void update(){
@@ -69,22 +69,22 @@ public class PointOnCircle extends AbstractCircleAlgorithm implements  Draggable
     tmpVector2.normalize();
   }
   
-  public void onRefresh(){
+  public void commit(){
     tmpVector2.assign(endPoint);
   }
   
-	public void onDrag(PGElement changed, Kernel p) {
+	public void setPosition(PGElement changed, Kernel p) {
     // Records the mouse target. Clearing dragging makes the next mouse-up aim at this target.
     movingPoint=(PGPoint) changed;
     mouseTarget.assign(p);
     dragging=false;
   }
 
-  public void onMouseUp(){
+  public void normalize(){
     tmpVector1.centerOf(conicData).normalize();    
     // startPoint is the direction of the line from the center through the moving point, found by
     // meeting it with the line at infinity.
-    startPoint.cross(tmpVector1, ((PGFlat)movingPoint).coordinates).crossWith(Kernel.lineAtInfinity).normalize();
+    startPoint.cross(tmpVector1, ((PGFlat)movingPoint).vector).crossWith(Kernel.lineAtInfinity).normalize();
     if(dragging){
 	   // While dragging, the end is startPoint perturbed by 0.02, giving a short nearby path.
 	   endPoint.assign(startPoint).perturb(0.02);
@@ -105,14 +105,14 @@ public class PointOnCircle extends AbstractCircleAlgorithm implements  Draggable
     super.registerListeners();
     // tmpVector2 joins both sceneState and algorithmContext; unregisterListeners removes it from
     // both.
-    program.sceneState.add(tmpVector2);
-    program.algorithmContext.add(tmpVector2);
+    construction.vectors.add(tmpVector2);
+    construction.derivedVectors.add(tmpVector2);
   }
 
   public void unregisterListeners() {
     super.unregisterListeners();
-    program.sceneState.remove(tmpVector2);
-    program.algorithmContext.remove(tmpVector2);
+    construction.vectors.remove(tmpVector2);
+    construction.derivedVectors.remove(tmpVector2);
   }
 
   /**
@@ -122,9 +122,9 @@ public class PointOnCircle extends AbstractCircleAlgorithm implements  Draggable
   public void loadState(java.util.Vector v){
     tmpVector2.assign((Kernel) v.elementAt(0));
     if(outputs==null) createElements();
-    onDrag(outputs[0],tmpVector2);
-    onMouseUp();
-    onRefresh();
+    setPosition(outputs[0],tmpVector2);
+    normalize();
+    commit();
   }
 	  
   public void saveState(java.util.Vector v){
@@ -138,12 +138,12 @@ public class PointOnCircle extends AbstractCircleAlgorithm implements  Draggable
 		depv.addElement(a);
 	}
 
-  public String serialize() {
+  public String getDescription() {
     StringBuffer result=new StringBuffer();
-    result.append(super.serialize());
+    result.append(super.getDescription());
     result.append(";");
-    centerVector.assign(((PGFlat)(PGPoint)outputs[0]).coordinates).dehomogenize();
-    directionVector.assign(((PGFlat)(PGPoint)outputs[1]).coordinates).dehomogenize();
+    centerVector.assign(((PGFlat)(PGPoint)outputs[0]).vector).dehomogenize();
+    directionVector.assign(((PGFlat)(PGPoint)outputs[1]).vector).dehomogenize();
     // The y difference is center minus direction and the x difference is direction minus center.
     // For example, center (0,0) and point (1,1) give atan2(−1, 1) = −π/4 ≈ −0.785.
     angle.setReal(Math.atan2(centerVector.yRe-directionVector.yRe,-centerVector.xRe+directionVector.xRe));

@@ -8,17 +8,16 @@ import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.PGSegment;
 import de.telnetec.math.Complex;
 
-import unnamed.AbstractConstruction;
 import unnamed.AbstractLineAlgorithm;
 import unnamed.Dependency;
-import unnamed.Draggable;
+import unnamed.Labelable;
 import unnamed.Kernel;
 
 /**
  * Point bound to a line or segment. Type 0 projects the stored position tmpVector onto the line;
  * type 1 interpolates the segment's endpoints by ratio.
  */
-public class PointOnLine extends AbstractConstruction implements Draggable{
+public class PointOnLine extends Algorithm implements Labelable{
 	public final Kernel projection = new Kernel();
 
 	public PGPoint point;
@@ -47,7 +46,7 @@ public class PointOnLine extends AbstractConstruction implements Draggable{
 	 * Stores the current position of the point as free parameter.
 	 */
 	public void updateFromLine() {
-		tmpVector.assign(((PGFlat) point).coordinates);
+		tmpVector.assign(((PGFlat) point).vector);
 	}
 
 	/**
@@ -55,8 +54,8 @@ public class PointOnLine extends AbstractConstruction implements Draggable{
 	 * start. A point at the end gives tmpRatio/tmpRatio = 1.
 	 */
 	public void updateRatio() {
-    lineStartVec.assign(((PGFlat)line.algorithm.getInputs()[0]).coordinates);
-    lineEndVec.assign(((PGFlat)line.algorithm.getInputs()[1]).coordinates).dehomogenize();
+    lineStartVec.assign(((PGFlat)line.algorithm.getInputs()[0]).vector);
+    lineEndVec.assign(((PGFlat)line.algorithm.getInputs()[1]).vector).dehomogenize();
     // A start at infinity with a nonzero ratio pins the ratio to 1, and an end at infinity pins it
     // to 0. Both cases return before the point is read.
     if(lineStartVec.isAtInfinity() && !ratio.isZero()) {
@@ -68,9 +67,9 @@ public class PointOnLine extends AbstractConstruction implements Draggable{
       return;
     }     
     
-    pointVec.assign(((PGFlat)point).coordinates).dehomogenize();
-    tmpRatio.det(lineStartVec, lineEndVec,((PGFlat)line).coordinates);
-		ratio.det(lineStartVec, pointVec,((PGFlat)line).coordinates);
+    pointVec.assign(((PGFlat)point).vector).dehomogenize();
+    tmpRatio.det(lineStartVec, lineEndVec,((PGFlat)line).vector);
+		ratio.det(lineStartVec, pointVec,((PGFlat)line).vector);
     ratio.divide(tmpRatio);
 	}
 
@@ -80,17 +79,17 @@ public class PointOnLine extends AbstractConstruction implements Draggable{
 		if(type==0 || isUpdating) {
       // Projects tmpVector onto the line and rebuilds the point from it, with flags taken from the
       // line.
-      geometry.projectToLine(((PGFlat)line).coordinates,tmpVector,projection);
-			((PGFlat)point).coordinates.cross(projection,((PGFlat)line).coordinates).setFlags(((PGFlat)line).coordinates.flags);
+      geometry.perpendicular(((PGFlat)line).vector,tmpVector,projection);
+			((PGFlat)point).vector.cross(projection,((PGFlat)line).vector).setFlags(((PGFlat)line).vector.flags);
 			// The ratio is refreshed only when the line comes from an AbstractLineAlgorithm,
 			// because it reads that algorithm's two inputs.
 			if(line.algorithm instanceof AbstractLineAlgorithm) updateRatio();
 		} else if (type==1) {
       // Type 1 places the point between the dehomogenized endpoints by ratio.
-      lineStartVec.assign(((PGFlat)line.algorithm.getInputs()[0]).coordinates).dehomogenize();
-      lineEndVec.assign(((PGFlat)line.algorithm.getInputs()[1]).coordinates).dehomogenize();
-			((PGFlat)point).coordinates.setInterpolated(lineStartVec,lineEndVec,ratio);
-			lineEndVec.assign(((PGFlat) line.algorithm.getInputs()[1]).coordinates).dehomogenize();
+      lineStartVec.assign(((PGFlat)line.algorithm.getInputs()[0]).vector).dehomogenize();
+      lineEndVec.assign(((PGFlat)line.algorithm.getInputs()[1]).vector).dehomogenize();
+			((PGFlat)point).vector.setInterpolated(lineStartVec,lineEndVec,ratio);
+			lineEndVec.assign(((PGFlat) line.algorithm.getInputs()[1]).vector).dehomogenize();
 		}
 		isUpdating=false;
 	}
@@ -103,20 +102,20 @@ public class PointOnLine extends AbstractConstruction implements Draggable{
 		tmpVector.normalize();
 	}
 
-	public void onRefresh() {
+	public void commit() {
 		isUpdating=true;
 		tmpVector.assign(lineEnd);
 	}
 
-	public void onDrag(PGElement changed, Kernel p) { 
+	public void setPosition(PGElement changed, Kernel p) { 
     mouseTarget.assign(p);
     dragging=false;
   }
 	
-	public void onMouseUp() {
+	public void normalize() {
 	  // lineStart is the current position. While dragging, lineEnd is a 0.02 perturbation of it;
 	  // otherwise lineEnd is the mouse target.
-	  lineStart.assign(((PGFlat)point).coordinates).normalize();
+	  lineStart.assign(((PGFlat)point).vector).normalize();
 	  if(dragging) {
 	    lineEnd.assign(lineStart).perturb(0.02);
 	  } else {
@@ -124,14 +123,14 @@ public class PointOnLine extends AbstractConstruction implements Draggable{
       if(line.algorithm instanceof AbstractLineAlgorithm) {
         // The point is moved onto the line at the target and the ratio refreshed. With
         // clampToSegment, a ratio above 1 or below 0 snaps lineEnd to that endpoint.
-        geometry.projectToLine(((PGFlat)line).coordinates,lineEnd,projection);
-        ((PGFlat)point).coordinates.cross(projection,((PGFlat)line).coordinates).setFlags(((PGFlat)line).coordinates.flags);      
+        geometry.perpendicular(((PGFlat)line).vector,lineEnd,projection);
+        ((PGFlat)point).vector.cross(projection,((PGFlat)line).vector).setFlags(((PGFlat)line).vector.flags);      
         updateRatio();
         if(clampToSegment && ratio.real>1.0) {
-          lineEnd.assign(((PGFlat) line.algorithm.getInputs()[1]).coordinates);
+          lineEnd.assign(((PGFlat) line.algorithm.getInputs()[1]).vector);
         }
         if(clampToSegment && ratio.real<0) {
-          lineEnd.assign(((PGFlat) line.algorithm.getInputs()[0]).coordinates);
+          lineEnd.assign(((PGFlat) line.algorithm.getInputs()[0]).vector);
         }
       }
     }
@@ -171,16 +170,18 @@ public class PointOnLine extends AbstractConstruction implements Draggable{
 
 	public void registerListeners() {
 		super.registerListeners();
-		program.sceneState.add(tmpVector);
-		program.sceneState.add(ratio);
-		program.algorithmContext.add(tmpVector);
-		program.algorithmContext.add(ratio);
+		construction.vectors.add(tmpVector);
+		construction.vectors.add(ratio);
+		construction.derivedVectors.add(tmpVector);
+		construction.derivedVectors.add(ratio);
 	}
 
 	public void unregisterListeners() {
 		super.unregisterListeners();
-		program.algorithmContext.remove(tmpVector);
-		program.algorithmContext.remove(ratio);
+		construction.vectors.remove(tmpVector);
+		construction.vectors.remove(ratio);
+		construction.derivedVectors.remove(tmpVector);
+		construction.derivedVectors.remove(ratio);
 	}
 
 	public void addDependencies(java.util.Vector depv, PGElement parent) {
@@ -221,9 +222,9 @@ public class PointOnLine extends AbstractConstruction implements Draggable{
       }
 	  }
 
-	  public String serialize() {
+	  public String getDescription() {
 	    StringBuffer result=new StringBuffer();
-	    result.append(super.serialize());
+	    result.append(super.getDescription());
 	    result.append(";");
       // Type 1 writes the ratio and type 0 writes tmpVector's coordinates.
       if(type==1) result.append(ratio.toString());      

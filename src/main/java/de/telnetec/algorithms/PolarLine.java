@@ -5,7 +5,6 @@ import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.PGPoint;
 
-import unnamed.AbstractConstruction;
 import unnamed.ColorScheme;
 import unnamed.ElementList;
 import unnamed.Kernel;
@@ -13,7 +12,7 @@ import unnamed.Kernel;
 /**
  * Output coordinates are the adjugate of the conic matrix times the input vector.
  */
-public class PolarLine extends AbstractConstruction implements Definable{
+public class PolarLine extends Algorithm implements Definable{
 	public Kernel polarLine;
 	public Kernel point;
   public ColorScheme conic;
@@ -30,8 +29,8 @@ public class PolarLine extends AbstractConstruction implements Definable{
 		super.setElements(p);
 		try {
 			// Input order is line first and conic second, matching setElementsFrom.
-			point = ((PGLine)inputs[0]).coordinates;
-			conic = ((PGConic) inputs[1]).matrix;
+			point = ((PGLine)inputs[0]).vector;
+			conic = ((PGConic) inputs[1]).conicData;
 		} catch (Exception e) { e.printStackTrace();}
 	}
 
@@ -39,7 +38,7 @@ public class PolarLine extends AbstractConstruction implements Definable{
 		outputs = new PGElement[1];
 		outputs[0] = new PGPoint();
 		outputs[0].algorithm=this;
-		polarLine = ((PGPoint) outputs[0]).coordinates;
+		polarLine = ((PGPoint) outputs[0]).vector;
 		return outputs;
 	}
 	
@@ -53,7 +52,7 @@ public class PolarLine extends AbstractConstruction implements Definable{
 		return 4;
 	}
 
-	public void setElementsFrom(ElementList el) {
+	public void setArguments(ElementList el) {
 		setElements(new PGElement[] { el.getLine(0), el.getConic(0) });
 	}
 	

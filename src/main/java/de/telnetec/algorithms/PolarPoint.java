@@ -5,7 +5,6 @@ import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.PGPoint;
 
-import unnamed.AbstractConstruction;
 import unnamed.ColorScheme;
 import unnamed.ElementList;
 import unnamed.Kernel;
@@ -13,7 +12,7 @@ import unnamed.Kernel;
 /**
  * Output line coordinates are the conic matrix times the point, with flags merged from both.
  */
-public class PolarPoint extends AbstractConstruction implements Definable{
+public class PolarPoint extends Algorithm implements Definable{
 	public Kernel polarLine;
 	public Kernel point;
   public ColorScheme conic;
@@ -26,8 +25,8 @@ public class PolarPoint extends AbstractConstruction implements Definable{
 		super.setElements(p);
 		try {
 			// Input order is point first and conic second, matching setElementsFrom.
-			point = ((PGPoint)inputs[0]).coordinates;
-			conic = ((PGConic) inputs[1]).matrix;
+			point = ((PGPoint)inputs[0]).vector;
+			conic = ((PGConic) inputs[1]).conicData;
 		} catch (Exception e) { e.printStackTrace();}
 	}
 
@@ -35,7 +34,7 @@ public class PolarPoint extends AbstractConstruction implements Definable{
 		outputs = new PGElement[1];
 		outputs[0] = new PGLine();
     outputs[0].algorithm=this;
-		polarLine = ((PGLine) outputs[0]).coordinates;
+		polarLine = ((PGLine) outputs[0]).vector;
 		return outputs;
 	}
 	
@@ -49,7 +48,7 @@ public class PolarPoint extends AbstractConstruction implements Definable{
 		return 4;
 	}
 
-	public void setElementsFrom(ElementList el) {
+	public void setArguments(ElementList el) {
 		setElements(new PGElement[] { el.getPoint(0), el.getConic(0) });
 	}
 	  

@@ -5,23 +5,22 @@ import de.telnetec.geometry.PGPoint;
 
 import java.util.Vector;
 
-import unnamed.AlgorithmBase;
 import unnamed.ElementList;
 import unnamed.PolygonElement;
 
-public class Poly extends AlgorithmBase implements DefinableSequence {
+public class Poly extends Algorithm implements DefinableSequence {
 
     private int pointCount=0;
 
-    public void compute() {
+    public void update() {
     }
 
-    public void setInputs(PGElement[] l) {
-        super.setInputs(l);
+    public void setElements(PGElement[] l) {
+        super.setElements(l);
         pointCount=l.length;
     }
 
-    public PGElement[] createElement() {
+    public PGElement[] createElements() {
         super.outputs=new PGElement[1];
         super.outputs[0]=new PolygonElement();
         super.outputs[0].algorithm     =this;
@@ -34,13 +33,13 @@ public class Poly extends AlgorithmBase implements DefinableSequence {
         return super.outputs;
     }
 
-    public void setPointList(ElementList l) {
+    public void setArguments(ElementList l) {
 	// Every list entry is passed through unfiltered, so the polygon gets one vertex per list
 	// element; an empty list yields a polygon with no vertices.
 	PGElement[] p=new PGElement[l.size()];
 	for (int i=0;i<l.size();i++) {
 	    p[i]=(PGElement)l.elementAt(i);
 	}
-	setInputs(p);
+	setElements(p);
     }
 }

@@ -5,12 +5,11 @@ import de.telnetec.geometry.PGPoint;
 
 import java.util.Vector;
 
-import unnamed.AlgorithmBase;
 import unnamed.ElementList;
 import unnamed.Kernel;
 import unnamed.PolygonElement;
 
-public class PolygonCenter extends AlgorithmBase implements Definable {
+public class PolygonCenter extends Algorithm implements Definable {
 
     public Vector points;
     public Kernel centerSum;
@@ -20,7 +19,7 @@ public class PolygonCenter extends AlgorithmBase implements Definable {
      * Despite its name, centerSum ends as the plain sum of the dehomogenized vertices, not divided
      * by their count; an empty polygon leaves it at (0,0,0).
      */
-    public void compute() {
+    public void update() {
         centerSum.set(0,0,0);
         int count=points.size();
         for (int i=0;i<count;i++) {
@@ -31,22 +30,22 @@ public class PolygonCenter extends AlgorithmBase implements Definable {
         }
     }
 
-    public void setInputs(PGElement[] l) {
-        super.setInputs(l);
+    public void setElements(PGElement[] l) {
+        super.setElements(l);
         // This shares the polygon's own vertex Vector, so compute always sees the current vertices
         // without another setInputs call.
         points=((PolygonElement)super.inputs[0]).points;
     }
     
-    public void setPointList(ElementList l) {
-      setInputs(new PGElement[]{l.getPolygon(0)});
+    public void setArguments(ElementList l) {
+      setElements(new PGElement[]{l.getPolygon(0)});
     }
 
-    public int getStepCount(ElementList input) {
+    public int getMinElements(ElementList input) {
         return 0;
     }
 
-    public PGElement[] createElement() {
+    public PGElement[] createElements() {
         super.outputs=new PGElement[1];
         super.outputs[0]=new PGPoint();
         // centerSum is the output point's own vector, so compute writes the result straight into
@@ -56,7 +55,7 @@ public class PolygonCenter extends AlgorithmBase implements Definable {
         return super.outputs;
     }
 
-  public boolean isAcceptable(ElementList input) {
+  public boolean isValidSelection(ElementList input) {
     return input.polygons==1;
   }
 

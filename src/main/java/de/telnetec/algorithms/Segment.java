@@ -4,12 +4,11 @@ import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.PGSegment;
 
-import unnamed.AlgorithmBase;
 import unnamed.ElementList;
 import unnamed.Kernel;
-import unnamed.SegmentLike;
+import unnamed.AbstractLineAlgorithm;
 
-public class Segment extends AlgorithmBase implements MultiAddable, SegmentLike, Definable {
+public class Segment extends Algorithm implements MultiAddable, AbstractLineAlgorithm, Definable {
 
     public Kernel startVec;
     public Kernel endVec;
@@ -17,7 +16,7 @@ public class Segment extends AlgorithmBase implements MultiAddable, SegmentLike,
     public PGPoint startPoint;
     public PGPoint endPoint;
 
-    public void compute() {        
+    public void update() {        
         // The segment's carrier line is the cross product of the two endpoint vectors; a flag set
         // on either endpoint carries over to the result.
         segVec.cross(startVec,endVec);
@@ -26,12 +25,12 @@ public class Segment extends AlgorithmBase implements MultiAddable, SegmentLike,
         ((PGSegment)super.outputs[0]).end=((PGPoint)super.inputs[1]).vector;
     }
 
-    public int getOrder() {
+    public int getOutputCount() {
 	return 0;
     }
 
-    public void setInputs(PGElement[] l) {
-        super.setInputs(l);
+    public void setElements(PGElement[] l) {
+        super.setElements(l);
         // Fewer than two inputs, or a non-point input, is only printed here, leaving the earlier
         // fields in place.
         try{
@@ -44,7 +43,7 @@ public class Segment extends AlgorithmBase implements MultiAddable, SegmentLike,
         }
     }
 
-    public PGElement[] createElement() {
+    public PGElement[] createElements() {
         super.outputs=new PGElement[1];
         super.outputs[0]=new PGSegment();
         segVec=((PGSegment)super.outputs[0]).vector;
@@ -55,20 +54,20 @@ public class Segment extends AlgorithmBase implements MultiAddable, SegmentLike,
   /**
    * More than two points gives 0; one point gives 1; zero or two points give 2.
    */
-  public int getStepCount(ElementList l) {
+  public int getMinElements(ElementList l) {
     if (l.points>2) return 0;
     if (l.points==1) return 1;
     return 2;
   }
 
-  public void setPointList(ElementList l) {
+  public void setArguments(ElementList l) {
       PGElement[] ll = new PGElement[2];
       ll[0] = l.getPoint(0);
       ll[1] = l.getPoint(1);
-      setInputs(ll);
+      setElements(ll);
   }
 
-  public boolean isAcceptable(ElementList input) {
+  public boolean isValidSelection(ElementList input) {
     return input.points==2;
   }
 

@@ -10,11 +10,10 @@ import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-import unnamed.AlgorithmBase;
 import unnamed.Labelable;
 import unnamed.ValueFormatter;
 
-public class Text extends AlgorithmBase {
+public class Text extends Algorithm {
 
   public PGText textElement;
 
@@ -33,7 +32,7 @@ public class Text extends AlgorithmBase {
     public transient StringTokenizer tokenizer;
     public transient StringBuffer pending;
 
-    public PGElement[] createElement() {
+    public PGElement[] createElements() {
         textElement=new PGText();
         super.outputs=new PGElement[1];
         super.outputs[0]=textElement;
@@ -45,10 +44,10 @@ public class Text extends AlgorithmBase {
      * Docking mode 1 first moves the floating handle to the docking point of the element it is
      * docked to, so the text follows it.
      */
-    public void compute() {
+    public void update() {
       if (textElement.getDocking()==1) {
 	AbstractDockablePG dock = (AbstractDockablePG)textElement;
-	dock.floatingHandle.assign(dock.dockElement.dockingPoint(textElement));
+	dock.floatingHandle.assign(dock.dockElement.getPosition(textElement));
       }
 
         // The buffer is sized from the last result's length plus slack, so a text of steady length
@@ -117,7 +116,7 @@ public class Text extends AlgorithmBase {
         }
         // Inputs come from Hashtable order, so their order may differ from where the elements
         // appear in the text.
-        setInputs(dependencies);
+        setElements(dependencies);
 
         valueCount=valueList.size();
         valueParts=new Object[valueCount];
@@ -176,7 +175,7 @@ public class Text extends AlgorithmBase {
                 // @$ inserts the name as it was at parse time and does not add a dependency, so a
                 // later rename shows only after a reparse.
                 if(arg!=null) {
-                    valueList.addElement(arg.name);
+                    valueList.addElement(arg.label);
                     sourceList.addElement("@$");
                     sourceList.addElement(arg);
                 }
@@ -312,10 +311,10 @@ public class Text extends AlgorithmBase {
         greekLetters.put("Omega", "\u03A9");
     }
 
-    public void activate() {
+    public void registerListeners() {
     }
 
-    public void deactivate() {
+    public void unregisterListeners() {
     }
 
     public void writeTo(PrintWriter pw) {
@@ -326,7 +325,7 @@ public class Text extends AlgorithmBase {
         ((PGText)super.outputs[0]).writeAttributes(pw);
     }
 
-    public String describe() {
+    public String getDescription() {
         return "Text: "+getText()+" = "+textElement.text;
     }
 

@@ -9,13 +9,12 @@ import de.telnetec.math.Complex;
 import java.text.DecimalFormat;
 import java.util.Vector;
 
-import unnamed.AlgorithmBase;
 import unnamed.ElementList;
-import unnamed.Incidence;
+import unnamed.Dependency;
 import unnamed.Kernel;
-import unnamed.Movable;
+import unnamed.Labelable;
 
-public class Through extends AlgorithmBase implements SemiMultiAddable, Movable {
+public class Through extends Algorithm implements SemiMultiAddable, Labelable {
 	
 	public PGPoint point;
 	public PGLine line;
@@ -28,7 +27,7 @@ public class Through extends AlgorithmBase implements SemiMultiAddable, Movable 
   /**
    * The line goes through the point in direction resultVec and takes the point's flag.
    */
-  public void compute() {
+  public void update() {
     ((PGFlat)line).vector.cross(resultVec,((PGFlat)point).vector).setFlags(((PGFlat)point).vector.flags);
   }
 
@@ -36,12 +35,12 @@ public class Through extends AlgorithmBase implements SemiMultiAddable, Movable 
    * resultVec is a combination of the line and point vectors, then crossed with infinity and
    * normalized to give the new direction.
    */
-  public void applyTransform(Complex lambda) {
+  public void onParameterChange(Complex lambda) {
     resultVec.setInterpolated(lineVec,pointVec,lambda);
     resultVec.crossWith(Kernel.lineAtInfinity).normalize();
   }
 
-  public void resetDirection() {
+  public void commit() {
     resultVec.assign(pointVec);
     resultVec.crossWith(Kernel.lineAtInfinity).normalize();
   }
@@ -50,12 +49,12 @@ public class Through extends AlgorithmBase implements SemiMultiAddable, Movable 
    * Each drag begins in the undragged state, so the first update builds pointVec from the point
    * and the mover.
    */
-  public void startDrag(PGElement mover, Kernel startPos) {
+  public void setPosition(PGElement mover, Kernel startPos) {
     moverVec.assign(startPos);
     dragging=false;
   }
 
-  public void updateDragPoints() {
+  public void normalize() {
     lineVec.assign(((PGFlat)line).vector).normalize();
     // During a drag pointVec becomes the line vector scaled by 0.02, a small step along the
     // current line.
@@ -65,7 +64,7 @@ public class Through extends AlgorithmBase implements SemiMultiAddable, Movable 
       pointVec.cross(((PGFlat)point).vector,moverVec).normalize();
   }
 
-  public void setDragging() {
+  public void onMouseDown() {
     dragging=true;
   }
 
@@ -73,19 +72,19 @@ public class Through extends AlgorithmBase implements SemiMultiAddable, Movable 
    * resultVec is registered so the construction keeps following and storing this free direction;
    * deactivate removes it again.
    */
-  public void activate() {
-    super.activate();
-    super.construction.trackedVectors.add(resultVec);
-    super.construction.storedVectors.add(resultVec);
+  public void registerListeners() {
+    super.registerListeners();
+    super.construction.vectors.add(resultVec);
+    super.construction.derivedVectors.add(resultVec);
   }
   
-  public void deactivate() {
-    super.deactivate();
-    super.construction.trackedVectors.remove(resultVec);
-    super.construction.storedVectors.remove(resultVec);
+  public void unregisterListeners() {
+    super.unregisterListeners();
+    super.construction.vectors.remove(resultVec);
+    super.construction.derivedVectors.remove(resultVec);
   }
 
-  public PGElement[] createElement() {
+  public PGElement[] createElements() {
     super.outputs=new PGElement[1];
     super.outputs[0]=new PGLine();
     line=(PGLine)super.outputs[0];
@@ -93,8 +92,8 @@ public class Through extends AlgorithmBase implements SemiMultiAddable, Movable 
     return super.outputs;
   }
 
-    public void setInputs(PGElement[] l) {
-        super.setInputs(l);
+    public void setElements(PGElement[] l) {
+        super.setElements(l);
         try {
             point=(PGPoint)super.inputs[0];
         } catch(Exception e) {
@@ -109,36 +108,36 @@ public class Through extends AlgorithmBase implements SemiMultiAddable, Movable 
     	return joinClass==null?(joinClass=classForName("de.telnetec.algorithms.Join")):joinClass;
     }
 
-    public void setPointList(ElementList l) {
+    public void setArguments(ElementList l) {
 	PGElement[] v=new PGElement[1];
 	v[0]=l.getPoint(0);
-	setInputs(v);
+	setElements(v);
     }
 
-  public boolean isAcceptable(ElementList input) {
+  public boolean isValidSelection(ElementList input) {
     return input.points==1;
   }
 
-  public int getOrder() { return 0; }
+  public int getOutputCount() { return 0; }
 
-  public int getDegreesOfFreedom() { return 1; }
+  public int getStateCount() { return 1; }
 
-  public void setResult(Vector v) {
+  public void loadState(Vector v) {
     resultVec.assign((Kernel)v.elementAt(0));
   }
 
-  public void collectResult(Vector v) {
+  public void saveState(Vector v) {
     v.addElement(resultVec);
   }
 
   /**
    * Adds an incidence between the point and this line as a dependent, computed right away.
    */
-  public void addDependent(Vector dependentList, PGElement element) {
-    Incidence cross=new Incidence();
-    cross.setInputs(new PGElement[]{super.inputs[0],super.outputs[0]});
-    cross.createElement();
-    cross.compute();
+  public void addDependencies(Vector dependentList, PGElement element) {
+    Dependency cross=new Dependency();
+    cross.setElements(new PGElement[]{super.inputs[0],super.outputs[0]});
+    cross.createElements();
+    cross.update();
     dependentList.addElement(cross);
   }
   
@@ -148,7 +147,7 @@ public class Through extends AlgorithmBase implements SemiMultiAddable, Movable 
       sb.append(super.getDescription());
       sb.append(";");
       // direction angle in degrees, folded into [0, 180)
-      double angle=-Math.atan2(resultVec.zRe,resultVec.xRe)*180/Math.PI;
+      double angle=-Math.atan2(resultVec.yRe,resultVec.xRe)*180/Math.PI;
       if(angle<0) angle+=180;
       sb.append(angleFormat.format(angle));
       sb.append("\u00b0");
@@ -158,13 +157,13 @@ public class Through extends AlgorithmBase implements SemiMultiAddable, Movable 
   /**
    * Lines through the same point count as equivalent, whatever their direction.
    */
-  public boolean isEquivalent(Algorithm alg) {
+  public boolean matchesAlgorithm(Algorithm alg) {
     return (alg instanceof Through)&&(alg.getInputs()[0]==super.inputs[0]);
   }
   
   public static Class joinClass;
 
-  public int getStepCount(ElementList input) {
+  public int getMinElements(ElementList input) {
       return 0;
     }
       

@@ -6,7 +6,7 @@ import java.io.PrintWriter;
 
 import unnamed.Behavior;
 import unnamed.BehaviorRegistry;
-import unnamed.Cinderella;
+import unnamed.App;
 import unnamed.ExportContext;
 
 /**
@@ -30,25 +30,25 @@ public class BehaviorAdaptor implements Behavior {
 
     }
 
-    public void init() {
+    public void initialize() {
 
     }
 
-    public void onLevel(int l) {}
+    public void step(int l) {}
 
-    public void writeBehavior(PrintWriter pw, ExportContext pwc) {}
+    public void writeScript(PrintWriter pw, ExportContext pwc) {}
 
-    public void setContext(Cinderella c) {
+    public void setContext(App c) {
 	context = c;
     }
 
-    public Cinderella context;
+    public App context;
 
     /**
      * Emits one addToLevel(i) call per level that contains b, so a behavior in two levels gets two
      * calls.
      */
-    public void writeLevelCalls(PrintWriter pw, Behavior b,
+    public void writeCommonScript(PrintWriter pw, Behavior b,
                                 ExportContext pwc) {
 	for (int i = 0; i < pwc.levels.length; i++) {
 	    if (pwc.levels[i].contains(b))
@@ -61,7 +61,7 @@ public class BehaviorAdaptor implements Behavior {
 	context.simulation.addToLevel(this, (int) i.real);
     }
 
-    public void registerParams(BehaviorRegistry br) {}
+    public void save(BehaviorRegistry br) {}
 
-    public void unregisterParams(BehaviorRegistry br) {}
+    public void restore(BehaviorRegistry br) {}
 }

@@ -45,7 +45,7 @@ public class Bouncer extends BehaviorAdaptor {
             BehaviorRegistry.createEntry("motorchanger");
 
 
-    public void registerParams(BehaviorRegistry pr) {
+    public void save(BehaviorRegistry pr) {
 	if (pr != null) {
            
 
@@ -73,7 +73,7 @@ public class Bouncer extends BehaviorAdaptor {
 	return x2*y3-x3*y2+x3*y1-x1*y3+x1*y2-x2*y1;
     }
 
-    public void onLevel(int t) {
+    public void step(int t) {
 	double l = -line.vector.zRe/line.vector.yRe;
 	double ax = pointA.vector.xRe/pointA.vector.zRe;
 	double ay = pointA.vector.yRe/pointA.vector.zRe;
@@ -92,28 +92,28 @@ public class Bouncer extends BehaviorAdaptor {
 	    // The first test checks that the old and new positions lie on opposite sides of line AB.
 	    // The second checks that A and B lie on opposite sides of the motion path. Strict < 0
 	    // means a touch does not count as a crossing.
-	    if (HomoDist(ax,ay,bx,by,p.x,p.y)*HomoDist(ax,ay,bx,by,p.oldX,p.oldY) < 0)
-		if (HomoDist(ax,ay,p.x,p.y,p.oldX,p.oldY)*HomoDist(bx,by,p.x,p.y,p.oldX,p.oldY) < 0) {
+	    if (HomoDist(ax,ay,bx,by,p.posX,p.posY)*HomoDist(ax,ay,bx,by,p.prevPosX,p.prevPosY) < 0)
+		if (HomoDist(ax,ay,p.posX,p.posY,p.prevPosX,p.prevPosY)*HomoDist(bx,by,p.posX,p.posY,p.prevPosX,p.prevPosY) < 0) {
 		    // Every crossing flips the motor's direction.
 		    if (changeMotor)
-			line.application.simulation.motor.speed*=-1;
+			line.app.simulation.motor.speed*=-1;
 
 
 		    {
-			double projv = vx*p.vx+vy*p.vy;
+			double projv = vx*p.velocityX+vy*p.velocityY;
 
-			double orthv = vy*p.vx-vx*p.vy;
+			double orthv = vy*p.velocityX-vx*p.velocityY;
 
 			// The mass is put back to its old position so it stays on its original side.
-			p.x = p.oldX;
-			p.y = p.oldY;
+			p.posX = p.prevPosX;
+			p.posY = p.prevPosY;
 			// The tangential part is scaled by 1-damping. The normal part is rebuilt along (-vy,
 			// vx), opposite to the axis used for orthv, so it is reversed. With damping2 = 0 the
 			// normal speed flips with no loss.
-			p.vx = vx*projv*(1-damping);
-			p.vy = vy*projv*(1-damping);
-			p.vx += -vy*orthv*(1-damping2);
-			p.vy += vx*orthv*(1-damping2);
+			p.velocityX = vx*projv*(1-damping);
+			p.velocityY = vy*projv*(1-damping);
+			p.velocityX += -vy*orthv*(1-damping2);
+			p.velocityY += vx*orthv*(1-damping2);
 		    }
 		}
 	}
@@ -136,11 +136,36 @@ public class Bouncer extends BehaviorAdaptor {
 	masses = context.simulation.masses;
     }
 
-    public void writeBehavior(PrintWriter pw, ExportContext pwc) {
+    public void writeScript(PrintWriter pw, ExportContext pwc) {
 	pw.println("behavior {Bouncer();");
 	pw.println("          " + "setParams(" + line+","+pointA+","+pointB+","+(1-damping)+
 		    ","+(1-damping2)+","+changeMotor+");");
-	writeLevelCalls(pw,this,pwc);
+	writeCommonScript(pw,this,pwc);
 	pw.println("         }");
+    }
+
+    // properties the inspector links by name
+    public double getXdamp() {
+        return damping;
+    }
+
+    public void setXdamp(double v) {
+        damping = v;
+    }
+
+    public double getYdamp() {
+        return damping2;
+    }
+
+    public void setYdamp(double v) {
+        damping2 = v;
+    }
+
+    public boolean getMotorChanger() {
+        return changeMotor;
+    }
+
+    public void setMotorChanger(boolean v) {
+        changeMotor = v;
     }
 }

@@ -44,7 +44,7 @@ public class Environment extends BehaviorAdaptor {
 
     static public PropertyKey environmentKey = BehaviorRegistry.createSpecialEntry("environment");
 
-    public void registerParams(BehaviorRegistry pr) {
+    public void save(BehaviorRegistry pr) {
 	if (pr != null) {
             Behavior.debug.print("INS: "+pr);
 
@@ -84,13 +84,34 @@ public class Environment extends BehaviorAdaptor {
 	this.friction = f.real;
     }
 
-    public void writeBehavior(PrintWriter pw, ExportContext pwc) {
+    public void writeScript(PrintWriter pw, ExportContext pwc) {
 	pw.println("behavior {Environment();");
 	// The arguments are written in the order setParams reads them: spring strength, gravity,
 	// friction.
 	pw.println("          " + "setParams(" + helloStrength+","+gravity+","+
 		    friction+");");
-	writeLevelCalls(pw,this,pwc);
+	writeCommonScript(pw,this,pwc);
 	pw.println("         }");
+    }
+
+    // properties the inspector links by name
+    public double getSpringstrength() {
+        return helloStrength;
+    }
+
+    public void setSpringstrength(double v) {
+        helloStrength = v;
+    }
+
+    public double getGravity() {
+        return gravity;
+    }
+
+    public void setGravity(double v) {
+        gravity = v;
+    }
+
+    public double getFriction() {
+        return friction;
     }
 }

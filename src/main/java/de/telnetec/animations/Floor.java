@@ -38,7 +38,7 @@ public class Floor extends BehaviorAdaptor {
     public static PropertyKey offKey = BehaviorRegistry.createEntry("yoff");
 
 
-    public void registerParams(BehaviorRegistry pr) {
+    public void save(BehaviorRegistry pr) {
 	if (pr != null) {
             pr.addEntry(p,damping2Key,className4);
             pr.addController(p,damping2Param,
@@ -59,7 +59,7 @@ public class Floor extends BehaviorAdaptor {
 	}
     }
 
-    public void onLevel(int t) {
+    public void step(int t) {
 	// The line's y value at x = 0, taken as the floor height. A line whose yRe is 0 divides by
 	// zero.
 	double l = -p.vector.zRe/p.vector.yRe;
@@ -68,11 +68,11 @@ public class Floor extends BehaviorAdaptor {
 
 	    // A mass with y beyond the floor is moved offs back in front of it. Its vertical speed is
 	    // reversed and scaled, so vy = 2 with damping2 = 0.5 becomes -1.
-	    if (q.y > l) {
-		q.y = l-offs;
-		q.vy = -q.vy*damping2;
+	    if (q.posY > l) {
+		q.posY = l-offs;
+		q.velocityY = -q.velocityY*damping2;
 		// Unlike in Bouncer, these fields are used directly as keep-factors and not as 1 - value.
-		q.vx *= damping;
+		q.velocityX *= damping;
 	    }
 	}
     }
@@ -86,11 +86,36 @@ public class Floor extends BehaviorAdaptor {
 	masses = context.simulation.masses;
     }
 
-    public void writeBehavior(PrintWriter pw, ExportContext pwc) {
+    public void writeScript(PrintWriter pw, ExportContext pwc) {
 	pw.println("behavior {Floor();");
 	pw.println("          " + "setParams(" + p+","+damping+","+
 		    damping2+","+offs+");");
-	writeLevelCalls(pw,this,pwc);
+	writeCommonScript(pw,this,pwc);
 	pw.println("         }");
+    }
+
+    // properties the inspector links by name
+    public double getXdamp() {
+        return damping;
+    }
+
+    public void setXdamp(double v) {
+        damping = v;
+    }
+
+    public double getYdamp() {
+        return damping2;
+    }
+
+    public void setYdamp(double v) {
+        damping2 = v;
+    }
+
+    public double getYoff() {
+        return offs;
+    }
+
+    public void setYoff(double v) {
+        offs = v;
     }
 }

@@ -30,7 +30,7 @@ public class Gravity extends BehaviorAdaptor {
     public static ParamHandler strengthParamh = new ParamHandler();
     public static PropertyKey gravityKey = BehaviorRegistry.createEntry("gravity");
 
-    public void registerParams(BehaviorRegistry pr) {
+    public void save(BehaviorRegistry pr) {
 	if (pr != null) {
 
 	    pr.addEntry(pointA,gravityKey, className5);
@@ -42,7 +42,7 @@ public class Gravity extends BehaviorAdaptor {
 	}
     }
 
-    public void onLevel(int t) {
+    public void step(int t) {
 	double ax = pointA.vector.xRe/pointA.vector.zRe;
 	double ay = pointA.vector.yRe/pointA.vector.zRe;
 	double bx = pointB.vector.xRe/pointB.vector.zRe;
@@ -57,8 +57,8 @@ public class Gravity extends BehaviorAdaptor {
 	    Mass p = (Mass) masses.elementAt(i);
 	    // The pull is added, scaled by each mass's m, to what other behaviors have already put
 	    // into hx and hy.
-	    p.hx += hx*p.m;
-	    p.hy += hy*p.m;
+	    p.forceX += hx*p.mass;
+	    p.forceY += hy*p.mass;
 	}
     }
 
@@ -72,10 +72,19 @@ public class Gravity extends BehaviorAdaptor {
 	masses = context.simulation.masses;
     }
 
-    public void writeBehavior(PrintWriter pw, ExportContext pwc) {
+    public void writeScript(PrintWriter pw, ExportContext pwc) {
 	pw.println("behavior {Gravity();");
 	pw.println("          " + "setParams(" + s+","+pointA+","+pointB+","+strength+");");
-	writeLevelCalls(pw,this,pwc);
+	writeCommonScript(pw,this,pwc);
 	pw.println("         }");
+    }
+
+    // properties the inspector links by name
+    public double getStrength() {
+        return strength;
+    }
+
+    public void setStrength(double v) {
+        strength = v;
     }
 }

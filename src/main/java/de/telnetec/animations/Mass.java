@@ -55,42 +55,42 @@ public class Mass extends BehaviorAdaptor {
     }
 
 
-    public void registerProperties(BehaviorRegistry pe) {
+    public void save(BehaviorRegistry pe) {
         if (pe != null) {
-            pe.addLabel(point, BehaviorRegistry.massKey, typeName);
-            pe.addProperty(point, BehaviorRegistry.massParam, 
+            pe.addEntry(point, BehaviorRegistry.massEntry, typeName);
+            pe.addController(point, BehaviorRegistry.massRange, 
                     this,
                     "Mass",
                     null, typeName);
-            pe.addProperty(point, BehaviorRegistry.massHandler, 
+            pe.addController(point, BehaviorRegistry.massChooser, 
                     this,
                     "Mass",
                     null, typeName);
-            pe.addLabel(point, BehaviorRegistry.frictionKey, typeName);
-            pe.addProperty(point, BehaviorRegistry.frictionParam, 
+            pe.addEntry(point, BehaviorRegistry.frictionEntry, typeName);
+            pe.addController(point, BehaviorRegistry.frictionParam, 
                     this,
                     "Friction",
                     null, typeName);
-            pe.addProperty(point, BehaviorRegistry.frictionHandler, 
+            pe.addController(point, BehaviorRegistry.frictionHandler, 
                     this,
                     "Friction",
                     null, typeName);
-            pe.addLabel(point, BehaviorRegistry.chargeKey, typeName);
-            pe.addProperty(point, BehaviorRegistry.chargeParam, 
+            pe.addEntry(point, BehaviorRegistry.chargeEntry, typeName);
+            pe.addController(point, BehaviorRegistry.frictionRange, 
                     this,
                     "Charge",
                     null, typeName);
-            pe.addProperty(point, BehaviorRegistry.chargeHandler, 
+            pe.addController(point, BehaviorRegistry.frictionSpinner, 
                     this,
                     "Charge",
                     null, typeName);
-            pe.addLabel(point, BehaviorRegistry.limitSpeedKey, typeName);
-            pe.addProperty(point, BehaviorRegistry.limitSpeedParam, 
+            pe.addEntry(point, BehaviorRegistry.limitSpeedEntry, typeName);
+            pe.addController(point, BehaviorRegistry.chargeChooser, 
                     this,
                     "LimitSpeed",
                     null, typeName);
-            pe.addLabel(point, BehaviorRegistry.fixedKey, typeName);
-            pe.addProperty(point, BehaviorRegistry.fixedParam, 
+            pe.addEntry(point, BehaviorRegistry.fixedEntry, typeName);
+            pe.addController(point, BehaviorRegistry.fixedChooser, 
                     this,
                     "Fixed",
                     null, typeName);
@@ -101,11 +101,11 @@ public class Mass extends BehaviorAdaptor {
     public void initialize() {
         // Homogeneous coordinates are dehomogenised by dividing by zReal; a point at infinity
         // (zReal 0) gives infinite or NaN values.
-        startX = ((PGFlat)point).coords.xRe / ((PGFlat)point).coords.zRe;
-        startY = ((PGFlat)point).coords.yRe / ((PGFlat)point).coords.zRe;
+        startX = ((PGFlat)point).vector.xRe / ((PGFlat)point).vector.zRe;
+        startY = ((PGFlat)point).vector.yRe / ((PGFlat)point).vector.zRe;
 
-        posX = ((PGFlat)point).coords.xRe / ((PGFlat)point).coords.zRe;
-        posY = ((PGFlat)point).coords.yRe / ((PGFlat)point).coords.zRe;
+        posX = ((PGFlat)point).vector.xRe / ((PGFlat)point).vector.zRe;
+        posY = ((PGFlat)point).vector.yRe / ((PGFlat)point).vector.zRe;
 
         prevPosX = posX;
         prevPosY = posY;
@@ -124,11 +124,11 @@ public class Mass extends BehaviorAdaptor {
  
         switch (phase) {
         case 3: // integrate the forces unless the point is being dragged
-            deltaTime = super.construction.animation.accuracy;
+            deltaTime = super.context.simulation.accuracy;
 
             // While the user drags this point, no forces are integrated; phase 5 derives the
             // velocity from the drag instead.
-            if (point.construction.animation.movingElement == point)
+            if (point.app.simulation.movingElement == point)
                 break;
 
             // Gravity is scaled by mass here so that dividing by mass below leaves a constant
@@ -150,13 +150,13 @@ public class Mass extends BehaviorAdaptor {
                 speed = 1;
 
             // damping
-            speed *= (1 - environment.damping);
+            speed *= (1 - environment.friction);
 
 
 		    // Position is reread from the point because other behaviours or the construction may
 		    // have moved it since the last step.
-		    posX =  ((PGFlat)point).coords.xRe / ((PGFlat)point).coords.zRe;
-		    posY =  ((PGFlat)point).coords.yRe / ((PGFlat)point).coords.zRe;
+		    posX =  ((PGFlat)point).vector.xRe / ((PGFlat)point).vector.zRe;
+		    posY =  ((PGFlat)point).vector.yRe / ((PGFlat)point).vector.zRe;
 
             // friction
 
@@ -186,11 +186,11 @@ public class Mass extends BehaviorAdaptor {
 			// The weight 1 makes posX, posY an ordinary finite point for movePoint.
 			path.set(posX, posY, 1);
 
-            point.construction.movePoint(point, path);
+            point.app.movePoint(point, path);
 
             // The last four drag positions are shifted along so the velocity can be estimated over
             // several frames, which smooths jitter from the mouse.
-            if (point.construction.animation.movingElement == point) {
+            if (point.app.simulation.movingElement == point) {
                 histX4 = histX3;
                 histY4 = histY3;
                 histX3 = histX2;
@@ -200,8 +200,8 @@ public class Mass extends BehaviorAdaptor {
                 histX1 = posX;
                 histY1 = posY; 
 
-                posX = ((PGFlat)point).coords.xRe / ((PGFlat)point).coords.zRe;
-                posY = ((PGFlat)point).coords.yRe / ((PGFlat)point).coords.zRe;
+                posX = ((PGFlat)point).vector.xRe / ((PGFlat)point).vector.zRe;
+                posY = ((PGFlat)point).vector.yRe / ((PGFlat)point).vector.zRe;
 
                 forceX = forceY = 0;
 
@@ -239,7 +239,7 @@ public class Mass extends BehaviorAdaptor {
         int index = (int)i.real;
         // An index of -1 keeps the default Environment from the constructor.
         if (index != -1) {
-            environment = (Environment)super.construction.animation.behaviors.elementAt(index);
+            environment = (Environment)super.context.simulation.behaviors.elementAt(index);
         }
     }
 
@@ -257,5 +257,46 @@ public class Mass extends BehaviorAdaptor {
 		writeCommonScript(wr, this, ec);
 
         wr.println("         }");
+    }
+
+    // properties the inspector links by name
+    public double getMass() {
+        return mass;
+    }
+
+    public void setMass(double v) {
+        mass = v;
+    }
+
+    public double getFriction() {
+        return friction;
+    }
+
+    public void setFriction(double v) {
+        friction = v;
+    }
+
+    public int getCharge() {
+        return charge;
+    }
+
+    public void setCharge(int v) {
+        charge = v;
+    }
+
+    public boolean getLimitSpeed() {
+        return limitSpeed;
+    }
+
+    public void setLimitSpeed(boolean v) {
+        limitSpeed = v;
+    }
+
+    public boolean getFixed() {
+        return fixed;
+    }
+
+    public void setFixed(boolean v) {
+        fixed = v;
     }
 }

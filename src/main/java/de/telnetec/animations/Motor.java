@@ -35,43 +35,43 @@ public class Motor extends BehaviorAdaptor {
 
     public static ParamHandler deltaHandler = new ParamHandler();
 
-    public static PropertyKey speedKey = BehaviorRegistry.createLabel("speed");
+    public static PropertyKey speedKey = BehaviorRegistry.createEntry("speed");
 
 
     public static NumberParam amplitudeParam = new NumberParam(0, 1, false, Color.red, true);
 
     public static ParamHandler amplitudeHandler = new ParamHandler();
 
-    public static PropertyKey amplitudeKey = BehaviorRegistry.createLabel("amplitude");
+    public static PropertyKey amplitudeKey = BehaviorRegistry.createEntry("amplitude");
 
 
-    public static PropertyKey propertiesKey = BehaviorRegistry.createTitle("motorProperties");
+    public static PropertyKey propertiesKey = BehaviorRegistry.createSpecialEntry("motorProperties");
 
 
-    public void registerProperties(BehaviorRegistry pe) {
+    public void save(BehaviorRegistry pe) {
         if (pe != null) {
-            pe.addLabel(this,
+            pe.addEntry(this,
                           propertiesKey,
                           typeName);
-            pe.addLabel(this,
+            pe.addEntry(this,
                           speedKey,
                           typeName);
-            pe.addProperty(this, deltaParam,
+            pe.addController(this, deltaParam,
                           this,
                           "Delta",
                           null, typeName);
-            pe.addProperty(this, deltaHandler,
+            pe.addController(this, deltaHandler,
                           this,
                           "Delta",
                           null, typeName);
-            pe.addLabel(this,
+            pe.addEntry(this,
                           amplitudeKey,
                           typeName);
-            pe.addProperty(this, amplitudeParam,
+            pe.addController(this, amplitudeParam,
                           this,
                           "Amplitude",
                           null, typeName);
-            pe.addProperty(this, amplitudeHandler,
+            pe.addController(this, amplitudeHandler,
                           this,
                           "Amplitude",
                           null, typeName);
@@ -87,7 +87,7 @@ public class Motor extends BehaviorAdaptor {
     public void step(int phase) {
         double deltaTime;
 
-        deltaTime = super.construction.animation.accuracy;
+        deltaTime = super.context.simulation.accuracy;
 
         // Phase counts whole cycles in [0, 1]; speed is split over the accuracy substeps like the
         // other behaviours.
@@ -123,5 +123,22 @@ public class Motor extends BehaviorAdaptor {
 		writeCommonScript(wr, this, ec);
 
         wr.println("         }");
+    }
+
+    // properties the inspector links by name
+    public double getDelta() {
+        return speed;
+    }
+
+    public void setDelta(double v) {
+        speed = v;
+    }
+
+    public double getAmplitude() {
+        return amplitude;
+    }
+
+    public void setAmplitude(double v) {
+        amplitude = v;
     }
 }

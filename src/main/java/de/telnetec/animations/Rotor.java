@@ -47,16 +47,16 @@ public class Rotor extends BehaviorAdaptor {
 
     public static ParamHandler deltaHandler = new ParamHandler();
 
-    public static PropertyKey speedKey = BehaviorRegistry.createLabel("speed");
+    public static PropertyKey speedKey = BehaviorRegistry.createEntry("speed");
 
 
-    public void registerProperties(BehaviorRegistry pe) {
+    public void save(BehaviorRegistry pe) {
         if (pe != null) {
-            pe.addLabel(point, speedKey, typeName);
-            pe.addProperty(point, deltaParam,
+            pe.addEntry(point, speedKey, typeName);
+            pe.addController(point, deltaParam,
                           this,"Delta",
                           null, typeName);
-            pe.addProperty(point, deltaHandler,
+            pe.addController(point, deltaHandler,
                           this,
                           "Delta",
                           null, typeName);
@@ -65,11 +65,11 @@ public class Rotor extends BehaviorAdaptor {
 
 
     public void initialize() {
-        pointX = ((PGFlat)point).coords.xRe / ((PGFlat)point).coords.zRe;
-        pointY = ((PGFlat)point).coords.yRe / ((PGFlat)point).coords.zRe;
+        pointX = ((PGFlat)point).vector.xRe / ((PGFlat)point).vector.zRe;
+        pointY = ((PGFlat)point).vector.yRe / ((PGFlat)point).vector.zRe;
 
-        centerX = ((PGFlat)center).coords.xRe / ((PGFlat)center).coords.zRe;
-        centerY = ((PGFlat)center).coords.yRe / ((PGFlat)center).coords.zRe;
+        centerX = ((PGFlat)center).vector.xRe / ((PGFlat)center).vector.zRe;
+        centerY = ((PGFlat)center).vector.yRe / ((PGFlat)center).vector.zRe;
 
         // Radius and start angle come from the positions at start-up, so the circle passes through
         // the point's initial place.
@@ -87,7 +87,7 @@ public class Rotor extends BehaviorAdaptor {
         double deltaTime;
         double x, y;
 
-        deltaTime = super.construction.animation.accuracy;
+        deltaTime = super.context.simulation.accuracy;
 
         angle += speed * timeScale / deltaTime;
 
@@ -103,7 +103,7 @@ public class Rotor extends BehaviorAdaptor {
 
         path.set(x, y, 1);
 
-        point.construction.movePoint(point, path); 
+        point.app.movePoint(point, path); 
     }
 
 
@@ -124,5 +124,14 @@ public class Rotor extends BehaviorAdaptor {
 		writeCommonScript(wr, this, ec);
 
         wr.println("         }");
+    }
+
+    // properties the inspector links by name
+    public double getDelta() {
+        return speed;
+    }
+
+    public void setDelta(double v) {
+        speed = v;
     }
 }

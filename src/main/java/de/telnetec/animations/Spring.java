@@ -52,49 +52,49 @@ public class Spring extends BehaviorAdaptor {
      * recomputed.
      */
     public UpdateCallback updateCallback = new UpdateCallback() {
-        public void update() {
-            ((Spring)super.target).initialize(); 
+        public void run() {
+            ((Spring)super.context).initialize(); 
         }
     };
 
-    public void registerProperties(BehaviorRegistry pe) {
+    public void save(BehaviorRegistry pe) {
         if (pe != null) {
-            updateCallback.setTarget(this);
+            updateCallback.setContext(this);
 
-            pe.addLabel(line, BehaviorRegistry.springStrengthKey, typeName);
-            pe.addProperty(line, BehaviorRegistry.springStrengthParam, 
+            pe.addEntry(line, BehaviorRegistry.strengthEntry, typeName);
+            pe.addController(line, BehaviorRegistry.strengthRange, 
                           this,
                           "Strength",
                           null, typeName);
-            pe.addProperty(line, BehaviorRegistry.springStrengthHandler, 
+            pe.addController(line, BehaviorRegistry.strengthChooser, 
                           this,
                           "Strength",
                           null, typeName);
-            pe.addLabel(line, BehaviorRegistry.springAmplitudeKey, typeName);
-            pe.addProperty(line, BehaviorRegistry.springAmplitudeParam, 
+            pe.addEntry(line, BehaviorRegistry.amplitudeEntry, typeName);
+            pe.addController(line, BehaviorRegistry.amplitudeRange, 
                           this,
                           "Amplitude",
                           null, typeName);
-            pe.addProperty(line, BehaviorRegistry.springAmplitudeHandler, 
+            pe.addController(line, BehaviorRegistry.amplitudeChooser, 
                           this,
                           "Amplitude",
                           null, typeName);
-            pe.addLabel(line, BehaviorRegistry.springPhaseKey, typeName);
-            pe.addProperty(line, BehaviorRegistry.springPhaseParam, 
+            pe.addEntry(line, BehaviorRegistry.phaseEntry, typeName);
+            pe.addController(line, BehaviorRegistry.springPhaseParam, 
                           this,
                           "Phase",
                           null, typeName);
-            pe.addProperty(line, BehaviorRegistry.springPhaseHandler, 
+            pe.addController(line, BehaviorRegistry.phaseChooser, 
                           this,
                           "Phase",
                           null, typeName);
-            pe.addLabel(line, BehaviorRegistry.springTypeKey, typeName);
-            pe.addProperty(line, BehaviorRegistry.springTypeParam, 
+            pe.addEntry(line, BehaviorRegistry.forceTypeEntry, typeName);
+            pe.addController(line, BehaviorRegistry.forceModeChooser, 
                           this,
                           "Type",
                           null, typeName);
-            pe.addLabel(line, BehaviorRegistry.springRestLengthKey, typeName);
-            pe.addProperty(line, BehaviorRegistry.springRestLengthParam, 
+            pe.addEntry(line, BehaviorRegistry.lengthEntry, typeName);
+            pe.addController(line, BehaviorRegistry.forceRange, 
                           this,
                           "L0",
                           updateCallback, typeName);
@@ -103,11 +103,11 @@ public class Spring extends BehaviorAdaptor {
 
 
     public void initialize() {
-        pointAX = ((PGFlat)pointA).coords.xRe / ((PGFlat)pointA).coords.zRe;
-        pointAY = ((PGFlat)pointA).coords.yRe / ((PGFlat)pointA).coords.zRe;
+        pointAX = ((PGFlat)pointA).vector.xRe / ((PGFlat)pointA).vector.zRe;
+        pointAY = ((PGFlat)pointA).vector.yRe / ((PGFlat)pointA).vector.zRe;
 
-        pointBX = ((PGFlat)pointB).coords.xRe / ((PGFlat)pointB).coords.zRe;
-        pointBY = ((PGFlat)pointB).coords.yRe / ((PGFlat)pointB).coords.zRe;
+        pointBX = ((PGFlat)pointB).vector.xRe / ((PGFlat)pointB).vector.zRe;
+        pointBY = ((PGFlat)pointB).vector.yRe / ((PGFlat)pointB).vector.zRe;
 
         // Endpoints without a Mass behaviour stay null and receive no force; the other end is
         // still pushed.
@@ -128,18 +128,18 @@ public class Spring extends BehaviorAdaptor {
 		
 		if (type == 1 || type == 2) {
 			if (motor != null)
-				lact = restLength * (1 - motor.valueAt(oscillator.getPhase()) * oscillator.getAmplitude());
+				lact = restLength * (1 - motor.valueAt(oscillator.getYPos()) * oscillator.getXPos());
 			else
 				lact = restLength;
 		}
 		else
 			lact = 0;
 
-		pointAX = ((PGFlat)pointA).coords.xRe / ((PGFlat)pointA).coords.zRe;
-		pointAY = ((PGFlat)pointA).coords.yRe / ((PGFlat)pointA).coords.zRe;
+		pointAX = ((PGFlat)pointA).vector.xRe / ((PGFlat)pointA).vector.zRe;
+		pointAY = ((PGFlat)pointA).vector.yRe / ((PGFlat)pointA).vector.zRe;
 
-		pointBX = ((PGFlat)pointB).coords.xRe / ((PGFlat)pointB).coords.zRe;
-		pointBY = ((PGFlat)pointB).coords.yRe / ((PGFlat)pointB).coords.zRe;
+		pointBX = ((PGFlat)pointB).vector.xRe / ((PGFlat)pointB).vector.zRe;
+		pointBY = ((PGFlat)pointB).vector.yRe / ((PGFlat)pointB).vector.zRe;
 
 		double dist = Math.sqrt((pointAX - pointBX) * (pointAX - pointBX) + (pointAY - pointBY) * (pointAY -
 					pointBY));
@@ -168,9 +168,9 @@ public class Spring extends BehaviorAdaptor {
 		}
 		else {
 			// linear force
-			forceX = -(pointAX - pointBX) * stiffness * (dist - lact) / dist * environment.springFactor;
+			forceX = -(pointAX - pointBX) * stiffness * (dist - lact) / dist * environment.helloStrength;
 			// Hooke's law along the line from B to A, scaled by the environment's springFactor.
-			forceY = -(pointAY - pointBY) * stiffness * (dist - lact) / dist * environment.springFactor;
+			forceY = -(pointAY - pointBY) * stiffness * (dist - lact) / dist * environment.helloStrength;
 		}
 
 		if (massA != null) {
@@ -230,7 +230,7 @@ public class Spring extends BehaviorAdaptor {
     public void setEnvironment(Complex i) {
         int index = (int)i.real;
         if (index != -1) {
-            environment = (Environment)super.construction.animation.behaviors.elementAt(index);
+            environment = (Environment)super.context.simulation.behaviors.elementAt(index);
         }
     }
 
@@ -238,11 +238,11 @@ public class Spring extends BehaviorAdaptor {
         int index = (int)i.real;
 
         if (index != -1) {
-            motor = (Motor)super.construction.animation.behaviors.elementAt(index);
+            motor = (Motor)super.context.simulation.behaviors.elementAt(index);
         }
 
         // Amplitude and phase are stored even when the index is -1 and no motor is attached.
-        oscillator.set(a.real, p.real);
+        oscillator.setCoords(a.real, p.real);
     }
 
 
@@ -259,11 +259,52 @@ public class Spring extends BehaviorAdaptor {
             wr.println("           setEnvironment(" + ec.behaviors.indexOf(environment) + ");");
 
         if (motor != null)
-            wr.println("           setMotor(" + ec.behaviors.indexOf(motor) + "," + oscillator.getAmplitude()
-                       + "," + oscillator.getPhase() + ");");
+            wr.println("           setMotor(" + ec.behaviors.indexOf(motor) + "," + oscillator.getXPos()
+                       + "," + oscillator.getYPos() + ");");
 
 		writeCommonScript(wr, this, ec);
 
         wr.println("         }");
+    }
+
+    // properties the inspector links by name
+    public double getStrength() {
+        return stiffness;
+    }
+
+    public void setStrength(double v) {
+        stiffness = v;
+    }
+
+    public double getAmplitude() {
+        return oscillator.xPos;
+    }
+
+    public void setAmplitude(double v) {
+        oscillator.xPos = v;
+    }
+
+    public double getPhase() {
+        return oscillator.yPos;
+    }
+
+    public void setPhase(double v) {
+        oscillator.yPos = v;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int v) {
+        type = v;
+    }
+
+    public double getL0() {
+        return restLength;
+    }
+
+    public void setL0(double v) {
+        restLength = v;
     }
 }

@@ -36,17 +36,17 @@ public class Sun extends BehaviorAdaptor {
 
     public static ParamHandler massHandler = new ParamHandler();
 
-    public static PropertyKey sunMassKey = BehaviorRegistry.createLabel("sunmass");
+    public static PropertyKey sunMassKey = BehaviorRegistry.createEntry("sunmass");
 
 
-    public void registerProperties(BehaviorRegistry pe) {
+    public void save(BehaviorRegistry pe) {
         if (pe != null) {
-            pe.addLabel(center, sunMassKey, typeName);
-            pe.addProperty(center, massParam, 
+            pe.addEntry(center, sunMassKey, typeName);
+            pe.addController(center, massParam, 
                           this,
                           "Mass",
                           null, typeName);
-            pe.addProperty(center, massHandler, 
+            pe.addController(center, massHandler, 
                           this,
                           "Mass",
                           null, typeName);
@@ -62,10 +62,10 @@ public class Sun extends BehaviorAdaptor {
         double f1, f2;
         double dist;
 
-        masses = center.construction.animation.masses;
+        masses = center.app.simulation.masses;
 
-        x1 = ((PGFlat)center).coords.xRe / ((PGFlat)center).coords.zRe;
-        y1 = ((PGFlat)center).coords.yRe / ((PGFlat)center).coords.zRe;
+        x1 = ((PGFlat)center).vector.xRe / ((PGFlat)center).vector.zRe;
+        y1 = ((PGFlat)center).vector.yRe / ((PGFlat)center).vector.zRe;
 
         // Uses posX, posY from the last integration, not the drawn point, and a mass lying exactly
         // on the centre gives a zero distance.
@@ -93,7 +93,7 @@ public class Sun extends BehaviorAdaptor {
         this.center = (PGPoint)c;
         this.strength = s.real;
 
-        segment.behavior = this;
+        c.behavior = this;
     }
 
 
@@ -104,5 +104,14 @@ public class Sun extends BehaviorAdaptor {
 		writeCommonScript(wr, this, ec);
 
         wr.println("         }");
+    }
+
+    // properties the inspector links by name
+    public double getMass() {
+        return strength;
+    }
+
+    public void setMass(double v) {
+        strength = v;
     }
 }

@@ -49,27 +49,27 @@ public class Velocity extends BehaviorAdaptor {
 
     public static ParamHandler factorHandler = new ParamHandler();
 
-    public static PropertyKey factorKey = BehaviorRegistry.createLabel("factor");
+    public static PropertyKey factorKey = BehaviorRegistry.createEntry("factor");
 
 
     public static ToggleParam readOnInitParam = new ToggleParam();
 
-    public static PropertyKey readOnInitKey = BehaviorRegistry.createLabel("readOnInit");
+    public static PropertyKey readOnInitKey = BehaviorRegistry.createEntry("readOnInit");
 
 
-    public void registerProperties(BehaviorRegistry pe) {
+    public void save(BehaviorRegistry pe) {
         if (pe != null) {
-            pe.addLabel(segment, factorKey, typeName);
-            pe.addProperty(segment, factorParam, 
+            pe.addEntry(segment, factorKey, typeName);
+            pe.addController(segment, factorParam, 
                           this,
                           "Factor",
                           null, typeName);
-            pe.addProperty(segment, factorHandler, 
+            pe.addController(segment, factorHandler, 
                           this,
                           "Factor",
                           null, typeName);
-            pe.addLabel(segment, readOnInitKey, typeName);
-            pe.addProperty(segment, readOnInitParam, 
+            pe.addEntry(segment, readOnInitKey, typeName);
+            pe.addController(segment, readOnInitParam, 
                           this,
                           "ReadOnInit",
                           null, typeName);
@@ -79,11 +79,11 @@ public class Velocity extends BehaviorAdaptor {
 
     public void initialize() {
 
-        startX = ((PGFlat)startPoint).coords.xRe / ((PGFlat)startPoint).coords.zRe;
-        startY = ((PGFlat)startPoint).coords.yRe / ((PGFlat)startPoint).coords.zRe;
+        startX = ((PGFlat)startPoint).vector.xRe / ((PGFlat)startPoint).vector.zRe;
+        startY = ((PGFlat)startPoint).vector.yRe / ((PGFlat)startPoint).vector.zRe;
 
-        endX = ((PGFlat)endPoint).coords.xRe / ((PGFlat)endPoint).coords.zRe;
-        endY = ((PGFlat)endPoint).coords.yRe / ((PGFlat)endPoint).coords.zRe;
+        endX = ((PGFlat)endPoint).vector.xRe / ((PGFlat)endPoint).vector.zRe;
+        endY = ((PGFlat)endPoint).vector.yRe / ((PGFlat)endPoint).vector.zRe;
 
         // If the start point carries no Mass, mass stays null and the next line fails.
         if (startPoint.behavior instanceof Mass)
@@ -104,7 +104,7 @@ public class Velocity extends BehaviorAdaptor {
 
         path.set(x, y, 1);
 
-        endPoint.construction.movePoint(endPoint, path);
+        endPoint.app.movePoint(endPoint, path);
     }
 
 
@@ -134,5 +134,22 @@ public class Velocity extends BehaviorAdaptor {
 		writeCommonScript(wr, this, ec);
 
         wr.println("         }");
+    }
+
+    // properties the inspector links by name
+    public double getFactor() {
+        return factor;
+    }
+
+    public void setFactor(double v) {
+        factor = v;
+    }
+
+    public boolean getReadOnInit() {
+        return readOnInit;
+    }
+
+    public void setReadOnInit(boolean v) {
+        readOnInit = v;
     }
 }

@@ -43,7 +43,7 @@ public class Wall extends BehaviorAdaptor {
 
         // For a line with homogeneous coordinates (x, y, z) and x = 0, y·Y + z = 0 gives Y = -z/y;
         // only the horizontal case is used.
-        floorY = - ((PGFlat)line).coords.zRe / ((PGFlat)line).coords.yRe;
+        floorY = - ((PGFlat)line).vector.zRe / ((PGFlat)line).vector.yRe;
 
         for (int i = 0; i < masses.size(); i++) {
             m = (Mass)masses.elementAt(i);
@@ -71,12 +71,12 @@ public class Wall extends BehaviorAdaptor {
 
         // The wall shares the animation's live list of masses, so masses added later are also
         // covered.
-        masses = super.construction.animation.masses;
+        masses = super.context.simulation.masses;
     }
 
 
     public void writeScript(PrintWriter wr, ExportContext ec) {
-        wr.println("behavior {Floor();");
+        wr.println("behavior {Wall();");
         wr.println("          setParams(" +
                    line  + "," +
                    friction + "," +

@@ -35,7 +35,7 @@ public class AbstractDockablePG extends Dockable {
      * Ready when there is no owner or the owner is not yet disposed.
      */
     public boolean isReady() {
-        if (owner == null || !owner.disposed)
+        if (algorithm == null || !algorithm.disposed)
             return true;
         return false;
     }
@@ -45,7 +45,7 @@ public class AbstractDockablePG extends Dockable {
     }
 
     // docking 0 means the element floats freely
-    public void save(PrintWriter pw) {
+    public void writeAttributes(PrintWriter pw) {
         // Writes a script call that replays this state on load, setDocking with every docking
         // field, or setFloating with the handle.
         if (getDocking() != 0) {

@@ -23,7 +23,7 @@ public abstract class Geometry {
    * Applies the inverse metric to q and crosses with Q, giving the line through Q that is polar to
    * q.
    */
-  public void transform(Kernel q, Kernel Q, Kernel res) {
+  public void perpendicular(Kernel q, Kernel Q, Kernel res) {
 
     res.assign(q).multiply(inverseMetric).crossWith(Q);
 
@@ -149,7 +149,7 @@ public abstract class Geometry {
     return this.scale;
   }
 
-  public void save(PrintWriter pw) {
+  public void writeTo(PrintWriter pw) {
     String name = getClass().getName();
     if (name.startsWith("de.telnetec.geometry."))
       name = name.substring("de.telnetec.geometry.".length());

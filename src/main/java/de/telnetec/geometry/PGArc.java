@@ -7,8 +7,8 @@ import unnamed.ArrowElement;
 
 public class PGArc extends PGConic implements ArrowElement {
 	public Kernel center;
-	public Kernel startPoint;
-	public Kernel endPoint;
+	public Kernel firstPoint;
+	public Kernel secondPoint;
 	private static String typeName = "PGArc";
 
 	public boolean isOnLocus(PGElement e) {

@@ -24,6 +24,9 @@ public class PGConic extends GeometricElement {
 
 	public ColorScheme conicData = new ColorScheme();
 
+	// set by the algorithms that construct circles
+	public boolean isCircle = false;
+
 	public PropertyKey caption = BehaviorRegistry.createEntry("");
 	public BoolFlag visFlag = new BoolFlag();
 
@@ -33,13 +36,13 @@ public class PGConic extends GeometricElement {
 		return conicData.matrixFlags != 0;
 	}
 
-	public boolean updateVisibility() {
+	public boolean updateFlag() {
 		boolean b = conicData.isDefined();
 		// updateFlag is read here before it is overwritten below. ignoredFlag is set only when the
 		// conic was defined last time, is undefined now, and has a nonzero visibility.
-		super.ignoredFlag = super.updateFlag && !b
+		super.ignoredFlag = super.defined && !b
 				&& !(appearance == null || appearance.visibility == 0);
-		super.updateFlag = b;
+		super.defined = b;
 		return b;
 	}
 
@@ -142,17 +145,17 @@ public class PGConic extends GeometricElement {
 		visFlag.set(false);
 		clipFlag.set(false);
 
-		app.program.elements.indexOf(this);
+		app.construction.elements.indexOf(this);
 		if (appearance != null) {
 
 			store.addEntry(this, BehaviorRegistry.lineSizeEntry, typeName);
-			store.addController(this, BehaviorRegistry.interiorRange, appearance, "LineSize", redrawCallback, typeName);
+			store.addController(this, BehaviorRegistry.interiorRange, appearance, "LineSize", appearanceCallback, typeName);
 
 			store.addEntry(this, BehaviorRegistry.interiorEntry, typeName);
-			store.addController(this, BehaviorRegistry.borderChooser, appearance, "Interior", redrawCallback, typeName);
+			store.addController(this, BehaviorRegistry.borderChooser, appearance, "Interior", appearanceCallback, typeName);
 
 			store.addEntry(this, BehaviorRegistry.fillColorEntry, typeName);
-			store.addController(this, BehaviorRegistry.locusColorOptions, appearance, "Color2", redrawCallback, typeName);
+			store.addController(this, BehaviorRegistry.locusColorOptions, appearance, "Color2", appearanceCallback, typeName);
 
 		}
 

@@ -25,28 +25,28 @@ import unnamed.ArrowElement;
 import unnamed.App;
 import unnamed.Log;
 import unnamed.ColorIndex;
-import unnamed.Behaviors;
-import unnamed.ProgramItem;
+import unnamed.Behavior;
+import unnamed.Inspectable;
 import unnamed.SemiFreeAlgorithm;
 
 /**
  * Base class of program elements. setApp must run before save, initAppearance or setMarked,
  * because they use app.
  */
-public abstract class PGElement implements ProgramItem {
+public abstract class PGElement implements Inspectable {
 
 	private static String typeName = "PGElement";
 
-	public static final Log log = Log.forName("cinderella.PGElement");
+	public static final Log log = Log.getLogger("cinderella.PGElement");
 
 	/*
 	 * Flag
 	 */
 
-	public boolean visibleFlag = true;
-	public boolean updateFlag = true;
+	public boolean shown = true;
+	public boolean defined = true;
 	public boolean ignoredFlag = false;
-	private boolean marked = false;
+	public boolean marked = false;
 	public boolean locked = false;
 	public boolean drawTrace = false;
 
@@ -62,7 +62,7 @@ public abstract class PGElement implements ProgramItem {
 	public transient App app;
 
 	// behaviors
-	public transient Behaviors behaviors;
+	public transient Behavior behavior;
 
 	public Appearance appearance;
 
@@ -127,7 +127,7 @@ public abstract class PGElement implements ProgramItem {
 		return false;
 	}
 
-	public UpdateCallback redrawCallback =
+	public UpdateCallback appearanceCallback =
 	new UpdateCallback() {
 		// Does nothing until setApp has given it an App as context.
 		public void run() {
@@ -178,8 +178,8 @@ public abstract class PGElement implements ProgramItem {
 	public void setApp(App app) {
 		this.app = app;
 
-		program = app.program;
-		redrawCallback.setContext(this.app);
+		program = app.construction;
+		appearanceCallback.setContext(this.app);
 		planeCallback.setContext(this.app);
 		planeCallback.bind(this);
 
@@ -203,14 +203,14 @@ public abstract class PGElement implements ProgramItem {
 	 */
 	public void initAppearance() {
 
-		appearance = app.styles.createAppearance(this);
+		appearance = app.settings.getAppearance(this);
 
 		if (this instanceof ArrowElement) {
-			arrowType = app.styles.createArrowType();
+			arrowType = app.settings.getArrowType();
 
 		}
 
-		appearance.locked = app.styles.renderMode.active;
+		appearance.locked = app.settings.renderActive.value;
 
 	}
 
@@ -257,7 +257,7 @@ public abstract class PGElement implements ProgramItem {
 
 		BehaviorRegistry.traceLengthPicker.reset();
 
-		app.program.elements.indexOf(this);
+		app.construction.elements.indexOf(this);
 
 		store.addEntry(this, BehaviorRegistry.nameEntry, typeName);
 
@@ -267,8 +267,8 @@ public abstract class PGElement implements ProgramItem {
 		if (algorithm != null)
 			algorithm.save(store, this);
 
-		if (behaviors != null)
-			behaviors.save(store);
+		if (behavior != null)
+			behavior.save(store);
 
 	}
 
@@ -335,8 +335,12 @@ public abstract class PGElement implements ProgramItem {
 		return false;
 	}
 
-	public boolean updateVisibility() {
+	public boolean updateFlag() {
 		return true;
+	}
+
+	// points and logic elements compute shown here
+	public void updateVisibility() {
 	}
 
 	public void readFrom(Serializer s) {
@@ -487,7 +491,7 @@ public abstract class PGElement implements ProgramItem {
 	public String dataTag = "DATA";
 
 	public void setAlgData(String tag, Complex v) {
-		algorithm.setData(tag, v);
+		algorithm.readField(tag, v);
 	}
 
 	public void renderOn() {
@@ -556,6 +560,64 @@ public abstract class PGElement implements ProgramItem {
 			out.println(this + ".setPlane(" + appearance.getPlane() + ")");
 		}
 
+	}
+
+	// elements this one is incident with, and parallel flats, as the Program found them
+	public transient Vector incidences = new Vector();
+	public transient Vector parallels = new Vector();
+
+	// carried forward to dependent elements by Program.propagateFlags
+	public boolean flagged = false;
+
+	// kept in place by auto-placement
+	public boolean fixed = false;
+
+	public boolean solved = false;
+
+	// the output of a locus, traced rather than constructed
+	public boolean computed = false;
+
+	public void setSelected(boolean b) {
+		selectedFlag = b;
+	}
+
+	public boolean isSelected() {
+		return selectedFlag;
+	}
+
+	public void setHighlighted(boolean b) {
+		highlighted = b;
+	}
+
+	public String getLabel() {
+		return label;
+	}
+
+	/**
+	 * Renames through the program, which leaves the label unchanged when another element holds
+	 * s.
+	 */
+	public void setLabel(String s) {
+		program.rename(this, s);
+	}
+
+	/**
+	 * The element's statements in a construction file: the commands, the algorithm's data for
+	 * it, then those of arrows, dockables and subclasses.
+	 */
+	public void save(PrintWriter out) {
+		writeCommands(out);
+		if (algorithm != null)
+			algorithm.save(out, this);
+		saveArrow(out);
+		save2(out);
+		writeExtra(out);
+	}
+
+	public void saveArrow(PrintWriter out) {
+	}
+
+	public void save2(PrintWriter out) {
 	}
 
 }

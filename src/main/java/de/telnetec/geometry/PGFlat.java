@@ -48,23 +48,23 @@ public class PGFlat extends GeometricElement {
 	 */
 	public boolean isClipped() {
 
-		boolean b = super.updateFlag && super.visibleFlag
+		boolean b = super.defined && super.shown
 				&& locked && appearance !=null  && (appearance.visibility>0) &&
 				vector != null && (!vector.isAtInfinity());
 
 		return b;
 	}
 
-	public boolean updateVisibility() {
+	public boolean updateFlag() {
 
 		boolean b = vector.isDefined();
 
 		// updateFlag is read before it is overwritten. ignoredFlag is set when the vector has just
 		// become undefined on a visible element.
-		super.ignoredFlag = super.updateFlag && !b
+		super.ignoredFlag = super.defined && !b
 						&& !(appearance == null || appearance.visibility == 0);
 
-		super.updateFlag = b;
+		super.defined = b;
 		return b;
 	}
 

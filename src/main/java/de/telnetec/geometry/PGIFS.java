@@ -53,8 +53,8 @@ public class PGIFS extends AbstractDockablePG {
 		}
 
 		// Needs app and an appearance, so the palette can only be built after setApp.
-		Color c1 = super.app.display.colors.getColor(colorFrom, 1);
-		Color c2 = super.app.display.colors.getColor(colorTo, 1);
+		Color c1 = super.app.view.colors.getColor(colorFrom, 1);
+		Color c2 = super.app.view.colors.getColor(colorTo, 1);
 
 		Appearance a = getAppearance();
 
@@ -65,7 +65,7 @@ public class PGIFS extends AbstractDockablePG {
 		// the background by visibility/9; for example, visibility 9 gives a factor of 1.0.
 		for (int j = 0; j < 100; j++) {
 
-			palette[j] = ColorUtil.interpolate(c2, c1, level);
+			palette[j] = ColorUtil.blend(c1, c2, level);
 			palette[j] = ColorUtil.blend(palette[j], backColor,
 					a.visibility / 9.0f);
 			level += diff;
@@ -78,6 +78,22 @@ public class PGIFS extends AbstractDockablePG {
 
 	public int colorFrom = 1;
 	public int colorTo = 2;
+
+	public Integer getColor1() {
+		return new Integer(colorFrom);
+	}
+
+	public void setColor1(Integer i) {
+		colorFrom = i.intValue();
+	}
+
+	public Integer getColor2() {
+		return new Integer(colorTo);
+	}
+
+	public void setColor2(Integer i) {
+		colorTo = i.intValue();
+	}
 
 	public PGIFS() {
 		for (int i = 0; i < mapCount; i++) {
@@ -169,7 +185,7 @@ public class PGIFS extends AbstractDockablePG {
 
 	public UpdateCallback changeCallback = new UpdateCallback() {
 		public void run() {
-			PGElement.log.write("CHANGE");
+			PGElement.log.info("CHANGE");
 		}
 	};
 
@@ -178,8 +194,8 @@ public class PGIFS extends AbstractDockablePG {
 	 */
 	public void setApp(App app) {
 		super.setApp(app);
-		color1Grid = new PaletteGrid(super.app.display.colors);
-		color2Grid = new PaletteGrid(super.app.display.colors);
+		color1Grid = new PaletteGrid(super.app.view.colors);
+		color2Grid = new PaletteGrid(super.app.view.colors);
 	}
 
 	public PaletteGrid color1Grid;
@@ -196,7 +212,7 @@ public class PGIFS extends AbstractDockablePG {
 		super.save(store);
 
 		// The layer group is 1000 + aIndex*10; for example, index 3 gives 1030.
-		int aIndex = app.program.elements.indexOf(this);
+		int aIndex = app.construction.elements.indexOf(this);
 
 		// weights from the algorithm's samples, relative to their total
 		IFS ifs = ((IFS) algorithm);
@@ -216,7 +232,7 @@ public class PGIFS extends AbstractDockablePG {
 		store.addEntryWithLayer("Appearance", 20, 10, 1, "cn", this,
 				BehaviorRegistry.visibilityEntry, typeName);
 		store.addControllerWithLayer("Appearance", 20, 11, 1, "cn", this,
-				BehaviorRegistry.pointSizeRange, appearance, "Visibility", redrawCallback,
+				BehaviorRegistry.pointSizeRange, appearance, "Visibility", appearanceCallback,
 				typeName);
 		store.addEntryWithLayer("Appearance", 1000 + aIndex * 10, 12, 1, "cn", this,
 				BehaviorRegistry.ifsEntry, typeName);

@@ -21,7 +21,7 @@ public class PGLabelChangeRestorer implements ObjectModel, Refreshable {
 
 	public void applyTo(Object x) {
 		PGElement e = (PGElement) x;
-		((PGElement) x).app.program.rename(e, oldLabel);
+		((PGElement) x).app.construction.rename(e, oldLabel);
 	}
 
 	public boolean isSame(Object x) {
@@ -37,7 +37,7 @@ public class PGLabelChangeRestorer implements ObjectModel, Refreshable {
 	 * Needs storeFrom to have run first, because element is set there.
 	 */
 	public boolean refresh() {
-		element.algorithm.recompute();
+		element.algorithm.update();
 
 		App a1 = element.getApp();
 		a1.view.repaint();

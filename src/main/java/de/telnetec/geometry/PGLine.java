@@ -47,7 +47,7 @@ public class PGLine
                          appearance, "ClipB", appearanceCallback, typeName);
 
         //point size
-        if (app.display.isExtended())
+        if (app.view.isExtended())
         {
             // In extended display mode a line also offers the point-size control, filed under the
             // "PGPoint" type name instead of this class's.
@@ -69,7 +69,7 @@ public class PGLine
     public String getDisplayName()
     {
         // A hidden label shows as "_" instead of the formatted coordinates.
-        if (labelHidden)
+        if (coordsSuppressed)
             return "_";
 
         // for lines
@@ -87,10 +87,10 @@ public class PGLine
     {
         // Any PGFlat computed in the same space qualifies, a PGPoint included. Coordinates are
         // compared with that space's metric as the tolerance.
-        if (e instanceof PGFlat && algorithm.getSpace() ==
-                                         e.algorithm.getSpace())
+        if (e instanceof PGFlat && algorithm.getGeometry() ==
+                                         e.algorithm.getGeometry())
         {
-            ColorScheme tolerance = algorithm.getSpace().getMetric();
+            ColorScheme tolerance = algorithm.getGeometry().getMetric();
             return Complex.isSame(super.vector, ((PGFlat) e).vector, tolerance);
         }
         return false;

@@ -57,6 +57,27 @@ public class PGLocus
         return stepCount;
     }
 
+    public Integer getDraftingPoints()
+    {
+        return new Integer(stepCount);
+    }
+
+    public void setDraftingPoints(Integer i)
+    {
+        stepCount = i.intValue();
+    }
+
+    // a literal locus is drawn through its drafting points
+    public Boolean getLiteralLocus()
+    {
+        return new Boolean(appearance.hidden);
+    }
+
+    public void setLiteralLocus(Boolean b)
+    {
+        appearance.hidden = b.booleanValue();
+    }
+
     public int getDraftingCount()
     {
         // Drafting uses ten points more than the step count, e.g. 70 with the default of 60.
@@ -66,7 +87,7 @@ public class PGLocus
     public boolean needsDrawingPoints()
     {
         // Points are drawn when requested, and always when the traced element is not a flat.
-        return (appearance.showPoints || baseNotFlat);
+        return (appearance.hidden || baseNotFlat);
     }
 
     public ColorScheme transform = new ColorScheme();
@@ -95,12 +116,12 @@ public class PGLocus
 
         // Tracing is raised only for the duration of the trace.
         l.getConstruction().tracing = true;
-        l.beginTrace(samples[0]);
+        l.computeRecord(samples[0]);
         // The first sample comes from beginTrace, then 49 steps of 0.02 follow, covering 49 × 0.02
         // = 0.98 of the parameter range.
         for (int i = 1; i < 50; i++)
-            l.traceStep(0.02, samples[i]);
-        l.endTrace();
+            l.stepUntilDone(0.02, samples[i]);
+        l.finish();
         l.getConstruction().tracing = false;
 
         dirty = false;
@@ -111,7 +132,7 @@ public class PGLocus
         computeSamples();
     }
 
-    public boolean isSameAs(PGElement e)
+    public boolean isOnLocus(PGElement e)
     {
         // A degenerate locus, or disabled incidence tests, never matches anything.
         if (((Locus) algorithm).degenerate ||
@@ -181,22 +202,22 @@ public class PGLocus
         return false;
     }
 
-    public void setup(App application)
+    public void setApp(App application)
     {
-        super.setup(application);
+        super.setApp(application);
         // The callbacks' run() does nothing until a target that is an App is set, which happens
         // here.
-        draftingAction.setTarget(super.app);
-        updateAction.setTarget(super.app);
+        draftingAction.setContext(super.app);
+        updateAction.setContext(super.app);
 
         baseNotFlat = !(((Locus) algorithm).targetFlat instanceof PGFlat);
     }
 
-    public void updateDerived()
+    public void initAppearance()
     {
-        super.updateDerived();
+        super.initAppearance();
         // The global locus-drawing setting overwrites showPoints on every update.
-        appearance.showPoints = super.app.settings.locusDrawing.value;
+        appearance.hidden = super.app.settings.renderLoci.value;
     }
 
     public PGLocus()
@@ -221,13 +242,13 @@ public class PGLocus
     {
         public void run()
         {
-            if (super.target != null && super.target instanceof App)
+            if (super.context != null && super.context instanceof App)
             {
-                ((App) super.target).display.invalidate();
-                ((App) super.target).display.invalidate();
-                ((App) super.target).display.invalidate();
-                ((App) super.target).display.invalidate();
-                ((App) super.target).display.repaint();
+                ((App) super.context).view.invalidate();
+                ((App) super.context).view.invalidate();
+                ((App) super.context).view.invalidate();
+                ((App) super.context).view.invalidate();
+                ((App) super.context).view.repaint();
             }
         }
     };
@@ -236,11 +257,11 @@ public class PGLocus
     {
         public void run()
         {
-            if (super.target != null && super.target instanceof App)
+            if (super.context != null && super.context instanceof App)
             {
-                ((Locus) algorithm).recalculate();
-                ((App) super.target).display.invalidate();
-                ((App) super.target).display.repaint();
+                ((Locus) algorithm).update();
+                ((App) super.context).view.invalidate();
+                ((App) super.context).view.repaint();
             }
         }
     };

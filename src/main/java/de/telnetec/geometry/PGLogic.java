@@ -18,14 +18,14 @@ public class PGLogic
     public Vector influences = new Vector();
     public Vector blockers = new Vector();
 
-    public void readState(Serializer bs)
+    public void readFrom(Serializer bs)
     {
-        super.readState(bs);
+        super.readFrom(bs);
     }
 
-    public void writeState(Serializer bs)
+    public void writeTo(Serializer bs)
     {
-        super.writeState(bs);
+        super.writeTo(bs);
     }
 
     public PGLogic()
@@ -34,7 +34,7 @@ public class PGLogic
     }
 
 
-    public boolean isSameAs(PGElement e)
+    public boolean isOnLocus(PGElement e)
     {
         return false;
     }
@@ -42,7 +42,7 @@ public class PGLogic
 
     public void updateVisibility()
     {
-        visible = true;
+        shown = true;
     }
 
 
@@ -78,8 +78,8 @@ public class PGLogic
                 for (int i = 0; i < blockers.size(); i++)
                     updateElement((PGElement) blockers.elementAt(i));
 
-                app.geometry.refresh();
-                app.display.invalidate();
+                app.construction.refreshElements();
+                app.view.invalidate();
             }
         }
     }
@@ -96,8 +96,8 @@ public class PGLogic
             {
                 for (int i = 0; i < blockers.size(); i++)
                     updateElement((PGElement) blockers.elementAt(i));
-                app.geometry.refresh();
-                app.display.invalidate();
+                app.construction.refreshElements();
+                app.view.invalidate();
             }
         }
     }
@@ -117,16 +117,16 @@ public class PGLogic
         // One script line per influence and per blocker, with the element's string form as the
         // argument.
         for (int i = 0; i < influences.size(); i++)
-            ps.println("\"" + name + "\".addInfluence(" +
+            ps.println("\"" + label + "\".addInfluence(" +
                        influences.elementAt(i) + ");");
         for (int i = 0; i < blockers.size(); i++)
-            ps.println("\"" + name + "\".addBlocker(" +
+            ps.println("\"" + label + "\".addBlocker(" +
                        blockers.elementAt(i) + ");");
     }
 
-    public void setActive(boolean isSelected)
+    public void setSelected(boolean isSelected)
     {
-        super.setActive(isSelected);
+        super.setSelected(isSelected);
         // The button label is always deselected, whatever isSelected says.
         if (algorithm instanceof LogicButton)
             ((LogicButton) algorithm).label.setSelected(false);
@@ -143,9 +143,9 @@ public class PGLogic
         // then stays unregistered.
         try
         {
-            if (algorithm.getConstruction().owner.logicManager != null)
+            if (algorithm.getConstruction().document.logicManager != null)
             {
-                algorithm.getConstruction().owner.logicManager.register(this);
+                algorithm.getConstruction().document.logicManager.register(this);
             }
         }
         catch (Exception ex)

@@ -35,7 +35,7 @@ public class PGPoint
             return;
 
         //also show the appearance of lines
-        if (app.display.isExtended())
+        if (app.view.isExtended())
         {
             // In extended display mode points also carry the line appearance controls.
             bh.addEntryWithLayer("Appearance", 40, 10, 1, "cn",
@@ -72,7 +72,7 @@ public class PGPoint
         if (behavior instanceof Mass)
             return colors.massColor(s.layer, s.visibility);
 
-        else if (isFree())
+        else if (isIndependent())
             return colors.freeColor(s.layer, s.visibility);
         else
             return colors.boundColor(s.layer, s.visibility);
@@ -97,7 +97,7 @@ public class PGPoint
         d.setDocking2(1);
         d.relativePosition = 0.5;
         Point pos = new Point();
-        p.toScreen(super.vector, pos);
+        p.worldToPixel(super.vector, pos);
         // Stores the drop position as a screen offset from the point. For example, a point at
         // (100, 50) dropped at (110, 40) gives offset (10, -10).
         d.position.x = x - pos.x;
@@ -120,7 +120,7 @@ public class PGPoint
 
     public String getDisplayName()
     {
-        if (labelHidden)
+        if (coordsSuppressed)
             return "_";
 
         // for points
@@ -137,14 +137,14 @@ public class PGPoint
         {
             // Without logic the point is visible only if the algorithm allows it and every input
             // is visible. With no inputs, the algorithm alone decides.
-            visible = algorithm.isVisible(super.vector);
+            shown = algorithm.containsPoint(super.vector);
 
             PGElement[] inputs = algorithm.getInputs();
             for (int i = 0; i < inputs.length; i++)
-                visible &= ((PGElement) inputs[i]).visible;
+                shown &= ((PGElement) inputs[i]).shown;
         }
         else
-            visible = logic.state.value;
+            shown = logic.state.value;
 
     }
 
@@ -152,8 +152,8 @@ public class PGPoint
     {
         // "Scr" only for points whose movement flags say they are not in the world. Everything
         // else is "P".
-        return (movement instanceof ElementFlags &&
-                !((ElementFlags) movement).inWorld) ? "Scr" : "P";
+        return (scribble instanceof ElementFlags &&
+                !((ElementFlags) scribble).inWorld) ? "Scr" : "P";
     }
 
 }

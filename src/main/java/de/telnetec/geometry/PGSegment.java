@@ -20,8 +20,8 @@ public class PGSegment
         super();
     }
 
-    public Kernel startPoint;
-    public Kernel endPoint;
+    public Kernel start;
+    public Kernel end;
 
     public void save(BehaviorRegistry bh)
     {
@@ -58,12 +58,12 @@ public class PGSegment
 
     }
 
-    public boolean isSameAs(PGElement e)
+    public boolean isOnLocus(PGElement e)
     {
         // End points are compared in stored order, so segment A–B does not match B–A.
         if (e instanceof PGSegment)
-            return startPoint.sameAs(((PGSegment) e).startPoint) &&
-                endPoint.sameAs(((PGSegment) e).endPoint);
+            return start.sameAs(((PGSegment) e).start) &&
+                end.sameAs(((PGSegment) e).end);
         else
             return false;
     }
@@ -113,13 +113,13 @@ public class PGSegment
         // midPoint is the line's meet with the line at infinity. These fields are scratch space
         // and change on every call.
         midPoint.cross(super.vector, Kernel.lineAtInfinity);
-        tmpVector1.det(this.startPoint, super.vector,
+        tmpVector1.det(this.start, super.vector,
                                  midPoint);
-        tmpVector2.det(this.startPoint, super.vector, pt);
+        tmpVector2.det(this.start, super.vector, pt);
         tmpVector1.multiply(tmpVector2);
-        tmpVector2.det(this.endPoint, super.vector, midPoint);
+        tmpVector2.det(this.end, super.vector, midPoint);
         tmpVector1.multiply(tmpVector2);
-        tmpVector2.det(this.endPoint, super.vector, pt);
+        tmpVector2.det(this.end, super.vector, pt);
         tmpVector1.multiply(tmpVector2);
         // Only the real part of the product is tested, so any negative product also counts as
         // inside.

@@ -17,7 +17,7 @@ public class PGText
         super();
     }
 
-    public boolean isSameAs(PGElement e)
+    public boolean isOnLocus(PGElement e)
     {
         return false;
     }
@@ -30,7 +30,7 @@ public class PGText
     public void setText(PGElement e)
     {
         // The element's name becomes the text.
-        setText(e.name);
+        setText(e.label);
     }
 
     public void setText(String s)

@@ -43,7 +43,7 @@ public class PGTextRestorer
     public boolean refresh()
     {
         owner.algorithm.update();
-        owner.getApp().display.repaint();
+        owner.getApp().view.repaint();
         return true;
     }
 

@@ -16,7 +16,7 @@ import unnamed.BoolOption;
 import unnamed.Annotation;
 import unnamed.Labelable;
 import unnamed.Localizer;
-import unnamed.ElementVector;
+import unnamed.PGElementList;
 import unnamed.Serializer;
 import unnamed.AlgorithmContext;
 import unnamed.ValueHolder;
@@ -40,9 +40,9 @@ import unnamed.Log;
 
 public class Program {
 
-	public static final Log log = Log.create("cinderella.program");
+	public static final Log log = Log.getLogger("cinderella.program");
 
-	public ElementVector elements = new ElementVector(false);
+	public PGElementList elements = new PGElementList(false);
 
 	public String title = null;
 	public String subtitle = null;
@@ -62,7 +62,7 @@ public class Program {
 
 	public boolean changed;
 
-	public ElementVector marked = new ElementVector(true);
+	public PGElementList marked = new PGElementList(true);
 	private Vector texts = new Vector();
 
 	public Vector conjectures = new Vector(10);
@@ -76,8 +76,8 @@ public class Program {
 	private Hashtable trackedPrograms = new Hashtable();
 	private Hashtable labels = new Hashtable();
 
-	public Serializer sceneState = new Serializer();
-	public AlgorithmContext algorithmContext = new AlgorithmContext();
+	public Serializer vectors = new Serializer();
+	public AlgorithmContext derivedVectors = new AlgorithmContext();
 
 	public App document;
 
@@ -94,6 +94,8 @@ public class Program {
 	public ValueHolder drawState = new ValueHolder();
 
 	public boolean updating;
+	// a locus is computing its samples (PGLocus)
+	public boolean tracing;
 	public boolean enabled = true;
 
 	public Program() {
@@ -117,7 +119,7 @@ public class Program {
 	}
 
 	public void dispatch(Labelable e) {
-		handler.dispatch(e);
+		handler.execute(e);
 	}
 
 	/**
@@ -141,10 +143,10 @@ public class Program {
 		updating = true;
 		locked = false;
 		drawState.value = null;
-		sceneState = new Serializer();
-		sceneState.bind(drawState);
-		algorithmContext = new AlgorithmContext();
-		algorithmContext.bind(drawState);
+		vectors = new Serializer();
+		vectors.bind(drawState);
+		derivedVectors = new AlgorithmContext();
+		derivedVectors.bind(drawState);
 
 		algorithms.removeAllElements();
 		steps.removeAllElements();
@@ -152,28 +154,29 @@ public class Program {
 
 		marked.removeAllElements();
 		programs.clear();
+		handler.programs = programs;
 		labels.clear();
 		texts.removeAllElements();
 
 		if (document != null) {
 			if (document.exporter != null
 				&& document.exporter.mainView != null) {
-				if (document.ui != null) {
-					document.ui.attach(document.exporter.mainView);
+				if (document.interaction != null) {
+					document.interaction.attach(document.exporter.mainView);
 				}
-				document.exporter.mainView.detach(document.ui);
+				document.exporter.mainView.detach(document.interaction);
 			}
 			if (document.exporter != null
 				&& document.exporter.auxView != null) {
-				if (document.ui != null) {
-					document.ui.attach(document.exporter.auxView);
+				if (document.interaction != null) {
+					document.interaction.attach(document.exporter.auxView);
 				}
-				document.exporter.auxView.detach(document.ui);
+				document.exporter.auxView.detach(document.interaction);
 			}
 			document.exporter = new ExportContext(document);
 
-			if (document.ui != null) {
-				document.ui.refresh();
+			if (document.interaction != null) {
+				document.interaction.refresh();
 			}
 		}
 
@@ -184,9 +187,9 @@ public class Program {
 		int siz = steps.size();
 		for (int i = 0; i < siz; i++) {
 			Algorithm alg = (Algorithm) steps.elementAt(i);
-			alg.recalculate();
-			alg.prepareOutputs();
-			alg.updateOutputs();
+			alg.update();
+			alg.attach();
+			alg.complete();
 			alg.finalizeStep();
 		}
 		updateValidity(steps);
@@ -200,8 +203,8 @@ public class Program {
 		int siz = prg.size();
 		for (int i = 0; i < siz; i++) {
 			Algorithm alg = (Algorithm) prg.elementAt(i);
-			alg.recalculate();
-			alg.updateOutputs();
+			alg.update();
+			alg.complete();
 		}
 	}
 
@@ -302,7 +305,8 @@ public class Program {
 		// This check has a side effect: with finallyRemove it already calls remove(), so a true
 		// result means the algorithm is gone.
 		if (finallyRemove) {
-			a.remove();
+			a.unregisterListeners();
+			a.disposed = true;
 		}
 
 		return true;
@@ -312,7 +316,7 @@ public class Program {
 		affected.removeAllElements();
 		pending.removeAllElements();
 		if (p != null) {
-			p.algorithm.collectAffected(affected, p);
+			p.algorithm.addDependencies(affected, p);
 		}
 	}
 
@@ -341,7 +345,7 @@ public class Program {
 
 			for (int j = 0; j < alg.getOutput().length; j++) {
 				PGElement alt = (PGElement) alg.getOutput()[j];
-				if (alt.isCompatible(e) && alt != e) {
+				if (alt.isOnLocus(e) && alt != e) {
 					EqualConjecture ec = new EqualConjecture();
 					ElementList ael = new ElementList();
 					ael.add(alt);
@@ -388,7 +392,7 @@ public class Program {
 
 			for (int j = 0; j < alg.getOutput().length; j++) {
 				PGElement alt = (PGElement) alg.getOutput()[j];
-				if (alt.isCoincident(e) && elements.contains(alt)) {
+				if (alt.isCoincident(e) && alt != e && elements.contains(alt)) {
 					ParallelConjecture ec = new ParallelConjecture();
 					ElementList ael = new ElementList();
 					ael.add(alt);
@@ -505,7 +509,7 @@ public class Program {
 			t.parse(t.getText());
 			clearMarks();
 			registerDependent(t, t);
-			t.recalculate();
+			t.update();
 			t.finalizeStep();
 		}
 	}
@@ -537,7 +541,7 @@ public class Program {
 		// Text elements skip dependency tracking and conjecture search.
 		if (e instanceof PGText) {
 			texts.addElement(algorithm);
-			algorithm.setProgram(this);
+			algorithm.setConstruction(this);
 			algorithms.addElement(algorithm);
 			refreshTexts(e);
 			return e;
@@ -545,13 +549,13 @@ public class Program {
 
 		// An algorithm with several outputs is set up only once, when its first output is added.
 		if (!algorithms.contains(algorithm)) {
-			algorithm.setProgram(this);
+			algorithm.setConstruction(this);
 			algorithms.addElement(algorithm);
 			if (algorithm instanceof Labelable) {
 				programs.put(algorithm, new Vector());
 				trackedPrograms.put(algorithm, new Vector());
 			}
-			algorithm.init();
+			algorithm.registerListeners();
 
 			clearMarks();
 			registerDependent(algorithm, algorithm);
@@ -607,7 +611,7 @@ public class Program {
 				PGElement o = (PGElement) elements.elementAt(i);
 				if (o.fixed
 					|| !(o.algorithm instanceof Labelable)
-					|| !((Labelable) o.algorithm).accepts(f.algorithm)) {
+					|| !((Labelable) o.algorithm).matchesAlgorithm(f.algorithm)) {
 					continue;
 				}
 				Kernel coords1 = new Kernel();
@@ -686,7 +690,7 @@ public class Program {
 	public void registerDependent(Algorithm alg, Algorithm dep) {
 		if (!alg.isVisited()) {
 			alg.setVisited(true);
-			PGElement elements[] = alg.getInput();
+			PGElement elements[] = alg.getInputs();
 			Vector prg;
 			if ((prg = (Vector) programs.get(alg)) != null
 				&& !prg.contains(dep)) {
@@ -719,7 +723,7 @@ public class Program {
 	public void markRecursively(Algorithm alg) {
 		if (!alg.isVisited()) {
 			alg.setVisited(true);
-			PGElement elements[] = alg.getInput();
+			PGElement elements[] = alg.getInputs();
 			for (int i = 0; i < elements.length; i++) {
 				markRecursively(elements[i].algorithm);
 			}
@@ -727,7 +731,7 @@ public class Program {
 	}
 
 	public boolean hasFlaggedInput(Algorithm alg) {
-		PGElement in[] = alg.getInput();
+		PGElement in[] = alg.getInputs();
 		for (int i = 0; i < in.length; i++) {
 			if (in[i].flagged) {
 				return true;
@@ -763,7 +767,7 @@ public class Program {
 		}
 		alg.setProcessed(true);
 
-		PGElement elements[] = alg.getInput();
+		PGElement elements[] = alg.getInputs();
 
 		if (alg instanceof Labelable) {
 			Vector np = new Vector();
@@ -839,7 +843,7 @@ public class Program {
 			for (int j = 0; j < alg.getOutput().length; j++) {
 				PGElement e = (PGElement) alg.getOutput()[j];
 				allValid &= e.updateFlag();
-				anyModified |= e.modified;
+				anyModified |= e.ignoredFlag;
 			}
 		}
 	}
@@ -930,8 +934,8 @@ public class Program {
 
 		if (isCompass) {
 			Text text = new Text();
-			text.setProgram(this);
-			PGElement[] es = text.createElement();
+			text.setConstruction(this);
+			PGElement[] es = text.createElements();
 			text.parse("Cinderella DEMO --- www.geodemo.example");
 			((PGText) es[0]).setDocking(
 				new Complex(2.0),
@@ -940,7 +944,7 @@ public class Program {
 				new Complex(20.0),
 				null);
 			document.register(es[0]);
-			text.recalculate();
+			text.update();
 			text.writeTo(out);
 		}
 
@@ -950,7 +954,7 @@ public class Program {
 	}
 
 	public void setBlocking() {
-		moveBlockingFlag.set(true);
+		moveBlockingFlag.setValue(true);
 	}
 
 	public void refreshLoci() {
@@ -962,7 +966,7 @@ public class Program {
 		for (int i = 0; i < siz; i++) {
 			Algorithm a = (Algorithm) algorithms.elementAt(i);
 			if (a instanceof Locus) {
-				a.recalculate();
+				a.update();
 			}
 		}
 	}
@@ -972,7 +976,7 @@ public class Program {
 		for (int i = 0; i < siz; i++) {
 			Algorithm a = (Algorithm) prg.elementAt(i);
 			if (a instanceof Locus) {
-				a.recalculate();
+				a.update();
 				if (updating) {
 					a.finalizeStep();
 				}

@@ -92,7 +92,7 @@ public class Appearance implements Cloneable, ObjectModel {
     this.copyFrom(a);
   }
 
-  public void setLayer(int thickness) {
+  public void setColor(int thickness) {
     this.layer = thickness;
   }
 
@@ -100,7 +100,7 @@ public class Appearance implements Cloneable, ObjectModel {
     return layer;
   }
 
-  public void setSize(int clipping) {
+  public void setClipping(int clipping) {
     this.clipping = clipping;
   }
 
@@ -120,11 +120,11 @@ public class Appearance implements Cloneable, ObjectModel {
     this.overlap = overlap;
   }
 
-  public void setPenWidth(int penWidth) {
+  public void setPointSize(int penWidth) {
     this.penWidth = penWidth;
   }
 
-  public void setLineStyle(int lineStyle) {
+  public void setLineSize(int lineStyle) {
     this.lineStyle = lineStyle;
   }
 
@@ -179,10 +179,45 @@ public class Appearance implements Cloneable, ObjectModel {
     return sb.toString();
   }
 
-  public static AppearanceDefaults sharedInstance;
+  public static AppearanceDefaults sharedInstance = new AppearanceDefaults();
 
   public ObjectModel copy() {
     return new Appearance(this);
   }
 
+  // properties the inspector links by name
+  public int getLineSize() {
+    return lineStyle;
+  }
+
+  public int getPointSize() {
+    return penWidth;
+  }
+
+  public int getOverlap() {
+    return overlap;
+  }
+
+  public int getVisibility() {
+    return visibility;
+  }
+
+  /**
+   * the fill color, see PGElement.getFillColor
+   */
+  public int getColor2() {
+    return size;
+  }
+
+  public void setColor2(int color) {
+    this.size = color;
+  }
+
+  public boolean getClipB() {
+    return clipping != 0;
+  }
+
+  public void setClipB(boolean clipped) {
+    this.clipping = clipped ? 1 : 0;
+  }
 }

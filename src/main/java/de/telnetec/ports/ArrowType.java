@@ -23,11 +23,11 @@ public class ArrowType implements
    */
   public static ButtonRow typeParam = new ButtonRow("arrowType", 4);
 
-  public static PropertyKey typeKey = BehaviorRegistry.keyFor("arrowType");
+  public static PropertyKey typeKey = BehaviorRegistry.createEntry("arrowType");
 
   public static ButtonRow modeParam = new ButtonRow("arrowMode", 4);
 
-  public static PropertyKey modeKey = BehaviorRegistry.keyFor("arrowMode");
+  public static PropertyKey modeKey = BehaviorRegistry.createEntry("arrowMode");
 
   /**
    * The size slider runs from 0 to 20; the fraction slider below runs from 0 to 100.
@@ -37,14 +37,14 @@ public class ArrowType implements
   public static IntegerField sizeHandler =
       new IntegerField();
 
-  public static PropertyKey sizeKey = BehaviorRegistry.keyFor("arrowSize");
+  public static PropertyKey sizeKey = BehaviorRegistry.createEntry("arrowSize");
 
   public static IntSlider fractionParam = new IntSlider(0, 100, false, Color.red);
 
   public static IntegerField fractionHandler =
       new IntegerField();
 
-  public static PropertyKey fractionKey = BehaviorRegistry.keyFor("arrowFraction");
+  public static PropertyKey fractionKey = BehaviorRegistry.createEntry("arrowFraction");
 
   public ArrowType() {}
 

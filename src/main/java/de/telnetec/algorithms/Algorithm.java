@@ -1,0 +1,266 @@
+package de.telnetec.algorithms;
+
+import de.telnetec.geometry.Geometry;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.Program;
+import de.telnetec.math.Complex;
+
+import java.io.PrintWriter;
+import java.util.Vector;
+
+import unnamed.BehaviorRegistry;
+import unnamed.ElementList;
+import unnamed.Kernel;
+
+/**
+ * Base of every algorithm: inputs, outputs and the steps that build and recompute them. The steps
+ * run in the order setElements (or setArguments), createElements, update, attach, complete; a
+ * drag runs only update and complete.
+ */
+public abstract class Algorithm {
+
+	// never null: Program walks the inputs down to the free elements
+	public PGElement[] inputs = new PGElement[0];
+	// null until createElements
+	public PGElement[] outputs;
+
+	public Geometry geometry;
+	public Program construction;
+
+	boolean visited;
+	boolean processed;
+
+	// set when the construction has removed the algorithm
+	public boolean disposed;
+
+	public void setGeometry(Geometry g) {
+		geometry = g;
+	}
+
+	public Geometry getGeometry() {
+		return geometry;
+	}
+
+	/**
+	 * Leaves the geometry alone, so a geometry forced by a subclass stays.
+	 */
+	public void setConstruction(Program p) {
+		construction = p;
+	}
+
+	public Program getConstruction() {
+		return construction;
+	}
+
+	public void setElements(PGElement[] p) {
+		inputs = p;
+	}
+
+	public void setArguments(ElementList el) {
+	}
+
+	public int getMinElements(ElementList el) {
+		return 0;
+	}
+
+	public boolean isValidSelection(ElementList el) {
+		return false;
+	}
+
+	public boolean clearsSelection() {
+		return false;
+	}
+
+	public boolean allowsShiftPick() {
+		return false;
+	}
+
+	public int getOutputCount() {
+		return 0;
+	}
+
+	public PGElement[] createElements() {
+		return outputs;
+	}
+
+	public void update() {
+	}
+
+	/**
+	 * First follow-up after update when the outputs are built or fully recomputed: their validity
+	 * follows the inputs'.
+	 */
+	public void attach() {
+		for (int i = 0; i < outputs.length; i++)
+			outputs[i].updateValidity();
+	}
+
+	/**
+	 * Last step, also after every drag: the outputs' defined and shown state follow the new
+	 * coordinates.
+	 */
+	public void complete() {
+		for (int i = 0; i < outputs.length; i++) {
+			outputs[i].updateFlag();
+			outputs[i].updateVisibility();
+		}
+	}
+
+	public void finalizeStep() {
+	}
+
+	public void registerListeners() {
+	}
+
+	public void unregisterListeners() {
+	}
+
+	/**
+	 * Adds the incidences this algorithm guarantees for its output e, as Dependency records.
+	 */
+	public void addDependencies(Vector depv, PGElement e) {
+	}
+
+	public int getDependencyCount() {
+		return inputs.length;
+	}
+
+	public PGElement[] getInputs() {
+		return inputs;
+	}
+
+	public PGElement[] getOutput() {
+		return outputs;
+	}
+
+	public boolean isVisited() {
+		return visited;
+	}
+
+	public void setVisited(boolean b) {
+		visited = b;
+	}
+
+	public boolean isProcessed() {
+		return processed;
+	}
+
+	public void setProcessed(boolean b) {
+		processed = b;
+	}
+
+	public boolean isValid() {
+		return true;
+	}
+
+	/**
+	 * Whether a point output at p is shown; Meet limits it to its segment inputs.
+	 */
+	public boolean containsPoint(Kernel p) {
+		return true;
+	}
+
+	public void appearanceChanged() {
+	}
+
+	// free algorithms (Labelable) override these
+
+	public int getStateCount() {
+		return 0;
+	}
+
+	public void loadState(Vector v) {
+	}
+
+	public void saveState(Vector v) {
+	}
+
+	public void setPosition(PGElement e, Kernel k) {
+	}
+
+	public void normalize() {
+	}
+
+	public void commit() {
+	}
+
+	public void onMouseDown() {
+	}
+
+	public void onParameterChange(Complex c) {
+	}
+
+	/**
+	 * Moves the free element e to k: the three drag steps in one.
+	 */
+	public void moveTo(PGElement e, Kernel k) {
+		setPosition(e, k);
+		normalize();
+		commit();
+	}
+
+	public boolean matchesAlgorithm(Algorithm a) {
+		return false;
+	}
+
+	/**
+	 * Class name and input labels, e.g. Meet("a","b"); subclasses append ";" and their value.
+	 */
+	public String getDescription() {
+		StringBuffer sb = new StringBuffer();
+		appendCall(sb);
+		return sb.toString();
+	}
+
+	/**
+	 * The creation statement: the call of getDescription, then the outputs, e.g.
+	 * Meet("a","b") -> "E";
+	 */
+	public void writeTo(PrintWriter out) {
+		StringBuffer sb = new StringBuffer();
+		appendCall(sb);
+		sb.append(" -> ");
+		for (int i = 0; i < outputs.length; i++) {
+			if (i > 0)
+				sb.append(",");
+			sb.append(outputs[i]);
+		}
+		sb.append(";");
+		out.println(sb);
+	}
+
+	private void appendCall(StringBuffer sb) {
+		String name = getClass().getName();
+		sb.append(name.substring(name.lastIndexOf('.') + 1));
+		sb.append("(");
+		for (int i = 0; i < inputs.length; i++) {
+			if (i > 0)
+				sb.append(",");
+			sb.append(inputs[i]);
+		}
+		sb.append(")");
+	}
+
+	/**
+	 * Writes the data of output e that the creation statement does not carry (writeField lines).
+	 */
+	public void save(PrintWriter out, PGElement e) {
+	}
+
+	/**
+	 * One data line, read back through PGElement.setAlgData into readField.
+	 */
+	public void writeField(PrintWriter out, PGElement e, String name, int v) {
+		out.println(e + ".setAlgData(\"" + name + "\"," + v + ");");
+	}
+
+	public void writeComplexField(PrintWriter out, PGElement e, String name, Complex v) {
+		out.println(e + ".setAlgData(\"" + name + "\"," + v + ");");
+	}
+
+	public void readField(String name, Complex v) {
+	}
+
+	public void save(BehaviorRegistry store, PGElement e) {
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What a ValueHolder holds.
+ */
+public interface Content {
+}

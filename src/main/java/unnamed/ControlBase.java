@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * Base of the inspector controls. A control shows a value on its component and reports each edit
+ * to the inspector that registered it.
+ */
+public abstract class ControlBase implements InspectorControl, ModeContext {
+    public BehaviorRegistry controller;
+    private boolean special;
+
+    public abstract FocusTarget getComponent();
+
+    public abstract void setValue(Object value, boolean multi);
+
+    public abstract Object getValue();
+
+    public void setInspector(BehaviorRegistry inspector) {
+        controller = inspector;
+    }
+
+    public boolean isSpecial() {
+        return special;
+    }
+
+    public void setSpecial(boolean special) {
+        this.special = special;
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.awt.Component;
+import java.awt.Frame;
+
+/**
+ * Toolkit dialog; place adds a widget with its FormLayout position string.
+ */
+public class Dialog extends java.awt.Dialog {
+    public Dialog(Frame owner) {
+        super(owner);
+    }
+
+    public void place(String pos, Object widget) {
+        add(pos, (Component) widget);
+    }
+}

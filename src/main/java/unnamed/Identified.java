@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A value model with a key, which is also the key of its tooltip.
+ */
+public interface Identified {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The place of a dockable element in the view that hosts it.
+ */
+public interface PortPosition {
+}

@@ -1,0 +1,60 @@
+package unnamed;
+
+import java.awt.Component;
+import java.awt.Font;
+import java.awt.Frame;
+
+/**
+ * Factory of the toolkit widgets. Each widget gets the toolkit font.
+ */
+public class UiConstants {
+    public static Font font = new Font("SansSerif", Font.PLAIN, 12);
+
+    private static Component withFont(Component c) {
+        c.setFont(font);
+        return c;
+    }
+
+    public static WidgetPanel createPanel() {
+        return (WidgetPanel) withFont(new WidgetPanel());
+    }
+
+    public static ButtonLike createButton(String label) {
+        return (ButtonLike) withFont(new BaseButton(label));
+    }
+
+    public static SelectionButton createSelectionButton(IntOption option, int index) {
+        return (SelectionButton) withFont(new SelectionButton(option, index));
+    }
+
+    public static ColorButton createColorButton(ColorTable palette, int index, IntOption option) {
+        return new ColorButton(palette, index, option);
+    }
+
+    public static CheckboxControl createCheckbox(String label) {
+        return (CheckboxControl) withFont(new CheckboxWidget(label));
+    }
+
+    public static TextInput createTextInput(int columns) {
+        return (TextInput) withFont(new TextInput(columns));
+    }
+
+    public static LabelWidget createLabel(String text) {
+        return (LabelWidget) withFont(new LabelWidget(text));
+    }
+
+    public static IntSliderView createIntSlider(IntOption option) {
+        return new IntSliderWidget(option);
+    }
+
+    public static DoubleSliderView createDoubleSlider(DoubleModel model) {
+        return new DoubleSliderWidget(model);
+    }
+
+    public static Dialog createDialog(Frame owner, String name) {
+        Dialog d = new Dialog(owner);
+        d.setName(name);
+        d.setFont(font);
+        return d;
+    }
+}
