@@ -13,8 +13,8 @@ import java.awt.Graphics;
          * Expects the element's algorithm to be an AlgorithmPainter and the port to be a
          * EuclideanPort; otherwise the cast throws.
          */
-        public Action attach(PGElement element, CinderellaPort port) {
-            super.attach(element, port);
+        public Action init(PGElement element, CinderellaPort port) {
+            super.init(element, port);
             this.painter = new PortGraphics((EuclideanPort)port);
             this.algorithm = (AlgorithmPainter)element.algorithm;
             return this;

@@ -42,11 +42,11 @@ import java.awt.Graphics;
             Appearance app = getAppearance();
             Color mainColor = getMainColor();
             Color highlightColor = getHighlightColor();
-            if (super.element.isSelected() || isShown()) {
+            if (super.element.isSelected() || isVisible()) {
                 // Radii are recomputed on every draw, so hitTest uses the values from the last
                 // paint; with size 5 and width 3 the ring spans radius 20 to 23.
                 this.innerRadius = app.size + 15;
-                this.outerRadius = this.innerRadius + app.width;
+                this.outerRadius = this.innerRadius + app.lineStyle;
                 int radd2 = 2 * this.outerRadius;
                 int rad2 = 2 * this.innerRadius;
                 // Past a full turn, a whole ring is laid down first and the remainder arc is drawn
@@ -54,28 +54,28 @@ import java.awt.Graphics;
                 if (this.wrapped) {
                     if (super.element.isSelected()) {
                         g.setColor(highlightColor);
-                        g.fillArc((int)this.vertex.getX() - this.outerRadius - 2, (int)this.vertex.getY() - this.outerRadius - 2, radd2 + 4, radd2 + 4, (int)this.startDegrees, 360);
+                        g.fillArc((int)this.vertex.getXPos() - this.outerRadius - 2, (int)this.vertex.getYPos() - this.outerRadius - 2, radd2 + 4, radd2 + 4, (int)this.startDegrees, 360);
                     }
                     g.setColor(mainColor);
-                    g.fillArc((int)this.vertex.getX() - this.outerRadius, (int)this.vertex.getY() - this.outerRadius, radd2, radd2, (int)this.startDegrees, 360);
+                    g.fillArc((int)this.vertex.getXPos() - this.outerRadius, (int)this.vertex.getYPos() - this.outerRadius, radd2, radd2, (int)this.startDegrees, 360);
                     // This background color is overwritten at once by the shade set on the next
                     // line.
-                    g.setColor(((CinderellaPort)super.port).scheme.getBackground());
-                    g.setColor(((CinderellaPort)super.port).scheme.getShade(1));
-                    g.fillArc((int)this.vertex.getX() - this.innerRadius, (int)this.vertex.getY() - this.innerRadius, rad2, rad2, (int)this.startDegrees, 360);
+                    g.setColor(((CinderellaPort)super.port).palette.getBackground());
+                    g.setColor(((CinderellaPort)super.port).palette.shade(1));
+                    g.fillArc((int)this.vertex.getXPos() - this.innerRadius, (int)this.vertex.getYPos() - this.innerRadius, rad2, rad2, (int)this.startDegrees, 360);
                 }
                 // The highlight disc is 2 pixels larger on each side, so it shows as a rim behind
                 // the main arc.
                 if (super.element.isSelected()) {
                     g.setColor(highlightColor);
-                    g.fillArc((int)this.vertex.getX() - this.outerRadius - 2, (int)this.vertex.getY() - this.outerRadius - 2, radd2 + 4, radd2 + 4, (int)this.startDegrees, (int)this.sweepDegrees);
+                    g.fillArc((int)this.vertex.getXPos() - this.outerRadius - 2, (int)this.vertex.getYPos() - this.outerRadius - 2, radd2 + 4, radd2 + 4, (int)this.startDegrees, (int)this.sweepDegrees);
                 }
                 g.setColor(mainColor);
-                g.fillArc((int)this.vertex.getX() - this.outerRadius, (int)this.vertex.getY() - this.outerRadius, radd2, radd2, (int)this.startDegrees, (int)this.sweepDegrees);
+                g.fillArc((int)this.vertex.getXPos() - this.outerRadius, (int)this.vertex.getYPos() - this.outerRadius, radd2, radd2, (int)this.startDegrees, (int)this.sweepDegrees);
                 // The inner disc is painted over the filled sector, leaving only the band between
                 // the two radii visible.
-                g.setColor(((CinderellaPort)super.port).scheme.getShade(2));
-                g.fillArc((int)this.vertex.getX() - this.innerRadius, (int)this.vertex.getY() - this.innerRadius, rad2, rad2, (int)this.startDegrees, (int)this.sweepDegrees);
+                g.setColor(((CinderellaPort)super.port).palette.shade(2));
+                g.fillArc((int)this.vertex.getXPos() - this.innerRadius, (int)this.vertex.getYPos() - this.innerRadius, rad2, rad2, (int)this.startDegrees, (int)this.sweepDegrees);
             }
         }
 
@@ -84,14 +84,14 @@ import java.awt.Graphics;
          */
         public void update() {
             super.visible = ((PGElement)super.element).defined && (((PGElement)super.element).shown || ((CinderellaPort)super.port).showHidden);
-            super.port.toScreen(((PGAngleMark)super.element).vertexPoint, this.vertex);
-            super.port.toScreen(((PGAngleMark)super.element).firstPoint, this.arm1);
-            super.port.toScreen(((PGAngleMark)super.element).secondPoint, this.arm2);
+            super.port.worldToPixel(((PGAngleMark)super.element).armEnd, this.vertex);
+            super.port.worldToPixel(((PGAngleMark)super.element).armStart, this.arm1);
+            super.port.worldToPixel(((PGAngleMark)super.element).vertex, this.arm2);
             // atan2 takes (dx, dy) here, with the arguments swapped, and minus pi gives a
             // direction angle measured from the screen y axis.
-            this.angle1 = Math.atan2(this.vertex.getX() - this.arm1.getX(), this.vertex.getY() - this.arm1.getY()) - 3.141592653589793;
-            this.angle2 = Math.atan2(this.vertex.getX() - this.arm2.getX(), this.vertex.getY() - this.arm2.getY()) - 3.141592653589793;
-            if (((PGAngleMark)super.element).angle == null) {
+            this.angle1 = Math.atan2(this.vertex.getXPos() - this.arm1.getXPos(), this.vertex.getYPos() - this.arm1.getYPos()) - 3.141592653589793;
+            this.angle2 = Math.atan2(this.vertex.getXPos() - this.arm2.getXPos(), this.vertex.getYPos() - this.arm2.getYPos()) - 3.141592653589793;
+            if (((PGAngleMark)super.element).angleValue == null) {
                 // Converting to degrees and subtracting 90 moves the angle into fillArc's
                 // convention, where 0 points east and angles run counter-clockwise.
                 this.startDegrees = this.angle1 * 180.0 / 3.141592653589793 - 90.0;
@@ -104,7 +104,7 @@ import java.awt.Graphics;
             } else {
                 // A fixed angle gives the sweep directly and keeps its sign, so it can run
                 // clockwise.
-                this.fixedAngle = ((PGAngleMark)super.element).angle.value;
+                this.fixedAngle = ((PGAngleMark)super.element).angleValue.real;
                 this.startDegrees = this.angle1 * 180.0 / 3.141592653589793 - 90.0;
                 this.sweepDegrees = this.fixedAngle * 180.0 / 3.141592653589793;
             }
@@ -124,11 +124,11 @@ import java.awt.Graphics;
         }
 
         public boolean hitTest(int x, int y) {
-            int dx = (int)((double)x - this.vertex.getX());
-            int dy = (int)((double)y - this.vertex.getY());
+            int dx = (int)((double)x - this.vertex.getXPos());
+            int dy = (int)((double)y - this.vertex.getYPos());
             // Accepts clicks up to 4 pixels beyond the outer ring, including the hole in the
             // middle, but only for a visible mark that is bright enough.
-            if (dx * dx + dy * dy < (this.outerRadius + 4) * (this.outerRadius + 4) && super.element.appearance.intensity > ((CinderellaPort)super.port).minIntensity && super.visible) {
+            if (dx * dx + dy * dy < (this.outerRadius + 4) * (this.outerRadius + 4) && super.element.appearance.visibility > ((CinderellaPort)super.port).minSize && super.visible) {
                 double w = Math.atan2((double)dx, (double)dy) * 180.0 / 3.141592653589793 - 90.0;
                 // A product below zero means w lies strictly between the start and end angles; the
                 // plus and minus 360 terms catch angles on the other side of the wrap.

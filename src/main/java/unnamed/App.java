@@ -2,11 +2,16 @@ package unnamed;
 
 import de.telnetec.algorithms.Algorithm;
 import de.telnetec.animations.Simulation;
+import de.telnetec.geometry.Exercise;
 import de.telnetec.geometry.Geometry;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.Program;
+import de.telnetec.modes.Move;
 
+import java.applet.Applet;
+import java.util.Hashtable;
+import java.util.Observable;
 import java.util.Vector;
 
 /**
@@ -16,6 +21,11 @@ import java.util.Vector;
 public class App {
 
 	private static Settings properties = new Settings();
+
+	// the documents of the applets of a page, by kernelID (SessionContext)
+	public static Hashtable kernels = new Hashtable();
+	// loci are drawn in the colours of the element they trace
+	public static boolean targetColors = false;
 
 	// elements are read as files of older versions wrote them
 	public static boolean compatibilityMode = false;
@@ -32,9 +42,43 @@ public class App {
 	public LogicManager logicManager;
 	public Simulation simulation = new Simulation();
 	public UndoHistory undoManager = new UndoHistory();
+	// the tool the views send the mouse to, and the one taking it while control is held
+	public ToolManager tools = new ToolManager();
+	public ToolManager secondaryTools = new ToolManager();
+	// what is under the mouse, for the tools
+	public ElementCollector collector = new ElementCollector(this);
+	// new free points are bound to it when set (FreePointBasis)
+	public PGElement basis;
 
 	// a new point is moved onto a free element that accepts it
 	public boolean autoPlace = false;
+
+	// version written into construction files
+	public static String version = "2.0";
+
+	// the exercise of the document, if any (its block in the construction file)
+	public Exercise hints;
+	// the document runs as an exercise
+	public boolean exercise = false;
+	// an exercise fixed by its author: no default tools are loaded
+	public boolean locked = false;
+	// elements an exercise hint has revealed
+	public ElementList visibleElements = new ElementList();
+	// the views' settings as the construction file keeps them
+	public PortInfo portInfo = new PortInfo(this);
+	// further sections of the construction file (none in this version)
+	public ScriptLines extraInfo, annotations;
+	// key of the document among the applets of a page
+	public String kernelId;
+
+	// the document runs an animation (CindyApplet)
+	public boolean animated = false;
+	// how the views trace loci: 0 fully, 1 sampled quickly, 2 only moved with the view
+	public int state = 0;
+	// tells the views that the document changed
+	public Observable changeNotifier = new Observable();
+	// where the document's messages go (send)
+	public Vector consoles = new Vector();
 
 	private Geometry geometry = Geometry.EUCLIDEAN;
 
@@ -44,6 +88,9 @@ public class App {
 		settings.setCanvas(this);
 		construction = new Program();
 		construction.setDocument(this);
+		Move move = new Move();
+		move.setApp(this);
+		secondaryTools.setTool(move);
 	}
 
 	/** The settings store shared by all documents. */
@@ -107,5 +154,47 @@ public class App {
 
 	public void movePoint(PGPoint p, Kernel to) {
 		construction.moveElement(p.label, to);
+	}
+
+	/** Opens the menu of the named configuration (Space in a view); an applet has no menus. */
+	public void showMenu(String name) {
+	}
+
+	/** Whether the construction has changed since it was loaded or saved. */
+	public boolean isModified() {
+		return construction.changed;
+	}
+
+	/** Forgets what belonged to the previous construction: its undo steps and its simulation. */
+	public void resetState() {
+		undoManager = new UndoHistory();
+		simulation = new Simulation();
+	}
+
+	/** The demo time is over: the program ends. */
+	public void exitDemo() {
+		System.exit(0);
+	}
+
+	/** The applet that loads the document; its kernelID parameter is the document's key. */
+	public void attach(Applet applet) {
+		kernelId = applet.getParameter("kernelID");
+	}
+
+	/** Recomputes the construction and redraws the views. */
+	public void refresh() {
+		construction.recalculateAll();
+		view.redraw();
+	}
+
+	public void addConsole(Console c) {
+		if (!consoles.contains(c))
+			consoles.addElement(c);
+	}
+
+	/** Hands the message to every console of the document. */
+	public void send(Message m) {
+		for (int i = 0; i < consoles.size(); i++)
+			((Console) consoles.elementAt(i)).receive(m);
 	}
 }

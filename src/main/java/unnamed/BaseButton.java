@@ -25,6 +25,8 @@ public class BaseButton extends Component implements ButtonLike, MouseListener, 
     public boolean pressed = false;
     public boolean focused = false;
     public ActionListener actionListener;
+    // command of the action events; the label when not set
+    public String actionCommand;
 
     public BaseButton() {
         addMouseListener(this);
@@ -34,6 +36,10 @@ public class BaseButton extends Component implements ButtonLike, MouseListener, 
     public BaseButton(String label) {
         this();
         this.label = label;
+    }
+
+    public void setActionCommand(String command) {
+        actionCommand = command;
     }
 
     public void addActionListener(ActionListener l) {
@@ -71,7 +77,8 @@ public class BaseButton extends Component implements ButtonLike, MouseListener, 
 
     public void mouseClicked(MouseEvent e) {
         if (actionListener != null)
-            actionListener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, label));
+            actionListener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED,
+                    actionCommand != null ? actionCommand : label));
     }
 
     public void mousePressed(MouseEvent e) {

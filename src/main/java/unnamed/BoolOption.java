@@ -20,6 +20,11 @@ public class BoolOption extends Observable {
 		this.forced = forced;
 	}
 
+	// the key names the option (its menu label and tooltip are translated from it)
+	public String getKey() {
+		return key;
+	}
+
 	// a forced option notifies its observers even when the value is unchanged
 	public synchronized void setValue(boolean newValue) {
 		if (forced || newValue != value) {

@@ -7,4 +7,6 @@ import java.awt.event.ActionListener;
  */
 public interface ButtonLike extends FocusTarget {
     public void addActionListener(ActionListener l);
+
+    public void setActionCommand(String command);
 }

@@ -38,36 +38,36 @@ import java.awt.Point;
         public void draw(Graphics g) {
             Appearance app = getAppearance();
             PGText grfo = ((LogicButton)super.element.algorithm).label;
-            super.port.toScreenPoint(grfo.position, this.anchor);
+            super.port.worldToPixel(grfo.floatingHandle, this.anchor);
             this.anchorX = this.anchor.x;
             this.anchorY = this.anchor.y;
-            AppearanceSettings settings = ((PGElement)super.element).construction.settings;
+            AppearanceSettings settings = ((PGElement)super.element).app.settings;
             // The width is measured with the registry font, the same font drawString uses below,
             // so the box fits the text.
-            this.stringSize = AppearanceSettings.registry.fontMetrics.stringWidth(grfo.text);
+            this.stringSize = AppearanceSettings.registry.metrics.stringWidth(grfo.text);
             // The same fill and two bevels are drawn in both branches; only the color and the
             // raised flag differ between a released and a pressed button.
-            if (!((LogicButton)super.element.algorithm).state.active) {
-                g.setColor(((CinderellaPort)super.port).buttonColors.getRaisedColor(app.color, app.intensity));
+            if (!((LogicButton)super.element.algorithm).state.value) {
+                g.setColor(((CinderellaPort)super.port).buttonColors.getRaisedColor(app.layer, app.visibility));
                 g.fillRect(this.anchor.x - 5, this.anchor.y - 16, this.stringSize + 10, 21);
                 g.draw3DRect(this.anchor.x - 5, this.anchor.y - 16, this.stringSize + 10, 21, true);
                 g.draw3DRect(this.anchor.x - 6, this.anchor.y - 17, this.stringSize + 12, 23, true);
             } else {
-                g.setColor(((CinderellaPort)super.port).buttonColors.getPressedColor(app.color, app.intensity));
+                g.setColor(((CinderellaPort)super.port).buttonColors.getPressedColor(app.layer, app.visibility));
                 g.fillRect(this.anchor.x - 5, this.anchor.y - 16, this.stringSize + 10, 21);
                 g.draw3DRect(this.anchor.x - 5, this.anchor.y - 16, this.stringSize + 10, 21, false);
                 g.draw3DRect(this.anchor.x - 6, this.anchor.y - 17, this.stringSize + 12, 23, false);
             }
 
-            g.setColor(super.element.isSelected() ? this.getHighlightColor() : ((CinderellaPort)super.port).scheme.getForeground());
+            g.setColor(super.element.isSelected() ? this.getHighlightColor() : ((CinderellaPort)super.port).palette.foreground());
             // The outer frame spans x-7 to x+width+7 and y-18 to y+7, which are the bounds the hit
             // tests check.
             g.drawRect(this.anchor.x - 7, this.anchor.y - 18, this.stringSize + 14, 25);
-            AppearanceSettings settings1 = ((PGElement)super.element).construction.settings;
+            AppearanceSettings settings1 = ((PGElement)super.element).app.settings;
             g.setFont(AppearanceSettings.registry.font);
-            g.setColor(((CinderellaPort)super.port).scheme.getForeground());
+            g.setColor(((CinderellaPort)super.port).palette.foreground());
             g.drawString(grfo.text, this.anchor.x, this.anchor.y);
-            AppearanceSettings settings2 = ((PGElement)super.element).construction.settings;
+            AppearanceSettings settings2 = ((PGElement)super.element).app.settings;
             // The default font is restored so that later drawing on the same Graphics is not
             // affected.
             g.setFont(AppearanceSettings.registry.defaultFont);

@@ -14,4 +14,9 @@ public class ButtonPanel extends Container {
     public void place(String pos, Object widget) {
         add(pos, (Component) widget);
     }
+
+    /** Adds a button to the current row. */
+    public void add(ButtonLike button) {
+        add("", (Component) button);
+    }
 }

@@ -8,13 +8,13 @@ import java.util.Vector;
  * on unchanged.
  */
 public class CapturingInputHandler extends EditorInputHandler {
-  public Log captureLog = LoggerFactory.getLogger("cinderella.capture");
+  public Log captureLog = Log.getLogger("cinderella.capture");
 
   public Vector capturedEvents = new Vector();
   /**
    * Moves are recorded only when cinderella.capture.moves is set; it defaults to off.
    */
-  public boolean captureMoves = App.getSettings().getBoolean("cinderella.capture.moves",
+  public boolean captureMoves = App.getInstance().getBoolean("cinderella.capture.moves",
       false);
 
   public CapturingInputHandler(App doc) {
@@ -63,14 +63,14 @@ public class CapturingInputHandler extends EditorInputHandler {
     line.append("type=");
     line.append(mode);
     line.append(";mode=");
-    line.append(tool.getMode());
+    line.append(tool.getCommandName());
     line.append(";port=");
     line.append(source.getPortIndex());
 
     line.append(describeEvent(ev));
     line.append(describeComplex(this.pointBuffer));
     String param = line.toString();
-    this.captureLog.write(param);
+    this.captureLog.info(param);
     this.capturedEvents.add(param);
   }
 

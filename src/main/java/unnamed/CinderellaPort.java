@@ -1,12 +1,102 @@
 package unnamed;
 
+import de.telnetec.geometry.PGElement;
+import de.telnetec.ports.Appearance;
+
+import java.applet.Applet;
+import java.awt.Color;
 import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Image;
 import java.awt.Point;
+import java.awt.PopupMenu;
+import java.io.PrintWriter;
+import java.util.Hashtable;
+import java.util.Vector;
 
 /**
- * A view of the construction; each kind of port maps world coordinates to pixels its own way.
+ * A view of the construction. It keeps one drawable (Action) per element, made by the kind of
+ * port (createDrawable), sorted into the hit table by drawing plane; planes are drawn in
+ * increasing order and picked from the top. Each kind of port maps world coordinates to pixels
+ * its own way.
  */
 public abstract class CinderellaPort extends Component {
+
+	/** The document shown. */
+	public App document;
+
+	/** The drawables, in the order of the construction's elements. */
+	public Vector elements = new Vector();
+	private Hashtable drawables = new Hashtable();
+
+	public HitTable hitTable = new HitTable();
+
+	/** Colours of the view and of the elements. */
+	public ColorTable palette = new ColorTable();
+	public ColorTable lineSettings = new ColorTable();
+	public ColorTable fillSettings = new ColorTable();
+	public ColorTable angleColors = new ColorTable();
+	public ColorTable buttonColors = new ColorTable();
+
+	/** Dual view: points are drawn as lines and lines as points. */
+	public boolean dual = false;
+	/** Hidden elements are drawn too. */
+	public boolean showHidden = false;
+	/** Lines that are not real are drawn too. */
+	public boolean showComplex = false;
+	/** Loci are traced again even when nothing they depend on moved. */
+	public boolean forceUpdate = false;
+	/** Only tools that are always active get the mouse. */
+	public boolean sticky = false;
+	/** Elements of this visibility or less cannot be picked. */
+	public int minSize = 0;
+
+	public Dimension defaultSize = new Dimension(400, 400);
+
+	public Image offImage;
+	public Graphics offGraphics;
+
+	// the drawables must be updated before the next paint
+	private boolean stale = true;
+
+	public CinderellaPort() {
+		// grid and axes (palette colours 1 and 2) are drawn light below the elements
+		palette.setColor(1, new Color(215, 215, 215));
+		palette.setColor(2, Color.gray);
+	}
+
+	/** Shows the document d and takes the mouse and keys for its tools. */
+	public void attachDocument(App d) {
+		document = d;
+		if (!d.view.ports.contains(this))
+			d.view.ports.addElement(this);
+		InputListener l = EditorInputHandler.getInstance(d);
+		addMouseListener(l);
+		addMouseMotionListener(l);
+		addKeyListener(l);
+	}
+
+	/** Takes the view settings from the parameters of the applet that shows the port. */
+	public void attach(Applet applet) {
+		readParams(applet);
+	}
+
+	/** Drops all drawables; the next update makes them anew from the construction. */
+	public void clear() {
+		for (int i = 0; i < elements.size(); i++)
+			((Action) elements.elementAt(i)).detach();
+		elements.removeAllElements();
+		drawables.clear();
+		hitTable.reset();
+		stale = true;
+	}
+
+	/** The drawable for e, or null when this port shows no such element. */
+	public abstract Action createDrawable(PGElement e);
+
+	/** Name of this kind of port. */
+	public abstract String getPortName();
 
 	/** Sets p to the pixel position of the world point k; false when k is not shown. */
 	public abstract boolean worldToPixel(Kernel k, OscillatorState p);
@@ -18,6 +108,173 @@ public abstract class CinderellaPort extends Component {
 		p.x = (int) Math.round(s.getXPos());
 		p.y = (int) Math.round(s.getYPos());
 		return shown;
+	}
+
+	/** Sets k to the world point under the pixel (x,y). */
+	public abstract void screenToModel(int x, int y, Kernel k);
+
+	public abstract void screenToModel(Point p, Kernel k);
+
+	/**
+	 * The pixel of k or, for sign -1, of its antipode. A plane view shows both at one place; the
+	 * sphere overrides this.
+	 */
+	public boolean projectWithSignToScreen(Kernel k, int sign, OscillatorState p) {
+		return worldToPixel(k, p);
+	}
+
+	public boolean projectWithSignToScreen(Kernel k, int sign, Point p) {
+		return worldToPixel(k, p);
+	}
+
+	public int viewWidth() {
+		return getSize().width;
+	}
+
+	public int viewHeight() {
+		return getSize().height;
+	}
+
+	public Dimension getPreferredSize() {
+		return defaultSize;
+	}
+
+	/** Index of this port among the document's views. */
+	public int getPortIndex() {
+		return document.view.ports.indexOf(this);
+	}
+
+	/** The view shows the whole construction again in its default placement. */
+	public void resetView() {
+	}
+
+	/** Called when the size changed: the drawables are made anew, as their buffers fit the size. */
+	public void updateLayout() {
+		clear();
+	}
+
+	public void setBounds(int x, int y, int width, int height) {
+		boolean resized = width != getWidth() || height != getHeight();
+		super.setBounds(x, y, width, height);
+		if (resized)
+			updateLayout();
+	}
+
+	/** The construction changed: the drawables are updated before the next paint. */
+	public void invalidate() {
+		stale = true;
+		super.invalidate();
+	}
+
+	/**
+	 * Makes a drawable for each new element, drops those of removed elements, updates all and
+	 * sorts them into the hit table by plane.
+	 */
+	public void updateDrawables() {
+		stale = false;
+		if (document == null)
+			return;
+		hitTable.reset();
+		Hashtable old = drawables;
+		drawables = new Hashtable();
+		elements.removeAllElements();
+		Vector all = document.construction.elements;
+		for (int i = 0; i < all.size(); i++) {
+			PGElement e = (PGElement) all.elementAt(i);
+			Action a = (Action) old.remove(e);
+			if (a == null)
+				a = createDrawable(e);
+			if (a == null)
+				continue;
+			drawables.put(e, a);
+			elements.addElement(a);
+			a.update();
+			Appearance app = e.getAppearance();
+			hitTable.add(a, app == null ? 0 : app.getPlane());
+		}
+		java.util.Enumeration gone = old.elements();
+		while (gone.hasMoreElements())
+			((Action) gone.nextElement()).detach();
+	}
+
+	/** Updates the drawables now and repaints. */
+	public void refreshView() {
+		updateDrawables();
+		repaint();
+	}
+
+	public void update(Graphics g) {
+		paint(g);
+	}
+
+	/** Paints into the buffer unless the setting double-buffer is off. */
+	public void paint(Graphics g) {
+		int w = viewWidth();
+		int h = viewHeight();
+		if (w <= 0 || h <= 0)
+			return;
+		if (stale)
+			updateDrawables();
+		Graphics og = g;
+		if (App.getInstance().getBoolean("cinderella.double-buffer", true)) {
+			if (offImage == null || offImage.getWidth(null) != w || offImage.getHeight(null) != h) {
+				offImage = createImage(w, h);
+				offGraphics = offImage == null ? null : offImage.getGraphics();
+			}
+			if (offGraphics != null)
+				og = offGraphics;
+		}
+		og.setColor(palette.getBackground());
+		og.fillRect(0, 0, w, h);
+		paintContents(og);
+		if (og != g)
+			g.drawImage(offImage, 0, 0, null);
+	}
+
+	/** The background drawing of the port (grid, axes), then the drawables plane by plane, then the labels. */
+	public void paintContents(Graphics g) {
+		drawGrid(g);
+		for (int i = 0; i < 256; i++) {
+			HitHandler h = hitTable.handlers[i];
+			for (int j = 0; h != null && j < h.count; j++)
+				h.actions[j].draw(g);
+		}
+		if (AppearanceSettings.registry != null)
+			g.setFont(AppearanceSettings.registry.font);
+		for (int i = 0; i < 256; i++) {
+			HitHandler h = hitTable.handlers[i];
+			for (int j = 0; h != null && j < h.count; j++) {
+				Action a = h.actions[j];
+				if (a.isVisible() && a.getAppearance() != null && a.getAppearance().labeled)
+					a.drawLabel(g);
+			}
+		}
+	}
+
+	/** What the port draws below the elements. */
+	public void drawGrid(Graphics g) {
+	}
+
+	/** The context menu of the view. */
+	public PopupMenu createPopupMenu() {
+		return new PopupMenu(getPortName());
+	}
+
+	/** The applet parameters that bring this view back (an exported page). */
+	public void writeParams(PrintWriter pw) {
+		pw.println("<param  name=viewport value=\"" + getClass().getName() + "\">");
+	}
+
+	/** Takes the view settings from applet parameters. */
+	public void readParams(Applet applet) {
+	}
+
+	/** Writes the view settings into the construction file (port info block). */
+	public void storeSettings(ScriptWriter pw) {
+	}
+
+	/** Takes the view settings that were read with the construction file. */
+	public void takeSettings(PortInfo info) {
 	}
 
 	/** Stops the interaction from relaying to this view. */

@@ -4,10 +4,14 @@ import java.awt.Color;
 
 /**
  * The palette of element colours, indexed by an element's colour layer. An intensity from 0 to 9
- * fades a colour towards the background, 9 being the full colour.
+ * fades a colour towards the background, 9 being the full colour. A view's palette also gives
+ * its background, foreground, grey shades and highlight.
  */
 public class ColorTable {
 	public Color background = Color.white;
+	public Color foreground = Color.black;
+	/** the halo of selected elements */
+	public Color highlight = new Color(255, 200, 0);
 
 	public Color[] colors = { Color.white, Color.black, Color.red, Color.blue,
 			new Color(0, 160, 0), Color.yellow, Color.cyan, Color.magenta, Color.orange,
@@ -44,5 +48,33 @@ public class ColorTable {
 
 	private Color fade(Color c, int intensity) {
 		return ColorUtil.blend(c, background, intensity / 9.0);
+	}
+
+	public Color getBackground() {
+		return background;
+	}
+
+	public Color foreground() {
+		return foreground;
+	}
+
+	/** Grey n twentieths of the way from the background to the foreground. */
+	public Color shade(int n) {
+		return ColorUtil.blend(foreground, background, n / 20.0);
+	}
+
+	/** The outline of something drawn in palette colour index. */
+	public Color outline(int index) {
+		return colors[index].darker();
+	}
+
+	/** The face of a button that is up: the layer colour lightened. */
+	public Color getRaisedColor(int layer, int intensity) {
+		return ColorUtil.blend(getColor(layer, intensity), background);
+	}
+
+	/** The face of a button that is down: the layer colour darkened. */
+	public Color getPressedColor(int layer, int intensity) {
+		return ColorUtil.blend(getColor(layer, intensity), foreground, 0.75);
 	}
 }

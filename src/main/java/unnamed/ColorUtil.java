@@ -11,4 +11,9 @@ public class ColorUtil {
                 (int) (a.getGreen() * f + b.getGreen() * (1 - f)),
                 (int) (a.getBlue() * f + b.getBlue() * (1 - f)));
     }
+
+    /** Half of a, half of b. */
+    public static Color blend(Color a, Color b) {
+        return blend(a, b, 0.5);
+    }
 }

@@ -63,7 +63,7 @@ public final class ConicDrawable extends PolylineElement implements Drawable {
 		delegate = del;
 	}
 
-	public ConicDrawable(PGElement ele, DrawingPort pt) {
+	public ConicDrawable(PGElement ele, CinderellaPort pt) {
 		super(ele, pt);
 		resizeBuffers();
 		registerWithConic();
@@ -72,7 +72,7 @@ public final class ConicDrawable extends PolylineElement implements Drawable {
 	public ConicDrawable() {
 	}
 
-	public Action init(PGElement ele, DrawingPort pt) {
+	public Action init(PGElement ele, CinderellaPort pt) {
 		super.init(ele, pt);
 
 		resizeBuffers();
@@ -83,7 +83,7 @@ public final class ConicDrawable extends PolylineElement implements Drawable {
 	public int cachedSize = 0;
 
 	public void resizeBuffers() {
-		int wh = Math.max(port.m(), port.l());
+		int wh = Math.max(port.viewHeight(), port.viewWidth());
 
 		// Each branch buffer needs one slot per scan step. For example, 800 and 600 give 1615
 		// slots, and polyX/polyY hold two joined branches plus the closing points fillRegions
@@ -109,32 +109,32 @@ public final class ConicDrawable extends PolylineElement implements Drawable {
 
 	private void registerWithConic() {
 		PGElement conic = (PGElement) element;
-		if (conic.p instanceof ElementFlags) {
-			ElementFlags flags = (ElementFlags) conic.p;
+		if (conic.scribble instanceof ElementFlags) {
+			ElementFlags flags = (ElementFlags) conic.scribble;
 			flags.attach(this);
 		}
 	}
 
-	public void paint(Graphics g) {
+	public void draw(Graphics g) {
 
 		Appearance app = getAppearance();
 
 		// With a delegate and app.o set, the delegate paints, hit-tests and recomputes instead of
 		// this drawable.
-		if (delegate != null && app.o) {
+		if (delegate != null && app.locked) {
 			delegate.draw(g);
 			return;
 		}
 
-		if (!(layer.isVisible() || isForcedVisible()))
+		if (!(isVisible() || element.isSelected()))
 			return;
 
 		Color col = getMainColor();
 		Color fwHl = getHighlightColor();
 
 		// app.d above 1 mutes the line colour toward the background.
-		if (app.d > 1) {
-			col = ColorUtil.blend(col, ((DrawingPort) port).palette.getBackground());
+		if (app.lineStyle > 1) {
+			col = ColorUtil.blend(col, ((CinderellaPort) port).palette.getBackground());
 		}
 
 		int loop, count;
@@ -142,9 +142,9 @@ public final class ConicDrawable extends PolylineElement implements Drawable {
 		// When app.e is 2, the conic is drawn once per point in r_2, each time clipped to a
 		// (2*clipz+1)-pixel square around that point. Otherwise there is a single unclipped pass
 		// with draw = -1.
-		if (app.e == 2) {
+		if (app.clipping == 2) {
 			loop = 0;
-			count = element.r_2.size();
+			count = element.incidences.size();
 
 		} else {
 			loop = -1;
@@ -155,9 +155,9 @@ public final class ConicDrawable extends PolylineElement implements Drawable {
 
 			if (draw > -1) {
 
-				PGPoint ortho = (PGPoint) element.r_2.elementAt(draw);
-				port.a(((PGFlat) ortho).a, tmpHit);
-				int clipz = ortho.aa.f;
+				PGPoint ortho = (PGPoint) element.incidences.elementAt(draw);
+				port.worldToPixel(((PGFlat) ortho).vector, tmpHit);
+				int clipz = ortho.appearance.overlap;
 				tmpHit.x -= clipz;
 				tmpHit.y -= clipz;
 				gp = g.create();
@@ -166,17 +166,17 @@ public final class ConicDrawable extends PolylineElement implements Drawable {
 				gp = g;
 
 			if (isCircle) {
-				if (app.e()) {
+				if (app.isHighlighted()) {
 
 					gp.setColor(getFillColor());
 					DrawUtil.fillCircle(gp, radius, handle1.getXPos(), handle1.getYPos());
 				}
-				drawCircle(gp, fwHl, col, radius, handle1.getXPos(), handle1.getYPos(), app.d);
+				drawCircle(gp, fwHl, col, radius, handle1.getXPos(), handle1.getYPos(), app.lineStyle);
 
 			}
 
 			if (!(isCircle)) {
-				if (app.e()) {
+				if (app.isHighlighted()) {
 
 					// For swapped data the Y arrays are passed as X, so the fill lands in screen
 					// orientation.
@@ -189,15 +189,15 @@ public final class ConicDrawable extends PolylineElement implements Drawable {
 				}
 
 				if (!swapped) {
-					drawPolyline(gp, fwHl, col, branch1X, branch1Y, count1, app.d);
-					drawPolyline(gp, fwHl, col, branch2X, branch2Y, count3, app.d);
-					drawPolyline(gp, fwHl, col, branch3X, branch3Y, count2, app.d);
-					drawPolyline(gp, fwHl, col, branch4X, branch4Y, count4, app.d);
+					drawPolyline(gp, fwHl, col, branch1X, branch1Y, count1, app.lineStyle);
+					drawPolyline(gp, fwHl, col, branch2X, branch2Y, count3, app.lineStyle);
+					drawPolyline(gp, fwHl, col, branch3X, branch3Y, count2, app.lineStyle);
+					drawPolyline(gp, fwHl, col, branch4X, branch4Y, count4, app.lineStyle);
 				} else {
-					drawPolyline(gp, fwHl, col, branch1Y, branch1X, count1, app.d);
-					drawPolyline(gp, fwHl, col, branch2Y, branch2X, count3, app.d);
-					drawPolyline(gp, fwHl, col, branch3Y, branch3X, count2, app.d);
-					drawPolyline(gp, fwHl, col, branch4Y, branch4X, count4, app.d);
+					drawPolyline(gp, fwHl, col, branch1Y, branch1X, count1, app.lineStyle);
+					drawPolyline(gp, fwHl, col, branch2Y, branch2X, count3, app.lineStyle);
+					drawPolyline(gp, fwHl, col, branch3Y, branch3X, count2, app.lineStyle);
+					drawPolyline(gp, fwHl, col, branch4Y, branch4X, count4, app.lineStyle);
 				}
 			}
 		}
@@ -216,7 +216,7 @@ public final class ConicDrawable extends PolylineElement implements Drawable {
 		pointCnt = 0;
 	}
 
-	private void fillRegions(Graphics g, DrawingPort pt, int[] xpA, int[] ypA, int[] xpB, int[] ypB, int c1, int c2,
+	private void fillRegions(Graphics g, CinderellaPort pt, int[] xpA, int[] ypA, int[] xpB, int[] ypB, int c1, int c2,
 			int[] xcA, int[] ycA, int[] xcB, int[] ycB, int d1, int d2) {
 
 		Color cc = getFillColor();
@@ -231,7 +231,7 @@ public final class ConicDrawable extends PolylineElement implements Drawable {
 			a = a / 1000;
 			a = Math.exp(-a * a);
 
-			Color b = ColorUtil.blendWeighted(cc, pt.palette.getBackground(), a);
+			Color b = ColorUtil.blend(cc, pt.palette.getBackground(), a);
 			g.setColor(b);
 		}
 
@@ -240,9 +240,9 @@ public final class ConicDrawable extends PolylineElement implements Drawable {
 		// A count of size + 9 matches the -5..size+3 scan in update with a point on every row, so
 		// the branch spans the whole view. Such a branch is filled out to 5000 pixels beyond the
 		// view instead of being joined to its partner.
-		if (eines && (c1 == pt.l() + 9 || c1 == pt.m() + 9)) {
+		if (eines && (c1 == pt.viewWidth() + 9 || c1 == pt.viewHeight() + 9)) {
 
-			if (c1 == pt.m() + 9 && c1 > 1) {
+			if (c1 == pt.viewHeight() + 9 && c1 > 1) {
 				clr();
 				addPoint(5000, ypA[0]);
 				for (int i = 0; i < c1; i++)
@@ -259,7 +259,7 @@ public final class ConicDrawable extends PolylineElement implements Drawable {
 				g.fillPolygon(polyX, polyY, pointCnt - 1);
 			}
 
-			if (c1 == pt.l() + 9 && c1 > 1) {
+			if (c1 == pt.viewWidth() + 9 && c1 > 1) {
 				clr();
 				addPoint(xpA[0], 5000);
 				for (int i = 0; i < c1; i++)
@@ -339,12 +339,12 @@ public final class ConicDrawable extends PolylineElement implements Drawable {
 		conicMatrix.m21r = tmpbzr;
 		conicMatrix.m21i = tmpbzi;
 
-		int ox = ((EuclideanPort) port).b.x;
-		int oy = ((EuclideanPort) port).b.y;
-		double scale = ((EuclideanPort) port).a;
+		int ox = ((EuclideanPort) port).origin.x;
+		int oy = ((EuclideanPort) port).origin.y;
+		double scale = ((EuclideanPort) port).scale;
 		double tx = -oy * 0.5 + ox * 0.5;
 
-		port.a(0, 0, tmpPoint);
+		port.screenToModel(0, 0, tmpPoint);
 
 		double offset = -sq * (tmpPoint.xRe + tmpPoint.yRe) * scale - oy;
 
@@ -490,27 +490,27 @@ public final class ConicDrawable extends PolylineElement implements Drawable {
 		tmpVec2.clean();
 
 		if (tmpVec1.isReal()) {
-			shown = ((PGElement) element).c;
+			visible = ((PGElement) element).defined;
 			if (tmpVec1.isSteep()) {
 
-				tmpVec3.cross(euPt.k, tmpVec1);
-				euPt.a(tmpVec3, tmpHandle);
+				tmpVec3.cross(euPt.clipLeft, tmpVec1);
+				euPt.worldToPixel(tmpVec3, tmpHandle);
 				branch1X[0] = (int) tmpHandle.getXPos();
 				branch1Y[0] = (int) tmpHandle.getYPos();
 
-				tmpVec3.cross(euPt.m, tmpVec1);
-				euPt.a(tmpVec3, tmpHandle);
+				tmpVec3.cross(euPt.clipRight, tmpVec1);
+				euPt.worldToPixel(tmpVec3, tmpHandle);
 				branch1X[1] = (int) tmpHandle.getXPos();
 				branch1Y[1] = (int) tmpHandle.getYPos();
 			} else {
 
-				tmpVec3.cross(euPt.l, tmpVec1);
-				euPt.a(tmpVec3, tmpHandle);
+				tmpVec3.cross(euPt.clipTop, tmpVec1);
+				euPt.worldToPixel(tmpVec3, tmpHandle);
 				branch1X[0] = (int) tmpHandle.getXPos();
 				branch1Y[0] = (int) tmpHandle.getYPos();
 
-				tmpVec3.cross(euPt.n, tmpVec1);
-				euPt.a(tmpVec3, tmpHandle);
+				tmpVec3.cross(euPt.clipBottom, tmpVec1);
+				euPt.worldToPixel(tmpVec3, tmpHandle);
 				branch1X[1] = (int) tmpHandle.getXPos();
 				branch1Y[1] = (int) tmpHandle.getYPos();
 			}
@@ -524,26 +524,26 @@ public final class ConicDrawable extends PolylineElement implements Drawable {
 		}
 
 		if (tmpVec2.isReal()) {
-			shown = ((PGElement) element).c;
+			visible = ((PGElement) element).defined;
 			if (tmpVec2.isSteep()) {
-				tmpVec3.cross(euPt.k, tmpVec2);
-				euPt.a(tmpVec3, tmpHandle);
+				tmpVec3.cross(euPt.clipLeft, tmpVec2);
+				euPt.worldToPixel(tmpVec3, tmpHandle);
 				branch2X[0] = (int) tmpHandle.getXPos();
 				branch2Y[0] = (int) tmpHandle.getYPos();
 
-				tmpVec3.cross(euPt.m, tmpVec2);
-				euPt.a(tmpVec3, tmpHandle);
+				tmpVec3.cross(euPt.clipRight, tmpVec2);
+				euPt.worldToPixel(tmpVec3, tmpHandle);
 				branch2X[1] = (int) tmpHandle.getXPos();
 				branch2Y[1] = (int) tmpHandle.getYPos();
 			} else {
 
-				tmpVec3.cross(euPt.l, tmpVec2);
-				euPt.a(tmpVec3, tmpHandle);
+				tmpVec3.cross(euPt.clipTop, tmpVec2);
+				euPt.worldToPixel(tmpVec3, tmpHandle);
 				branch2X[0] = (int) tmpHandle.getXPos();
 				branch2Y[0] = (int) tmpHandle.getYPos();
 
-				tmpVec3.cross(euPt.n, tmpVec2);
-				euPt.a(tmpVec3, tmpHandle);
+				tmpVec3.cross(euPt.clipBottom, tmpVec2);
+				euPt.worldToPixel(tmpVec3, tmpHandle);
 				branch2X[1] = (int) tmpHandle.getXPos();
 				branch2Y[1] = (int) tmpHandle.getYPos();
 			}
@@ -564,22 +564,22 @@ public final class ConicDrawable extends PolylineElement implements Drawable {
 	public void update() {
 		isCircle = false;
 
-		shown = ((PGElement) element).c && (((PGElement) element).d || ((DrawingPort) port).showAll);
+		visible = ((PGElement) element).defined && (((PGElement) element).shown || ((CinderellaPort) port).showHidden);
 
 		if (!frozen)
-			dualMatrix.assign(((PGConic) element).e);
+			dualMatrix.assign(((PGConic) element).conicData);
 
 		// dualMatrix is read before the freeze flag is copied, so a change to freeze takes effect
 		// from the next update.
 		frozen = freeze;
 
-		if (((DrawingPort) (EuclideanPort) port).dualView)
+		if (((CinderellaPort) (EuclideanPort) port).dual)
 			conicMatrix.assignAdjoint(dualMatrix).normalize();
 		else
 			conicMatrix.assign(dualMatrix);
 
-		drawnConic.assign(conicMatrix);
-		dualConic.assignAdjoint(conicMatrix);
+		worldA.assign(conicMatrix);
+		worldB.assignAdjoint(conicMatrix);
 
 		tmpComplex.setDeterminant(conicMatrix);
 		originInside = testPoint(0, 0);
@@ -591,7 +591,7 @@ public final class ConicDrawable extends PolylineElement implements Drawable {
 			return;
 		}
 
-		if (((PGConic) element).b && !((DrawingPort) (EuclideanPort) port).dualView) {
+		if (((PGConic) element).isCircle && !((CinderellaPort) (EuclideanPort) port).dual) {
 			double x = -conicMatrix.m20r / conicMatrix.m00r;
 			double y = -conicMatrix.m21r / conicMatrix.m11r;
 			double r2 = (conicMatrix.m00r * (x * x + y * y) + 2 * conicMatrix.m20r * x + 2 * conicMatrix.m21r * y
@@ -604,18 +604,18 @@ public final class ConicDrawable extends PolylineElement implements Drawable {
 			// handle2 keeps the radius in world units, and radius is scaled to pixels only after
 			// this.
 			handle2.setCoords(radius, 0);
-			radius *= ((EuclideanPort) port).a;
+			radius *= ((EuclideanPort) port).scale;
 
 			tmpVec.set(x, y, 1);
 
-			port.a(tmpVec, handle1);
+			port.worldToPixel(tmpVec, handle1);
 			isCircle = true;
 
 		}
 
 		// A circle over 500 pixels or a NaN radius falls through to the general scan, which also
 		// clears isCircle.
-		if (((DrawingPort) (EuclideanPort) port).dualView || !(((PGConic) element).b) || radius > 500
+		if (((CinderellaPort) (EuclideanPort) port).dual || !(((PGConic) element).isCircle) || radius > 500
 				|| new Double(radius).isNaN()) {
 
 			swapped = false;
@@ -638,12 +638,12 @@ public final class ConicDrawable extends PolylineElement implements Drawable {
 				swapAxes(conicMatrix);
 			}
 
-			double scale = ((EuclideanPort) port).a;
-			double tx = swapped ? ((EuclideanPort) port).b.y : ((EuclideanPort) port).b.x;
+			double scale = ((EuclideanPort) port).scale;
+			double tx = swapped ? ((EuclideanPort) port).origin.y : ((EuclideanPort) port).origin.x;
 			int max = (swapped) ? port.getSize().width + 3 : port.getSize().height + 3;
 			int offset = 0;
 			if (swapped) {
-				offset = ((EuclideanPort) port).b.x - ((EuclideanPort) port).b.y;
+				offset = ((EuclideanPort) port).origin.x - ((EuclideanPort) port).origin.y;
 			}
 
 			// Samples at -5, -4 and -3 are the first three rows of the loop below, which starts at
@@ -739,7 +739,7 @@ public final class ConicDrawable extends PolylineElement implements Drawable {
 			}
 		}
 
-		if (delegate != null && getAppearance().o) {
+		if (delegate != null && getAppearance().locked) {
 			delegate.recompute();
 		}
 	}
@@ -748,8 +748,8 @@ public final class ConicDrawable extends PolylineElement implements Drawable {
 	private Kernel tmpPoint3 = new Kernel();
 
 	private boolean testPoint(int x, int y) {
-		port.a(x, y, tmpPoint);
-		dualConic.intersectLine(tmpPoint, tmpPoint3, tmpPoint2);
+		port.screenToModel(x, y, tmpPoint);
+		worldB.intersectLine(tmpPoint, tmpPoint3, tmpPoint2);
 		tmpPoint3.normalize();
 		return (tmpPoint3.isReal());
 	}
@@ -767,7 +767,7 @@ public final class ConicDrawable extends PolylineElement implements Drawable {
 			matM = new Complex(), matN = new Complex(), matO = new Complex();
 
 	private final void computeCenter(double diff, ColorScheme matrix) {
-		((EuclideanPort) port).a(0.0, diff, tmpPoint);
+		((EuclideanPort) port).screenToModel(0.0, diff, tmpPoint);
 
 		matB.assign(tmpPoint.yRe, tmpPoint.yIm);
 		matC.assign(tmpPoint.zRe, tmpPoint.zIm);
@@ -796,8 +796,8 @@ public final class ConicDrawable extends PolylineElement implements Drawable {
 	}
 
 	public boolean hitTest(int x, int y) {
-		if (delegate != null && getAppearance().o) {
-			return delegate.isHit(x, y);
+		if (delegate != null && getAppearance().locked) {
+			return delegate.containsPoint(x, y);
 		}
 		return super.hitTest(x, y);
 	}

@@ -9,13 +9,15 @@ import java.awt.event.ActionListener;
 
 public class DialogHelper {
 
+  public static final Log log = Log.getLogger("DialogHelper");
+
   /**
    * remembers which button was pressed and hides the dialog.
    */
   private static class Action implements ActionListener {
     public int result;
-    public AppDialog target;
-    Action(AppDialog dialog) {
+    public Dialog target;
+    Action(Dialog dialog) {
       target = dialog;
     }
     
@@ -48,7 +50,12 @@ public class DialogHelper {
  * @param message the message shown as contents of the dialog.
  */
   public static int showMessageDialog(String title, String message) {
-    final AppDialog dialog = UiConstants.createDialog(ImageUtil.getFrame(), null);
+    // without a GUI the message only goes to the log
+    if (App.noGui) {
+      log.info(title + ": " + message);
+      return 0;
+    }
+    final Dialog dialog = UiConstants.createDialog(ImageUtil.getFrame(), null);
     dialog.setTitle(title);
     dialog.setModal(true);
     
@@ -92,7 +99,7 @@ public class DialogHelper {
       int s,
       int cancel
   ) {
-    final AppDialog dialog = UiConstants.createDialog(ImageUtil.getFrame(), null);
+    final Dialog dialog = UiConstants.createDialog(ImageUtil.getFrame(), null);
 
     dialog.setTitle(Localizer.translate(title));
     dialog.setModal(true);
@@ -169,7 +176,7 @@ public class DialogHelper {
        int s,
        int cancel
    ) {
-     final AppDialog dialog = UiConstants.createDialog(ImageUtil.getFrame(), null);
+     final Dialog dialog = UiConstants.createDialog(ImageUtil.getFrame(), null);
 
      dialog.setTitle(Localizer.translate(title));
      dialog.setModal(true);
@@ -224,7 +231,7 @@ public class DialogHelper {
      return action.result;
    }
 
-  public static void centerOnParent(AppDialog dialog) {
+  public static void centerOnParent(Dialog dialog) {
     // The cast assumes the dialog's parent is a Window.
     Window owner = (Window)dialog.getParent();
     Point p = null;

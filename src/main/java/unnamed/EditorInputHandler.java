@@ -26,7 +26,7 @@ public class EditorInputHandler implements InputListener {
    */
   public static InputListener getInstance(App document) {
     if (instances.get(document) == null) {
-      if (App.getSettings().getBoolean("cinderella.capture"))
+      if (App.getInstance().getBoolean("cinderella.capture", false))
         instances.put(document, new CapturingInputHandler(document));
       else {
         instances.put(document, new EditorInputHandler(document));
@@ -52,7 +52,7 @@ public class EditorInputHandler implements InputListener {
     this.controlDown = ev.isControlDown();
     // The tool chosen here stays in effect for the matching drag and release, through controlDown.
     ToolController tc = (ToolController) (this.controlDown ? this.app.secondaryTools.tool
-        : this.app.primaryTools.tool);
+        : this.app.tools.tool);
 
     if (ev.isPopupTrigger()) {
       if (tc.acceptsPopup()) {
@@ -72,7 +72,7 @@ public class EditorInputHandler implements InputListener {
       this.dragging = true;
 
       CinderellaPort source = (CinderellaPort) ev.getSource();
-      source.updateCoords(ev.getPoint(), this.pointBuffer);
+      source.screenToModel(ev.getPoint(), this.pointBuffer);
 
       // Sticky ports pass events only to tools marked alwaysActive.
       if ((!source.sticky) || (tc.alwaysActive)) {
@@ -90,7 +90,7 @@ public class EditorInputHandler implements InputListener {
     int movedY = this.pressY - ev.getY();
 
     ToolController tc = (ToolController) (this.controlDown ? this.app.secondaryTools.tool
-        : this.app.primaryTools.tool);
+        : this.app.tools.tool);
 
     if (ev.isPopupTrigger()) {
       if (tc.acceptsPopup()) {
@@ -106,7 +106,7 @@ public class EditorInputHandler implements InputListener {
 
       CinderellaPort source = (CinderellaPort) ev.getSource();
 
-      source.updateCoords(ev.getPoint(), this.pointBuffer);
+      source.screenToModel(ev.getPoint(), this.pointBuffer);
 
       if ((!source.sticky) || (tc.alwaysActive)) {
         dispatchRelease(tc, ev, source);
@@ -118,7 +118,7 @@ public class EditorInputHandler implements InputListener {
     int sqDist = movedX * movedX + movedY * movedY;
     if (sqDist < 10) {
       CinderellaPort source = (CinderellaPort) ev.getSource();
-      source.updateCoords(ev.getPoint(), this.pointBuffer);
+      source.screenToModel(ev.getPoint(), this.pointBuffer);
 
       if (this.ignoreEvents)
         return;
@@ -141,10 +141,10 @@ public class EditorInputHandler implements InputListener {
       return;
     CinderellaPort source = (CinderellaPort) ev.getSource();
 
-    source.updateCoords(ev.getPoint(), this.pointBuffer);
+    source.screenToModel(ev.getPoint(), this.pointBuffer);
 
     ToolController tc = (ToolController) (this.controlDown ? this.app.secondaryTools.tool
-        : this.app.primaryTools.tool);
+        : this.app.tools.tool);
 
     if ((!source.sticky) || (tc.alwaysActive)) {
       dispatchDrag(tc, ev, source);
@@ -157,11 +157,11 @@ public class EditorInputHandler implements InputListener {
     }
     CinderellaPort source = (CinderellaPort) ev.getSource();
 
-    source.updateCoords(ev.getPoint(), this.pointBuffer);
+    source.screenToModel(ev.getPoint(), this.pointBuffer);
 
     // Moves have no press to inherit from, so they read control live.
     ToolController tc = (ToolController) (ev.isControlDown() ? this.app.secondaryTools.tool
-        : this.app.primaryTools.tool);
+        : this.app.tools.tool);
 
     if ((!source.sticky) || (tc.alwaysActive)) {
       dispatchMove(tc, ev, source);
@@ -180,20 +180,20 @@ public class EditorInputHandler implements InputListener {
     int y = ev.getY();
     PopupMenu popup = null;
 
-    this.app.hitTester.reset();
-    this.app.hitTester.collectHits(source, x, y);
-    int size = this.app.hitTester.hits.size();
+    this.app.collector.clear();
+    this.app.collector.collectHits(source, x, y);
+    int size = this.app.collector.actions.size();
     if (size > 1) {
       popup = new PopupMenu(Localizer.translateMenu("whichObject"));
       for (int i = 0; i < size; ++i) {
-        PopupMenu objectPopup = ((Action) this.app.hitTester.hits
-            .elementAt(i)).getPopupMenu();
+        PopupMenu objectPopup = ((Action) this.app.collector.actions
+            .elementAt(i)).createPopupMenu();
         if (objectPopup != null)
           popup.add(objectPopup);
       }
     } else if (size == 1) {
-      popup = ((Action) this.app.hitTester.hits.elementAt(0)).getPopupMenu();
-      if (App.getSettings().getBoolean("cinderella.showtitleonpopup")) {
+      popup = ((Action) this.app.collector.actions.elementAt(0)).createPopupMenu();
+      if (App.getInstance().getBoolean("cinderella.showtitleonpopup", false)) {
         popup.insert(popup.getName(), 0);
         popup.insertSeparator(1);
       }
@@ -214,7 +214,7 @@ public class EditorInputHandler implements InputListener {
       log.trace(ev);
     }
     if (ev.getKeyCode() == 32) {
-      String menuConfig = App.getSettings().getString("cinderella.menuname");
+      String menuConfig = App.getInstance().getProperty("cinderella.menuname");
       this.app.showMenu(menuConfig);
     }
   }
@@ -228,8 +228,8 @@ public class EditorInputHandler implements InputListener {
   public void keyReleased(KeyEvent ev) {
     // Escape cancels and resets the primary tool even when the secondary one is in use.
     if (ev.getKeyCode() == 27) {
-      ((ToolController) this.app.primaryTools.tool).cancel();
-      ((ToolController) this.app.primaryTools.tool).reset();
+      ((ToolController) this.app.tools.tool).cancel();
+      ((ToolController) this.app.tools.tool).reset();
     }
   }
 
@@ -238,26 +238,26 @@ public class EditorInputHandler implements InputListener {
    */
   public void dispatchPress(ToolController tool, MouseEvent ev,
       CinderellaPort source) {
-    tool.press(ev, this.pointBuffer, source);
+    tool.mousePressed(ev, this.pointBuffer, source);
   }
 
   public void dispatchRelease(ToolController tool, MouseEvent ev,
       CinderellaPort source) {
-    tool.release(ev, this.pointBuffer, source);
+    tool.mouseReleased(ev, this.pointBuffer, source);
   }
 
   public void dispatchClick(ToolController tool, MouseEvent ev,
       CinderellaPort source) {
-    tool.click(ev, this.pointBuffer, source);
+    tool.handleClick(ev, this.pointBuffer, source);
   }
 
   public void dispatchDrag(ToolController tool, MouseEvent ev,
       CinderellaPort source) {
-    tool.drag(ev, this.pointBuffer, source);
+    tool.mouseDragged(ev, this.pointBuffer, source);
   }
 
   public void dispatchMove(ToolController tool, MouseEvent ev,
       CinderellaPort source) {
-    tool.move(ev, this.pointBuffer, source);
+    tool.handleMove(ev, this.pointBuffer, source);
   }
 }

@@ -84,7 +84,7 @@ public final class ElementCollector {
     public void pickFirst(final CinderellaPort cinderellaPort, final int mouseX, final int mouseY) {
         this.mouseX = mouseX;
         this.mouseY = mouseY;
-        cinderellaPort.screenToWorld(mouseX, mouseY, this.tmpVector);
+        cinderellaPort.screenToModel(mouseX, mouseY, this.tmpVector);
         this.clear();
         final HitTable hitTable = cinderellaPort.hitTable;
         for (int i = 255; i >= 0; --i) {
@@ -101,7 +101,7 @@ public final class ElementCollector {
     public void pickOthers(final CinderellaPort cinderellaPort, final int mouseX, final int mouseY) {
         this.mouseX = mouseX;
         this.mouseY = mouseY;
-        cinderellaPort.screenToWorld(mouseX, mouseY, this.tmpVector);
+        cinderellaPort.screenToModel(mouseX, mouseY, this.tmpVector);
         this.clear();
         final HitTable hitTable = cinderellaPort.hitTable;
         for (int i = 255; i >= 0; --i) {
@@ -123,7 +123,7 @@ public final class ElementCollector {
     public void collectHits(final CinderellaPort cinderellaPort, final int mouseX, final int mouseY) {
         this.mouseX = mouseX;
         this.mouseY = mouseY;
-        cinderellaPort.screenToWorld(mouseX, mouseY, this.tmpVector);
+        cinderellaPort.screenToModel(mouseX, mouseY, this.tmpVector);
         for (int i = 255; i >= 0; --i) {
             final HitHandler hitHandler = cinderellaPort.hitTable.handlers[i];
             if (hitHandler != null) {
@@ -167,39 +167,39 @@ public final class ElementCollector {
     // coordinates of the picked position, snapped to the picked elements
     public Kernel getPointCoordinates() {
         if (this.points.size() == 1) {
-            return ((PGFlat)this.points.firstElement()).coords;
+            return ((PGFlat)this.points.firstElement()).vector;
         }
         // Two lines meet at their cross product; only the first two lines count and any further
         // ones are ignored.
         if (this.lines.size() >= 2 && this.conics.size() == 0) {
-            this.tmpVector.cross(((PGFlat)this.lines.firstElement()).coords, ((PGFlat)this.lines.elementAt(1)).coords);
+            this.tmpVector.cross(((PGFlat)this.lines.firstElement()).vector, ((PGFlat)this.lines.elementAt(1)).vector);
         }
         else if (this.lines.size() >= 1 && this.conics.size() >= 1) {
-            ((PGConic)this.conics.firstElement()).matrix.intersectLine(((PGFlat)this.lines.firstElement()).coords, this.scratchA, this.scratchB);
+            ((PGConic)this.conics.firstElement()).conicData.intersectLine(((PGFlat)this.lines.firstElement()).vector, this.scratchA, this.scratchB);
             this.tmpVector.assign(this.tmpVector.nearest(this.scratchA, this.scratchB, 1.0));
         }
         else if (this.lines.size() == 0 && this.conics.size() >= 2) {
             if (((PGConic)this.conics.firstElement()).isCircle && ((PGConic)this.conics.elementAt(1)).isCircle) {
-                ((PGConic)this.conics.firstElement()).matrix.intersectCircle(((PGConic)this.conics.elementAt(1)).matrix, this.scratchA, this.scratchB);
+                ((PGConic)this.conics.firstElement()).conicData.intersectCircle(((PGConic)this.conics.elementAt(1)).conicData, this.scratchA, this.scratchB);
                 this.tmpVector.assign(this.tmpVector.nearest(this.scratchA, this.scratchB, 1.0));
             }
             else {
-                ((PGConic)this.conics.firstElement()).matrix.intersectConic(((PGConic)this.conics.elementAt(1)).matrix, this.scratchA, this.scratchB, this.scratchC, this.scratchD);
+                ((PGConic)this.conics.firstElement()).conicData.intersectConic(((PGConic)this.conics.elementAt(1)).conicData, this.scratchA, this.scratchB, this.scratchC, this.scratchD);
                 this.tmpVector.assign(this.tmpVector.nearest(this.scratchA, this.scratchB, this.scratchC, this.scratchD, 1.0));
             }
         }
         else if (this.lines.size() == 1) {
             // Projects onto a single line by crossing it with the perpendicular through the mouse
             // position, giving the foot of that perpendicular.
-            Geometry.EUCLIDEAN.perpendicular(((PGFlat)this.lines.firstElement()).coords, this.tmpVector, this.scratchA);
-            this.tmpVector.cross(this.scratchA, ((PGFlat)this.lines.firstElement()).coords);
+            Geometry.EUCLIDEAN.perpendicular(((PGFlat)this.lines.firstElement()).vector, this.tmpVector, this.scratchA);
+            this.tmpVector.cross(this.scratchA, ((PGFlat)this.lines.firstElement()).vector);
         }
         else if (this.segments.size() == 1) {
-            Geometry.EUCLIDEAN.perpendicular(((PGFlat)this.segments.firstElement()).coords, this.tmpVector, this.scratchA);
-            this.tmpVector.cross(this.scratchA, ((PGFlat)this.segments.firstElement()).coords);
+            Geometry.EUCLIDEAN.perpendicular(((PGFlat)this.segments.firstElement()).vector, this.tmpVector, this.scratchA);
+            this.tmpVector.cross(this.scratchA, ((PGFlat)this.segments.firstElement()).vector);
         }
         else if (this.conics.size() == 1 && ((PGConic)this.conics.firstElement()).isCircle) {
-            this.tmpVector.projectOnto(((PGConic)this.conics.firstElement()).matrix, this.scratchA, this.scratchB);
+            this.tmpVector.projectOnto(((PGConic)this.conics.firstElement()).conicData, this.scratchA, this.scratchB);
             this.tmpVector.assign(this.tmpVector.nearest(this.scratchA, this.scratchB, 1.0));
         }
         return this.tmpVector;
@@ -219,9 +219,9 @@ public final class ElementCollector {
      */
     private PGElement constructMeet() {
         if (this.lines.size() >= 2 && this.conics.size() == 0) {
-            (this.construction = new Meet()).setInput(new PGElement[] { (PGLine)this.lines.firstElement(), (PGLine)this.lines.elementAt(1) });
-            this.construction.createOutput();
-            this.construction.compute();
+            (this.construction = new Meet()).setElements(new PGElement[] { (PGLine)this.lines.firstElement(), (PGLine)this.lines.elementAt(1) });
+            this.construction.createElements();
+            this.construction.update();
             this.construction.attach();
             this.construction.complete();
             return this.construction.getOutput()[0];
@@ -231,12 +231,12 @@ public final class ElementCollector {
 
     private PGElement constructPointOnLine() {
         if (this.lines.size() == 1 && this.conics.size() == 0) {
-            (this.construction = new PointOnLine()).setInput(new PGElement[] { (PGLine)this.lines.firstElement() });
-            this.construction.createOutput();
+            (this.construction = new PointOnLine()).setElements(new PGElement[] { (PGLine)this.lines.firstElement() });
+            this.construction.createElements();
             ((Labelable)this.construction).setPosition(this.construction.getOutput()[0], this.tmpVector);
             ((Labelable)this.construction).normalize();
             ((Labelable)this.construction).commit();
-            this.construction.compute();
+            this.construction.update();
             this.construction.attach();
             this.construction.complete();
             return this.construction.getOutput()[0];
@@ -246,32 +246,32 @@ public final class ElementCollector {
 
     private PGElement constructConicLineIntersection() {
         if (this.lines.size() == 1 && this.conics.size() == 1) {
-            (this.construction = new IntersectionConicLine()).setInput(new PGElement[] { (PGConic)this.conics.firstElement(), (PGLine)this.lines.firstElement() });
-            this.construction.createOutput();
-            this.construction.compute();
+            (this.construction = new IntersectionConicLine()).setElements(new PGElement[] { (PGConic)this.conics.firstElement(), (PGLine)this.lines.firstElement() });
+            this.construction.createElements();
+            this.construction.update();
             this.construction.attach();
             this.construction.complete();
             // nearest returns one of its arguments, so the reference comparison below tells which
             // of the two outputs is closer.
-            this.solution = this.tmpVector.nearest(((PGFlat)this.construction.getOutput()[0]).coords, ((PGFlat)this.construction.getOutput()[1]).coords, 1.0);
+            this.solution = this.tmpVector.nearest(((PGFlat)this.construction.getOutput()[0]).vector, ((PGFlat)this.construction.getOutput()[1]).vector, 1.0);
             // Notifications are switched off around lookup and back on afterwards. An exception
             // thrown by lookup would leave them off.
-            this.canvas.document.notifying = false;
-            final PGElement otherPoint = this.canvas.document.lookup(this.construction.getOutput()[(this.solution == ((PGFlat)this.construction.getOutput()[0]).coords) ? 1 : 0]);
-            this.canvas.document.notifying = true;
+            this.canvas.construction.updateOnStep = false;
+            final PGElement otherPoint = this.canvas.construction.addElement(this.construction.getOutput()[(this.solution == ((PGFlat)this.construction.getOutput()[0]).vector) ? 1 : 0]);
+            this.canvas.construction.updateOnStep = true;
             // the other intersection already exists: build the remaining one from it
-            if (otherPoint != this.construction.getOutput()[(this.solution == ((PGFlat)this.construction.getOutput()[0]).coords) ? 1 : 0]) {
-                (this.construction = new OtherIntersectionCL()).setInput(new PGElement[] { (PGConic)this.conics.firstElement(), (PGLine)this.lines.firstElement(), otherPoint });
-                this.construction.createOutput();
-                this.construction.compute();
+            if (otherPoint != this.construction.getOutput()[(this.solution == ((PGFlat)this.construction.getOutput()[0]).vector) ? 1 : 0]) {
+                (this.construction = new OtherIntersectionCL()).setElements(new PGElement[] { (PGConic)this.conics.firstElement(), (PGLine)this.lines.firstElement(), otherPoint });
+                this.construction.createElements();
+                this.construction.update();
                 this.construction.attach();
                 this.construction.complete();
                 return this.construction.getOutput()[0];
             }
             // Only reached when lookup returned the new output itself; it is released before that
             // same output is returned.
-            this.canvas.document.release(otherPoint);
-            return this.construction.getOutput()[(this.solution == ((PGFlat)this.construction.getOutput()[0]).coords) ? 0 : 1];
+            this.canvas.construction.removeElement(otherPoint);
+            return this.construction.getOutput()[(this.solution == ((PGFlat)this.construction.getOutput()[0]).vector) ? 0 : 1];
         }
         return null;
     }
@@ -279,37 +279,37 @@ public final class ElementCollector {
     private PGElement constructConicIntersection() {
         if (this.lines.size() == 0 && this.conics.size() == 2) {
             if (((PGConic)this.conics.firstElement()).isCircle && ((PGConic)this.conics.elementAt(1)).isCircle) {
-                (this.construction = new IntersectionCircleCircle()).setInput(new PGElement[] { (PGConic)this.conics.firstElement(), (PGConic)this.conics.elementAt(1) });
-                this.construction.createOutput();
-                this.construction.compute();
+                (this.construction = new IntersectionCircleCircle()).setElements(new PGElement[] { (PGConic)this.conics.firstElement(), (PGConic)this.conics.elementAt(1) });
+                this.construction.createElements();
+                this.construction.update();
                 this.construction.attach();
                 this.construction.complete();
-                this.solution = this.tmpVector.nearest(((PGFlat)this.construction.getOutput()[0]).coords, ((PGFlat)this.construction.getOutput()[1]).coords, 1.0);
-                this.canvas.document.notifying = false;
-                final PGElement otherPoint = this.canvas.document.lookup(this.construction.getOutput()[(this.solution == ((PGFlat)this.construction.getOutput()[0]).coords) ? 1 : 0]);
-                this.canvas.document.notifying = true;
+                this.solution = this.tmpVector.nearest(((PGFlat)this.construction.getOutput()[0]).vector, ((PGFlat)this.construction.getOutput()[1]).vector, 1.0);
+                this.canvas.construction.updateOnStep = false;
+                final PGElement otherPoint = this.canvas.construction.addElement(this.construction.getOutput()[(this.solution == ((PGFlat)this.construction.getOutput()[0]).vector) ? 1 : 0]);
+                this.canvas.construction.updateOnStep = true;
                 // the other intersection already exists: build the remaining one from it
-                if (otherPoint != this.construction.getOutput()[(this.solution == ((PGFlat)this.construction.getOutput()[0]).coords) ? 1 : 0]) {
-                    (this.construction = new OtherIntersectionCC()).setInput(new PGElement[] { (PGConic)this.conics.firstElement(), (PGConic)this.conics.elementAt(1), otherPoint });
-                    this.construction.createOutput();
-                    this.construction.compute();
+                if (otherPoint != this.construction.getOutput()[(this.solution == ((PGFlat)this.construction.getOutput()[0]).vector) ? 1 : 0]) {
+                    (this.construction = new OtherIntersectionCC()).setElements(new PGElement[] { (PGConic)this.conics.firstElement(), (PGConic)this.conics.elementAt(1), otherPoint });
+                    this.construction.createElements();
+                    this.construction.update();
                     this.construction.attach();
                     this.construction.complete();
                     return this.construction.getOutput()[0];
                 }
-                this.canvas.document.release(otherPoint);
-                return this.construction.getOutput()[(this.solution == ((PGFlat)this.construction.getOutput()[0]).coords) ? 0 : 1];
+                this.canvas.construction.removeElement(otherPoint);
+                return this.construction.getOutput()[(this.solution == ((PGFlat)this.construction.getOutput()[0]).vector) ? 0 : 1];
             }
             else {
-                (this.construction = new IntersectionConicConic()).setInput(new PGElement[] { (PGConic)this.conics.firstElement(), (PGConic)this.conics.elementAt(1) });
-                this.construction.createOutput();
-                this.construction.compute();
+                (this.construction = new IntersectionConicConic()).setElements(new PGElement[] { (PGConic)this.conics.firstElement(), (PGConic)this.conics.elementAt(1) });
+                this.construction.createElements();
+                this.construction.update();
                 this.construction.attach();
                 this.construction.complete();
                 // Four candidates; if none of the first three matched by reference, the fourth is
                 // chosen.
-                this.solution = this.tmpVector.nearest(((PGFlat)this.construction.getOutput()[0]).coords, ((PGFlat)this.construction.getOutput()[1]).coords, ((PGFlat)this.construction.getOutput()[2]).coords, ((PGFlat)this.construction.getOutput()[3]).coords, 1.0);
-                return this.construction.getOutput()[(this.solution == ((PGFlat)this.construction.getOutput()[0]).coords) ? 0 : (this.solution == ((PGFlat)this.construction.getOutput()[1]).coords ? 1 : (this.solution == ((PGFlat)this.construction.getOutput()[2]).coords ? 2 : 3))];
+                this.solution = this.tmpVector.nearest(((PGFlat)this.construction.getOutput()[0]).vector, ((PGFlat)this.construction.getOutput()[1]).vector, ((PGFlat)this.construction.getOutput()[2]).vector, ((PGFlat)this.construction.getOutput()[3]).vector, 1.0);
+                return this.construction.getOutput()[(this.solution == ((PGFlat)this.construction.getOutput()[0]).vector) ? 0 : (this.solution == ((PGFlat)this.construction.getOutput()[1]).vector ? 1 : (this.solution == ((PGFlat)this.construction.getOutput()[2]).vector ? 2 : 3))];
             }
         }
         return null;
@@ -320,38 +320,38 @@ public final class ElementCollector {
             // Arcs get an ArcPoint with one output. Full circles use PointOnCircle, whose two
             // outputs are resolved by nearness.
             if ((PGConic)this.conics.firstElement() instanceof PGArc) {
-                (this.construction = new ArcPoint()).setInput(new PGElement[] { (PGConic)this.conics.firstElement() });
-                this.construction.createOutput();
+                (this.construction = new ArcPoint()).setElements(new PGElement[] { (PGConic)this.conics.firstElement() });
+                this.construction.createElements();
                 ((Labelable)this.construction).setPosition(this.construction.getOutput()[0], this.tmpVector);
                 ((Labelable)this.construction).normalize();
                 ((Labelable)this.construction).commit();
-                this.construction.compute();
+                this.construction.update();
                 this.construction.attach();
                 this.construction.complete();
                 return this.construction.getOutput()[0];
             }
-            (this.construction = new PointOnCircle()).setInput(new PGElement[] { (PGConic)this.conics.firstElement() });
-            this.construction.createOutput();
+            (this.construction = new PointOnCircle()).setElements(new PGElement[] { (PGConic)this.conics.firstElement() });
+            this.construction.createElements();
             ((Labelable)this.construction).setPosition(this.construction.getOutput()[0], this.tmpVector);
             ((Labelable)this.construction).normalize();
             ((Labelable)this.construction).commit();
-            this.construction.compute();
+            this.construction.update();
             this.construction.attach();
             this.construction.complete();
-            this.solution = this.tmpVector.nearest(((PGFlat)this.construction.getOutput()[0]).coords, ((PGFlat)this.construction.getOutput()[1]).coords, 1.0);
-            return this.construction.getOutput()[(this.solution == ((PGFlat)this.construction.getOutput()[0]).coords) ? 0 : 1];
+            this.solution = this.tmpVector.nearest(((PGFlat)this.construction.getOutput()[0]).vector, ((PGFlat)this.construction.getOutput()[1]).vector, 1.0);
+            return this.construction.getOutput()[(this.solution == ((PGFlat)this.construction.getOutput()[0]).vector) ? 0 : 1];
         }
         return null;
     }
 
     private PGElement constructPointOnSegment() {
         if (this.segments.size() == 1) {
-            (this.construction = new PointOnLine()).setInput(new PGElement[] { (PGFlat)this.segments.firstElement() });
-            this.construction.createOutput();
+            (this.construction = new PointOnLine()).setElements(new PGElement[] { (PGFlat)this.segments.firstElement() });
+            this.construction.createElements();
             ((Labelable)this.construction).setPosition(this.construction.getOutput()[0], this.tmpVector);
             ((Labelable)this.construction).normalize();
             ((Labelable)this.construction).commit();
-            this.construction.compute();
+            this.construction.update();
             this.construction.attach();
             this.construction.complete();
             return this.construction.getOutput()[0];
@@ -364,23 +364,23 @@ public final class ElementCollector {
      * basis.
      */
     private PGElement constructFreePointBasis() {
-        (this.construction = new FreePointBasis()).setInput(new PGElement[] { this.canvas.basis });
-        this.construction.createOutput();
+        (this.construction = new FreePointBasis()).setElements(new PGElement[] { this.canvas.basis });
+        this.construction.createElements();
         ((Labelable)this.construction).setPosition(this.construction.getOutput()[0], this.tmpVector);
         ((Labelable)this.construction).normalize();
         ((Labelable)this.construction).commit();
-        this.construction.compute();
+        this.construction.update();
         this.construction.attach();
         this.construction.complete();
         return this.construction.getOutput()[0];
     }
 
     private PGElement constructFreePoint() {
-        (this.construction = new FreePoint()).createOutput();
+        (this.construction = new FreePoint()).createElements();
         ((Labelable)this.construction).setPosition(this.construction.getOutput()[0], this.tmpVector);
         ((Labelable)this.construction).normalize();
         ((Labelable)this.construction).commit();
-        this.construction.compute();
+        this.construction.update();
         this.construction.attach();
         this.construction.complete();
         return this.construction.getOutput()[0];
@@ -467,8 +467,8 @@ public final class ElementCollector {
      * Elements without ElementFlags data count as selectable.
      */
     public boolean isSelectable(final PGElement pgElement) {
-        if (pgElement.data != null && pgElement.data instanceof ElementFlags) {
-            return ((ElementFlags)pgElement.data).selectable;
+        if (pgElement.scribble != null && pgElement.scribble instanceof ElementFlags) {
+            return ((ElementFlags)pgElement.scribble).selectable;
         }
         return true;
     }
@@ -573,7 +573,7 @@ public final class ElementCollector {
         if (!this.texts.isEmpty()) {
             for (int j = 0; j < this.texts.size(); ++j) {
                 final PGText pgText = (PGText)this.texts.elementAt(j);
-                final GlyphElement glyph = pgText.getGlyph();
+                final GlyphElement glyph = pgText.findLiteral();
                 if (glyph != null) {
                     return glyph;
                 }
@@ -591,7 +591,7 @@ public final class ElementCollector {
 
     private boolean anyActive(final Vector vector) {
         for (int i = 0; i < vector.size(); ++i) {
-            if (((PGElement)vector.elementAt(i)).isActive()) {
+            if (((PGElement)vector.elementAt(i)).isInteractive()) {
                 return true;
             }
         }

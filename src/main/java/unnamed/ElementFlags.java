@@ -12,12 +12,22 @@ import java.util.Vector;
 public class ElementFlags {
 	public boolean geometric = false;
 	public boolean inWorld = false;
+	// the element can be picked as a point (ElementCollector)
+	public boolean selectable = true;
 
 	// Vectors of OscillatorState, the last one is the stroke being drawn
 	public Vector strokes = new Vector();
 
+	// the drawables that show the element, and so its strokes
+	public Vector actions = new Vector();
+
 	public ElementFlags() {
 		strokes.addElement(new Vector());
+	}
+
+	public void attach(Action a) {
+		if (!actions.contains(a))
+			actions.addElement(a);
 	}
 
 	public void endStroke() {

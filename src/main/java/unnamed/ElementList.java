@@ -15,6 +15,8 @@ import java.util.Vector;
 public class ElementList extends Vector {
 
 	public int points, lines, conics, texts, polygons;
+	// number elements and transformations (the boxes of Transform)
+	public int glyphs, handles;
 
 	public ElementList() {
 	}
@@ -44,6 +46,10 @@ public class ElementList extends Vector {
 			texts += d;
 		else if (e instanceof PolygonElement)
 			polygons += d;
+		else if (e instanceof GlyphElement)
+			glyphs += d;
+		else if (e instanceof FlatOutputElement || e instanceof MoebiusTransformation)
+			handles += d;
 	}
 
 	/**
@@ -72,5 +78,43 @@ public class ElementList extends Vector {
 
 	public PolygonElement getPolygon(int i) {
 		return (PolygonElement) get(PolygonElement.class, i);
+	}
+
+	/** The list literal of the construction file: the quoted labels, e.g. ["A","b"]. */
+	public String toScript() {
+		StringBuffer sb = new StringBuffer("[");
+		for (int i = 0; i < size(); i++) {
+			if (i > 0)
+				sb.append(",");
+			sb.append(elementAt(i));
+		}
+		return sb.append("]").toString();
+	}
+
+	public GlyphElement getGlyph(int i) {
+		return (GlyphElement) get(GlyphElement.class, i);
+	}
+
+	/**
+	 * The i-th transformation.
+	 */
+	public PGElement getBox(int i) {
+		for (int j = 0; j < size(); j++) {
+			Object o = elementAt(j);
+			if ((o instanceof FlatOutputElement || o instanceof MoebiusTransformation) && i-- == 0)
+				return (PGElement) o;
+		}
+		return null;
+	}
+
+	/**
+	 * The number shown by the first selected text, or null.
+	 */
+	public GlyphElement getTextGlyph() {
+		for (int j = 0; j < size(); j++) {
+			if (elementAt(j) instanceof PGText)
+				return ((PGText) elementAt(j)).findLiteral();
+		}
+		return null;
 	}
 }

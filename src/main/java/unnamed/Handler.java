@@ -1,7 +1,6 @@
 package unnamed;
 
 import de.telnetec.algorithms.Algorithm;
-import de.telnetec.algorithms.Locus;
 import de.telnetec.geometry.PGLocus;
 import de.telnetec.geometry.Program;
 
@@ -61,7 +60,7 @@ public class Handler {
 				case MARK_LOCI :
 					for (int j = 0; j < program.size(); j++) {
 						Algorithm a = (Algorithm) program.elementAt(j);
-						if (a instanceof Locus)
+						if (a.getOutput()[0] instanceof PGLocus)
 							((PGLocus) a.getOutput()[0]).dirty = true;
 					}
 					break;

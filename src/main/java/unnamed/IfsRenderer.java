@@ -89,12 +89,12 @@ import java.awt.Polygon;
             Point p = new Point();
             LOG.debug("start run");
             // The colors are computed against the current background before any point is plotted.
-            this.ifs.computeColors(((CinderellaPort)super.port).scheme.getBackground());
+            this.ifs.updatePalette(((CinderellaPort)super.port).palette.getBackground());
             this.transform.set(0.0, 0.0, 1.0);
 
             // The positive and negative probability totals are only logged.
             for(int i = 0; i < ((IFS)super.element.algorithm).probabilities.length; ++i) {
-                if (((IfsBranch)((PGIFS)super.element).branches.elementAt(i)).positive) {
+                if (((IfsBranch)((PGIFS)super.element).branches.elementAt(i)).value) {
                     pr1 += ((IFS)super.element.algorithm).probabilities[i];
                 } else {
                     pr2 += ((IFS)super.element.algorithm).probabilities[i];
@@ -109,7 +109,7 @@ import java.awt.Polygon;
                 int tr = ((IFS)super.element.algorithm).nextTransform(this.transform);
                 double pr = ((IFS)super.element.algorithm).probabilities[tr];
                 // the color value drifts towards +1 or -1 depending on the chosen branch
-                if (((IfsBranch)((PGIFS)super.element).branches.elementAt(tr)).positive) {
+                if (((IfsBranch)((PGIFS)super.element).branches.elementAt(tr)).value) {
                     // A weighted average in [-1, 1]: with pr 0.5 and col 0, one positive step
                     // gives 0.5.
                     col = col * pr + (1.0 - pr);
@@ -117,7 +117,7 @@ import java.awt.Polygon;
                     col = col * pr - (1.0 - pr);
                 }
 
-                super.port.mapToScreen(this.transform, 1, p);
+                super.port.projectWithSignToScreen(this.transform, 1, p);
                 // Maps [-1, 1] to the colors array index 0..98; the clamps guard against drift
                 // outside that range.
                 int icol = (int)((col + 1.0) * 49.0);
@@ -129,13 +129,13 @@ import java.awt.Polygon;
                     icol = 99;
                 }
 
-                this.graphics2.setColor(this.ifs.colors[icol]);
+                this.graphics2.setColor(this.ifs.palette[icol]);
                 this.drawPoint(p);
                 // every 100 points: stop once the element is gone, and give way to other threads
                 if (count == 100) {
                     count = 0;
                     try {
-                        if (!((PGElement)super.element).construction.drawing.elements.contains(super.element)) {
+                        if (!((PGElement)super.element).app.construction.elements.contains(super.element)) {
                             this.running = false;
                         }
                         Thread worker = this.thread;
@@ -168,7 +168,7 @@ import java.awt.Polygon;
             this.appearance = app;
             // The worker paints on the port's own Graphics, not on the one passed to draw.
             this.graphics2 = super.port.getGraphics();
-            if (super.element.isSelected() || this.isShown()) {
+            if (super.element.isSelected() || this.isVisible()) {
                 this.startThread();
             }
 

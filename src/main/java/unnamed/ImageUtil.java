@@ -11,4 +11,8 @@ public class ImageUtil {
     public static Frame getFrame() {
         return owner;
     }
+
+    public static void setOwner(Frame f) {
+        owner = f;
+    }
 }

@@ -64,7 +64,7 @@ public abstract class LabelBase extends Action {
             if ((o = vp.elementAt(i)) instanceof PGFlat) {
                 PGFlat p = (PGFlat) o;
                 if (p.isClipped()) {
-                    Kernel v = p.coordinates;
+                    Kernel v = p.vector;
                     startPoint.setCoords(v.xRe / v.zRe, v.yRe / v.zRe);
                     maxPt = minPt = v;
                 }
@@ -78,7 +78,7 @@ public abstract class LabelBase extends Action {
             if ((o = vp.elementAt(i)) instanceof PGFlat) {
                 PGFlat p = (PGFlat) o;
                 if (p.isClipped()) {
-                    Kernel v = p.coordinates;
+                    Kernel v = p.vector;
                     scratch.setCoords(v.xRe / v.zRe, v.yRe / v.zRe);
                     double st = signedDistance(scratch);
                     if (st < sMin) {
@@ -112,15 +112,15 @@ public abstract class LabelBase extends Action {
      * @param to where the line ends
      */
     public void applyRange(Kernel from, Kernel to) {
-        port.toScreen(from, 1, startPoint);
-        port.toScreen(to, 1, endPoint);
+        port.projectWithSignToScreen(from, 1, startPoint);
+        port.projectWithSignToScreen(to, 1, endPoint);
         setRange(from, to);
         // hidden is true only for two finite ends, meaning a bounded segment. Any point at
         // infinity leaves the line to be clipped to the view.
         hidden = !from.isAtInfinity() && !to.isAtInfinity();
     }
 
-    public int getOrder() {
+    public int getDimension() {
         return 1;
     }
 
@@ -129,11 +129,11 @@ public abstract class LabelBase extends Action {
      * direction (yRe, -xRe), scaled by that vector's length.
      */
     public double signedDistance(OscillatorState pt) {
-        return (pt.getXPos() * ((PGFlat) element).coordinates.yRe - pt.getYPos() * ((PGFlat) element).coordinates.xRe);
+        return (pt.getXPos() * ((PGFlat) element).vector.yRe - pt.getYPos() * ((PGFlat) element).vector.xRe);
     }
 
     public double signedDistanceAt(double x, double y) {
-        return (x * ((PGFlat) element).coordinates.yRe - y * ((PGFlat) element).coordinates.xRe);
+        return (x * ((PGFlat) element).vector.yRe - y * ((PGFlat) element).vector.xRe);
     }
 
     public PopupMenu createPopupMenu() {
@@ -145,8 +145,8 @@ public abstract class LabelBase extends Action {
     public void drawLabel(Graphics g) {
         // A selected label shows a connector from the anchor point to the text and a 4-pixel
         // circle around the anchor.
-        if (labelSelected) {
-            Color hc = ((CinderellaPort) port).colors.getColor(3);
+        if (highlighted) {
+            Color hc = ((CinderellaPort) port).palette.getColor(3);
             g.setColor(hc);
             g.drawLine((int) ovalCenter.getXPos() - 2, (int) ovalCenter.getYPos() - 2,
                     (int) textPos.getXPos(), (int) textPos.getYPos());
@@ -157,14 +157,14 @@ public abstract class LabelBase extends Action {
         g.drawString(element.label, (int) textPos.getXPos(), (int) textPos.getYPos());
     }
 
-    public Color getTextColor() {
+    public Color getMainColor() {
         Appearance ts = getAppearance();
-        return element.resolveColor(((CinderellaPort) port).defaultColor, ts);
+        return element.getColor(((CinderellaPort) port).lineSettings, ts);
     }
 
-    public Color getOutlineColor() {
+    public Color getFillColor() {
         Appearance ts = getAppearance();
-        return element.resolveFillColor(((CinderellaPort) port).defaultFillColor, ts);
+        return element.getFillColor(((CinderellaPort) port).fillSettings, ts);
     }
 
 }

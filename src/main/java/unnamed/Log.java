@@ -11,6 +11,7 @@ public class Log {
 
 	public String name;
 	public boolean debug = Boolean.getBoolean("log.debug");
+	public boolean trace = Boolean.getBoolean("log.trace");
 
 	public Log(String name) {
 		this.name = name;
@@ -33,6 +34,15 @@ public class Log {
 	public void debug(Object msg) {
 		if (debug)
 			print("DEBUG", msg, null);
+	}
+
+	public boolean isTraceEnabled() {
+		return trace;
+	}
+
+	public void trace(Object msg) {
+		if (trace)
+			print("TRACE", msg, null);
 	}
 
 	public void info(Object msg) {

@@ -78,7 +78,7 @@ public abstract class PlotLocus extends Action {
 		children = new Action[1000];
 		locus = (Locus)element.algorithm;
 		sourceElement = ((Locus)el.algorithm).targetElement;
-		elementFactory = host.createAction(sourceElement);
+		elementFactory = port.createDrawable(sourceElement);
 		return this;
 	}
 
@@ -207,7 +207,7 @@ public abstract class PlotLocus extends Action {
 		}
 	}
 
-	public int getLevel() {
+	public int getDimension() {
 		return 1;
 	}
 
@@ -228,11 +228,11 @@ public abstract class PlotLocus extends Action {
 		for(int i=0;i<pointCount;i++) {
 			Action ch = children[i];
 			if(ch==null) continue;
-			ch.drawLocus(g);
+			ch.draw(g);
 		}
 	}
 
-	public void drawLocus(Graphics g) {
+	public void draw(Graphics g) {
 		if (!isVisible()) return;
 		// Traced-element mode draws the child actions instead of the sampled curve.
 		if (((PGLocus)element).needsDrawingPoints()) {
@@ -240,24 +240,24 @@ public abstract class PlotLocus extends Action {
 			return;
 		}
 		Color lc;
-		if(Cinderella.targetColors) {
-			Action.log.debug("lcft");
+		if(App.targetColors) {
+			Action.logger.debug("lcft");
 			Locus locusAlgorithm = (Locus) element.algorithm;
 			if (locusAlgorithm.targetFlat instanceof PGPoint) {
-				lc=locusAlgorithm.targetFlat.resolveColor(((CinderellaPort)host).pointColor,getAppearance());
+				lc=locusAlgorithm.targetFlat.getColor(((CinderellaPort)port).lineSettings,getAppearance());
 			} else {
-				lc=locusAlgorithm.targetFlat.resolveColor(((CinderellaPort)host).lineColor,getAppearance());
+				lc=locusAlgorithm.targetFlat.getColor(((CinderellaPort)port).lineSettings,getAppearance());
 			}
 		} else {
-			Action.log.debug("using proposed Color");
-			lc = getProposedColor();
+			Action.logger.debug("using proposed Color");
+			lc = getMainColor();
 		}
 		drawSampled(g,1,0,0,getHighlightColor(),lc);
 	}
 
-	public Color getHintColor() {
+	public Color getMainColor() {
 		Appearance app = getAppearance();
-		return element.resolveColor(((CinderellaPort)host).hintColor, app);
+		return element.getColor(((CinderellaPort)port).lineSettings, app);
 	}
 
 	public void drawSampled(Graphics g, int zoom, int xpos, int ypos, Color pc, Color lc) {
@@ -295,11 +295,11 @@ public abstract class PlotLocus extends Action {
 				lastX-=x;lastY-=y;
 				// a long jump starts a new polyline
 				if(lastX*lastX+lastY*lastY>snapRangeSq) {
-					drawThickPolyline(g,pc,lc,screenXs,screenYs,count,element.style.lineWidth);
+					drawThickPolyline(g,pc,lc,screenXs,screenYs,count,element.appearance.lineStyle);
 					count=0;
 				}
 			}
-			drawThickPolyline(g,pc,lc,screenXs,screenYs,count,element.style.lineWidth);
+			drawThickPolyline(g,pc,lc,screenXs,screenYs,count,element.appearance.lineStyle);
 		}
 	}
 
@@ -308,13 +308,13 @@ public abstract class PlotLocus extends Action {
 	 * 3,000,000.
 	 */
 	public int getSnapRadiusSq() {
-		return 3*(host.viewWidth()*host.viewWidth()+host.viewHeight()*host.viewHeight());
+		return 3*(port.viewWidth()*port.viewWidth()+port.viewHeight()*port.viewHeight());
 	}
 
 	public boolean hitChildren(int x, int y) {
 		for(int i=0;i<pointCount;i++) {
 			Action child = children[i];
-			if(child.isHit(x,y)) return true;
+			if(child.hitTest(x,y)) return true;
 		}
 		return false;
 	}
@@ -361,10 +361,10 @@ public abstract class PlotLocus extends Action {
 	 * status.
 	 */
 	public void computeLocus(int quota) {
-		plotWidth = host.viewWidth();
-		plotHeight = host.viewHeight();
-		halfWidth = host.viewWidth()/2;
-		halfHeight = host.viewHeight()/2;
+		plotWidth = port.viewWidth();
+		plotHeight = port.viewHeight();
+		halfWidth = port.viewWidth()/2;
+		halfHeight = port.viewHeight()/2;
 		halfDiagSq = (halfWidth*halfWidth+
 									halfHeight*halfHeight);
 		maxDiagSq = halfDiagSq;
@@ -372,11 +372,11 @@ public abstract class PlotLocus extends Action {
 		int n=0;
 		// don't execute unnecessary locus
 		startPoint.setCoords(10000,10000);
-		active = element.enabled && (element.modified || ((CinderellaPort)host).forceUpdate);
+		active = element.defined && (element.ignoredFlag || ((CinderellaPort)port).forceUpdate);
 		// A probe status of 1 skips the whole trace.
-		active = active && 1 != locus.probeStep(pathTransform);
+		active = active && 1 != locus.computeRecord(pathTransform);
 		if (active) {
-			Graphics g = host.getGraphics();
+			Graphics g = port.getGraphics();
 			if (!isLiteral && ! isCollecting) Program.graphics = g;
 			advancePoint(prevPoint, stepSize);
 			addPoint(prevPoint);
@@ -407,7 +407,7 @@ public abstract class PlotLocus extends Action {
 			pointCount = writeIndex;
 			if(!isLiteral && !isCollecting) {
 				// wipe out marks
-				g.setColor(((CinderellaPort)host).palette.getBackground());
+				g.setColor(((CinderellaPort)port).palette.getBackground());
 				g.fillRect(0,0,plotWidth,6);
 				g.dispose(); // release the graphics
 			}
@@ -417,7 +417,7 @@ public abstract class PlotLocus extends Action {
 	}
 
 	public void computeLocusFast(int quota) {
-		active = element.enabled && (element.modified || ((CinderellaPort)host).forceUpdate);
+		active = element.defined && (element.ignoredFlag || ((CinderellaPort)port).forceUpdate);
 		active = active && 1 != locus.computeStep();
 		if (active) {
 			int n=0;
@@ -425,7 +425,7 @@ public abstract class PlotLocus extends Action {
 			// One child action per step, added at writeIndex.
 			while (stepStatus == 0 && n++ < quota) {
 				stepStatus=locus.stepOnce(stepSize);
-				elementFactory.updateState();
+				elementFactory.update();
 				addChildElement();
 			}
 			pointCount = writeIndex;
@@ -443,38 +443,38 @@ public abstract class PlotLocus extends Action {
 	 * The document's busy flag stops a second computation from starting while one is running.
 	 * Document state 0 traces with ends, 1 does function sampling, 2 only calls onPlotIdle.
 	 */
-	public void updateState() {
+	public void update() {
 		isCollecting=false;
 		boolean hasTraces = false;
 		if (element!=null)
 			hasTraces = ((PGLocus)element).needsDrawingPoints();
 		if (hasTraces) {
 			isLiteral=true;
-			if (!((CinderellaPort)host).document.context.busy)
+			if (!((CinderellaPort)port).document.construction.tracing)
 				{
-					((CinderellaPort)host).document.context.busy = true;
+					((CinderellaPort)port).document.construction.tracing = true;
 					computeFunctionAdaptive();
-					((CinderellaPort)host).document.context.busy = false;
+					((CinderellaPort)port).document.construction.tracing = false;
 				}
 			return;
 		}
-		if (((CinderellaPort)host).document.state == 0 &&
-			!((CinderellaPort)host).document.context.busy) {
-			((CinderellaPort)host).document.context.busy = true;
+		if (((CinderellaPort)port).document.state == 0 &&
+			!((CinderellaPort)port).document.construction.tracing) {
+			((CinderellaPort)port).document.construction.tracing = true;
 			isLiteral=false;
 			computeLocusWithEnds();
-			((CinderellaPort)host).document.context.busy = false;
+			((CinderellaPort)port).document.construction.tracing = false;
 		}
-		if (((CinderellaPort)host).document.state == 2) {
+		if (((CinderellaPort)port).document.state == 2) {
 			isLiteral=false;
 			onPlotIdle();
 		}
-		if (((CinderellaPort)host).document.state == 1) {
+		if (((CinderellaPort)port).document.state == 1) {
 			isLiteral=true;
-			if (!((CinderellaPort)host).document.context.busy) {
-				((CinderellaPort)host).document.context.busy = true;
+			if (!((CinderellaPort)port).document.construction.tracing) {
+				((CinderellaPort)port).document.construction.tracing = true;
 				computeFunctionLocus();
-				((CinderellaPort)host).document.context.busy = false;
+				((CinderellaPort)port).document.construction.tracing = false;
 			}
 		}
 	}
@@ -495,7 +495,7 @@ public abstract class PlotLocus extends Action {
 		computeLocus(990);
 		pointXs[writeIndex] = 10000d;
 		pointYs[writeIndex] = 10000d;
-		((CinderellaPort)host).document.worker.end();
+		((CinderellaPort)port).document.interaction.end();
 	}
 
 	private void computeSegmentPointsAdaptive() {
@@ -511,7 +511,7 @@ public abstract class PlotLocus extends Action {
 			double rate = (double)pointCount/((PGLocus)element).getDraftingCount();
 			baseStep *=rate;
 		}
-		((CinderellaPort)host).document.worker.end();
+		((CinderellaPort)port).document.interaction.end();
 	}
 
 	public void computeFunctionLocus() {
@@ -552,7 +552,7 @@ public abstract class PlotLocus extends Action {
 	}
 
 	public void computeLocusWithEnds() {
-		((CinderellaPort)host).document.worker.begin();
+		((CinderellaPort)port).document.interaction.begin();
 		initParams();
 		pointCount = 0;
 		writeIndex = 0;
@@ -571,7 +571,7 @@ public abstract class PlotLocus extends Action {
 			writeIndex--;
 			pointCount--;
 		}
-		((CinderellaPort)host).document.worker.end();
+		((CinderellaPort)port).document.interaction.end();
 	}
 
 	public Kernel tmpMatrix = new Kernel();
@@ -594,7 +594,7 @@ public abstract class PlotLocus extends Action {
 			stepStatusA=locus.stepUntilDone(1e-6,tmpTransform);
 			pathTransform.add(tmpTransform);
 		}
-		host.toScreen(pathTransform, point);
+		port.worldToPixel(pathTransform, point);
 		lastStatusA = stepStatusA;
 		lastStatusB = stepStatusB;
 	}
@@ -618,10 +618,10 @@ public abstract class PlotLocus extends Action {
 		if (children[writeIndex] == null) {
 			children[writeIndex] = elementFactory.createInstance();
 		}
-		children[writeIndex].setAttributes(element.getAttributes());
+		children[writeIndex].setAttributes(element.getAppearance());
 		children[writeIndex].setElement(element);
 		children[writeIndex].derived=true;
-		children[writeIndex].updateState();
+		children[writeIndex].update();
 		children[writeIndex].refresh();
 		writeIndex++;
 	}

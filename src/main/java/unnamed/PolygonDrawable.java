@@ -17,11 +17,11 @@ public class PolygonDrawable extends Action {
 	public int pointCount;
 	public Point tmpPoint = new Point();
 
-	public Action init(PGElement ele, DrawingPort pt) {
+	public Action init(PGElement ele, CinderellaPort pt) {
 		super.init(ele, pt);
 		pointCount = ((PolygonElement) element).points.size();
 		for (int i = 0; i < pointCount; i++) {
-			port.a(((PGFlat) (PGPoint) ((PolygonElement) element).points.elementAt(i)).a, tmpPoint);
+			port.worldToPixel(((PGFlat) (PGPoint) ((PolygonElement) element).points.elementAt(i)).vector, tmpPoint);
 			polygon.addPoint(tmpPoint.x, tmpPoint.y);
 		}
 		return this;
@@ -30,31 +30,31 @@ public class PolygonDrawable extends Action {
 	public void update() {
 		PolygonElement tmp = (PolygonElement) element;
 
-		shown = tmp.c && (tmp.d || ((DrawingPort) port).showAll);
+		visible = tmp.defined && (tmp.shown || ((CinderellaPort) port).showHidden);
 
 		// The vertex count is read once in init and update rewrites those slots in place, so
 		// points added to the element later are not drawn.
 		for (int i = 0; i < pointCount; i++) {
-			port.a(((PGFlat) (PGPoint) tmp.points.elementAt(i)).a, tmpPoint);
+			port.worldToPixel(((PGFlat) (PGPoint) tmp.points.elementAt(i)).vector, tmpPoint);
 			polygon.xpoints[i] = tmpPoint.x;
 			polygon.ypoints[i] = tmpPoint.y;
 		}
 	}
 
-	public int getLayer() {
+	public int getDimension() {
 		return 0;
 	}
 
-	public Color getColor() {
+	public Color getMainColor() {
 		Appearance app = getAppearance();
-		return element.a(((DrawingPort) port).colorMode, app);
+		return element.getFillColor(((CinderellaPort) port).fillSettings, app);
 	}
 
-	public void paint(Graphics g) {
-		Color bl = getBlackColor();
+	public void draw(Graphics g) {
+		Color bl = getBorderColor();
 		Color col = getMainColor();
 
-		if (!(layer.isVisible() || isForcedVisible()))
+		if (!(isVisible() || element.isSelected()))
 			return;
 
 		g.setColor(col);
@@ -83,6 +83,6 @@ public class PolygonDrawable extends Action {
 	public boolean hitTest(int x, int y) {
 		// A point inside counts only when the appearance value g exceeds the port's fill
 		// threshold.
-		return polygon.contains(x, y) && getAppearance().g > ((DrawingPort) port).fillThreshold;
+		return polygon.contains(x, y) && getAppearance().visibility > ((CinderellaPort) port).minSize;
 	}
 }

@@ -29,19 +29,19 @@ public abstract class PolylineElement extends Action {
   }
   public PolylineElement() {
 }
-public Color getLineColor() {
+public Color getMainColor() {
     Appearance b=getAppearance();
-    return element.computeLineColor(((CinderellaPort)port).lineSettings, b);
+    return element.getColor(((CinderellaPort)port).lineSettings, b);
   }
   public Color getFillColor() {
     Appearance b=getAppearance();
-    return element.computeFillColor(((CinderellaPort)port).fillSettings, b);
+    return element.getFillColor(((CinderellaPort)port).fillSettings, b);
   }
   public int getDimension(){return 1;}
   
   public void resizeBuffers() {
 		// The buffers hold one entry per view row plus 15 spare.
-		int m=port.getViewHeight()+15;
+		int m=port.viewHeight()+15;
 
 		// All eight arrays are reallocated together, and only when the size changes; their
 		// previous contents are then lost.
@@ -63,43 +63,43 @@ public Color getLineColor() {
 	  // shows.
 	  if (isHighlighted()) {
 			g.setColor(halo);
-			DrawUtil.drawPolyline(g, xp, yp, n, w+1);
+			DrawUtil.drawPolylineBrush(g, xp, yp, n, w+1);
 		}
 	   g.setColor(col);
-	   DrawUtil.drawPolyline(g, xp, yp, n, w);
+	   DrawUtil.drawPolylineBrush(g, xp, yp, n, w);
   }
   public void drawCircle(Graphics g,Color halo, Color col, double rad, double x, double y, int w) {
 	  if (isHighlighted()) {
 			g.setColor(halo);
-			DrawUtil.drawCircle(g, rad, x, y, w + 1);
+			DrawUtil.drawCircleBrush(g, rad, x, y, w + 1);
 		}
 	   g.setColor(col);
-	   DrawUtil.drawCircle(g, rad, x, y, w);
+	   DrawUtil.drawCircleBrush(g, rad, x, y, w);
   }
   public boolean hitTest(int mx, int my) {
 		// Elements at or below the port's visibility threshold can never be picked.
-		if (getAppearance().visibility<=((CinderellaPort)port).visibilityThreshold)
+		if (getAppearance().visibility<=((CinderellaPort)port).minSize)
 			return false;
 		
 		// Test horizontal; a sign change between the two probe points counts as a hit
-		port.unproject(mx-6, my, screenA);
-		port.unproject(mx+6, my, screenB);
+		port.screenToModel(mx-6, my, screenA);
+		port.screenToModel(mx+6, my, screenB);
 		// Each probe point 6 pixels from the mouse is dotted with worldA. A negative real part of
 		// the product means opposite signs, so the curve passes between the two probes.
 		complexA.dot(worldA, screenA);
 		complexB.dot(worldA, screenB);
 		complexA.multiply(complexB);
 		// A non-pickable element fails both tests.
-		if (complexA.real<0 && super.pickable)
+		if (complexA.real<0 && super.visible)
 			return true;
 		
 		// Test vertical
-		port.unproject(mx, my+6, screenA);
-		port.unproject(mx, my-6, screenB);
+		port.screenToModel(mx, my+6, screenA);
+		port.screenToModel(mx, my-6, screenB);
 		complexA.dot(worldA, screenA);
 		complexB.dot(worldA, screenB);
 		complexA.multiply(complexB);
-		if (complexA.real<0 && super.pickable)
+		if (complexA.real<0 && super.visible)
 			return true;
 
 		return false;

@@ -34,8 +34,8 @@ public class ProgramFiles {
 
 	// program loading and saving
 
-	public static Log ioLog = Log.forName("cinderella.IO");
-        public static Log logger = Log.forName("cinderella.logging");
+	public static Log ioLog = Log.getLogger("cinderella.IO");
+        public static Log logger = Log.getLogger("cinderella.logging");
 
 	public static String defaultDir =
 		App.getInstance().getProperty("cinderella.defaultDir");
@@ -44,7 +44,7 @@ public class ProgramFiles {
 		Localizer.translate("defaultFileName");
 
 	public static RecentFiles recentFiles =
-		App.getInstance().loadRecentFiles(App.getInstance().readSetting("cinderella.recentfiles", 10));
+		App.getInstance().loadRecentFiles(App.getInstance().getInt("cinderella.recentfiles", 10));
 
 	private static final Calendar dateCalendar = Calendar.getInstance();
 
@@ -54,7 +54,7 @@ public class ProgramFiles {
 	 1 to continue without saving, or the result of saving.
 	 */
 	public static int confirmSaveBeforeClose(String string, App app) {
-		if (!App.getInstance().hasFlag("cinderella.dontask")) {
+		if (!App.getInstance().getBoolean("cinderella.dontask", false)) {
 			if (!app.isModified())
 				return 1;
 			switch (DialogHelper.showThreeButtonDialog(
@@ -140,9 +140,9 @@ public class ProgramFiles {
 	}
 
 	public static File chooseSaveFile(App app, String extension, String otherExtension) {
-		if (app.program.title == null || app.program.title.equals(""))
-			app.program.title = defaultFileName;
-		return showSaveDialog(replaceExtension(app.program.title,extension), extension, otherExtension);
+		if (app.construction.title == null || app.construction.title.equals(""))
+			app.construction.title = defaultFileName;
+		return showSaveDialog(replaceExtension(app.construction.title,extension), extension, otherExtension);
 	}
 
 	/** 
@@ -245,14 +245,14 @@ public class ProgramFiles {
 					new BufferedReader(
 						new InputStreamReader(instream));
 			}
-			app.program.reset();
-			app.selection.clear();
+			app.construction.reset();
+			app.construction.elements.deselectAll();
 			app.resetState();
 			app.view.clearView();
 			CindyTokenizer tokenizer = new CindyTokenizer(isr);
 			programReader = new ProgramReader(tokenizer);
 		} catch (Exception exc) {
-			app.program.reset();
+			app.construction.reset();
 			return reportFileError("load", exc, file);
 		}
 		try {
@@ -260,24 +260,24 @@ public class ProgramFiles {
 			programReader.version = version;
 			programReader.read();
 		} catch (ParseError error) {
-			app.program.reset();
+			app.construction.reset();
 			return reportFileError("Parse", error, file);
 		}
-		app.program.updateAllLoci();
-		app.program.setDocument(app);
-		app.program.changed = false;
+		app.construction.updateAllLoci();
+		app.construction.setDocument(app);
+		app.construction.changed = false;
 		app.view.refreshView();
 		app.view.updateView();
 		if (file instanceof File) {
 			File reallyFile=(File)file;
-			app.program.subtitle = reallyFile.getParent();
-			app.program.title = reallyFile.getName();
+			app.construction.subtitle = reallyFile.getParent();
+			app.construction.title = reallyFile.getName();
 			defaultDir = reallyFile.getParent();
 			recentFiles.addFile(reallyFile);
 			recentFiles.save(App.getInstance());
 			app.view.updateTitle();
-			ioLog.info("file read from " + app.program.subtitle + "/" + app.program.title);
-			app.view.setFileName(app.program.title);
+			ioLog.info("file read from " + app.construction.subtitle + "/" + app.construction.title);
+			app.view.setFileName(app.construction.title);
 		}
 		return 1;
 	}
@@ -330,7 +330,7 @@ public class ProgramFiles {
 	 @param app is the object that contains the program to be saved
 	 */
 	public static int saveProgram(App app) {
-		Program program = app.program;
+		Program program = app.construction;
 		File target = null;
 		if (program.title != null && program.subtitle != null)
 			target = new File(program.subtitle, program.title);
@@ -350,7 +350,7 @@ public class ProgramFiles {
 	 @param file is the file to write
 	 */
 	public static int writeProgram(App app, File file) {
-		Program program = app.program;
+		Program program = app.construction;
 		// demo version notice
 		if (Localizer.isCompassStandard())
 			DialogHelper.showMessage("demoT","demoM");
@@ -369,10 +369,10 @@ public class ProgramFiles {
 			out.println("//DO NOT EDIT --- MACHINE GENERATED CODE");
 			logger.info("start writing program");
 			program.writeConstruction(out);
-			if (app.exerciseInfo != null) {
+			if (app.hints != null) {
 				out.println("//");
 				out.println("//Exercise Information");
-				app.exerciseInfo.write(out);
+				app.hints.save(out);
 			}
 			if (app.extraInfo != null) {
 				app.extraInfo.write(out);
@@ -396,13 +396,13 @@ public class ProgramFiles {
 			return reportFileError("save", exc, file);
 		}
 		program.changed = false;
-		if (!App.getInstance().hasFlag("cinderella.quiet")) {
+		if (!App.getInstance().getBoolean("cinderella.quiet", false)) {
 			DialogHelper.showMessageDialog(
 				expandFileVariables("savesuccessTitle", "", file),
 				expandFileVariables("savesuccessMsg", "", file));
 		}
 		defaultDir = file.getParent();
-		app.view.setFileName(app.program.title);
+		app.view.setFileName(app.construction.title);
 		return 1;
 	}
 
@@ -412,7 +412,7 @@ public class ProgramFiles {
 	 */
 	public static int exportHtml(App app, File file) {
 
-		Program program = app.program;
+		Program program = app.construction;
 		try {
 			PrintWriter fw = new PrintWriter(new BufferedWriter(new FileWriter(file)));
 			fw.println("<HTML>");
@@ -432,7 +432,7 @@ public class ProgramFiles {
 			fw.println("<!-- "+App.version+" on " +System.getProperty("os.name")+"-"+System.getProperty("os.version")+"-"+System.getProperty("os.arch")+"-->");
 
 			app.view.writeHtml(fw);
-			if (app.exerciseMode) {
+			if (app.exercise) {
 				fw.println("<applet code     = \"de.telnetec.CindyApplet\"");
 				fw.println("        archive = \"cindyrun.jar\"");
 				fw.println("        width    = 300");
@@ -483,7 +483,7 @@ public class ProgramFiles {
 			} catch (Exception e) {
 				ioLog.error("problem with copy", e);
 			}
-			if (!App.getInstance().hasFlag("cinderella.quiet")) {
+			if (!App.getInstance().getBoolean("cinderella.quiet", false)) {
 				int result =
 					DialogHelper.showTwoButtonDialog(
 						expandFileVariables("exportsuccessTitle", "", file),
@@ -497,7 +497,7 @@ public class ProgramFiles {
 					try {
 						String url = "file://".concat(file.getCanonicalPath());
 						ioLog.debug(url);
-						Browser.open(url);
+						HelpBrowser.open(url);
 					} catch (IOException e) {
 						ioLog.warn("cannot compose url", e);
 					}

@@ -55,14 +55,14 @@ public class SegmentLabel extends LabelBase implements Drawable {
         animator = ag;
     }
 
-    public Action setupLabel(PGElement pgelement, CinderellaPort np) {
-        super.setupLabel(pgelement, np);
+    public Action init(PGElement pgelement, CinderellaPort np) {
+        super.init(pgelement, np);
         intersectA = new OscillatorState();
         intersectB = new OscillatorState();
         ovalCenter = new OscillatorState();
         textPos = new OscillatorState();
         tmpVec = new Kernel(0, 0, 0);
-        bindElement(pgelement);
+        setElement(pgelement);
         port = np;
         labelPos = ((PGFlat) element).labelPos;
         attachAnimation();
@@ -74,10 +74,10 @@ public class SegmentLabel extends LabelBase implements Drawable {
      * object.
      */
     private void attachAnimation() {
-        if (element.attachment instanceof ElementFlags) {
-            ((ElementFlags) element.attachment).register(this);
+        if (element.scribble instanceof ElementFlags) {
+            ((ElementFlags) element.scribble).attach(this);
         }
-        if (element.animation instanceof Spring) {
+        if (element.behavior instanceof Spring) {
             animator = new SpringAnimator();
             animator.setTarget(this);
         }
@@ -93,13 +93,13 @@ public class SegmentLabel extends LabelBase implements Drawable {
         this.hidden = false;
         PGFlat mdl = (PGFlat) element;
         Appearance ts = getAppearance();
-        visible = (mdl.shown) && (mdl.real || ((CinderellaPort) port).showComplex);
+        visible = (mdl.shown) && (mdl.vector.isReal() || ((CinderellaPort) port).showComplex);
         EuclideanPort ep = (EuclideanPort) port;
         // The range is recomputed from the model only when the previous update was not moving.
         // Later moving frames reuse the stored startRange/endRange, because wasMoving copies
         // moving only after this check.
         if (!wasMoving) {
-            axis.assign(((PGFlat) mdl).coordinates);
+            axis.assign(((PGFlat) mdl).vector);
             labelPos.setDirection(axis);
             // Clipping mode 2 spans the extreme incident points and needs at least two of them.
             // Mode 1, and every segment, spans the Join inputs or the segment's own endpoints. Any
@@ -109,9 +109,9 @@ public class SegmentLabel extends LabelBase implements Drawable {
             } else if (ts.clipping == 1 || mdl instanceof PGSegment) {
                 if (mdl.algorithm instanceof Join) {
                     PGElement parents[] = mdl.algorithm.getInputs();
-                    applyRange(((PGFlat) parents[0]).coordinates, ((PGFlat) parents[1]).coordinates);
+                    applyRange(((PGFlat) parents[0]).vector, ((PGFlat) parents[1]).vector);
                 } else if (mdl instanceof PGSegment) {
-                    applyRange(((PGSegment) mdl).startPoint, ((PGSegment) mdl).endPoint);
+                    applyRange(((PGSegment) mdl).start, ((PGSegment) mdl).end);
                 } else {
                     ts.clipping = 0;
                 }
@@ -341,8 +341,8 @@ public class SegmentLabel extends LabelBase implements Drawable {
         Appearance ts = getAppearance();
         int m = ts.lineStyle;
         // The outline is drawn first, so the colored arrow is painted over it.
-        if (selectionState.isActive() || ts.isSelectable()) {
-            Color olc = selectionState.isActive() ? getHighlightColor() : getBorderColor();
+        if (isHighlighted() || ts.isSelectable()) {
+            Color olc = isHighlighted() ? getHighlightColor() : getBorderColor();
             g.setColor(olc);
             DrawUtil.drawOutlinedArrow(g, x, y, tx, ty, n1, n2, otype, osize, m);
         }
@@ -386,7 +386,7 @@ public class SegmentLabel extends LabelBase implements Drawable {
      */
     public Color tintColor(Color rc, Appearance ts) {
         if (ts != null && element.arrowType != null && ts.visibility != 10 && element.arrowType.getMode() != 0) {
-            rc = ColorUtil.blend(rc, ((CinderellaPort) port).colors.getBackground());
+            rc = ColorUtil.blend(rc, ((CinderellaPort) port).palette.getBackground());
         }
         return rc;
     }
@@ -396,7 +396,7 @@ public class SegmentLabel extends LabelBase implements Drawable {
      */
     public void draw(Graphics g) {
         Appearance ts = getAppearance();
-        DrawUtil.setFillColor(((CinderellaPort) port).colors.getBackground());
+        DrawUtil.setFillColor(((CinderellaPort) port).palette.getBackground());
         if (animator != null && ts.locked) {
             animator.draw(g);
             if (element instanceof PGSegment) {
@@ -408,12 +408,12 @@ public class SegmentLabel extends LabelBase implements Drawable {
             if (ts.isHighlighted()) {
                 fillBody(g, startPoint, endPoint);
             }
-            if (selectionState.isActive() || isDrawn()) {
+            if (isHighlighted() || isVisible()) {
                 Color rc = getMainColor();
                 rc = tintColor(rc, ts);
                 Color tc = getHighlightColor();
                 Color oc = getBorderColor();
-                if (showsHighlight()) {
+                if (isHighlighted()) {
                     g.setColor(tc);
                     // The layers go bottom to top: highlight, then main stroke, then outline.
                     DrawUtil.drawThickSegment(g, startPoint, endPoint, sideSign, ts.isSelected());
@@ -491,7 +491,7 @@ public class SegmentLabel extends LabelBase implements Drawable {
         return (x > (mx - 6) && x < (Mx + 6) && y > (my - 6) && y < (My + 6) && visible);
     }
 
-    public boolean containsPoint(int x, int y) {
+    public boolean hitTest(int x, int y) {
         if (animator != null && getAppearance().locked) {
             return animator.containsPoint(x, y);
         }
@@ -499,7 +499,7 @@ public class SegmentLabel extends LabelBase implements Drawable {
         // tests "within 6 pixels" without a square root.
         double testProduct = (x - startPoint.getXPos()) * normalX + (y - startPoint.getYPos()) * normalY;
         return ((testProduct > 0 ? testProduct : -testProduct) < 6 * segLength)
-                && inBounds(x, y) && getAppearance().visibility > ((CinderellaPort) port).visibilityThreshold;
+                && inBounds(x, y) && getAppearance().visibility > ((CinderellaPort) port).minSize;
     }
 
     /**

@@ -16,12 +16,12 @@ public class TransformedLocus extends PlotLocus {
 		originX = ((EuclideanPort) port).origin.x;
 		originY = ((EuclideanPort) port).origin.y;
 		scale = ((EuclideanPort) port).scale;
-		isDense = port.detail != ((PGLocus) pe).useMatrix;
+		isDense = port.dual != ((PGLocus) pe).useMatrix;
 		return this;		
 	}
 
-	public void updateState() {
-		super.updateState();
+	public void update() {
+		super.update();
 		originX = ((EuclideanPort) super.port).origin.x;
 		originY = ((EuclideanPort) super.port).origin.y;
 		scale = ((EuclideanPort) super.port).scale;
@@ -44,13 +44,13 @@ public class TransformedLocus extends PlotLocus {
 
 		switch (lc.mode) {
 		case 1:
-			DocumentListener.create(Kernel.shared, ((PGFlat) lc.lineFlat).vector).build();
-			DocumentListener.setScale(((EuclideanPort) ((Action) this).port).scale / 10);
+			LineSampler.create(Kernel.shared, ((PGFlat) lc.lineFlat).vector).build();
+			LineSampler.setScale(((EuclideanPort) ((Action) this).port).scale / 10);
 			// The locus holds DocumentListener's array objects, not copies. Only mode 1 sets them,
 			// and other modes leave the arrays untouched.
-			lc.xs = DocumentListener.xs;
-			lc.ys = DocumentListener.ys;
-			lc.weights = DocumentListener.weights;
+			lc.xs = LineSampler.xs;
+			lc.ys = LineSampler.ys;
+			lc.weights = LineSampler.weights;
 			break;
 		default:
 			break;

@@ -9,6 +9,8 @@ import java.awt.Frame;
  */
 public class UiConstants {
     public static Font font = new Font("SansSerif", Font.PLAIN, 12);
+    // text of message dialogs
+    public static Font messageFont = new Font("SansSerif", Font.PLAIN, 12);
 
     private static Component withFont(Component c) {
         c.setFont(font);
@@ -49,6 +51,10 @@ public class UiConstants {
 
     public static DoubleSliderView createDoubleSlider(DoubleModel model) {
         return new DoubleSliderWidget(model);
+    }
+
+    public static ButtonPanel createButtonPanel() {
+        return (ButtonPanel) withFont(new ButtonPanel());
     }
 
     public static Dialog createDialog(Frame owner, String name) {

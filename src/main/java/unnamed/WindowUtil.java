@@ -9,9 +9,30 @@ public class WindowUtil {
      * The frame that holds the component the event came from, or null.
      */
     public static Frame frameOf(MouseEvent e) {
-        Component c = e.getComponent();
+        return frameOf(e.getComponent());
+    }
+
+    /**
+     * The frame that holds c, or null.
+     */
+    public static Frame frameOf(Component c) {
         while (c != null && !(c instanceof Frame))
             c = c.getParent();
         return (Frame) c;
+    }
+
+    /**
+     * x of a point of c in the coordinates of c's frame.
+     */
+    public static int xOffsetIn(Component c, int x) {
+        for (Component p = c; p != null && !(p instanceof Frame); p = p.getParent())
+            x += p.getLocation().x;
+        return x;
+    }
+
+    public static int yOffsetIn(Component c, int y) {
+        for (Component p = c; p != null && !(p instanceof Frame); p = p.getParent())
+            y += p.getLocation().y;
+        return y;
     }
 }

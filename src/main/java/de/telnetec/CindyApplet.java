@@ -22,7 +22,7 @@ import unnamed.Console;
 import unnamed.Controls;
 import unnamed.ImageUtil;
 import unnamed.Interaction;
-import unnamed.Loader;
+import unnamed.ProgramFiles;
 import unnamed.Message;
 import unnamed.PlatformInfo;
 import unnamed.SessionContext;
@@ -44,7 +44,7 @@ public class CindyApplet extends java.applet.Applet {
 	private boolean repaintPending = true;
 
     public void start() {
-        ((ToolController) kernel.tools.getTool()).activate();
+        ((ToolController) kernel.tools.tool).activate();
         // An already-started animation is resumed here; otherwise the first paint starts it, so
         // the construction is on screen before it moves.
         if ((animation != null) && initialized) {
@@ -81,7 +81,7 @@ public class CindyApplet extends java.applet.Applet {
         paint(g);
     }
     public void stop() {
-        ((ToolController) kernel.tools.getTool()).deactivate();
+        ((ToolController) kernel.tools.tool).deactivate();
         if (animation != null) {
             animation.pause();
         }
@@ -121,11 +121,13 @@ public class CindyApplet extends java.applet.Applet {
     public void setup(boolean makePort) {
 
         ImageUtil.setOwner(WindowUtil.frameOf(this));
+             showStatus("Cinderella ".concat(App.version)
+                        .concat("--- http://geometry-software.example"));
         boolean first = false;
         // Locked on the kernel table so two applets with the same kernelID cannot both see
         // themselves as first.
         synchronized(App.kernels) {
-            App.getSettings().register(this);
+            App.getInstance().register(this);
 
             String kernelID = getParameter("kernelID");
             // Must be read before claim, which makes the ID exist.
@@ -139,7 +141,7 @@ public class CindyApplet extends java.applet.Applet {
 
             // Double buffering is turned off on Mac OS X.
             if (PlatformInfo.isMacOsX) {
-                App.getSettings().setProperty("cinderella.double-buffer",
+                App.getInstance().setProperty("cinderella.double-buffer",
                                               "f");
             }
 
@@ -168,11 +170,11 @@ public class CindyApplet extends java.applet.Applet {
                     String road = getParameter("road");
                     String tracer = getParameter("tracer");
 
-                    PGElement pgmover = kernel.geometry.find(mover);
-                    PGElement pgroad = kernel.geometry.find(road);
+                    PGElement pgmover = kernel.construction.findElement(mover);
+                    PGElement pgroad = kernel.construction.findElement(road);
                     PGElement pgtracer = null;
                     if (tracer != null && !tracer.equals(""))
-                        pgtracer = kernel.geometry.find(tracer);
+                        pgtracer = kernel.construction.findElement(tracer);
 
                     tool = new Select();
                     tool.setApp(kernel);
@@ -180,10 +182,10 @@ public class CindyApplet extends java.applet.Applet {
 
                     // The geometry is reset after the tool change and before the animation reads
                     // it.
-                    kernel.geometry.reset();
+                    kernel.construction.reset();
 
                     animation = new Animation();
-                    animation.setGeometry(kernel.geometry);
+                    animation.setGeometry(kernel.construction);
 					animation.setApp(kernel);
                     // Throws NumberFormatException when animspeed is missing or not a number,
                     // which aborts the rest of setup.
@@ -212,7 +214,7 @@ public class CindyApplet extends java.applet.Applet {
 
                     // In exercise mode an existing tool is kept; the new Select is still activated
                     // below.
-                    if (kernel.tools.current == null)
+                    if (kernel.tools.tool == null)
                         kernel.tools.setTool(tool);
                 }
                 tool.activate();
@@ -222,14 +224,12 @@ public class CindyApplet extends java.applet.Applet {
             if (view != null) {
                 view.clear();
                 view.attach(this);
-                kernel.interaction.attachView(view);
+                kernel.interaction.attach(view);
                 if (kernel.animated) {
                 }
                 view.repaint();
             }
 
-             showStatus("Cinderella ".concat(App.versionLabel)
-                        .concat("--- http://geometry-software.example"));
         }
     }
 
@@ -241,7 +241,7 @@ public class CindyApplet extends java.applet.Applet {
             kernel.interaction = new Interaction();
         kernel.interaction.setApp(kernel);
         kernel.attach(this);
-        kernel.interaction.setGeometry(kernel.geometry);
+        kernel.interaction.setGeometry(kernel.construction);
 
         // Load file
         URL url = null;
@@ -257,7 +257,8 @@ public class CindyApplet extends java.applet.Applet {
                 url = new URL(getCodeBase(), getParameter("filename"));
             }
             showStatus("Loading " + url);
-            Loader.load(kernel, url);
+            if (ProgramFiles.readProgram(kernel, url) != 1)
+                throw new Exception("not read: " + url);
         } catch (Exception exc) {
             showStatus("Could not load configuration " + url);
             exc.printStackTrace(); // show Java-Console
@@ -284,7 +285,7 @@ public class CindyApplet extends java.applet.Applet {
                 kernel.send(new Message(
                                 kernel, "Neustart", Message.RESTART));
                 kernel.send(
-                        new Message(this, kernel.hints.getLabel(),
+                        new Message(this, kernel.hints.getPreText(),
                                     7));
             }
         }
@@ -322,9 +323,9 @@ public class CindyApplet extends java.applet.Applet {
                     view = (CinderellaPort)
                                    Class.forName(viewport).newInstance();
 
-                    kernel.appearance = new AppearanceSettings();
-                     view.setApp(kernel);
-                    kernel.interaction.addView(view);
+                    kernel.settings = new AppearanceSettings();
+                     view.attachDocument(kernel);
+                    kernel.interaction.attach(view);
                     add("Center", view);
                 }
             } catch (Exception exc) {

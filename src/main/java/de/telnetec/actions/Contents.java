@@ -12,9 +12,9 @@ public class Contents extends Action {
 
     public void perform(CinderellaPort view) {
 
-        Settings settings = App.getSettings();
+        Settings settings = App.getInstance();
         String installDir = settings.getInstallDir();
-        String base = settings.getString("root.help");
+        String base = settings.getProperty("root.help");
 
         // With no install directory the help root is used as a relative path.
         String dir = (installDir != null)
@@ -23,7 +23,7 @@ public class Contents extends Action {
         String urlBase = WindowUtil.toUrl(dir);
 
         // load help contents
-        String rel = Localizer.resolve(urlBase, "contents");
+        String rel = Localizer.translateHelp(urlBase, "contents");
         // Opens the localized contents page under that help base.
         HelpBrowser.open(rel);
     }

@@ -5,14 +5,14 @@ import java.io.File;
 import unnamed.Action;
 import unnamed.App;
 import unnamed.CinderellaPort;
-import unnamed.Loader;
+import unnamed.ProgramFiles;
 
 public class Load extends Action {
 
     public void perform(CinderellaPort view) {
 
         // Only choice 1 loads a file; any other value does nothing.
-        int ret = Loader.choose("load", app);
+        int ret = ProgramFiles.confirmSaveBeforeClose("load", app);
         App kernel = app;
 
         switch (ret) {
@@ -20,7 +20,7 @@ public class Load extends Action {
             break;
 
         case 1:
-            File file = Loader.chooseFile();
+            File file = ProgramFiles.chooseLoadFile();
             if (file != null) {
                 if (app.hints != null) {
                     app.hints.reset();
@@ -29,7 +29,7 @@ public class Load extends Action {
                 // into a new window.
                 app.interaction.begin();
 
-                if (App.getSettings().getBoolean(
+                if (App.getInstance().getBoolean(
                         "cinderella.loadOpensWindow", false)) {
                      // With the setting on, the file goes to a freshly shown window instead of
                      // this one.
@@ -37,7 +37,7 @@ public class Load extends Action {
                     kernel.show();
                 }
 
-                Loader.load(kernel, (Object) file);
+                ProgramFiles.readProgram(kernel, (Object) file);
 
                 app.interaction.end();
             }

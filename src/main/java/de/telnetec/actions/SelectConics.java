@@ -8,12 +8,12 @@ public class SelectConics extends Action {
     public static Class conicClass;
     public void perform(CinderellaPort view) {
         // The class is looked up once and cached in a static field; later calls reuse it.
-        app.geometry.selection.setFilter(
+        app.construction.elements.selectByClass(
                 (conicClass == null)
                 ? ( conicClass = classForName("de.telnetec.geometry.PGConic"))
                 : conicClass);
         app.interaction.refresh();
-        ((ToolController)app.tools.current).updateSelection();
+        ((ToolController)app.tools.tool).refresh();
     }
     /**
      * A missing class is turned into an Error, since the lookup cannot be recovered at that point.

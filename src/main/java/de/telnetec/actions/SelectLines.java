@@ -8,12 +8,12 @@ public class SelectLines extends Action {
     public static Class lineClass;
     public void perform(CinderellaPort view) {
         // The class is looked up once and cached in a static field; later calls reuse it.
-        app.geometry.selection.setFilter(
+        app.construction.elements.selectByClass(
                 (lineClass == null)
                 ? ( lineClass = classForName("de.telnetec.geometry.PGLine"))
                 : lineClass);
         app.interaction.refresh();
-        ((ToolController)app.tools.current).updateSelection();
+        ((ToolController)app.tools.tool).refresh();
     }
     /**
      * A missing class is turned into an Error, since the lookup cannot be recovered at that point.

@@ -8,12 +8,12 @@ public class SelectNone extends Action {
     public static Class vectorClass;
     public void perform(CinderellaPort view) {
         // Filters by Vector, a class that no geometry element is, which selects nothing.
-        app.geometry.selection.setFilter(
+        app.construction.elements.selectByClass(
                 (vectorClass == null)
                 ? (vectorClass = classForName("java.util.Vector"))
                 : vectorClass);
         app.interaction.refresh();
-        ((ToolController)app.tools.current).updateSelection();
+        ((ToolController)app.tools.tool).refresh();
     }
 
     /**

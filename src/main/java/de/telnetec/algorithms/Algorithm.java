@@ -9,6 +9,7 @@ import java.io.PrintWriter;
 import java.util.Vector;
 
 import unnamed.BehaviorRegistry;
+import unnamed.Dependency;
 import unnamed.ElementList;
 import unnamed.Kernel;
 
@@ -121,6 +122,18 @@ public abstract class Algorithm {
 	public void addDependencies(Vector depv, PGElement e) {
 	}
 
+	/**
+	 * One Dependency record: the construction puts b on a (the input first, as Program's incidence
+	 * test orders them).
+	 */
+	public void addDependency(Vector depv, PGElement a, PGElement b) {
+		Dependency d = new Dependency();
+		d.setElements(new PGElement[] { a, b });
+		d.createElements();
+		d.update();
+		depv.addElement(d);
+	}
+
 	public int getDependencyCount() {
 		return inputs.length;
 	}
@@ -208,35 +221,38 @@ public abstract class Algorithm {
 	 */
 	public String getDescription() {
 		StringBuffer sb = new StringBuffer();
-		appendCall(sb);
+		appendCall(sb, new Vector());
 		return sb.toString();
 	}
 
 	/**
-	 * The creation statement: the call of getDescription, then the outputs, e.g.
-	 * Meet("a","b") -> "E";
+	 * The creation statement: the output labels, then the call of getDescription with the saved
+	 * state after the inputs, e.g. "E":=Meet("a","b"); or "A":=FreePoint([1.0+i*0.0,...]);
+	 * (ProgramReader reads it back).
 	 */
 	public void writeTo(PrintWriter out) {
 		StringBuffer sb = new StringBuffer();
-		appendCall(sb);
-		sb.append(" -> ");
 		for (int i = 0; i < outputs.length; i++) {
 			if (i > 0)
 				sb.append(",");
 			sb.append(outputs[i]);
 		}
+		sb.append(":=");
+		Vector state = new Vector();
+		saveState(state);
+		appendCall(sb, state);
 		sb.append(";");
 		out.println(sb);
 	}
 
-	private void appendCall(StringBuffer sb) {
+	private void appendCall(StringBuffer sb, Vector values) {
 		String name = getClass().getName();
 		sb.append(name.substring(name.lastIndexOf('.') + 1));
 		sb.append("(");
-		for (int i = 0; i < inputs.length; i++) {
+		for (int i = 0; i < inputs.length + values.size(); i++) {
 			if (i > 0)
 				sb.append(",");
-			sb.append(inputs[i]);
+			sb.append(i < inputs.length ? inputs[i] : values.elementAt(i - inputs.length));
 		}
 		sb.append(")");
 	}

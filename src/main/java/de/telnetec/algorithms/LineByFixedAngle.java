@@ -10,9 +10,9 @@ import de.telnetec.math.Complex;
 import java.text.DecimalFormat;
 import java.util.Vector;
 
-import unnamed.Algorithm;
+import unnamed.AbstractTransformAlgorithm;
 import unnamed.ColorScheme;
-import unnamed.ConstructionStep;
+import unnamed.Dependency;
 import unnamed.ElementList;
 import unnamed.Kernel;
 
@@ -21,7 +21,7 @@ import unnamed.Kernel;
  * geometry this gives one line; otherwise it gives two, or one when the angle is a multiple of 180
  * or of 90 plus 180k.
  */
-public class LineByFixedAngle extends Algorithm
+public class LineByFixedAngle extends AbstractTransformAlgorithm
     implements
         MultiAddable,
         Parameterizable {
@@ -79,7 +79,7 @@ public class LineByFixedAngle extends Algorithm
         angle.assign(d);
     }
 
-    public int getParamCount() {
+    public int getStateCount() {
         return 1;
     }
 
@@ -123,7 +123,7 @@ public class LineByFixedAngle extends Algorithm
 
         // The radian angle is scaled by the geometry's own factor before the cosine, so the same
         // degree value gives different results in each geometry.
-        angleRadians.multiply(geometry.getAngleScale());
+        angleRadians.multiply(geometry.getScale());
         cosAngle.assignCos(angleRadians);
         cosAngle.scale(-1);
 
@@ -143,7 +143,7 @@ public class LineByFixedAngle extends Algorithm
 
         tangent.cross(lineDir,perpDir);
 
-        geometry.buildTransform(normalLine,tangent,intersection);
+        geometry.updateMetric(normalLine,tangent,intersection);
         intersectionDir.assignAdjoint(intersection);
         baseCalc.setCrossMatrix(point);
         // Conjugates intersectionDir by the point's transform (inverse, then direction, then
@@ -161,25 +161,25 @@ public class LineByFixedAngle extends Algorithm
         // A perpendicular construction has only one output, so endA is copied into its
         // coordinates.
         if (perpendicular) {
-            ((PGFlat)(PGLine)super.outputs[0]).coords.assign(super.endA);
+            ((PGFlat)(PGLine)super.outputs[0]).vector.assign(super.endA);
         }
     }
-    public void setParents(PGElement[] inputs) {
-        super.setParents(inputs);
+    public void setElements(PGElement[] inputs) {
+        super.setElements(inputs);
 
         // Input order is line first, then point, as setParentsFromConstruction builds it.
-        point=((PGFlat)(PGPoint)super.inputs[1]).coords;
-        line=((PGFlat)(PGLine)super.inputs[0]).coords;
-        normalCalc=geometry.getNormalCalc();
-        lineCalc=geometry.getLineCalc();
+        point=((PGFlat)(PGPoint)super.inputs[1]).vector;
+        line=((PGFlat)(PGLine)super.inputs[0]).vector;
+        normalCalc=geometry.getInverseMetric();
+        lineCalc=geometry.getMetric();
     }
     public PGElement[] createElements() {
         if (geometry instanceof Euclidean) {
             super.outputs=new PGElement[] {
                 new PGLine()
             };
-            euclideanLine=((PGFlat)(PGLine)super.outputs[0]).coords;
-            super.outputs[0].owner=this;
+            euclideanLine=((PGFlat)(PGLine)super.outputs[0]).vector;
+            super.outputs[0].algorithm=this;
             return super.outputs;
         }
         // Decided once when the elements are created; a later angle change does not change the
@@ -191,28 +191,28 @@ public class LineByFixedAngle extends Algorithm
                 new PGLine(),
                 new PGLine()
             };
-            super.outputs[0].owner=this;
-            super.outputs[1].owner=this;
+            super.outputs[0].algorithm=this;
+            super.outputs[1].algorithm=this;
         } else {
             super.outputs=new PGElement[] {new PGLine()};
-            super.outputs[0].owner=this;
+            super.outputs[0].algorithm=this;
         }
         return super.outputs;
     }
-    public void setParentsFromConstruction(
+    public void setArguments(
         ElementList elements)
     {
-        setParents(
+        setElements(
             new PGElement[] {
-                elements.line(0),
-                elements.point(0)
+                elements.getLine(0),
+                elements.getPoint(0)
             });
     }
-    public boolean isValidConstruction(
+    public boolean isValidSelection(
         ElementList elements)
     {
-        return (elements.pointCount==1
-                && elements.lineCount==1);
+        return (elements.points==1
+                && elements.lines==1);
     }
     private Kernel spareKernel=new Kernel();
 
@@ -245,22 +245,22 @@ public class LineByFixedAngle extends Algorithm
                 !perpendicular)
             super.endDrag();
     }
-    public void setParameters(Vector v) {
+    public void loadState(Vector v) {
         angle.assign((Complex)v.elementAt(0));
     }
-    public void getParameters(Vector v) {
+    public void saveState(Vector v) {
         v.addElement(angle);
     }
     /**
      * One step for the first output, and a second one only when a second output exists, so
      * outputs[1] is never read when it is missing.
      */
-    public void addConstructionSteps(
+    public void addDependencies(
         Vector steps,
         PGElement caller)
     {
-        ConstructionStep cs=new ConstructionStep();
-        cs.setParents(new PGElement[] {
+        Dependency cs=new Dependency();
+        cs.setElements(new PGElement[] {
             super.inputs[1],
             super.outputs[0]
         });
@@ -271,8 +271,8 @@ public class LineByFixedAngle extends Algorithm
         if (
             !(geometry instanceof Euclidean) &&
                 !perpendicular) {
-            cs=new ConstructionStep();
-            cs.setParents(new PGElement[] {
+            cs=new Dependency();
+            cs.setElements(new PGElement[] {
                 super.inputs[1],
                 super.outputs[1]
             });
@@ -281,7 +281,7 @@ public class LineByFixedAngle extends Algorithm
             steps.addElement(cs);
         }
     }
-    public int getConstructionPriority(
+    public int getMinElements(
         ElementList elements)
     {
         return 0;

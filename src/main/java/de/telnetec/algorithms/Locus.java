@@ -24,6 +24,8 @@ import unnamed.PolygonElement;
 public class Locus extends Construction implements Definable {
 
     public int mode=0;
+    // samples along the line of a mode-1 locus (LineSampler's arrays, set by TransformedLocus)
+    public double[] xs, ys, weights;
     public PGFlat pathObject;
     public PGFlat targetFlat;
     public PGElement targetElement;
@@ -157,6 +159,7 @@ public class Locus extends Construction implements Definable {
                 a*sinZ+b*cosZ+current.zRe);
 
         label.moveTo(pathObject,point);
+        spare.assign(point);
         super.runner.execute(label);
 
         setTarget(targetElement);
@@ -185,6 +188,7 @@ public class Locus extends Construction implements Definable {
                 a*sinZ+b*cosZ+current.zRe);
 
         label.moveTo(pathObject,point);
+        spare.assign(point);
         super.runner.execute(label);
 
         lastPoint.assign(targetFlat.vector);
@@ -197,6 +201,9 @@ public class Locus extends Construction implements Definable {
 
     public int finish() {
 
+        // spare holds the start of the trace, where the mover was: it goes back there
+        label.moveTo(pathObject,spare);
+        super.runner.execute(label);
         super.runner.schedule.replace(4,0);
         super.runner.schedule.remove(3);
         super.runner.looping=false;

@@ -8,7 +8,6 @@ import de.telnetec.geometry.PGSegment;
 
 import unnamed.Kernel;
 import unnamed.Labelable;
-import unnamed.PGLocusInterval;
 
 /**
  * Locus whose parameter runs straight along the path instead of by multiples of PI. Stops when the
@@ -18,10 +17,10 @@ public class LocusInterval extends Locus implements Definable {
 
     public PGElement[] createElements() {
         super.outputs=
-            new PGElement[] {new PGLocusInterval()};
-        super.outputs[0].owner=this;
+            new PGElement[] {new PGLocus()};
+        super.outputs[0].algorithm=this;
         ((PGElement)super.outputs[0]).computed=true;
-        ((PGLocus)super.outputs[0]).ofLines=isLineTarget();
+        ((PGLocus)super.outputs[0]).useMatrix=isLineTarget();
         return super.outputs;
     }
 
@@ -30,7 +29,7 @@ public class LocusInterval extends Locus implements Definable {
     private Kernel arc=new Kernel();
 
     public int computeRecord(Kernel target) {
-        label=(Labelable)pathObject.owner;
+        label=(Labelable)pathObject.algorithm;
         super.runner.schedule.add(3);
         super.runner.schedule.replace(0,4);
         super.runner.looping=true;
@@ -43,17 +42,18 @@ public class LocusInterval extends Locus implements Definable {
         point.assign(arc);
 
         label.moveTo(pathObject,point);
+        spare.assign(point);
         super.runner.execute(label);
 
-        lastPoint.assign(targetFlat.coords);
-        target.assign(targetFlat.coords);
+        lastPoint.assign(targetFlat.vector);
+        target.assign(targetFlat.vector);
         if (!((PGElement)targetFlat).defined)
             return 1;
         return 0;
     }
     public int computeStep() {
 
-        label=(Labelable)pathObject.owner;
+        label=(Labelable)pathObject.algorithm;
         super.runner.schedule.add(3);
         super.runner.schedule.replace(0,4);
         super.runner.looping=true;
@@ -64,6 +64,7 @@ public class LocusInterval extends Locus implements Definable {
         arc.setInterpolated((Kernel)startPoint,(Kernel)endPoint,currentAngle);
         point.assign(arc);
         label.moveTo(pathObject,point);
+        spare.assign(point);
         super.runner.execute(label);
 
         setTarget(targetElement);
@@ -95,10 +96,10 @@ public class LocusInterval extends Locus implements Definable {
             return 3;
         }
 
-        target.assign(targetFlat.coords);
+        target.assign(targetFlat.vector);
 
         if (lineFlat instanceof PGSegment) {
-            double h=((PointOnLine)((PGPoint)pathObject).owner).position.real;
+            double h=((PointOnLine)((PGPoint)pathObject).algorithm).ratio.real;
             // Stops close to the segment's ends, i.e. positions of 0.9999 or more, or below 1e-5.
             if (h>=0.9999||h<1e-5) {
                 return 3;
@@ -134,7 +135,7 @@ public class LocusInterval extends Locus implements Definable {
             return 3;
 
         if (lineFlat instanceof PGSegment) {
-            double h=((PointOnLine)((PGPoint)pathObject).owner).position.real;
+            double h=((PointOnLine)((PGPoint)pathObject).algorithm).ratio.real;
             if (h>=0.9999||h<1e-5) {
                 return 3;
             }
@@ -158,8 +159,8 @@ public class LocusInterval extends Locus implements Definable {
             return;
         switch (mode) {
             case 0:
-                current.centerOf(conic.matrix).dehomogenize();
-                origin.assign(((PGFlat)pathObject).coords).dehomogenize();
+                current.centerOf(conic.conicData).dehomogenize();
+                origin.assign(((PGFlat)pathObject).vector).dehomogenize();
                 length=Math.sqrt(
                     (current.xRe-origin.xRe)*(current.xRe-origin.xRe)+
                         (current.yRe-origin.yRe)*(current.yRe-origin.yRe));
@@ -180,26 +181,26 @@ public class LocusInterval extends Locus implements Definable {
                 // lineFlat.
                 startPoint.assign(((PGFlat)
                               lineFlat
-                                  .owner
+                                  .algorithm
                                   .getInputs()[0])
-                                 .coords)
+                                 .vector)
                     .dehomogenize();
                 endPoint.assign(((PGFlat)
                             lineFlat
-                                .owner
+                                .algorithm
                                 .getInputs()[1])
-                               .coords)
+                               .vector)
                     .dehomogenize();
 
                 // A local startAngle taken from the point's current position on the line; the
                 // field is set from it at the end of this case.
                 double startAngle=((PointOnLine)
                                        pathObject
-                                           .owner).position.real;
+                                           .algorithm).ratio.real;
 
-                current.assign(((PGFlat)lineFlat).coords).normalize()
+                current.assign(((PGFlat)lineFlat).vector).normalize()
                     .normalize();
-                origin.assign(((PGFlat)pathObject).coords).normalize()
+                origin.assign(((PGFlat)pathObject).vector).normalize()
                     .normalize();
                 cross.cross(current,origin);
 
@@ -218,7 +219,7 @@ public class LocusInterval extends Locus implements Definable {
                 break;
 
             case 2:
-                origin.cross(((PGFlat)pathObject).coords, Kernel.lineAtInfinity).normalize();
+                origin.cross(((PGFlat)pathObject).vector, Kernel.lineAtInfinity).normalize();
                 cross.set(-origin.yRe,origin.xRe,0);
                 sinX=cross.xRe;
                 sinY=cross.yRe;

@@ -10,9 +10,9 @@ import unnamed.LogicGate;
  */
 public class LogicAnd extends LogicGate {
 
-    public void compute() {
+    public void update() {
         readInputs();
-        output.set(inputA&&inputB);
+        output.setInfluence(inputA&&inputB);
     }
     public void draw(
         Graphics g,

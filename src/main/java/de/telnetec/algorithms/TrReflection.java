@@ -14,7 +14,7 @@ import java.awt.Graphics;
 
 import unnamed.CinderellaPort;
 import unnamed.ColorScheme;
-import unnamed.ConicOutputElement;
+import unnamed.MoebiusTransformation;
 import unnamed.ElementList;
 import unnamed.FlatOutputElement;
 import unnamed.Kernel;
@@ -91,10 +91,10 @@ public class TrReflection extends TrProjection {
 	// input conic
 	private void updateConstructions() {
 		// Three random points on the input conic; conicTemp here is the input's conicData.
-		pointN.setPointOnConic(conicTemp).normalize();
+		pointN.setPointOnConic(conicTemp).dehomogenize();
 
-		pointO.setPointOnConic(conicTemp).normalize();
-		pointP.setPointOnConic(conicTemp).normalize();
+		pointO.setPointOnConic(conicTemp).dehomogenize();
+		pointP.setPointOnConic(conicTemp).dehomogenize();
 
 		conicDataB.assign(ColorScheme.IDENTITY);
 
@@ -165,13 +165,13 @@ public class TrReflection extends TrProjection {
 		conicDataB.assign(scratch24, scratch26, Complex.ZERO, scratch28,
 				scratch30, Complex.ZERO, Complex.ZERO, Complex.ZERO, Complex.ZERO);
 
-		((ConicOutputElement) outputs[0]).refresh();
-		((ConicOutputElement) outputs[0]).setStatus(-1);
+		((MoebiusTransformation) outputs[0]).refresh();
+		((MoebiusTransformation) outputs[0]).setStatus(-1);
 
 	}
 
 	// kind: 5 = line, 6 = point, 7 = conic
-	public void recalculate() {
+	public void update() {
 		// The conic case sets its output directly and skips the frame mapping below.
 		if (kind == 7) {
 			updateConstructions();
@@ -190,7 +190,7 @@ public class TrReflection extends TrProjection {
 			projB.assign(projF);
 			projA.assign(projE);
 			geometry.perpendicular(sourceLine, lineM, lineG);
-			geometry.circle(lineM, projF, conicTemp);
+			geometry.updateMetric(lineM, projF, conicTemp);
 			conicTemp.normalize();
 			conicTemp.intersectLine(lineG, projG, projC);
 			projG.dehomogenize();
@@ -206,7 +206,7 @@ public class TrReflection extends TrProjection {
 			lineJ.randomize().crossWith(sourcePoint);
 			lineK.randomize().crossWith(sourcePoint);
 			pointL.randomize();
-			geometry.circle(sourcePoint, pointL, conicTemp);
+			geometry.updateMetric(sourcePoint, pointL, conicTemp);
 			conicTemp.intersectLine(lineJ, projE, projA);
 			conicTemp.intersectLine(lineK, projG, projC);
 			projE.dehomogenize();
@@ -279,25 +279,25 @@ public class TrReflection extends TrProjection {
 	/**
 	 * Must run before recalculate, since it binds the data fields to the new output.
 	 */
-	public PGElement[] createOutputElements() {
+	public PGElement[] createElements() {
 		if (kind == 6 || kind == 5) {
 
 			outputs = new PGElement[1];
 			outputs[0] = new FlatOutputElement();
 			sourceLineDataA = ((FlatOutputElement) outputs[0]).dataA;
 			sourceLineDataB = ((FlatOutputElement) outputs[0]).dataB;
-			outputs[0].owner = this;
+			outputs[0].algorithm = this;
 			((FlatOutputElement) outputs[0]).euclidean = geometry instanceof Euclidean;
 			((FlatOutputElement) outputs[0]).hyperbolic = geometry instanceof Hyperbolic;
 			((FlatOutputElement) outputs[0]).elliptic = geometry instanceof Elliptic;
 		}
 		if (kind == 7) {
 			outputs = new PGElement[1];
-			outputs[0] = new ConicOutputElement();
+			outputs[0] = new MoebiusTransformation();
 
-			conicDataA = ((ConicOutputElement) outputs[0]).dataA;
-			conicDataB = ((ConicOutputElement) outputs[0]).dataB;
-			outputs[0].owner = this;
+			conicDataA = ((MoebiusTransformation) outputs[0]).matrix;
+			conicDataB = ((MoebiusTransformation) outputs[0]).dualMatrix;
+			outputs[0].algorithm = this;
 		}
 
 		return outputs;
@@ -306,7 +306,7 @@ public class TrReflection extends TrProjection {
 	/**
 	 * Relies on kind having been set by acceptsInput.
 	 */
-	public void setupFromInput(ElementList input) {
+	public void setArguments(ElementList input) {
 		if (kind == 5)
 			setElements(new PGElement[] { input.getLine(0) });
 
@@ -319,7 +319,7 @@ public class TrReflection extends TrProjection {
 	/**
 	 * Accepts exactly one element of a single type and records that type in kind.
 	 */
-	public boolean acceptsInput(ElementList input) {
+	public boolean isValidSelection(ElementList input) {
 		if (input.lines == 1 && input.points == 0 && input.conics == 0) {
 			kind = 5;
 			return true;
@@ -349,7 +349,7 @@ public class TrReflection extends TrProjection {
 	public int outlineGroupCount = 11;
 
 	public void drawLineIcon(Graphics g, int x, int y, CinderellaPort p) {
-		g.setColor(p.colors.shade(5));
+		g.setColor(p.palette.shade(5));
 		// Each translate is undone right away so later drawing uses the original origin.
 		g.translate(x + 8, y + 20);
 		g.fillPolygon(xLeft, xUp, outlineGroupCount);
@@ -359,7 +359,7 @@ public class TrReflection extends TrProjection {
 		g.translate(-x - 42, -y - 20);
 
 		// The outline is drawn after the fill so it stays on top.
-		g.setColor(p.colors.outline(8));
+		g.setColor(p.palette.outline(8));
 		g.translate(x + 8, y + 20);
 		g.drawPolygon(xLeft, xUp, outlineGroupCount);
 		g.translate(-x - 8, -y - 20);
@@ -377,7 +377,7 @@ public class TrReflection extends TrProjection {
 	 * Casts the input to a point, so drawIcon sends only kind 6 here.
 	 */
 	public void drawPointIcon(Graphics g, int x, int y, CinderellaPort p) {
-		g.setColor(p.colors.shade(5));
+		g.setColor(p.palette.shade(5));
 		g.translate(x + 6, y + 20);
 		g.fillPolygon(xLeft, xUp, outlineGroupCount);
 		g.translate(-x - 6, -y - 20);
@@ -385,7 +385,7 @@ public class TrReflection extends TrProjection {
 		g.fillPolygon(xRight, xDn, outlineGroupCount);
 		g.translate(-x - 44, -y - 4);
 
-		g.setColor(p.colors.outline(8));
+		g.setColor(p.palette.outline(8));
 		g.translate(x + 6, y + 20);
 		g.drawPolygon(xLeft, xUp, outlineGroupCount);
 		g.translate(-x - 6, -y - 20);

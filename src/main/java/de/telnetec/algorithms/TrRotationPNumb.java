@@ -17,13 +17,11 @@ import unnamed.FlatOutputElement;
 import unnamed.GlyphElement;
 import unnamed.IconSource;
 import unnamed.Kernel;
-import unnamed.TextGlyph;
-import unnamed.Transformation;
 
 /**
  * Rotation about a point by an angle read from a glyph.
  */
-public class TrRotationPNumb extends Transformation implements Definable,
+public class TrRotationPNumb extends Algorithm implements Definable,
 		IconSource, Drawable {
 
 	public Complex rotCos = new Complex(), rotSin = new Complex();
@@ -42,7 +40,7 @@ public class TrRotationPNumb extends Transformation implements Definable,
 	public ColorScheme sourcePointA;
 	public ColorScheme outputB;
 
-	public void recalculate() {
+	public void update() {
 
 		// rotCos receives the sine and rotTemp the cosine; the matrix below is (cos, -sin, 0, sin,
 		// cos, 0, 0, 0, 1).
@@ -91,27 +89,27 @@ public class TrRotationPNumb extends Transformation implements Definable,
 
 	}
 
-	public PGElement[] createOutputElements() {
+	public PGElement[] createElements() {
 		outputs = new PGElement[1];
 		outputs[0] = new FlatOutputElement();
 		sourcePointA = ((FlatOutputElement) outputs[0]).dataA;
 		outputB = ((FlatOutputElement) outputs[0]).dataB;
 		((FlatOutputElement) outputs[0]).euclidean = true;
-		outputs[0].owner = this;
+		outputs[0].algorithm = this;
 		return outputs;
 	}
 
 	/**
 	 * 0 points gives stage 1, 1 point stage 2, two or more stage 0.
 	 */
-	public int getInputStage(ElementList input) {
+	public int getMinElements(ElementList input) {
 		if (input.points < 2)
 			return input.points + 1;
 		else
 			return 0;
 	}
 
-	public void setupFromInput(ElementList input) {
+	public void setArguments(ElementList input) {
 		if (angleParam == null)
 			setElements(new PGElement[] { input.getPoint(0),
 					input.getGlyph(0) });
@@ -123,7 +121,7 @@ public class TrRotationPNumb extends Transformation implements Definable,
 	 * angleParam is reset first. With one point a text glyph may supply the angle; otherwise
 	 * exactly one glyph is required.
 	 */
-	public boolean acceptsInput(ElementList input) {
+	public boolean isValidSelection(ElementList input) {
 		angleParam = null;
 		if (input.points == 1) {
 			angleParam = input.getTextGlyph();
@@ -144,19 +142,19 @@ public class TrRotationPNumb extends Transformation implements Definable,
 		int px = x - s;
 		int py = y - s;
 		s *= 2;
-		int ci = p.appearance.colorIndex;
+		int ci = p.appearance.layer;
 		if (ci == 0)
 			ci = 1;
 		Color c = p.getColor(port.palette);
 		g.setColor(c);
 		g.fillOval(px, py, s, s);
-		g.setColor(port.colors.outline(ci));
+		g.setColor(port.palette.outline(ci));
 		g.drawOval(px, py, s, s);
-		g.setFont(AppearanceSettings.defaults.smallFont);
-		g.setColor(port.colors.foreground());
+		g.setFont(AppearanceSettings.registry.smallFont);
+		g.setColor(port.palette.foreground());
 		g.drawString(p.label, x - 6, y + 14);
-		g.setFont(AppearanceSettings.defaults.boldFont);
-		g.setColor(port.colors.shade(8));
+		g.setFont(AppearanceSettings.registry.boldFont);
+		g.setColor(port.palette.shade(8));
 		g.drawString("ROT", x + 10, y + 4);
 		g.setFont(defaultFont);
 	}
@@ -164,18 +162,18 @@ public class TrRotationPNumb extends Transformation implements Definable,
 	private void drawAngleLabel(int x, int y, GlyphElement glyph,
 			CinderellaPort port, Graphics g, int fontWeight) {
 		Font defaultFont = g.getFont();
-		g.setFont(AppearanceSettings.defaults.smallFont);
-		g.setColor(port.colors.foreground());
+		g.setFont(AppearanceSettings.registry.smallFont);
+		g.setColor(port.palette.foreground());
 		g.drawString(glyph.getText(fontWeight), x - 6, y + 14);
 		g.setFont(defaultFont);
 	}
 
 	public void drawIcon(Graphics g, int x, int y, CinderellaPort p) {
-		g.setColor(p.colors.shade(8));
+		g.setColor(p.palette.shade(8));
 		drawPointMarker(x + 8, y + 10, (PGPoint) inputs[0], p, g);
 		// Only a text glyph gets a label.
-		if (inputs[1] instanceof TextGlyph) {
-			drawAngleLabel(x + 20, y + 10, (TextGlyph) inputs[1], p, g,
+		if (inputs[1] instanceof GlyphElement) {
+			drawAngleLabel(x + 20, y + 10, (GlyphElement) inputs[1], p, g,
 					1);
 		}
 	}

@@ -15,9 +15,8 @@ import unnamed.ElementList;
 import unnamed.FlatOutputElement;
 import unnamed.IconSource;
 import unnamed.Kernel;
-import unnamed.Transformation;
 
-public class TrTranslationPP extends Transformation implements Definable,
+public class TrTranslationPP extends Algorithm implements Definable,
 		IconSource, Drawable {
 
 	public Kernel startFlat, endFlat;
@@ -30,7 +29,7 @@ public class TrTranslationPP extends Transformation implements Definable,
 	 * Cross-multiplying avoids dividing by z: start (1, 2, 1) and end (4, 6, 2) give vectorE (2,
 	 * 4, 2) and vectorF (2, 2, 0), a shift of (1, 1).
 	 */
-	public void recalculate() {
+	public void update() {
 		// vectorF: end minus start, both brought to a common scale
 		vectorE.assign(startFlat).scale(endFlat.zRe, endFlat.zIm);
 		vectorF.assign(endFlat).scale(startFlat.zRe, startFlat.zIm).subtract(vectorE);
@@ -59,12 +58,12 @@ public class TrTranslationPP extends Transformation implements Definable,
 	/**
 	 * Binds outputA and outputB to the new output, so it must run before recalculate.
 	 */
-	public PGElement[] createOutputElements() {
+	public PGElement[] createElements() {
 		outputs = new PGElement[1];
 		outputs[0] = new FlatOutputElement();
 		outputA = ((FlatOutputElement) outputs[0]).dataA;
 		outputB = ((FlatOutputElement) outputs[0]).dataB;
-		outputs[0].owner = this;
+		outputs[0].algorithm = this;
 		((FlatOutputElement) outputs[0]).euclidean = true;
 		return outputs;
 	}
@@ -72,7 +71,7 @@ public class TrTranslationPP extends Transformation implements Definable,
 	/**
 	 * 0 points gives stage 1, 1 point stage 2, two or more stage 0.
 	 */
-	public int getInputStage(ElementList input) {
+	public int getMinElements(ElementList input) {
 		if (input.points < 2)
 			return input.points + 1;
 		else
@@ -80,11 +79,11 @@ public class TrTranslationPP extends Transformation implements Definable,
 
 	}
 
-	public void setupFromInput(ElementList input) {
+	public void setArguments(ElementList input) {
 		setElements(new PGElement[] { input.getPoint(0), input.getPoint(1) });
 	}
 
-	public boolean acceptsInput(ElementList input) {
+	public boolean isValidSelection(ElementList input) {
 		if (input.points == 2)
 			return true;
 		return false;
@@ -100,22 +99,22 @@ public class TrTranslationPP extends Transformation implements Definable,
 		int px = x - s;
 		int py = y - s;
 		s *= 2;
-		int ci = p.appearance.colorIndex;
+		int ci = p.appearance.layer;
 		if (ci == 0)
 			ci = 1;
 		Color c = p.getColor(port.palette);
 		g.setColor(c);
 		g.fillOval(px, py, s, s);
-		g.setColor(port.colors.outline(ci));
+		g.setColor(port.palette.outline(ci));
 		g.drawOval(px, py, s, s);
-		g.setFont(AppearanceSettings.defaults.smallFont);
-		g.setColor(port.colors.foreground());
+		g.setFont(AppearanceSettings.registry.smallFont);
+		g.setColor(port.palette.foreground());
 		g.drawString(p.label, x - 6, y + 14);
 		g.setFont(defaultFont);
 	}
 
 	public void drawIcon(Graphics g, int x, int y, CinderellaPort p) {
-		g.setColor(p.colors.shade(8));
+		g.setColor(p.palette.shade(8));
 		// Thick shaft and arrowhead pointing from the first point marker to the second.
 		g.drawLine(x + 17, y + 10, x + 33, y + 10);
 		g.drawLine(x + 17, y + 11, x + 32, y + 11);

@@ -10,13 +10,12 @@ import de.telnetec.math.Complex;
 
 import java.util.Vector;
 
-import unnamed.Algorithm;
 import unnamed.ColorScheme;
 import unnamed.ElementList;
 import unnamed.Kernel;
 import unnamed.MoebiusTransformation;
 import unnamed.PolygonElement;
-import unnamed.ProjectiveTransformation;
+import unnamed.FlatOutputElement;
 
 /**
  * Applies the transformation in inputs[0] to the element in inputs[1]. mode is 1 for a projective
@@ -57,7 +56,7 @@ public class Transform extends Algorithm implements Definable {
         if (p instanceof MoebiusTransformation) {
             mode = 2;
         }
-        if (p instanceof ProjectiveTransformation) {
+        if (p instanceof FlatOutputElement) {
             mode = 1;
         }
     }
@@ -121,7 +120,7 @@ public class Transform extends Algorithm implements Definable {
      * outputs[0] must already exist from createOutput, and its concrete class must match
      * elementType, or the casts fail.
      */
-    public void transform() {
+    public void update() {
         if (elementType==-1) classify(outputs[0]);
         if (mode == 1) {
             switch (elementType) {
@@ -227,7 +226,7 @@ public class Transform extends Algorithm implements Definable {
                 System.err.println(((PGArc) outputs[0]).center + " " +
                                    ((PGArc) outputs[0]).firstPoint + " " +
                                    ((PGArc) outputs[0]).secondPoint);
-                ((PGArc) outputs[0]).circleMatrix.assign(res).normalize();
+                ((PGArc) outputs[0]).conicData.assign(res).normalize();
                 break;
             }
         }
@@ -245,8 +244,8 @@ public class Transform extends Algorithm implements Definable {
             // The matrices are held by reference, so later updates inside the same matrix objects
             // are seen by transform without calling setElements again.
             if (mode == 1) {
-                mapA = ((ProjectiveTransformation) inputs[0]).pointMatrix;
-                mapB = ((ProjectiveTransformation) inputs[0]).lineMatrix;
+                mapA = ((FlatOutputElement) inputs[0]).dataA;
+                mapB = ((FlatOutputElement) inputs[0]).dataB;
                 source = inputs[1];
             } else if (mode == 2) {
                 mapC = ((MoebiusTransformation) inputs[0]).matrix;
@@ -261,7 +260,7 @@ public class Transform extends Algorithm implements Definable {
      * elementType comes from the element (inputs[1]) and mode from the transformation (inputs[0]).
      * Each is classified only if still -1, so a value set by acceptInput is kept.
      */
-    public PGElement[] createOutput() {
+    public PGElement[] createElements() {
         if (elementType==-1) classify(inputs[1]);
         if (mode==-1) classify(inputs[0]);
         switch (elementType) {
@@ -290,11 +289,11 @@ public class Transform extends Algorithm implements Definable {
             // Under a projective map a geometry flag carries over only if the transformation keeps
             // that geometry.
             if (mode==1) {
-                if (((PGConic)inputs[1]).isEuclidean && ((ProjectiveTransformation)inputs[0]).keepsEuclidean)
+                if (((PGConic)inputs[1]).isEuclidean && ((FlatOutputElement)inputs[0]).euclidean)
                     ((PGConic)outputs[0]).isEuclidean=true;
-                if (((PGConic)inputs[1]).isHyperbolic && ((ProjectiveTransformation)inputs[0]).keepsHyperbolic)
+                if (((PGConic)inputs[1]).isHyperbolic && ((FlatOutputElement)inputs[0]).hyperbolic)
                     ((PGConic)outputs[0]).isHyperbolic=true;
-                if (((PGConic)inputs[1]).isElliptic && ((ProjectiveTransformation)inputs[0]).keepsElliptic)
+                if (((PGConic)inputs[1]).isElliptic && ((FlatOutputElement)inputs[0]).elliptic)
                     ((PGConic)outputs[0]).isElliptic=true;
             }
             break;
@@ -340,8 +339,8 @@ public class Transform extends Algorithm implements Definable {
      * Segment and arc outputs own extra Kernels beyond the element itself. They are added to both
      * vector lists, and unregisterDependencies must remove the same ones.
      */
-    public void registerDependencies() {
-        super.registerDependencies();
+    public void registerListeners() {
+        super.registerListeners();
         switch (elementType) {
         case 4:
             construction.vectors.add(((PGSegment) outputs[0]).start);
@@ -361,8 +360,8 @@ public class Transform extends Algorithm implements Definable {
         }
     }
 
-    public void unregisterDependencies() {
-        super.unregisterDependencies();
+    public void unregisterListeners() {
+        super.unregisterListeners();
         switch (elementType) {
         case 4:
           construction.vectors.remove(((PGSegment) outputs[0]).start);
@@ -372,8 +371,6 @@ public class Transform extends Algorithm implements Definable {
           break;
 
         case 5:
-          outputs = new PGElement[] {
-                  new PGArc()};
           construction.vectors.remove(((PGArc) outputs[0]).center);
           construction.vectors.remove(((PGArc) outputs[0]).firstPoint);
           construction.vectors.remove(((PGArc) outputs[0]).secondPoint);
@@ -387,7 +384,7 @@ public class Transform extends Algorithm implements Definable {
     /**
      * Returns 1 for no points, 2 for one point and 0 from two points on.
      */
-    public int nextIndex(ElementList l) {
+    public int getMinElements(ElementList l) {
         if (l.points < 2)
             return l.points + 1;
 
@@ -398,7 +395,7 @@ public class Transform extends Algorithm implements Definable {
      * The transformation box always comes first and the element second, matching inputs[0] and
      * inputs[1]. Segments are fetched as lines and arcs as conics.
      */
-    public void initFromInput(ElementList l) {
+    public void setArguments(ElementList l) {
         switch (elementType) {
           case 0:
             setElements(new PGElement[] {
@@ -431,7 +428,7 @@ public class Transform extends Algorithm implements Definable {
      * Accepts exactly one handle plus one element. Points, lines, conics and polygons are tested
      * in that order, and the first count equal to 1 decides.
      */
-    public boolean acceptInput(ElementList l) {
+    public boolean isValidSelection(ElementList l) {
         if (l.handles == 1) {
             if (l.points == 1) {
                 elementType = 0;

@@ -7,8 +7,8 @@ import java.io.PrintWriter;
 import java.util.Vector;
 
 import unnamed.Figure;
-import unnamed.Mode;
-import unnamed.Strings;
+import unnamed.ToolController;
+import unnamed.ProgramFiles;
 import unnamed.Localizer;
 import unnamed.ModeLoader;
 import unnamed.ElementList;
@@ -64,9 +64,9 @@ public class Exercise {
      }
     
     public void loadDefaultModes(){
-	   	Mode[] dparr = ModeLoader.loadModes(App.getProperties().getString("cinderella.exercise.menu.default"),this.algorithm);
+	   	ToolController[] dparr = ModeLoader.loadModes(App.getInstance().getProperty("cinderella.exercise.menu.default"),this.algorithm);
 		modes = new Vector();
-		for (int j=0;j<dparr.length;j++) modes.addElement(dparr[j].getName());
+		for (int j=0;j<dparr.length;j++) modes.addElement(dparr[j].getCommandName());
     }
     
     
@@ -136,7 +136,7 @@ public class Exercise {
         pw.println("  input {");
         pw.println("    setName(\"" + name + "\");");
         pw.println("    setWaitBefore(" + waitBefore + ");");
-		pw.println("    setPreText("+Strings.quote(preText)+");");
+		pw.println("    setPreText("+ProgramFiles.quoteString(preText)+");");
         pw.println("    setElements(" + elements.toScript() + ");");
 		pw.println("    setBlockMessage(\"" + blockMessage + "\");");
         // Calls getModes, so saving may load and store the default modes.
@@ -167,10 +167,10 @@ public class Exercise {
         solutions = new Vector();
 
         elements = new ElementList();
-        String s=Localizer.get("defaultPreTextInput");
+        String s=Localizer.translate("defaultPreTextInput");
         setPreText(s);
-        setName(Localizer.get("exerciseInName"));
-        setBlockMessage(Localizer.get("defaultBlockMessage"));
+        setName(Localizer.translate("exerciseInName"));
+        setBlockMessage(Localizer.translate("defaultBlockMessage"));
         setWaitBefore(0);
         
     }

@@ -76,6 +76,8 @@ public abstract class Geometry {
 	tmpL.exp(tmpK);
 
     tmpO.cross(m, Kernel.lineAtInfinity);
+    // a centre at the origin spans no line with it: take the x axis
+    if (tmpO.isZero()) tmpO.cross(m, Kernel.UNIT_X);
     metric.intersectLine(tmpO, tmpP, tmpQ);
 
     tmpM.det(tmpO, tmpP, m);
@@ -135,6 +137,17 @@ public abstract class Geometry {
     distance(q, Q, q2);
 	q2.multiply(q2);
     return true;
+  }
+
+  private Kernel tmpDerivative = new Kernel();
+
+  /**
+   * The envelope point of a family of lines at its line a: a x a', where the lines b and c, a
+   * short step apart further on, give the derivative a' ~ b - c (tangent loci).
+   */
+  public void combine(Kernel a, Kernel b, Kernel c, Kernel res) {
+    tmpDerivative.assign(b).subtract(c);
+    res.cross(a, tmpDerivative);
   }
 
   public ColorScheme getMetric() {

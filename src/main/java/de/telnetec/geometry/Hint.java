@@ -7,7 +7,7 @@ import java.io.PrintWriter;
 import java.util.Vector;
 
 import unnamed.Figure;
-import unnamed.Strings;
+import unnamed.ProgramFiles;
 import unnamed.Localizer;
 import unnamed.Message;
 import unnamed.ElementList;
@@ -40,13 +40,13 @@ public class Hint {
         elements = new ElementList();
         if (solution) waitAfter = -1;
         String prefix = solution ? "Solution" : "Hint";
-		String s = Localizer.get("defaultPreText"+prefix);
+		String s = Localizer.translate("defaultPreText"+prefix);
         setPreText(s);
-        s = Localizer.get("defaultElementHintText"+prefix);
+        s = Localizer.translate("defaultElementHintText"+prefix);
         setElementHintText(s);
-        s = Localizer.get("defaultSuccessText"+prefix);
+        s = Localizer.translate("defaultSuccessText"+prefix);
         setSuccessText(s);
-        setName(Localizer.get(prefix)+nr);
+        setName(Localizer.translate(prefix)+nr);
 	}
 	
     
@@ -128,9 +128,9 @@ public class Hint {
         pw.println("    setName(\"" + name + "\");");
         pw.println("    setWaitBefore(" + waitBefore + ");");
         if (!isSolution) pw.println("    setWaitAfter(" + waitAfter + ");");
-        pw.println("    setPreText("+Strings.quote(preText)+");");
-        pw.println("    setElementHintText("+Strings.quote(elementHintText)+");");
-        pw.println("    setSuccessText("+Strings.quote(successText)+");");
+        pw.println("    setPreText("+ProgramFiles.quoteString(preText)+");");
+        pw.println("    setElementHintText("+ProgramFiles.quoteString(elementHintText)+");");
+        pw.println("    setSuccessText("+ProgramFiles.quoteString(successText)+");");
         pw.println("    setElements(" + elements.toScript() + ");");
         pw.println("  }");
     }
@@ -155,13 +155,13 @@ public class Hint {
       if (!shown) {
 			// Message kind 2 is used for a solution and 0 for a hint; in the later branch they are
 			// 3 and 1.
-			exercise.showMessage(new Message(exercise,preText,(waitAfter==-1?2:0))); 
+			exercise.send(new Message(exercise,preText,(waitAfter==-1?2:0))); 
             shown = true;
             return waitBefore;
       } else {
             addUnshownElements();
             solvedFlag = true;
-            exercise.showMessage(new Message(exercise,elementHintText,(waitAfter==-1?3:1))); 
+            exercise.send(new Message(exercise,elementHintText,(waitAfter==-1?3:1))); 
             return waitAfter;
       }
     }
@@ -211,7 +211,7 @@ public class Hint {
     public boolean checkSolved(PGElement pg) {
         if (!solvedFlag) {
             if (allElementsVisible()) return true;
-			exercise.showMessage(new Message(exercise,successText,(waitAfter!=-1?4:5))); 
+			exercise.send(new Message(exercise,successText,(waitAfter!=-1?4:5))); 
             solvedFlag = true;
         }
         return false;

@@ -1,5 +1,8 @@
 package de.telnetec.geometry;
 
+import de.telnetec.math.Complex;
+import de.telnetec.ports.ArrowType;
+
 import java.io.PrintWriter;
 
 import unnamed.Kernel;
@@ -36,6 +39,13 @@ public class PGArc extends PGConic implements ArrowElement {
 		buf.append(arrowType);
 		buf.append(";");
 		out.println(buf);
+	}
+
+	/** Script entry: reads back the line writeCommands writes (real parts, truncated). */
+	public String setArrowType(Complex cmode, Complex ctype, Complex cfraction, Complex csize) {
+		arrowType = new ArrowType((int) cmode.real, (int) ctype.real, (int) cfraction.real,
+				(int) csize.real);
+		return arrowType.toString();
 	}
 
 }

@@ -343,6 +343,10 @@ public abstract class PGElement implements Inspectable {
 	public void updateVisibility() {
 	}
 
+	// recomputes what the element derives itself (a locus its samples)
+	public void refresh() {
+	}
+
 	public void readFrom(Serializer s) {
 	}
 
@@ -499,6 +503,24 @@ public abstract class PGElement implements Inspectable {
 			appearance.locked = true;
 	}
 
+	/** Script entry: the element draws its trace. */
+	public void traceOn() {
+		drawTrace = true;
+	}
+
+	/** Script entry: length, step and scale of the trace, as writeCommands writes them. */
+	public void traceParam(Complex limit, Complex step, Complex scale) {
+		traceLimit = (int) limit.real;
+		traceStep = (int) step.real;
+		traceScale = scale.real;
+	}
+
+	/** Script entry: moves the element to drawing plane n. */
+	public void setPlane(Complex n) {
+		planeIndex = (int) n.real;
+		appearance.setPlane(planeIndex);
+	}
+
 	/**
 	 * Every line starts with the quoted label. Appearance is written first, then optional
 	 * suppression, trace, render, locus and plane lines, in that order.
@@ -557,7 +579,7 @@ public abstract class PGElement implements Inspectable {
 
 		// only planes other than 32, the one setAppearance uses, are written
 		if ((appearance != null) && (appearance.getPlane() != 32)) {
-			out.println(this + ".setPlane(" + appearance.getPlane() + ")");
+			out.println(this + ".setPlane(" + appearance.getPlane() + ");");
 		}
 
 	}

@@ -78,6 +78,12 @@ public class PGLocus
         appearance.hidden = b.booleanValue();
     }
 
+    /** Script entry: the locus is drawn through its drafting points (setLiteralLocus). */
+    public void renderLociOn()
+    {
+        appearance.hidden = true;
+    }
+
     public int getDraftingCount()
     {
         // Drafting uses ten points more than the step count, e.g. 70 with the default of 60.

@@ -110,6 +110,16 @@ public class PGLogic
         influences.addElement(el);
     }
 
+    /**
+     * Script entry, counterpart of addInfluence: el's behaviour is blocked while the state is
+     * true.
+     */
+    public void addBlocker(PGElement el)
+    {
+        blockers.addElement(el);
+        updateElement(el);
+    }
+
     public void save2(PrintWriter ps)
     {
         super.save2(ps);

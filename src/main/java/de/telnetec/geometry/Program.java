@@ -895,7 +895,7 @@ public class Program {
 		Geometry geo = null;
 		int cnt = algorithms.size();
 		boolean isCompass = Localizer.isCompassStandard();
-		for (int i = 0; i < (isCompass ? 15 : cnt); i++) {
+		for (int i = 0; i < (isCompass ? Math.min(15, cnt) : cnt); i++) {
 			Algorithm alg = (Algorithm) algorithms.elementAt(i);
 			if (!(alg instanceof Text || alg instanceof Annotation)) {
 				Geometry cgeo = alg.getGeometry();

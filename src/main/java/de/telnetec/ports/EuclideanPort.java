@@ -13,6 +13,7 @@ import de.telnetec.geometry.PGLocus;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.PGSegment;
 import de.telnetec.geometry.PGText;
+import de.telnetec.math.Complex;
 
 import java.applet.Applet;
 import java.awt.Graphics;
@@ -30,7 +31,7 @@ import unnamed.App;
 import unnamed.ArcDrawable;
 import unnamed.BoolOption;
 import unnamed.BooleanCheckboxMenuItem;
-import unnamed.ButtonElement;
+import de.telnetec.geometry.PGLogic;
 import unnamed.ButtonPainter;
 import unnamed.ChangeRouter;
 import unnamed.CinderellaPort;
@@ -42,6 +43,7 @@ import unnamed.NullRenderer;
 import unnamed.OscillatorState;
 import unnamed.PolygonDrawable;
 import unnamed.PolygonElement;
+import unnamed.PortInfo;
 import unnamed.ScriptWriter;
 import unnamed.SegmentLabel;
 import unnamed.ShapeGroup;
@@ -159,36 +161,36 @@ public class EuclideanPort extends CinderellaPort {
 	 * There's a a selection of translators, depending on
 	 * the kind of element.
 	 */
-	public Action createView(PGElement e) {
+	public Action createDrawable(PGElement e) {
 			// Branches are tried in order, so a type matching several takes the first. In
 			// restricted view, texts, arcs, polygons, angle marks, buttons and IFS get no drawable
 			// (null), and points, lines and segments swap drawable kinds. Loci, conics and
 			// algorithms always get one.
 			if (e instanceof PGPoint) {
-				return restrictedView?(Action)(new SegmentLabel().setupLabel(e,this)):(Action)(new ShapeGroup().init(e,this));
+				return dual?(Action)(new SegmentLabel().init(e,this)):(Action)(new ShapeGroup().init(e,this));
 			} else if (e instanceof PGLine) {
-				return restrictedView?(Action)(new ShapeGroup().init(e,this)):(Action)(new SegmentLabel().setupLabel(e,this));
+				return dual?(Action)(new ShapeGroup().init(e,this)):(Action)(new SegmentLabel().init(e,this));
 			} else if (e instanceof PGSegment) {
-				return restrictedView?(Action)(new ShapeGroup().init(e,this)):(Action)(new SegmentLabel().setupLabel(e,this));
+				return dual?(Action)(new ShapeGroup().init(e,this)):(Action)(new SegmentLabel().init(e,this));
 			} else if (e instanceof PGLocus) {
 				return (Action)(new TransformedLocus().init(e,this));
 			} else if (e instanceof PGText) {
-				return restrictedView?null:(Action)(new TextDrawable(e,this));
+				return dual?null:(Action)(new TextDrawable(e,this));
 			} else if (e instanceof PGArc) {
-				return restrictedView?null:(Action)(new ArcDrawable().init(e,this));
+				return dual?null:(Action)(new ArcDrawable().init(e,this));
 			} else if (e instanceof PGConic) {
 				// Conics deliver a ConicDrawable, just as the others do.
 				return (Action)(new ConicDrawable().init(e,this));
 			} else if (e instanceof PolygonElement) {
-				return restrictedView?null:(Action)(new PolygonDrawable().init(e,this));
+				return dual?null:(Action)(new PolygonDrawable().init(e,this));
 			} else if (e instanceof PGAngleMark) {
-				return restrictedView?null:(Action)(new AngleMark().init(e,this));
-			} else if(e instanceof ButtonElement){
-				return restrictedView?null:(Action)(new ButtonPainter().init(e,this));
+				return dual?null:(Action)(new AngleMark().init(e,this));
+			} else if(e instanceof PGLogic){
+				return dual?null:(Action)(new ButtonPainter().init(e,this));
 			} else if (e instanceof PGIFS) {
-				return restrictedView?null:(Action)(new IfsPointCollector().attach(e,this));
+				return dual?null:(Action)(new IfsPointCollector().init(e,this));
 			} else if (e instanceof AlgorithmElement) {				
-				return (Action)(new AlgorithmHost().attach(e,this));
+				return (Action)(new AlgorithmHost().init(e,this));
 			}
 			// Every other element still gets a drawable, so outside restricted view this method
 			// never returns null.
@@ -202,14 +204,14 @@ public class EuclideanPort extends CinderellaPort {
 	
 	/** Convert screen coordinates to geometry coordinates.
 	 */
-	public void pixelToWorld(Point p,Kernel point) {
-		pixelToWorld(p.x,p.y,point);
+	public void screenToModel(Point p,Kernel point) {
+		screenToModel(p.x,p.y,point);
 	}
-	public void pixelToWorld(int x,int y,Kernel point) {
+	public void screenToModel(int x,int y,Kernel point) {
 		// Example: scale 25, origin (100,300), pixel (150,250) gives world (2,-2,1).
 		point.set((x-origin.x)/scale,(y-origin.y)/scale,1.0);
 	}
-	public void pixelToWorld(double x,double y,Kernel point) {
+	public void screenToModel(double x,double y,Kernel point) {
 		point.set((x-origin.x)/scale,(y-origin.y)/scale,1.0);
 	}
 
@@ -340,10 +342,10 @@ public class EuclideanPort extends CinderellaPort {
 		Kernel wLL = new Kernel(0, 0, 0);
 		Kernel wUR = new Kernel(0, 0, 0);
 		Kernel wLR = new Kernel(0, 0, 0);
-		pixelToWorld(upperleft, wUL);
-		pixelToWorld(lowerleft, wLL);
-		pixelToWorld(upperright, wUR);
-		pixelToWorld(lowerright, wLR);
+		screenToModel(upperleft, wUL);
+		screenToModel(lowerleft, wLL);
+		screenToModel(upperright, wUR);
+		screenToModel(lowerright, wLR);
 
 		Kernel k = new Kernel(0, 0, 0);
 
@@ -361,10 +363,10 @@ public class EuclideanPort extends CinderellaPort {
 		upperright.setLocation(viewWidth() - margin, margin);
 		lowerright.setLocation(viewWidth() - margin, viewHeight() - margin);
 
-		pixelToWorld(upperleft, wUL);
-		pixelToWorld(lowerleft, wLL);
-		pixelToWorld(upperright, wUR);
-		pixelToWorld(lowerright, wLR);
+		screenToModel(upperleft, wUL);
+		screenToModel(lowerleft, wLL);
+		screenToModel(upperright, wUR);
+		screenToModel(lowerright, wLR);
 
 		k.cross(wUL, wLL);
 		insetLeft.assign(k);
@@ -376,8 +378,8 @@ public class EuclideanPort extends CinderellaPort {
 		insetTop.assign(k);
 
 		// Old screen positions no longer match the view, so the hit index is resized and emptied.
-		super.hitIndex.setArea(viewWidth(), viewHeight());
-		super.hitIndex.reset();
+		super.hitTable.setArea(viewWidth(), viewHeight());
+		super.hitTable.reset();
 	}
 
 	/**
@@ -487,7 +489,7 @@ public class EuclideanPort extends CinderellaPort {
     public void drawAxes(Graphics g) {
 		worldPoint.set(0.0,0,1.0);
 		// Axes run through the world origin and are three pixels thick.
-		this.worldToPoint(worldPoint, axisOriginPixel);
+		this.worldToPixel(worldPoint, axisOriginPixel);
 
 		g.setColor(palette.getColor(2));
 			g.drawLine(axisOriginPixel.x, 0, axisOriginPixel.x, viewHeight());
@@ -523,7 +525,7 @@ public class EuclideanPort extends CinderellaPort {
     public void drawGrid(Graphics g) {
 		// Drawn first so the grid lies over it. When mesh or axes are on, it is drawn again
 		// thicker at the end.
-		if (construction.getGeometry()==Geometry.HYPERBOLIC) {
+		if (document.getGeometry()==Geometry.HYPERBOLIC) {
 			drawUnitCircle(g,false);
 		}
 		if (mesh.value || axes.value) {
@@ -534,14 +536,14 @@ public class EuclideanPort extends CinderellaPort {
 			worldPoint.set(0,0,1.0);
 			stepVector.set(gridStep,0,1.0);
 			worldToPixel(worldPoint,originCoords);
-			this.worldToPoint(worldPoint, axisOriginPixel);
+			this.worldToPixel(worldPoint, axisOriginPixel);
 			worldToPixel(stepVector,unitCoords);
 			// Pixel length of one grid step, the same value as getGridPixelSize. Stepping in
 			// doubles keeps truncation errors from accumulating.
 			double r=unitCoords.getXPos()-originCoords.getXPos();
 
 			// first grid line at or before the upper left corner
-			pixelToWorld(0,0,worldPoint);
+			screenToModel(0,0,worldPoint);
 			// Rounding the upper left corner down to a multiple of gridStep keeps the grid lines
 			// aligned with the world origin.
 			worldPoint.normalize();
@@ -586,7 +588,7 @@ public class EuclideanPort extends CinderellaPort {
 				drawAxes(g);
 				drawScaleBar(g, (int) x, (int) y, (int) r, gridStep);
             }
-			if (construction.getGeometry() instanceof Hyperbolic) {
+			if (document.getGeometry() instanceof Hyperbolic) {
 				drawUnitCircle(g,true);
 			}
 		}
@@ -628,8 +630,20 @@ public class EuclideanPort extends CinderellaPort {
 		pw.writeBoolean("Axes", axes.value);
 		pw.writeBoolean("Snap", snap.value);
 		pw.writeDouble("Scale", scale);
-		pw.writeInt("OriginY", origin.x);
-		pw.writeInt("OriginX", origin.y);
+		pw.writeInt("OriginX", origin.x);
+		pw.writeInt("OriginY", origin.y);
+	}
+	/** Takes what storeSettings wrote, as the construction file brought it back. */
+	public void takeSettings(PortInfo info) {
+		String n = getPortName();
+		if (info.get(n, "Mesh") != null) {
+			mesh.setValue(((Boolean) info.get(n, "Mesh")).booleanValue());
+			axes.setValue(((Boolean) info.get(n, "Axes")).booleanValue());
+			snap.setValue(((Boolean) info.get(n, "Snap")).booleanValue());
+			setView((int) ((Complex) info.get(n, "OriginX")).real,
+					(int) ((Complex) info.get(n, "OriginY")).real, ((Complex) info.get(n, "Scale")).real);
+			rebuildView();
+		}
 	}
 	public void resetView() {
 		super.resetView();
@@ -641,8 +655,8 @@ public class EuclideanPort extends CinderellaPort {
    		rebuildView();
    		repaint();
 	}
-	public void onResize() {
-		super.onResize();
+	public void updateLayout() {
+		super.updateLayout();
 	   	// Clip region and hit index need a positive view size.
 	   	if (viewWidth()>0 && viewHeight()>0) {
 			rebuildView();
@@ -661,7 +675,7 @@ public class EuclideanPort extends CinderellaPort {
 		// Only visible ShapeGroup drawables with defined coordinates count, measured in screen
 		// pixels.
 		for (int i=0;i<256;i++) {
-			HitHandler hh = super.hitIndex.handlers[i];
+			HitHandler hh = super.hitTable.handlers[i];
 			if (hh==null) {
 				continue;
 			}
@@ -672,7 +686,7 @@ public class EuclideanPort extends CinderellaPort {
 				if (da.isVisible()) {
 					if (da instanceof ShapeGroup) {
 						ShapeGroup sg = (ShapeGroup)da;
-						if (((PGFlat)((Action)sg).element).coords.isDefined()) {
+						if (((PGFlat)((Action)sg).element).vector.isDefined()) {
 							anyVisiblePoint=true;
 							minx = minx<sg.screenPos.getXPos()?minx:sg.screenPos.getXPos();
 							maxx = maxx>sg.screenPos.getXPos()?maxx:sg.screenPos.getXPos();
@@ -726,7 +740,7 @@ public class EuclideanPort extends CinderellaPort {
 	
 	/** Name of this kind of port.
 	 */
-	public String getKindName() {
+	public String getPortName() {
 		return "EuclideanPort";
 	}
 	

@@ -1,0 +1,65 @@
+package de.telnetec.modes;
+
+import de.telnetec.geometry.PGElement;
+
+import java.awt.event.MouseEvent;
+import java.util.Vector;
+
+import unnamed.CinderellaPort;
+import unnamed.ElementCollector;
+import unnamed.Kernel;
+import unnamed.Labelable;
+import unnamed.ToolController;
+
+/**
+ * Drags free elements. A press picks the free element under the mouse (points before lines
+ * before conics), a drag moves it through its free algorithm and everything built on it
+ * follows, a release ends the move.
+ */
+public class Move extends ToolController {
+
+	// the element being dragged and its algorithm; null between drags
+	public PGElement moving;
+	public Labelable mover;
+
+	public void mousePressed(MouseEvent e, Kernel worldPos, CinderellaPort port) {
+		ElementCollector hits = app.collector;
+		hits.pickFresh(port, e.getX(), e.getY());
+		moving = firstFree(hits.points);
+		if (moving == null)
+			moving = firstFree(hits.lines);
+		if (moving == null)
+			moving = firstFree(hits.conics);
+		mover = moving == null ? null : (Labelable) moving.algorithm;
+		if (mover != null)
+			mover.onMouseDown();
+	}
+
+	/** The element takes the mouse position as its new target, then its program runs. */
+	public void mouseDragged(MouseEvent e, Kernel worldPos, CinderellaPort port) {
+		if (moving == null)
+			return;
+		mover.moveTo(moving, worldPos);
+		app.updateLabelable(mover);
+	}
+
+	public void mouseReleased(MouseEvent e, Kernel worldPos, CinderellaPort port) {
+		moving = null;
+		mover = null;
+	}
+
+	public void deactivate() {
+		moving = null;
+		mover = null;
+	}
+
+	/** A free element can be dragged unless it is pinned. */
+	private PGElement firstFree(Vector hits) {
+		for (int i = 0; i < hits.size(); i++) {
+			PGElement e = (PGElement) hits.elementAt(i);
+			if (e.isIndependent() && e.algorithm instanceof Labelable)
+				return e;
+		}
+		return null;
+	}
+}

@@ -1,0 +1,163 @@
+package unnamed;
+
+import de.telnetec.geometry.PGElement;
+import de.telnetec.ports.Appearance;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.PopupMenu;
+
+/**
+ * Base of two kinds of objects the program treats alike: the drawable of one element in one view
+ * (init binds it, update recomputes its screen state, draw paints it, hitTest picks it), and a
+ * user action of the menus and buttons (perform runs it on a view).
+ */
+public abstract class Action {
+	public static Log logger = Log.getLogger("actions");
+
+	/** The document of a user action. */
+	public App app;
+
+	public PGElement element;
+	public CinderellaPort port;
+
+	/** Set by update: the element is drawn and can be picked. */
+	public boolean visible = false;
+	/** The label is selected (dragged): a connector is drawn to it. */
+	public boolean highlighted = false;
+	/** The drawable was made for one sample of a locus and keeps what it showed then. */
+	public boolean derived = false;
+	/** A drag is running: a line keeps the ends it had when the drag began. */
+	public boolean moving = false;
+	public boolean wasMoving = false;
+	/** A locus drawable traced its locus in the last update. */
+	public boolean active = false;
+	/** Sizes follow the view's zoom. */
+	public boolean scaled = false;
+	public double zoom = 1.0;
+	/** freeze is taken over into frozen by the next update; a frozen conic drawable keeps its matrix. */
+	public boolean freeze = false;
+	public boolean frozen = false;
+
+	/** The appearance to draw with instead of the element's own, e.g. the locus's for a sample. */
+	public Appearance attributes;
+
+	public Action() {
+	}
+
+	public Action(PGElement e, CinderellaPort p) {
+		init(e, p);
+	}
+
+	/** Binds the drawable to its element and view; the subclasses make their buffers here. */
+	public Action init(PGElement e, CinderellaPort p) {
+		element = e;
+		port = p;
+		return this;
+	}
+
+	public void setElement(PGElement e) {
+		element = e;
+	}
+
+	public void setAttributes(Object a) {
+		attributes = (Appearance) a;
+	}
+
+	/** A new drawable of the same kind for the same element and view. */
+	public Action createInstance() {
+		try {
+			return ((Action) getClass().newInstance()).init(element, port);
+		} catch (Exception e) {
+			logger.error("cannot copy " + getClass().getName());
+			return null;
+		}
+	}
+
+	/** The drawable no longer shows its element. */
+	public void detach() {
+		visible = false;
+	}
+
+	/** Recomputes the screen state from the element; the view calls it before drawing. */
+	public void update() {
+	}
+
+	/** A drawable of a locus sample keeps from now on what its last update computed. */
+	public void refresh() {
+		freeze = derived;
+	}
+
+	public void draw(Graphics g) {
+	}
+
+	/** Draws the element's label; the view calls it for labelled elements after all drawing. */
+	public void drawLabel(Graphics g) {
+	}
+
+	public boolean hitTest(int x, int y) {
+		return false;
+	}
+
+	/** Draw order within a plane: areas 0, curves 1, points 2, texts 3; higher is drawn later. */
+	public int getDimension() {
+		return 1;
+	}
+
+	public boolean isVisible() {
+		return visible;
+	}
+
+	/** Selected elements are drawn with a halo in the highlight colour. */
+	public boolean isHighlighted() {
+		return element.isSelected();
+	}
+
+	public Appearance getAppearance() {
+		if (attributes != null)
+			return attributes;
+		return element.getAppearance();
+	}
+
+	public Color getMainColor() {
+		return element.getColor(port.lineSettings, getAppearance());
+	}
+
+	public Color getFillColor() {
+		return element.getFillColor(port.fillSettings, getAppearance());
+	}
+
+	public Color getHighlightColor() {
+		return port.palette.highlight;
+	}
+
+	/** Outlines and label texts: the foreground, faded like the element. */
+	public Color getBorderColor() {
+		return ColorUtil.blend(port.palette.foreground(), port.palette.getBackground(),
+				getAppearance().visibility / 9.0);
+	}
+
+	/** A colour for what lies behind the view's front, e.g. the back of a sphere. */
+	public Color adjustColor(Color c) {
+		return ColorUtil.blend(c, port.palette.getBackground());
+	}
+
+	/** The context menu of the element. */
+	public PopupMenu createPopupMenu() {
+		return new PopupMenu(element.getLabel());
+	}
+
+	// the user action
+
+	public App getApp() {
+		return app;
+	}
+
+	public void setApp(App app) {
+		this.app = app;
+	}
+
+	/** Runs the action on the view it was chosen in. */
+	public void perform(CinderellaPort view) {
+	}
+}

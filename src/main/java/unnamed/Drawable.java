@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a class that paints itself in a port.
+ */
+public interface Drawable {
+}

@@ -1,0 +1,66 @@
+package unnamed;
+
+import de.telnetec.geometry.LabelPosition;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGFlat;
+
+import java.awt.Graphics;
+
+/**
+ * Draws a point in a Euclidean view (and, in the dual view, a line as its point): a dot of the
+ * element's point size, with a halo when selected, and its label beside it.
+ */
+public class ShapeGroup extends Action {
+
+	/** The pixel of the point. */
+	public OscillatorState screenPos = new OscillatorState();
+	public int radius;
+
+	/** Draws the point instead of the dot when it is rendered by hand (strokes of the element). */
+	public GeometryElement renderer;
+
+	public int getDimension() {
+		return 2;
+	}
+
+	/** A point at infinity is not drawn. */
+	public void update() {
+		PGElement e = element;
+		visible = e.defined && (e.shown || port.showHidden)
+				&& port.worldToPixel(((PGFlat) e).vector, screenPos);
+		radius = getAppearance().penWidth;
+	}
+
+	public void draw(Graphics g) {
+		if (!(isVisible() || element.isSelected()))
+			return;
+		if (renderer != null && getAppearance().locked) {
+			renderer.draw(g);
+			return;
+		}
+		if (isHighlighted()) {
+			g.setColor(getHighlightColor());
+			DrawUtil.fillDot(g, radius + 2, screenPos);
+		}
+		g.setColor(getBorderColor());
+		DrawUtil.fillDot(g, radius, screenPos);
+		g.setColor(getMainColor());
+		DrawUtil.fillDot(g, radius - 1, screenPos);
+	}
+
+	/** The label sits at the label offset (y up) beyond the dot. */
+	public void drawLabel(Graphics g) {
+		LabelPosition p = ((PGFlat) element).labelPos;
+		g.setColor(getBorderColor());
+		g.drawString(element.label, (int) screenPos.getXPos() + p.offsetX + radius,
+				(int) screenPos.getYPos() - p.offsetY - radius);
+	}
+
+	/** Within 6 pixels around the dot. */
+	public boolean hitTest(int x, int y) {
+		double dx = Math.abs(x - screenPos.getXPos());
+		double dy = Math.abs(y - screenPos.getYPos());
+		return visible && dx < radius + 6 && dy < radius + 6
+				&& getAppearance().visibility > port.minSize;
+	}
+}

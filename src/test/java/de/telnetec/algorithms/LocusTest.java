@@ -1,0 +1,126 @@
+package de.telnetec.algorithms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import de.telnetec.geometry.PGConic;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGFlat;
+import de.telnetec.geometry.PGLocus;
+import de.telnetec.geometry.Program;
+
+import org.junit.Test;
+
+import unnamed.App;
+import unnamed.ColorScheme;
+import unnamed.Kernel;
+import unnamed.Labelable;
+
+/**
+ * Loci traced through Program: a point on a circle, a point on a segment.
+ */
+public class LocusTest {
+
+	private App app = new App();
+	private Program program = app.construction;
+
+	/** Builds a as the tools do and adds its first output; a free one first moves to at. */
+	private PGElement add(Algorithm a, PGElement[] in, Kernel at) {
+		a.setGeometry(app.getGeometry());
+		a.setConstruction(program);
+		a.setElements(in);
+		a.createElements();
+		if (at != null)
+			((Labelable) a).moveTo(a.getOutput()[0], at);
+		a.update();
+		a.attach();
+		a.complete();
+		return app.addElement(a.getOutput()[0]);
+	}
+
+	private PGElement point(double x, double y) {
+		return add(new FreePoint(), new PGElement[0], new Kernel(x, y, 1));
+	}
+
+	private static Kernel xy(Kernel k) {
+		return new Kernel().assign(k).dehomogenize();
+	}
+
+	/**
+	 * P runs on x^2 + y^2 = 4; T, the midpoint of P and its foot on the x-axis, traces the
+	 * ellipse x^2 + 4 y^2 = 4. The fitted conic is found equal to the locus, the fitted line not.
+	 */
+	@Test
+	public void circleLocusIsTracedAndItsConicFound() {
+		PGElement o = point(0, 0), x = point(1, 0);
+		PGElement circle = add(new CircleMP(), new PGElement[] { o, point(2, 0) }, null);
+		PGElement p = add(new PointOnCircle(), new PGElement[] { circle }, new Kernel(1, 1, 1));
+		PGElement axis = add(new Join(), new PGElement[] { o, x }, null);
+		PGElement normal = add(new Orthogonal(), new PGElement[] { axis, p }, null);
+		PGElement foot = add(new Meet(), new PGElement[] { normal, axis }, null);
+		PGElement t = add(new Mid(), new PGElement[] { p, foot }, null);
+		PGElement[] in = new PGElement[] { p, circle, t };
+		Kernel start = xy(((PGFlat) p).vector);
+
+		PGLocus locus = (PGLocus) add(new Locus(), in, null);
+		locus.refresh();
+		Kernel first = xy(locus.samples[0]);
+		double farthest = 0;
+		for (int i = 0; i < 50; i++) {
+			Kernel s = xy(locus.samples[i]);
+			assertEquals(4, s.xRe * s.xRe + 4 * s.yRe * s.yRe, 1e-9);
+			farthest = Math.max(farthest, Math.hypot(s.xRe - first.xRe, s.yRe - first.yRe));
+		}
+		// half a turn of P takes T across the ellipse
+		assertTrue(farthest > 1.5);
+		// the trace leaves the mover where it was
+		assertTrue(start.distance(xy(((PGFlat) p).vector)) < 1e-9);
+
+		LocusConic conic = new LocusConic();
+		assertSame(locus, add(conic, in, null));
+		ColorScheme ellipse = new ColorScheme(1, 4, -4, 0, 0, 0);
+		assertTrue(ellipse.isEqual(((PGConic) conic.getOutput()[0]).conicData));
+		LocusFlat flat = new LocusFlat();
+		assertSame(add(flat, in, null), flat.getOutput()[0]);
+	}
+
+	/**
+	 * M runs on the segment from (0,0) to (4,0), starting at (1,0); T, the midpoint of M and
+	 * (0,2), moves from (0.5,1) to (2,1) forwards and to (0,1) backwards, and stops there.
+	 */
+	@Test
+	public void segmentLocusStopsAtItsEnds() {
+		PGElement a = point(0, 0), b = point(4, 0), c = point(0, 2);
+		PGElement ab = add(new Segment(), new PGElement[] { a, b }, null);
+		PGElement m = add(new PointOnLine(), new PGElement[] { ab }, new Kernel(1, 0, 1));
+		PGElement t = add(new Mid(), new PGElement[] { m, c }, null);
+		LocusInterval interval = new LocusInterval();
+		add(interval, new PGElement[] { m, ab, t }, null);
+
+		Kernel s = new Kernel();
+		assertEquals(0, interval.computeRecord(s));
+		assertEquals(0.5, xy(s).xRe, 1e-9);
+		assertEquals(15, trace(interval, 0.05, s));
+		assertEquals(2, xy(s).xRe, 1e-9);
+		assertEquals(1, xy(s).yRe, 1e-9);
+		interval.finish();
+
+		interval.computeRecord(s);
+		assertEquals(5, trace(interval, -0.05, s));
+		assertEquals(0, xy(s).xRe, 1e-9);
+		interval.finish();
+		assertEquals(1, xy(((PGFlat) m).vector).xRe, 1e-9);
+	}
+
+	/** Steps until the trace reports it is done (3); returns the number of steps. */
+	private int trace(Locus l, double step, Kernel s) {
+		int n = 0, status = 0;
+		while (status == 0 && n < 100) {
+			status = l.stepUntilDone(step, s);
+			n++;
+		}
+		assertEquals(3, status);
+		return n;
+	}
+}
