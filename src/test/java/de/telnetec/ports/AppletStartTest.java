@@ -43,8 +43,8 @@ public class AppletStartTest {
 		assertTrue(view.mesh.value && view.axes.value && !view.snap.value);
 		assertEquals(30.0, view.scale, 0);
 		assertEquals(new java.awt.Point(260, 220), view.origin);
-		// the 22 elements of examples/euclidean.cdy
-		assertEquals(22, applet.kernel.construction.elements.size());
+		// the 24 elements of examples/euclidean.cdy
+		assertEquals(24, applet.kernel.construction.elements.size());
 		assertEquals(applet.kernel.construction.elements.size(), view.elements.size());
 		for (int i = 0; i < view.elements.size(); i++)
 			assertFalse(view.elements.elementAt(i) instanceof NullRenderer);
