@@ -5,11 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import de.telnetec.algorithms.Algorithm;
 import de.telnetec.algorithms.Arc;
 import de.telnetec.algorithms.CircleMP;
 import de.telnetec.algorithms.Dist;
-import de.telnetec.algorithms.FreePoint;
 import de.telnetec.algorithms.IntersectionConicLine;
 import de.telnetec.algorithms.Join;
 import de.telnetec.algorithms.Locus;
@@ -19,6 +17,7 @@ import de.telnetec.algorithms.Segment;
 import de.telnetec.algorithms.Text;
 import de.telnetec.algorithms.TrReflection;
 import de.telnetec.algorithms.Transform;
+import de.telnetec.geometry.Builder;
 import de.telnetec.geometry.PGArc;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
@@ -43,12 +42,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-public class ProgramFilesTest {
+public class ProgramFilesTest extends Builder {
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
-
-	private App app = new App();
 
 	@BeforeClass
 	public static void noDialogs() {
@@ -58,26 +55,6 @@ public class ProgramFilesTest {
 	@AfterClass
 	public static void dialogsAgain() {
 		App.noGui = false;
-	}
-
-	/** Builds a as the tools do and adds its outputs; a free algorithm is first moved to at. */
-	private PGElement add(Algorithm a, PGElement[] in, Kernel at) {
-		a.setGeometry(app.getGeometry());
-		a.setConstruction(app.construction);
-		a.setElements(in);
-		a.createElements();
-		if (at != null)
-			a.moveTo(a.getOutput()[0], at);
-		a.update();
-		a.attach();
-		a.complete();
-		for (int i = 0; i < a.getOutput().length; i++)
-			app.addElement(a.getOutput()[i]);
-		return a.getOutput()[0];
-	}
-
-	private PGElement point(double x, double y) {
-		return add(new FreePoint(), new PGElement[0], new Kernel(x, y, 1));
 	}
 
 	private static Complex c(double d) {
@@ -130,20 +107,20 @@ public class ProgramFilesTest {
 	@Test
 	public void constructionComesBackWithItsAttributes() throws Exception {
 		PGElement a = point(0, 0), b = point(4, 0), c = point(1, 3);
-		PGElement ab = add(new Join(), new PGElement[] { a, b }, null);
-		PGElement bc = add(new Segment(), new PGElement[] { b, c }, null);
+		PGElement ab = join(a, b);
+		PGElement bc = add(new Segment(), new PGElement[] { b, c });
 		PGElement d = add(new PointOnLine(), new PGElement[] { bc }, new Kernel(2.5, 1.5, 1));
-		PGElement circle = add(new CircleMP(), new PGElement[] { a, b }, null);
-		add(new IntersectionConicLine(), new PGElement[] { circle, ab }, null);
-		PGElement dist = add(new Dist(), new PGElement[] { a, c }, null);
-		PGElement mirror = add(new TrReflection(), new PGElement[] { c }, null);
-		PGElement image = add(new Transform(), new PGElement[] { mirror, d }, null);
-		PGLocus locus = (PGLocus) add(new Locus(), new PGElement[] { d, bc, image }, null);
-		PGElement arc = add(new Arc(), new PGElement[] { a, c, b }, null);
-		PGText t = (PGText) add(new Text(), new PGElement[0], null);
+		PGElement circle = add(new CircleMP(), new PGElement[] { a, b });
+		add(new IntersectionConicLine(), app.getGeometry(), new PGElement[] { circle, ab }, null);
+		PGElement dist = add(new Dist(), new PGElement[] { a, c });
+		PGElement mirror = add(new TrReflection(), new PGElement[] { c });
+		PGElement image = add(new Transform(), new PGElement[] { mirror, d });
+		PGLocus locus = (PGLocus) add(new Locus(), new PGElement[] { d, bc, image });
+		PGElement arc = add(new Arc(), new PGElement[] { a, c, b });
+		PGText t = (PGText) add(new Text(), new PGElement[0]);
 		t.setText("AC = @#\"" + dist.label + "\"");
 		t.setDocking(c(1), c(0.25), c(10), c(-10), a);
-		PGLogic button = (PGLogic) add(new LogicButton(), new PGElement[] { t }, null);
+		PGLogic button = (PGLogic) add(new LogicButton(), new PGElement[] { t });
 		assertEquals(15, app.construction.getAlgorithms().size());
 
 		a.setAppearance(c(3), c(5), c(2), c(1), c(0), c(9), Boolean.TRUE, Boolean.FALSE);

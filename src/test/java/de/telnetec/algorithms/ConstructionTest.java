@@ -3,61 +3,27 @@ package de.telnetec.algorithms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import de.telnetec.geometry.Builder;
 import de.telnetec.geometry.Geometry;
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
 import de.telnetec.geometry.PGArc;
-import de.telnetec.geometry.Program;
 import de.telnetec.math.Complex;
 
 import org.junit.Test;
 
-import unnamed.App;
 import unnamed.GlyphElement;
 import unnamed.Kernel;
-import unnamed.Labelable;
 
 /**
  * The construction algorithms through Program: each result is checked, then again after a free
  * input point has moved.
  */
-public class ConstructionTest {
-
-	private App app = new App();
-	private Program program = app.construction;
-
-	/** Builds a as the tools do in geometry g and adds all its outputs; a free one first moves to at. */
-	private PGElement[] add(Algorithm a, Geometry g, PGElement[] in, Kernel at) {
-		a.setGeometry(g);
-		a.setConstruction(program);
-		a.setElements(in);
-		a.createElements();
-		if (at != null)
-			((Labelable) a).moveTo(a.getOutput()[0], at);
-		a.update();
-		a.attach();
-		a.complete();
-		PGElement[] out = a.getOutput();
-		for (int i = 0; i < out.length; i++)
-			out[i] = program.addElement(out[i]);
-		return out;
-	}
-
-	private PGElement add(Algorithm a, PGElement[] in) {
-		return add(a, Geometry.EUCLIDEAN, in, null)[0];
-	}
-
-	private PGElement point(double x, double y) {
-		return add(new FreePoint(), Geometry.EUCLIDEAN, new PGElement[0], new Kernel(x, y, 1))[0];
-	}
+public class ConstructionTest extends Builder {
 
 	private void move(PGElement p, double x, double y) {
 		program.moveElement(p.label, new Kernel(x, y, 1));
-	}
-
-	private static Kernel xy(PGElement p) {
-		return new Kernel().assign(((PGFlat) p).vector).dehomogenize();
 	}
 
 	private static void assertAt(PGElement p, double x, double y) {
@@ -132,7 +98,7 @@ public class ConstructionTest {
 	public void intersections() {
 		PGElement a = point(0, 0), b = point(5, 0), c = point(-10, 3), d = point(10, 3);
 		PGElement circle = add(new CircleMP(), new PGElement[] { a, b });
-		PGElement line = add(new Join(), new PGElement[] { c, d });
+		PGElement line = join(c, d);
 		PGElement[] cl = add(new IntersectionConicLine(), Geometry.EUCLIDEAN,
 			new PGElement[] { circle, line }, null);
 		assertEquals(0, xy(cl[0]).xRe + xy(cl[1]).xRe, 1e-9);
@@ -195,9 +161,9 @@ public class ConstructionTest {
 	/** The angle tool's two passes: the arms fix counterClockwise, then the angle is measured. */
 	@Test
 	public void angleOfTwoLinesAndTheirBisector() {
-		PGElement l1 = add(new Join(), new PGElement[] { point(-1, 0), point(1, 0) });
+		PGElement l1 = join(point(-1, 0), point(1, 0));
 		PGElement d = point(1, 1);
-		PGElement l2 = add(new Join(), new PGElement[] { point(2, 2), d });
+		PGElement l2 = join(point(2, 2), d);
 		PGElement m = add(new Meet(), new PGElement[] { l1, l2 });
 		// the 45 degree angle from the ray along l1 counter-clockwise to the ray along l2
 		Angle angle = new Angle();

@@ -4,48 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import de.telnetec.geometry.Builder;
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
 import de.telnetec.geometry.PGLocus;
-import de.telnetec.geometry.Program;
 
 import org.junit.Test;
 
-import unnamed.App;
 import unnamed.ColorScheme;
 import unnamed.Kernel;
-import unnamed.Labelable;
 
 /**
  * Loci traced through Program: a point on a circle, a point on a segment.
  */
-public class LocusTest {
-
-	private App app = new App();
-	private Program program = app.construction;
-
-	/** Builds a as the tools do and adds its first output; a free one first moves to at. */
-	private PGElement add(Algorithm a, PGElement[] in, Kernel at) {
-		a.setGeometry(app.getGeometry());
-		a.setConstruction(program);
-		a.setElements(in);
-		a.createElements();
-		if (at != null)
-			((Labelable) a).moveTo(a.getOutput()[0], at);
-		a.update();
-		a.attach();
-		a.complete();
-		return app.addElement(a.getOutput()[0]);
-	}
-
-	private PGElement point(double x, double y) {
-		return add(new FreePoint(), new PGElement[0], new Kernel(x, y, 1));
-	}
-
-	private static Kernel xy(Kernel k) {
-		return new Kernel().assign(k).dehomogenize();
-	}
+public class LocusTest extends Builder {
 
 	/**
 	 * P runs on x^2 + y^2 = 4; T, the midpoint of P and its foot on the x-axis, traces the
@@ -54,16 +27,16 @@ public class LocusTest {
 	@Test
 	public void circleLocusIsTracedAndItsConicFound() {
 		PGElement o = point(0, 0), x = point(1, 0);
-		PGElement circle = add(new CircleMP(), new PGElement[] { o, point(2, 0) }, null);
+		PGElement circle = add(new CircleMP(), new PGElement[] { o, point(2, 0) });
 		PGElement p = add(new PointOnCircle(), new PGElement[] { circle }, new Kernel(1, 1, 1));
-		PGElement axis = add(new Join(), new PGElement[] { o, x }, null);
-		PGElement normal = add(new Orthogonal(), new PGElement[] { axis, p }, null);
-		PGElement foot = add(new Meet(), new PGElement[] { normal, axis }, null);
-		PGElement t = add(new Mid(), new PGElement[] { p, foot }, null);
+		PGElement axis = join(o, x);
+		PGElement normal = add(new Orthogonal(), new PGElement[] { axis, p });
+		PGElement foot = add(new Meet(), new PGElement[] { normal, axis });
+		PGElement t = add(new Mid(), new PGElement[] { p, foot });
 		PGElement[] in = new PGElement[] { p, circle, t };
 		Kernel start = xy(((PGFlat) p).vector);
 
-		PGLocus locus = (PGLocus) add(new Locus(), in, null);
+		PGLocus locus = (PGLocus) add(new Locus(), in);
 		locus.refresh();
 		Kernel first = xy(locus.samples[0]);
 		double farthest = 0;
@@ -78,11 +51,11 @@ public class LocusTest {
 		assertTrue(start.distance(xy(((PGFlat) p).vector)) < 1e-9);
 
 		LocusConic conic = new LocusConic();
-		assertSame(locus, add(conic, in, null));
+		assertSame(locus, add(conic, in));
 		ColorScheme ellipse = new ColorScheme(1, 4, -4, 0, 0, 0);
 		assertTrue(ellipse.isEqual(((PGConic) conic.getOutput()[0]).conicData));
 		LocusFlat flat = new LocusFlat();
-		assertSame(add(flat, in, null), flat.getOutput()[0]);
+		assertSame(add(flat, in), flat.getOutput()[0]);
 	}
 
 	/**
@@ -92,11 +65,11 @@ public class LocusTest {
 	@Test
 	public void segmentLocusStopsAtItsEnds() {
 		PGElement a = point(0, 0), b = point(4, 0), c = point(0, 2);
-		PGElement ab = add(new Segment(), new PGElement[] { a, b }, null);
+		PGElement ab = add(new Segment(), new PGElement[] { a, b });
 		PGElement m = add(new PointOnLine(), new PGElement[] { ab }, new Kernel(1, 0, 1));
-		PGElement t = add(new Mid(), new PGElement[] { m, c }, null);
+		PGElement t = add(new Mid(), new PGElement[] { m, c });
 		LocusInterval interval = new LocusInterval();
-		add(interval, new PGElement[] { m, ab, t }, null);
+		add(interval, new PGElement[] { m, ab, t });
 
 		Kernel s = new Kernel();
 		assertEquals(0, interval.computeRecord(s));

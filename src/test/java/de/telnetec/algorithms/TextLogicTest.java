@@ -4,42 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import de.telnetec.geometry.Builder;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLogic;
 import de.telnetec.geometry.PGText;
-import de.telnetec.geometry.Program;
 
 import org.junit.Test;
 
-import unnamed.App;
 import unnamed.Kernel;
 import unnamed.Labelable;
 
 /**
  * Texts with @-commands and logic buttons, through Program.
  */
-public class TextLogicTest {
-
-	private App app = new App();
-	private Program program = app.construction;
-
-	/** Builds a as the tools do and adds its first output; a free one first moves to at. */
-	private PGElement add(Algorithm a, PGElement[] in, Kernel at) {
-		a.setGeometry(app.getGeometry());
-		a.setConstruction(program);
-		a.setElements(in);
-		a.createElements();
-		if (at != null)
-			((Labelable) a).moveTo(a.getOutput()[0], at);
-		a.update();
-		a.attach();
-		a.complete();
-		return app.addElement(a.getOutput()[0]);
-	}
-
-	private PGElement point(double x, double y) {
-		return add(new FreePoint(), new PGElement[0], new Kernel(x, y, 1));
-	}
+public class TextLogicTest extends Builder {
 
 	/** A text made as the tools make one from its source. */
 	private PGText text(String source) {
@@ -55,7 +33,7 @@ public class TextLogicTest {
 	public void textShowsNameAndMeasureAndFollowsTheMove() {
 		point(0, 0);
 		PGElement b = point(3, 4);
-		PGElement d = add(new Dist(), new PGElement[] { program.findElement("A"), b }, null);
+		PGElement d = add(new Dist(), new PGElement[] { program.findElement("A"), b });
 		PGText text = text("|@$A@$\"B\"| = @#" + d.label);
 		assertEquals("|AB| = 5.00", text.text);
 		program.moveElement("B", new Kernel(6, 8, 1));
@@ -64,9 +42,9 @@ public class TextLogicTest {
 
 	@Test
 	public void pressingButtonsFlipsThemAndTheAndGateFollows() {
-		PGLogic one = (PGLogic) add(new LogicButton(), new PGElement[] { text("one") }, null);
-		PGLogic two = (PGLogic) add(new LogicButton(), new PGElement[] { text("two") }, null);
-		PGLogic and = (PGLogic) add(new LogicAnd(), new PGElement[] { one, two }, null);
+		PGLogic one = (PGLogic) add(new LogicButton(), new PGElement[] { text("one") });
+		PGLogic two = (PGLogic) add(new LogicButton(), new PGElement[] { text("two") });
+		PGLogic and = (PGLogic) add(new LogicAnd(), new PGElement[] { one, two });
 		press(one);
 		assertTrue(one.state.value);
 		assertFalse(and.state.value);

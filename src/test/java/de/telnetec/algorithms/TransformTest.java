@@ -3,55 +3,28 @@ package de.telnetec.algorithms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import de.telnetec.geometry.Builder;
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
 import de.telnetec.geometry.PGIFS;
 import de.telnetec.geometry.PGPoint;
-import de.telnetec.geometry.Program;
 import de.telnetec.math.Complex;
 
 import java.util.Vector;
 
 import org.junit.Test;
 
-import unnamed.App;
 import unnamed.ColorScheme;
 import unnamed.DoubleValue;
 import unnamed.GlyphElement;
 import unnamed.Kernel;
-import unnamed.Labelable;
 
 /**
  * Transformations made through Program, applied by Transform to a point, a line and a circle;
  * an IFS of two of them.
  */
-public class TransformTest {
-
-	private App app = new App();
-	private Program program = app.construction;
-
-	/** Builds a as the tools do and adds its first output; a free one first moves to at. */
-	private PGElement add(Algorithm a, PGElement[] in, Kernel at) {
-		a.setGeometry(app.getGeometry());
-		a.setConstruction(program);
-		a.setElements(in);
-		a.createElements();
-		if (at != null)
-			((Labelable) a).moveTo(a.getOutput()[0], at);
-		a.update();
-		a.attach();
-		a.complete();
-		return app.addElement(a.getOutput()[0]);
-	}
-
-	private PGElement point(double x, double y) {
-		return add(new FreePoint(), new PGElement[0], new Kernel(x, y, 1));
-	}
-
-	private PGElement join(PGElement p, PGElement q) {
-		return add(new Join(), new PGElement[] { p, q }, null);
-	}
+public class TransformTest extends Builder {
 
 	/**
 	 * The point (2,3), the line y = 2x + 1 and the circle of radius 1 around (3,0) under each
@@ -61,15 +34,15 @@ public class TransformTest {
 	public void transformMapsPointLineAndCircle() {
 		PGElement o = point(0, 0), d = point(1, 1), x = point(1, 0), y = point(0, 1);
 		PGElement a = point(2, 3), line = join(y, point(1, 3));
-		PGElement circle = add(new CircleMP(), new PGElement[] { point(3, 0), point(4, 0) }, null);
-		PGElement angle = add(new Angle(), new PGElement[] { join(o, x), join(o, y), o }, null);
+		PGElement circle = add(new CircleMP(), new PGElement[] { point(3, 0), point(4, 0) });
+		PGElement angle = add(new Angle(), new PGElement[] { join(o, x), join(o, y), o });
 		assertEquals(Math.PI / 2, ((GlyphElement) angle).value.real, 1e-6);
 
 		PGElement[] maps = new PGElement[] {
-			add(new TrReflection(), new PGElement[] { join(o, d) }, null),
-			add(new TrReflection(), new PGElement[] { d }, null),
-			add(new TrTranslationPP(), new PGElement[] { o, point(2, 1) }, null),
-			add(new TrRotationPNumb(), new PGElement[] { x, angle }, null) };
+			add(new TrReflection(), new PGElement[] { join(o, d) }),
+			add(new TrReflection(), new PGElement[] { d }),
+			add(new TrTranslationPP(), new PGElement[] { o, point(2, 1) }),
+			add(new TrRotationPNumb(), new PGElement[] { x, angle }) };
 		double[][] expected = new double[][] {
 			{ 3, 2, 1, 0, 3, 1, 0, 3 },		// in y = x
 			{ 0, -1, 2, 1, 1, -1, -1, 2 },	// in (1,1)
@@ -84,7 +57,7 @@ public class TransformTest {
 			assertEquals(0, new Complex().dot(l, new Kernel(e[2], e[3], 1)).abs(), 1e-6);
 			assertEquals(0, new Complex().dot(l, new Kernel(e[4], e[5], 1)).abs(), 1e-6);
 			Transform t = new Transform();
-			add(t, new PGElement[] { maps[i], circle }, null);
+			add(t, new PGElement[] { maps[i], circle });
 			// five points of the image circle fix the conic
 			ColorScheme c = ((PGConic) t.getOutput()[0]).conicData;
 			for (double w = 0; w < 6; w += 1.2) {
@@ -97,7 +70,7 @@ public class TransformTest {
 	/** The image of e under map by Transform: a point dehomogenized, a line as its vector. */
 	private Kernel image(PGElement map, PGElement e) {
 		Transform t = new Transform();
-		add(t, new PGElement[] { map, e }, null);
+		add(t, new PGElement[] { map, e });
 		Kernel k = new Kernel().assign(((PGFlat) t.getOutput()[0]).vector);
 		return e instanceof PGPoint ? k.dehomogenize() : k;
 	}
@@ -109,14 +82,14 @@ public class TransformTest {
 	@Test
 	public void ifsProducesPointsOfItsMaps() {
 		PGElement[] maps = new PGElement[] {
-			add(new TrReflection(), new PGElement[] { point(0, 0) }, null),
-			add(new TrReflection(), new PGElement[] { point(1, 0) }, null) };
+			add(new TrReflection(), new PGElement[] { point(0, 0) }),
+			add(new TrReflection(), new PGElement[] { point(1, 0) }) };
 		IFS ifs = new IFS();
 		Vector weights = new Vector();
 		weights.addElement(new DoubleValue(1));
 		weights.addElement(new DoubleValue(3));
 		ifs.setWeights(weights);
-		PGIFS out = (PGIFS) add(ifs, maps, null);
+		PGIFS out = (PGIFS) add(ifs, maps);
 		assertEquals(0.75, ifs.probabilities[1], 1e-12);
 		for (int i = 0; i < out.mapCount; i++) {
 			Kernel p = new Kernel().assign(out.maps[i]).dehomogenize();

@@ -6,54 +6,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import de.telnetec.algorithms.Algorithm;
-import de.telnetec.algorithms.FreePoint;
-import de.telnetec.algorithms.Join;
 import de.telnetec.algorithms.Meet;
 
 import java.util.Vector;
 
 import org.junit.Test;
 
-import unnamed.App;
 import unnamed.Kernel;
-import unnamed.Labelable;
 import unnamed.Step;
 import unnamed.StepChangedEvent;
 import unnamed.StepListener;
 
-public class ProgramTest {
-
-	private App app = new App();
-	private Program program = app.construction;
-
-	/** Builds a as the tools do and adds its output; a free algorithm is first moved to at. */
-	private PGElement add(Algorithm a, PGElement[] in, Kernel at) {
-		a.setGeometry(app.getGeometry());
-		a.setConstruction(program);
-		a.setElements(in);
-		a.createElements();
-		if (at != null)
-			((Labelable) a).moveTo(a.getOutput()[0], at);
-		a.update();
-		a.attach();
-		a.complete();
-		return program.addElement(a.getOutput()[0]);
-	}
-
-	private PGElement point(double x, double y) {
-		return add(new FreePoint(), new PGElement[0], new Kernel(x, y, 1));
-	}
-
-	private PGElement line(PGElement p, PGElement q) {
-		return add(new Join(), new PGElement[] { p, q }, null);
-	}
+public class ProgramTest extends Builder {
 
 	@Test
 	public void meetFollowsMovedPointAndGoesWithItsLine() {
-		PGElement a = point(0, 0), b = point(2, 2), ab = line(a, b);
-		PGElement c = point(0, 2), d = point(2, 0), cd = line(c, d);
-		PGElement e = add(new Meet(), new PGElement[] { ab, cd }, null);
+		PGElement a = point(0, 0), b = point(2, 2), ab = join(a, b);
+		PGElement c = point(0, 2), d = point(2, 0), cd = join(c, d);
+		PGElement e = add(new Meet(), new PGElement[] { ab, cd });
 		String labels = a.label + b.label + ab.label + c.label + d.label + cd.label + e.label;
 		assertEquals("ABaCDbE", labels);
 		assertTrue(ab.incidences.contains(e));
@@ -80,7 +50,7 @@ public class ProgramTest {
 				heard.addElement(ev.getStep());
 			}
 		});
-		PGElement a = point(0, 0), b = point(2, 2), ab = line(a, b);
+		PGElement a = point(0, 0), b = point(2, 2), ab = join(a, b);
 		assertEquals(0, heard.size());
 		PGElement p = point(3, 3);
 		assertEquals(1, heard.size());

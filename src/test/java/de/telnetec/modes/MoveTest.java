@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import de.telnetec.actions.SelectLines;
-import de.telnetec.algorithms.Algorithm;
-import de.telnetec.algorithms.FreePoint;
-import de.telnetec.algorithms.Join;
 import de.telnetec.algorithms.PointOnLine;
 import de.telnetec.algorithms.Through;
+import de.telnetec.geometry.Builder;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
 import de.telnetec.ports.EuclideanPort;
@@ -20,14 +18,11 @@ import java.awt.event.MouseEvent;
 
 import org.junit.Test;
 
-import unnamed.App;
 import unnamed.Interaction;
 import unnamed.Kernel;
-import unnamed.Labelable;
 
-public class MoveTest {
+public class MoveTest extends Builder {
 
-	private App app = new App();
 	private EuclideanPort port = new EuclideanPort();
 	private Move move = new Move();
 
@@ -36,20 +31,6 @@ public class MoveTest {
 		port.attachDocument(app);
 		move.setApp(app);
 		app.tools.setTool(move);
-	}
-
-	/** Builds a as the tools do and adds its output; a free algorithm is first moved to at. */
-	private PGElement add(Algorithm a, PGElement[] in, Kernel at) {
-		a.setGeometry(app.getGeometry());
-		a.setConstruction(app.construction);
-		a.setElements(in);
-		a.createElements();
-		if (at != null)
-			((Labelable) a).moveTo(a.getOutput()[0], at);
-		a.update();
-		a.attach();
-		a.complete();
-		return app.addElement(a.getOutput()[0]);
 	}
 
 	private Point pixel(double x, double y) {
@@ -79,57 +60,53 @@ public class MoveTest {
 		return v.xRe * x + v.yRe * y + v.zRe;
 	}
 
-	private static Kernel at(PGElement p) {
-		return new Kernel().assign(((PGFlat) p).vector).dehomogenize();
-	}
-
 	@Test
 	public void dragsFreePointPointOnLineAndLineThroughPoint() {
-		PGElement a = add(new FreePoint(), new PGElement[0], new Kernel(2, 2, 1));
-		PGElement b = add(new FreePoint(), new PGElement[0], new Kernel(6, 2, 1));
-		PGElement ab = add(new Join(), new PGElement[] { a, b }, null);
+		PGElement a = point(2, 2);
+		PGElement b = point(6, 2);
+		PGElement ab = join(a, b);
 		PGElement p = add(new PointOnLine(), new PGElement[] { ab }, new Kernel(4, 2, 1));
 		PGElement t = add(new Through(), new PGElement[] { b }, new Kernel(6, 6, 1));
 
 		// a to (2,6): the line through a and b and the point on it follow
 		drag(pixel(2, 2), pixel(2, 6));
-		assertEquals(2, at(a).xRe, 1e-9);
-		assertEquals(6, at(a).yRe, 1e-9);
+		assertEquals(2, xy(a).xRe, 1e-9);
+		assertEquals(6, xy(a).yRe, 1e-9);
 		assertEquals(0, on(ab, 2, 6), 1e-9);
-		assertEquals(5, at(p).xRe, 1e-9);
-		assertEquals(3, at(p).yRe, 1e-9);
+		assertEquals(5, xy(p).xRe, 1e-9);
+		assertEquals(3, xy(p).yRe, 1e-9);
 
 		// p toward (8,8) stays on its line x+y=8, at the foot (4,4)
-		Kernel from = at(p);
+		Kernel from = xy(p);
 		drag(pixel(from.xRe, from.yRe), pixel(8, 8));
-		assertEquals(4, at(p).xRe, 1e-9);
-		assertEquals(4, at(p).yRe, 1e-9);
+		assertEquals(4, xy(p).xRe, 1e-9);
+		assertEquals(4, xy(p).yRe, 1e-9);
 
 		// the line through b, picked at (6,4), turns about b toward (8,4)
 		drag(pixel(6, 4), pixel(8, 4));
 		assertEquals(0, on(t, 6, 2), 1e-9);
 		assertEquals(0, on(t, 8, 4), 1e-9);
-		assertEquals(6, at(b).xRe, 1e-9);
+		assertEquals(6, xy(b).xRe, 1e-9);
 	}
 
 	/** The view's input handler sends its mouse events, with world points, to the current tool. */
 	@Test
 	public void viewSendsMouseToCurrentTool() {
-		PGElement a = add(new FreePoint(), new PGElement[0], new Kernel(2, 2, 1));
+		PGElement a = point(2, 2);
 		port.updateDrawables();
 		port.dispatchEvent(event(MouseEvent.MOUSE_PRESSED, pixel(2, 2), InputEvent.BUTTON1_MASK));
 		port.dispatchEvent(event(MouseEvent.MOUSE_DRAGGED, pixel(4, 3), InputEvent.BUTTON1_MASK));
 		port.dispatchEvent(event(MouseEvent.MOUSE_RELEASED, pixel(4, 3), InputEvent.BUTTON1_MASK));
-		assertEquals(4, at(a).xRe, 1e-9);
-		assertEquals(3, at(a).yRe, 1e-9);
+		assertEquals(4, xy(a).xRe, 1e-9);
+		assertEquals(3, xy(a).yRe, 1e-9);
 	}
 
 	/** Select: a click selects what is under the mouse; SelectLines then keeps only the lines. */
 	@Test
 	public void selectPicksAndTheFilterKeepsLines() {
-		PGElement a = add(new FreePoint(), new PGElement[0], new Kernel(2, 2, 1));
-		PGElement b = add(new FreePoint(), new PGElement[0], new Kernel(6, 2, 1));
-		PGElement ab = add(new Join(), new PGElement[] { a, b }, null);
+		PGElement a = point(2, 2);
+		PGElement b = point(6, 2);
+		PGElement ab = join(a, b);
 		Select select = new Select();
 		select.setApp(app);
 		port.updateDrawables();
