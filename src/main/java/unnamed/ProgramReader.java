@@ -348,16 +348,21 @@ public class ProgramReader {
 	/** "(" values ")" */
 	private Vector arguments() throws ParseError {
 		expect('(');
-		Vector args = new Vector();
-		if (in.next() == ')')
-			return args;
+		return values(')');
+	}
+
+	/** The values up to close, separated by commas; the opening bracket is read. */
+	private Vector values(char close) throws ParseError {
+		Vector list = new Vector();
+		if (in.next() == close)
+			return list;
 		in.pushBack();
 		do {
-			args.addElement(value());
+			list.addElement(value());
 		} while (in.next() == ',');
-		if (in.type != ')')
-			throw error("')' expected");
-		return args;
+		if (in.type != close)
+			throw error("'" + close + "' expected");
+		return list;
 	}
 
 	private Object value() throws ParseError {
@@ -374,18 +379,8 @@ public class ProgramReader {
 			if (in.text.equals("null"))
 				return null;
 		}
-		if (t == '[') {
-			Vector list = new Vector();
-			if (in.next() == ']')
-				return list;
-			in.pushBack();
-			do {
-				list.addElement(value());
-			} while (in.next() == ',');
-			if (in.type != ']')
-				throw error("']' expected");
-			return list;
-		}
+		if (t == '[')
+			return values(']');
 		throw error("value expected");
 	}
 

@@ -1,6 +1,7 @@
 package de.telnetec.algorithms;
 
 import de.telnetec.geometry.Geometry;
+import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.Program;
 import de.telnetec.math.Complex;
@@ -9,8 +10,10 @@ import java.io.PrintWriter;
 import java.util.Vector;
 
 import unnamed.BehaviorRegistry;
+import unnamed.ColorScheme;
 import unnamed.Dependency;
 import unnamed.ElementList;
+import unnamed.GlyphElement;
 import unnamed.Kernel;
 
 /**
@@ -64,6 +67,17 @@ public abstract class Algorithm {
 		return 0;
 	}
 
+	/**
+	 * For the tools on two lines: more than two lines gives 0, one line 1, none or two 2.
+	 */
+	protected static int twoLinesMinElements(ElementList el) {
+		if (el.lines > 2)
+			return 0;
+		if (el.lines == 1)
+			return 1;
+		return 2;
+	}
+
 	public boolean isValidSelection(ElementList el) {
 		return false;
 	}
@@ -82,6 +96,24 @@ public abstract class Algorithm {
 
 	public PGElement[] createElements() {
 		return outputs;
+	}
+
+	/** Makes the one output a circle of geometry g; returns its matrix. */
+	protected ColorScheme createCircle(Geometry g) {
+		PGConic c = new PGConic();
+		c.isCircle = true;
+		c.setGeometry(g);
+		c.algorithm = this;
+		outputs = new PGElement[] { c };
+		return c.conicData;
+	}
+
+	/** Makes the one output a number element; returns its value. */
+	protected Complex createValue() {
+		GlyphElement g = new GlyphElement();
+		g.algorithm = this;
+		outputs = new PGElement[] { g };
+		return g.value;
 	}
 
 	public void update() {

@@ -65,11 +65,8 @@ public class Angle extends AngleValues {
 	}
 
 	public PGElement[] createElements() {
-		GlyphElement g = new GlyphElement();
-		g.degrees = true;
-		g.algorithm = this;
-		value = g.value;
-		outputs = new PGElement[] { g };
+		value = createValue();
+		((GlyphElement) outputs[0]).degrees = true;
 		return outputs;
 	}
 
@@ -84,15 +81,8 @@ public class Angle extends AngleValues {
 		}
 	}
 
-	/**
-	 * More than two lines gives 0, one line 1, none or two 2.
-	 */
 	public int getMinElements(ElementList el) {
-		if (el.lines > 2)
-			return 0;
-		if (el.lines == 1)
-			return 1;
-		return 2;
+		return twoLinesMinElements(el);
 	}
 
 	public boolean isValidSelection(ElementList el) {

@@ -49,15 +49,8 @@ public class AngularBisector extends Algorithm {
 		setElements(new PGElement[] { el.getLine(0), el.getLine(1), el.getPoint(0) });
 	}
 
-	/**
-	 * More than two lines gives 0, one line 1, none or two 2.
-	 */
 	public int getMinElements(ElementList el) {
-		if (el.lines > 2)
-			return 0;
-		if (el.lines == 1)
-			return 1;
-		return 2;
+		return twoLinesMinElements(el);
 	}
 
 	public boolean isValidSelection(ElementList el) {

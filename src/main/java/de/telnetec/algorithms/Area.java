@@ -9,7 +9,6 @@ import java.util.Vector;
 
 import unnamed.ColorScheme;
 import unnamed.ElementList;
-import unnamed.GlyphElement;
 import unnamed.Kernel;
 import unnamed.PolygonElement;
 
@@ -57,10 +56,7 @@ public class Area extends Algorithm {
 	}
 
 	public PGElement[] createElements() {
-		GlyphElement g = new GlyphElement();
-		g.algorithm = this;
-		value = g.value;
-		outputs = new PGElement[] { g };
+		value = createValue();
 		return outputs;
 	}
 }

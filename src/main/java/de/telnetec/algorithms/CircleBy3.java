@@ -1,7 +1,6 @@
 package de.telnetec.algorithms;
 
 import de.telnetec.geometry.Geometry;
-import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
 
@@ -36,12 +35,7 @@ public class CircleBy3 extends Algorithm {
 	}
 
 	public PGElement[] createElements() {
-		PGConic c = new PGConic();
-		c.isCircle = true;
-		c.setGeometry(Geometry.EUCLIDEAN);
-		c.algorithm = this;
-		circle = c.conicData;
-		outputs = new PGElement[] { c };
+		circle = createCircle(Geometry.EUCLIDEAN);
 		return outputs;
 	}
 

@@ -1,6 +1,5 @@
 package de.telnetec.algorithms;
 
-import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Complex;
@@ -47,12 +46,7 @@ public class CircleByFixedRadius extends Algorithm implements Definable {
 	}
 
 	public PGElement[] createElements() {
-		PGConic c = new PGConic();
-		c.isCircle = true;
-		c.setGeometry(geometry);
-		c.algorithm = this;
-		circle = c.conicData;
-		outputs = new PGElement[] { c };
+		circle = createCircle(geometry);
 		return outputs;
 	}
 

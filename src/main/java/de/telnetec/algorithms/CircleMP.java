@@ -1,6 +1,5 @@
 package de.telnetec.algorithms;
 
-import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
 
@@ -30,12 +29,7 @@ public class CircleMP extends Algorithm {
 	}
 
 	public PGElement[] createElements() {
-		PGConic c = new PGConic();
-		c.isCircle = true;
-		c.setGeometry(geometry);
-		c.algorithm = this;
-		circle = c.conicData;
-		outputs = new PGElement[] { c };
+		circle = createCircle(geometry);
 		return outputs;
 	}
 

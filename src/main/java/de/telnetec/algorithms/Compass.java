@@ -1,6 +1,5 @@
 package de.telnetec.algorithms;
 
-import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Complex;
@@ -38,12 +37,7 @@ public class Compass extends Algorithm {
 	}
 
 	public PGElement[] createElements() {
-		PGConic c = new PGConic();
-		c.isCircle = true;
-		c.setGeometry(geometry);
-		c.algorithm = this;
-		circle = c.conicData;
-		outputs = new PGElement[] { c };
+		circle = createCircle(geometry);
 		return outputs;
 	}
 }

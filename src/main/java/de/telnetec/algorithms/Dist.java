@@ -5,7 +5,6 @@ import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Complex;
 
 import unnamed.ElementList;
-import unnamed.GlyphElement;
 import unnamed.Kernel;
 
 /**
@@ -33,10 +32,7 @@ public class Dist extends Algorithm {
 	}
 
 	public PGElement[] createElements() {
-		GlyphElement g = new GlyphElement();
-		g.algorithm = this;
-		value = g.value;
-		outputs = new PGElement[] { g };
+		value = createValue();
 		return outputs;
 	}
 }
