@@ -79,6 +79,8 @@ public class App {
 	public Observable changeNotifier = new Observable();
 	// where the document's messages go (send)
 	public Vector consoles = new Vector();
+	// the status line: what the tools tell the user to do next
+	public ObservableValue status = new ObservableValue();
 
 	private Geometry geometry = Geometry.EUCLIDEAN;
 
@@ -190,6 +192,15 @@ public class App {
 	public void addConsole(Console c) {
 		if (!consoles.contains(c))
 			consoles.addElement(c);
+	}
+
+	/** Shows the text in the status line. */
+	public void showStatus(String text) {
+		status.setValue(text);
+	}
+
+	public void setStatus(String text) {
+		showStatus(text);
 	}
 
 	/** Hands the message to every console of the document. */
