@@ -170,6 +170,7 @@ public class App {
 	/** Forgets what belonged to the previous construction: its undo steps and its simulation. */
 	public void resetState() {
 		undoManager = new UndoHistory();
+		simulation.stop();
 		simulation = new Simulation();
 	}
 

@@ -21,6 +21,8 @@ import java.util.Vector;
  * state (saveState values) as literals</li>
  * <li>"A".setAppearance(...); program.setBlocking(); a method of an element or of the program</li>
  * <li>exercise { input {...} hint {...} solution {...} } and port("name") { Key:=value; }</li>
+ * <li>behavior {Mass(); setParams(...); addToLevel(3); } a behavior of the simulation, set up by
+ * the calls its script names</li>
  * </ul>
  * Statements on labels the construction does not know are skipped.
  */
@@ -232,6 +234,32 @@ public class ProgramReader {
 		call(target, null);
 	}
 
+	/**
+	 * behavior {Name(); calls } on a new behavior of that class in de.telnetec.animations. Once a
+	 * call is skipped (an element it names is missing) the rest are, so it is never added to a
+	 * level.
+	 */
+	private void behavior() throws ParseError {
+		String className = name();
+		arguments();
+		expect(';');
+		Behavior b = null;
+		try {
+			b = (Behavior) Class.forName("de.telnetec.animations." + className).newInstance();
+			b.setContext(app);
+		} catch (Exception e) {
+			log.info("unknown behavior " + className + ", block skipped");
+		}
+		while (in.next() != '}') {
+			in.pushBack();
+			String method = name();
+			Vector args = arguments();
+			expect(';');
+			if (b != null && !invoke(b, method, args))
+				b = null;
+		}
+	}
+
 	/** The same on the element of that label; skipped when there is none. */
 	private void call(Object target, String label) throws ParseError {
 		String method = name();
@@ -247,7 +275,7 @@ public class ProgramReader {
 	 * Calls the method of that name whose parameters fit the values best: a number fits Complex
 	 * before int and double, a string fits String before the element of that label.
 	 */
-	private void invoke(Object target, String name, Vector args) throws ParseError {
+	private boolean invoke(Object target, String name, Vector args) throws ParseError {
 		Method[] methods = target.getClass().getMethods();
 		Method best = null;
 		Object[] bestValues = null;
@@ -274,10 +302,11 @@ public class ProgramReader {
 				skip(unknownLabel);
 			else
 				log.info(target.getClass().getName() + " has no method " + name + ", statement skipped");
-			return;
+			return false;
 		}
 		try {
 			best.invoke(target, bestValues);
+			return true;
 		} catch (InvocationTargetException e) {
 			log.error(name, e.getTargetException());
 			throw error(name + ": " + e.getTargetException());
@@ -402,6 +431,8 @@ public class ProgramReader {
 				in.pushBack();
 				exercisePart(name());
 			}
+		} else if (name.equals("behavior")) {
+			behavior();
 		} else if (name.equals("port") && args.size() == 1 && args.elementAt(0) instanceof String) {
 			while (in.next() != '}') {
 				in.pushBack();

@@ -4,14 +4,15 @@ import de.telnetec.geometry.PGElement;
 
 import java.util.Vector;
 
+import unnamed.App;
 import unnamed.Behavior;
 
 /**
  * The physics of an App: its behaviors, the levels they step in and the masses they move. A tick
  * runs the levels in order, accuracy times; Mass integrates in level 3 and moves its point in
- * level 5.
+ * level 5. While started, a thread of its own ticks every delay ms.
  */
-public class Simulation {
+public class Simulation implements Runnable {
     /**
      * every registered behavior in order; saved scripts refer to them by index
      */
@@ -30,6 +31,10 @@ public class Simulation {
      * the motor a Bouncer reverses: the first one registered
      */
     public Motor motor;
+    public Thread thread;
+    public int delay = 40;
+    // the behaviors have read their start state
+    public boolean initialized = false;
 
     public Simulation() {
         for (int i = 0; i < levels.length; i++)
@@ -49,5 +54,46 @@ public class Simulation {
         }
         if (!levels[level].contains(b))
             levels[level].addElement(b);
+    }
+
+    /** Runs the simulation on, or from its start the first time. */
+    public void start() {
+        if (thread == null) {
+            thread = new Thread(this);
+            thread.setDaemon(true);
+            thread.start();
+        }
+    }
+
+    /** Holds it where it is; start goes on from there. */
+    public void stop() {
+        thread = null;
+    }
+
+    public void run() {
+        while (thread == Thread.currentThread()) {
+            synchronized (App.kernels) {
+                if (thread == Thread.currentThread())
+                    tick();
+            }
+            try {
+                Thread.sleep(delay);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /** Every level in order, each behavior of a level in the order it came, accuracy times. */
+    public void tick() {
+        if (!initialized) {
+            for (int i = 0; i < behaviors.size(); i++)
+                ((Behavior) behaviors.elementAt(i)).initialize();
+            initialized = true;
+        }
+        for (int n = 0; n < accuracy; n++)
+            for (int l = 0; l < levels.length; l++)
+                for (int i = 0; i < levels[l].size(); i++)
+                    ((Behavior) levels[l].elementAt(i)).step(l);
     }
 }

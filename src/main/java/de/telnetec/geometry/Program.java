@@ -31,6 +31,7 @@ import unnamed.StepListener;
 import unnamed.IncidenceConjecture;
 import unnamed.ParallelConjecture;
 import unnamed.ExportContext;
+import unnamed.Behavior;
 import unnamed.GlyphElement;
 import unnamed.ElementList;
 import unnamed.Kernel;
@@ -951,6 +952,12 @@ public class Program {
 		if (moveBlockingFlag.value) {
 			out.println("program.setBlocking();");
 		}
+
+		// the simulation's behaviors after the elements they act on, in the order their indices
+		// count
+		ExportContext ec = new ExportContext(document);
+		for (int i = 0; i < ec.behaviors.size(); i++)
+			((Behavior) ec.behaviors.elementAt(i)).writeScript(out, ec);
 	}
 
 	public void setBlocking() {
