@@ -133,8 +133,7 @@ public abstract class Action {
 
 	/** Outlines and label texts: the foreground, faded like the element. */
 	public Color getBorderColor() {
-		return ColorUtil.blend(port.palette.foreground(), port.palette.getBackground(),
-				getAppearance().visibility / 9.0);
+		return port.palette.getVisibilityColor(getAppearance().visibility);
 	}
 
 	/** A colour for what lies behind the view's front, e.g. the back of a sphere. */

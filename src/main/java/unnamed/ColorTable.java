@@ -77,4 +77,29 @@ public class ColorTable {
 	public Color getPressedColor(int layer, int intensity) {
 		return ColorUtil.blend(getColor(layer, intensity), foreground, 0.75);
 	}
+
+	// the text view's rows
+
+	public Color getBackgroundColor() {
+		return background;
+	}
+
+	public Color getTextColor() {
+		return foreground;
+	}
+
+	/** The text of a selected row: the highlight, darkened to be read on a light background. */
+	public Color getSelectedTextColor() {
+		return highlight.darker();
+	}
+
+	/** The background of a selected row: grey n twentieths of the way to the foreground. */
+	public Color getShadedBackground(int n) {
+		return shade(n);
+	}
+
+	/** The outline of an element of visibility (intensity) v, faded like the element. */
+	public Color getVisibilityColor(int v) {
+		return ColorUtil.blend(foreground, background, v / 9.0);
+	}
 }

@@ -21,16 +21,16 @@ public class DotLabel extends LabelElement {
     public void update() {
         super.update();
         PGFlat mdl = (PGFlat) element;
-        dotSize = mdl.style.size;
+        dotSize = mdl.appearance.size;
         dotSize = dotSize > 5 ? 5 : dotSize;
         dotX = labelOffsetX - dotSize;
-        dotY = rowY - dotSize - TextPort.lineHeight / 2;
+        dotY = rowY - dotSize - TextPort.ascent / 2;
         dotSize *= 2;
     }
 
     public Color getTextColor() {
         Appearance ts = getAppearance();
-        return element.resolveTextColor(((CinderellaPort) port).defaultTextColor, ts);
+        return element.computeLabelColor(((CinderellaPort) port).lineSettings, ts);
     }
 
     public void draw(Graphics g) {

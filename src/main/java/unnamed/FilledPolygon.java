@@ -27,7 +27,7 @@ public class FilledPolygon extends LabelElement {
     // c is the vertex count plus one because each shape repeats its first point at the end; only
     // c-1 points are drawn. With fewer than two vertices no case applies, and the old coordinates
     // are kept.
-    c=((PolygonElement)element).vertices.size()+1;
+    c=((PolygonElement)element).points.size()+1;
     
     
     // Two vertices give a vertical stroke 12 pixels high.

@@ -28,7 +28,7 @@ public abstract class LabelElement extends Action {
   public void updateLabel() {
     TextPort po=(TextPort)port;
     labelOffsetX=4+6;
-    int index=((CinderellaPort)port).document.elementTable.elements.indexOf(element);
+    int index=((CinderellaPort)port).document.construction.elements.indexOf(element);
     visible=false;
     // Row n has its baseline n+1 rows down, so row 0 sits below the header; with a row height of
     // 16, index 2 gives rowY 48.
@@ -38,13 +38,13 @@ public abstract class LabelElement extends Action {
       if (rowY+po.scrollY>0 && rowY+po.scrollY<po.getViewHeight()+TextPort.rowHeight) {
 	visible=true;
 	// Without conic info the texts keep their previous values, initially the placeholders.
-	if (element.conicInfo!=null) {
+	if (element.algorithm!=null) {
 	  labelText=element.getLabel();
 
-	  algorithmText=element.conicInfo.getName()+
-	    "("+element.conicInfo.getArgumentText()+")";
+	  algorithmText=element.algorithm.getName()+
+	    "("+element.algorithm.getArgumentText()+")";
 	  coordText=element.getCoordinateText();
-	  elementText=element.conicInfo.getElementType();
+	  elementText=element.getTypeCode();
 	}	  
       }
   }
@@ -88,6 +88,20 @@ public abstract class LabelElement extends Action {
     }
   }
   
+  /** The view updates and draws each row through these. */
+  public void update() {
+    updateLabel();
+  }
+
+  public void draw(Graphics g) {
+    drawLabel(g);
+  }
+
+  /** The colour of the symbol: the line colour, which the rows take from the view's tables. */
+  public Color getDrawColor() {
+    return getLineColor();
+  }
+
   public int getDimension() { 
     return 3; 
   }

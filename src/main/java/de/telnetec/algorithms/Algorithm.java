@@ -257,6 +257,23 @@ public abstract class Algorithm {
 		return sb.toString();
 	}
 
+	/** The name of the algorithm: its class name without the package, e.g. Meet. */
+	public String getName() {
+		String name = getClass().getName();
+		return name.substring(name.lastIndexOf('.') + 1);
+	}
+
+	/** The labels of the inputs, separated by commas, e.g. a,b (the text view shows them). */
+	public String getArgumentText() {
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < inputs.length; i++) {
+			if (i > 0)
+				sb.append(",");
+			sb.append(inputs[i].getLabelText());
+		}
+		return sb.toString();
+	}
+
 	/**
 	 * The creation statement: the output labels, then the call of getDescription with the saved
 	 * state after the inputs, e.g. "E":=Meet("a","b"); or "A":=FreePoint([1.0+i*0.0,...]);
@@ -278,8 +295,7 @@ public abstract class Algorithm {
 	}
 
 	private void appendCall(StringBuffer sb, Vector values) {
-		String name = getClass().getName();
-		sb.append(name.substring(name.lastIndexOf('.') + 1));
+		sb.append(getName());
 		sb.append("(");
 		for (int i = 0; i < inputs.length + values.size(); i++) {
 			if (i > 0)

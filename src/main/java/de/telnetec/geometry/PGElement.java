@@ -119,6 +119,11 @@ public abstract class PGElement implements Inspectable {
 		return "_";
 	}
 
+	/** The coordinates (or equation) of the element as the text view shows them. */
+	public String getCoordinateText() {
+		return getDisplayName();
+	}
+
 	public String getIndexedName(int i) {
 		return "_";
 	}
@@ -373,6 +378,11 @@ public abstract class PGElement implements Inspectable {
 		if (intensity == 0)
 			intensity = 1;
 		return layers.getColor(appearance.layer, intensity);
+	}
+
+	/** The colour of the element's symbol in the text view, where hidden elements are listed too. */
+	public Color computeLabelColor(ColorTable layers, Appearance appearance) {
+		return getVisibleColor(layers, appearance);
 	}
 
 	/**

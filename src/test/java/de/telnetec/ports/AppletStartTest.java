@@ -8,11 +8,22 @@ import de.telnetec.CindyApplet;
 
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.Graphics;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Vector;
 
 import org.junit.Test;
 
+import unnamed.ArcMarkedConic;
+import unnamed.ArrowMark;
+import unnamed.DotLabel;
+import unnamed.FilledArcMark;
+import unnamed.FilledPolygon;
+import unnamed.LabelElement;
+import unnamed.MarkedSegment;
 import unnamed.NullRenderer;
 
 /**
@@ -48,6 +59,52 @@ public class AppletStartTest {
 		assertEquals(applet.kernel.construction.elements.size(), view.elements.size());
 		for (int i = 0; i < view.elements.size(); i++)
 			assertFalse(view.elements.elementAt(i) instanceof NullRenderer);
+	}
+
+	/** The row of the element labelled label in the text view. */
+	private static LabelElement row(TextPort view, String label) {
+		for (int i = 0; i < view.elements.size(); i++) {
+			LabelElement row = (LabelElement) view.elements.elementAt(i);
+			if (label.equals(row.element.getLabel()))
+				return row;
+		}
+		return null;
+	}
+
+	private static void mouse(EuclideanPort view, int id, int x, int y) {
+		view.dispatchEvent(new MouseEvent(view, id, 0, InputEvent.BUTTON1_MASK, x, y, 1, false));
+	}
+
+	@Test
+	public void theTextViewListsEveryElementAndFollowsADragInTheEuclideanView() throws Exception {
+		Object host = open("text.html");
+		Vector applets = (Vector) host.getClass().getField("applets").get(host);
+		TextPort text = (TextPort) ((CindyApplet) applets.elementAt(0)).view;
+		EuclideanPort euclidean = (EuclideanPort) ((CindyApplet) applets.elementAt(1)).view;
+		Graphics g = new BufferedImage(600, 425, BufferedImage.TYPE_INT_RGB).getGraphics();
+		text.paint(g);
+		// the two applets share one kernel; every element has its row, with the symbol of its kind
+		assertTrue(text.document == euclidean.document);
+		assertEquals(24, text.elements.size());
+		String[] labels = { "A", "a", "b", "k", "e", "r", "w", "P" };
+		Class[] kinds = { DotLabel.class, MarkedSegment.class, MarkedSegment.class, ArcMarkedConic.class,
+				ArcMarkedConic.class, FilledArcMark.class, ArrowMark.class, FilledPolygon.class };
+		for (int i = 0; i < labels.length; i++)
+			assertEquals(labels[i], kinds[i], row(text, labels[i]).getClass());
+		LabelElement a = row(text, "A");
+		assertEquals("A", a.labelText);
+		assertEquals("FreePoint()", a.algorithmText);
+		assertEquals("(-5.00, 3.00)", a.coordText);
+		assertEquals("Join(A,B)", row(text, "a").algorithmText);
+		assertEquals(2 * TextPort.rowHeight, a.rowY + text.scrollY); // the first row, below the header
+
+		// A from (-5,3) to (-4,4) by the Move tool in the Euclidean view; the text view's next paint
+		// shows it
+		mouse(euclidean, MouseEvent.MOUSE_PRESSED, 110, 310);
+		mouse(euclidean, MouseEvent.MOUSE_DRAGGED, 140, 340);
+		mouse(euclidean, MouseEvent.MOUSE_RELEASED, 140, 340);
+		text.paint(g);
+		assertEquals("(-4.00, 4.00)", row(text, "A").coordText);
 	}
 
 	@Test

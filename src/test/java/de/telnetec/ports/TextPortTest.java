@@ -1,0 +1,74 @@
+package de.telnetec.ports;
+
+import static org.junit.Assert.assertEquals;
+
+import de.telnetec.algorithms.Poly;
+import de.telnetec.geometry.Builder;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.modes.Move;
+
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+
+import org.junit.Test;
+
+import unnamed.FilledPolygon;
+import unnamed.LabelElement;
+
+public class TextPortTest extends Builder {
+
+	private TextPort port = new TextPort();
+
+	public TextPortTest() {
+		port.setBounds(0, 0, 400, 400);
+		port.attachDocument(app);
+	}
+
+	private LabelElement row(int i) {
+		return (LabelElement) port.elements.elementAt(i);
+	}
+
+	private void paint() {
+		port.paint(new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB).getGraphics());
+	}
+
+	/**
+	 * Row n stands n+1 rows below the rows' origin and moves up when an element before it goes; a
+	 * polygon of seven vertices gets the pentagon of the many-vertex case.
+	 */
+	@Test
+	public void rowsStandInTheOrderOfTheConstruction() {
+		PGElement q = point(9, 9);
+		PGElement[] p = new PGElement[7];
+		for (int i = 0; i < p.length; i++)
+			p[i] = point(Math.cos(i), Math.sin(i));
+		add(new Poly(), p);
+		paint();
+		assertEquals(FilledPolygon.class, row(8).getClass());
+		assertEquals(9 * TextPort.rowHeight, row(8).rowY);
+		assertEquals("Poly(B,C,D,E,F,G,H)", row(8).algorithmText);
+
+		app.removeElement(q);
+		port.invalidate();
+		paint();
+		assertEquals(8, port.elements.size());
+		assertEquals(8 * TextPort.rowHeight, row(7).rowY);
+	}
+
+	/** The text view has no world positions: a drag in it moves no element, whatever the tool. */
+	@Test
+	public void aDragInTheTextViewMovesNothing() {
+		PGElement a = point(2, 3);
+		Move move = new Move();
+		move.setApp(app);
+		app.tools.setTool(move);
+		paint();
+		int y = row(0).rowY + port.scrollY - 2;
+		port.dispatchEvent(new MouseEvent(port, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK, 40, y, 1, false));
+		port.dispatchEvent(new MouseEvent(port, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_MASK, 90, y + 50, 1, false));
+		port.dispatchEvent(new MouseEvent(port, MouseEvent.MOUSE_RELEASED, 0, InputEvent.BUTTON1_MASK, 90, y + 50, 1, false));
+		assertEquals(2, xy(a).xRe, 1e-9);
+		assertEquals(3, xy(a).yRe, 1e-9);
+	}
+}
