@@ -1,6 +1,8 @@
 package unnamed;
 
 import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGFlat;
+import de.telnetec.geometry.PGPoint;
 import de.telnetec.ports.Appearance;
 
 import java.applet.Applet;
@@ -29,6 +31,8 @@ public abstract class CinderellaPort extends Component {
 	/** The drawables, in the order of the construction's elements. */
 	public Vector elements = new Vector();
 	private Hashtable drawables = new Hashtable();
+	/** Past places of the points that leave a trace (PGElement.drawTrace), by element. */
+	public Hashtable traces = new Hashtable();
 
 	public HitTable hitTable = new HitTable();
 
@@ -175,12 +179,15 @@ public abstract class CinderellaPort extends Component {
 		if (document == null)
 			return;
 		hitTable.reset();
-		Hashtable old = drawables;
+		Hashtable old = drawables, oldTraces = traces;
 		drawables = new Hashtable();
+		traces = new Hashtable();
 		elements.removeAllElements();
 		Vector all = document.construction.elements;
 		for (int i = 0; i < all.size(); i++) {
 			PGElement e = (PGElement) all.elementAt(i);
+			if (e.isDrawTrace() && e instanceof PGPoint)
+				addToTrace(e, (Vector) oldTraces.get(e));
 			Action a = (Action) old.remove(e);
 			if (a == null)
 				a = createDrawable(e);
@@ -195,6 +202,36 @@ public abstract class CinderellaPort extends Component {
 		java.util.Enumeration gone = old.elements();
 		while (gone.hasMoreElements())
 			((Action) gone.nextElement()).detach();
+	}
+
+	/** Adds the place of e to its trace unless e is still there; the last getTraceLimit() stay. */
+	private void addToTrace(PGElement e, Vector trace) {
+		if (trace == null)
+			trace = new Vector();
+		traces.put(e, trace);
+		Kernel k = ((PGFlat) e).vector;
+		if (!e.defined || (trace.size() > 0 && k.distance((Kernel) trace.lastElement()) < 1e-9))
+			return;
+		trace.addElement(new Kernel().assign(k));
+		while (trace.size() > e.getTraceLimit())
+			trace.removeElementAt(0);
+	}
+
+	/** Joins the places of each trace by lines in its element's colour. */
+	public void drawTraces(Graphics g) {
+		Point p = new Point(), q = new Point();
+		java.util.Enumeration all = traces.keys();
+		while (all.hasMoreElements()) {
+			PGElement e = (PGElement) all.nextElement();
+			Vector trace = (Vector) traces.get(e);
+			g.setColor(e.getColor(lineSettings));
+			for (int i = 0; i < trace.size(); i++) {
+				boolean shown = worldToPixel((Kernel) trace.elementAt(i), q);
+				if (i > 0 && shown)
+					g.drawLine(p.x, p.y, q.x, q.y);
+				p.setLocation(q);
+			}
+		}
 	}
 
 	/** Updates the drawables now and repaints. */
@@ -234,6 +271,7 @@ public abstract class CinderellaPort extends Component {
 	/** The background drawing of the port (grid, axes), then the drawables plane by plane, then the labels. */
 	public void paintContents(Graphics g) {
 		drawGrid(g);
+		drawTraces(g);
 		for (int i = 0; i < 256; i++) {
 			HitHandler h = hitTable.handlers[i];
 			for (int j = 0; h != null && j < h.count; j++)

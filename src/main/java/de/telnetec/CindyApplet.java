@@ -182,7 +182,8 @@ public class CindyApplet extends java.applet.Applet {
 
                     // The geometry is reset after the tool change and before the animation reads
                     // it.
-                    kernel.construction.reset();
+                    // (recomputed from the free elements: Program.reset would empty the loaded file)
+                    kernel.construction.recalculateAll();
 
                     animation = new Animation();
                     animation.setGeometry(kernel.construction);

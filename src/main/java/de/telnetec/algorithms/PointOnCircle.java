@@ -61,6 +61,7 @@ public class PointOnCircle extends AbstractCircleAlgorithm implements  Labelable
     tmpVector1.centerOf(conicData).normalize();    
     workVector.cross(tmpVector1,tmpVector2);
     super.update();
+    orderAlong(tmpVector1,tmpVector2);
   }
 
   public void onParameterChange(Complex c){

@@ -21,10 +21,16 @@ import unnamed.NullRenderer;
  */
 public class AppletStartTest {
 
-	private Object open(String page) throws Exception {
+	/** The host with the page (under examples/) open and its applets started, not yet shown. */
+	public static Object host(String page) throws Exception {
 		Object host = Class.forName("AppletHost").getDeclaredConstructor().newInstance();
 		host.getClass().getMethod("open", java.net.URL.class).invoke(host,
-				new File("examples/" + page).toURI().toURL());
+				new File(page.indexOf('/') < 0 ? "examples/" + page : page).toURI().toURL());
+		return host;
+	}
+
+	private Object open(String page) throws Exception {
+		Object host = host(page);
 		Frame frame = (Frame) host.getClass().getField("frame").get(host);
 		frame.setVisible(true);
 		EventQueue.invokeAndWait(new Runnable() {
