@@ -66,7 +66,8 @@ public class SimulationTest {
 		assertTrue(springDrawn);
 
 		double y = xy(app, "A")[1];
-		Thread.sleep(300);
+		for (int i = 0; i < 100 && xy(app, "A")[1] <= y; i++)
+			Thread.sleep(30);
 		assertTrue(xy(app, "A")[1] > y);
 		applet.stop();
 		Thread.sleep(100);
@@ -100,7 +101,8 @@ public class SimulationTest {
 		port.worldToPixel(new Kernel(0, -2, 1), to);
 		port.screenToModel(to, w);
 		mode.mouseDragged(event(port, MouseEvent.MOUSE_DRAGGED, to), w, port);
-		Thread.sleep(500);
+		for (int i = 0; i < 100 && xy(app, "B")[1] >= 4; i++)
+			Thread.sleep(30);
 		assertEquals(-2, xy(app, "A")[1], 1e-9);
 		assertTrue(xy(app, "B")[1] < 4);
 		mode.mouseReleased(event(port, MouseEvent.MOUSE_RELEASED, to), w, port);
