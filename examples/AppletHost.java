@@ -3,7 +3,6 @@ import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.applet.AudioClip;
 import java.awt.Frame;
-import java.awt.GridLayout;
 import java.awt.Image;
 import java.awt.Panel;
 import java.awt.Toolkit;
@@ -50,7 +49,7 @@ public class AppletHost implements AppletContext {
         String html = new String(in.readAllBytes(), "ISO-8859-1");
         in.close();
         frame = new Frame(page.toString());
-        Panel panel = new Panel(new GridLayout(0, 1));
+        Panel panel = new Panel(null);
         int width = 0, height = 0;
         Matcher m = APPLET.matcher(html);
         while (m.find()) {
@@ -71,7 +70,8 @@ public class AppletHost implements AppletContext {
             applet.setStub(new Stub(applet, page, codeBase, params));
             int w = Integer.parseInt((String) attributes.get("width"));
             int h = Integer.parseInt((String) attributes.get("height"));
-            applet.setSize(w, h);
+            // one under the other, each at the size the page gives it
+            applet.setBounds(0, height, w, h);
             width = Math.max(width, w);
             height += h;
             panel.add(applet);

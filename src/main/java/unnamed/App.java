@@ -81,6 +81,8 @@ public class App {
 	public Vector consoles = new Vector();
 	// the status line: what the tools tell the user to do next
 	public ObservableValue status = new ObservableValue();
+	// shows the properties of what it inspects (a control panel makes it, CustomControl)
+	public BehaviorRegistry inspector;
 
 	private Geometry geometry = Geometry.EUCLIDEAN;
 
@@ -116,7 +118,14 @@ public class App {
 	 */
 	public PGElement addElement(PGElement e) {
 		register(e);
-		return construction.addElement(e);
+		PGElement kept = construction.addElement(e);
+		// the user built an element that was there already: in an exercise it counts as solved,
+		// and the exercise's solutions and hints check whether they are complete now
+		if (kept != e && exercise && hints != null) {
+			kept.solved = true;
+			hints.applyHints(kept);
+		}
+		return kept;
 	}
 
 	/** Removes e and, before it, every element that depends on it. */
@@ -167,10 +176,15 @@ public class App {
 		return construction.changed;
 	}
 
-	/** Forgets what belonged to the previous construction: its undo steps and its simulation. */
+	/**
+	 * Forgets what belonged to the previous construction: its undo steps, its simulation and its
+	 * exercise.
+	 */
 	public void resetState() {
 		undoManager = new UndoHistory();
 		simulation = new Simulation();
+		hints = null;
+		visibleElements = new ElementList();
 	}
 
 	/** The demo time is over: the program ends. */

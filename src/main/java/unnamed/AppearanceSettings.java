@@ -131,6 +131,18 @@ public class AppearanceSettings implements Observer, Refreshable {
     }
 
     /**
+     * The modes a control panel of the document shows: those of its exercise (addMode in the
+     * construction file), comma separated; none without an exercise.
+     */
+    public String getControls() {
+        StringBuffer sb = new StringBuffer();
+        Vector modes = this.canvas.hints == null ? null : this.canvas.hints.getModes();
+        for (int i = 0; modes != null && i < modes.size(); i++)
+            sb.append(i == 0 ? "" : ",").append(modes.elementAt(i));
+        return sb.toString();
+    }
+
+    /**
      * Builds a fresh ArrowType from the current arrow options on every call, so callers never
      * share state with these settings.
      */

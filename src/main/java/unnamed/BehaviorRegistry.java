@@ -407,6 +407,13 @@ public final class BehaviorRegistry extends SliderSupport
         if (changed) rebuildPanel();
     }
     
+    /** Inspects master alone; what is not Inspectable has no entries, so nothing is shown. */
+    public void inspect(Object master) {
+        Vector v=new Vector();
+        if (master instanceof Inspectable) v.addElement(master);
+        setSelection(v);
+    }
+    
     /**
      * Unlike setSelection, this detaches every current master and reattaches all new ones even
      * where they overlap, and it always rebuilds.

@@ -25,4 +25,14 @@ public abstract class ControlBase implements InspectorControl, ModeContext {
     public void setSpecial(boolean special) {
         this.special = special;
     }
+
+    /** Names the control in a control panel's log. */
+    public String getKey() {
+        return getClass().getName();
+    }
+
+    /** The component a control panel (CustomControl) shows. */
+    public Object createControl() {
+        return getComponent();
+    }
 }

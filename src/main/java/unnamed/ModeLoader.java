@@ -32,6 +32,27 @@ public class ModeLoader {
 	}
 
 	/**
+	 * The modes of a control panel, named as for loadModes: tools, controls, and actions, which
+	 * get a button of their own (ActionControl). Names that are none of these are left out.
+	 */
+	public static ModeContext[] createModes(String spec, App app) {
+		Vector modes = new Vector();
+		StringTokenizer st = new StringTokenizer(spec == null ? "" : spec, ", \t");
+		while (st.hasMoreTokens()) {
+			String name = st.nextToken();
+			try {
+				Object o = create(name, app);
+				modes.addElement(o instanceof Action ? new ActionControl((Action) o) : (ModeContext) o);
+			} catch (Exception e) {
+				log.warn("no mode " + name, e);
+			}
+		}
+		ModeContext[] result = new ModeContext[modes.size()];
+		modes.copyInto(result);
+		return result;
+	}
+
+	/**
 	 * Makes the tool or action that a spec names, "Class" or "Class(argument)" as describe()
 	 * writes it, and hands it the document. The argument goes to setArgument as what the
 	 * object's get...Class() method asks for: the string itself, the class it names, or a new

@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 
 /**
@@ -44,6 +47,38 @@ public abstract class ToolController implements ModeContext, AppAware {
 	/** Prefix of the tool's message keys. */
 	public String getCommandName() {
 		return getClass().getName();
+	}
+
+	/** Names the tool in a control panel: its button's text is the key's name (key.name). */
+	public String getKey() {
+		return getCommandName();
+	}
+
+	/**
+	 * The tool's button in a control panel (CustomControl): pressing it makes the tool the
+	 * document's tool. The button stays down while the tool is.
+	 */
+	public Object createComponent() {
+		BaseButton button = new BaseButton(Localizer.translateName(getKey())) {
+			public boolean isDown() {
+				return pressed || app.tools.tool == ToolController.this;
+			}
+		};
+		button.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				select();
+				((Component) e.getSource()).getParent().repaint();
+			}
+		});
+		return button;
+	}
+
+	/** Makes this the document's tool in place of the one before, which is deactivated. */
+	public void select() {
+		if (app.tools.tool instanceof ToolController)
+			((ToolController) app.tools.tool).deactivate();
+		app.tools.setTool(this);
+		activate();
 	}
 
 	public void mousePressed(MouseEvent e, Kernel worldPos, CinderellaPort port) {

@@ -277,6 +277,9 @@ public class CindyApplet extends java.applet.Applet {
                     if (consoleInstance instanceof Component)
                         add("Center", (Component) consoleInstance);
                     kernel.addConsole(consoleInstance);
+                    // the new console starts with the exercise's text, as after a reload
+                    if (kernel.hints != null)
+                        consoleInstance.receive(new Message(this, kernel.hints.getPreText(), 7));
                 } catch (Exception exc) {
                     showStatus("Could not open console " + console);
                     exc.printStackTrace(); // show Java-Console
@@ -324,6 +327,7 @@ public class CindyApplet extends java.applet.Applet {
                                    Class.forName(viewport).newInstance();
 
                     kernel.settings = new AppearanceSettings();
+                    kernel.settings.setCanvas(kernel);
                      view.attachDocument(kernel);
                     kernel.interaction.attach(view);
                     add("Center", view);

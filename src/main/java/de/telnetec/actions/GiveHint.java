@@ -20,9 +20,9 @@ public class GiveHint extends Action implements Console {
 	}
 
 	public void receive(Message c) {
-		if (c.getKind() == 4)
+		if (c.getType() == 4)
 			nextHintTime = System.currentTimeMillis();
-		else if (c.getKind() == 5)
+		else if (c.getType() == 5)
 			hintSuppressed = true;
 	}
 
@@ -31,7 +31,7 @@ public class GiveHint extends Action implements Console {
 
      // A hint is given, then the next one is delayed by getDelay seconds.
      if (System.currentTimeMillis() >= nextHintTime) {
-      int blocktime = app.hints.getDelay();
+      int blocktime = app.hints.getWaitBefore();
     
 
 						app.interaction.refresh();

@@ -668,6 +668,15 @@ public class Program {
 		listeners.removeElement(l);
 	}
 
+	/** A window that shows what the construction announces, e.g. ConsoleWindow. */
+	public void addComponent(StepListener l) {
+		addListener(l);
+	}
+
+	public void removeComponent(StepListener l) {
+		removeListener(l);
+	}
+
 	/**
 	 * Vector methods lock the vector itself, so adding or removing listeners waits until dispatch
 	 * ends.

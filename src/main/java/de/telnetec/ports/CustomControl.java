@@ -1,31 +1,33 @@
 package de.telnetec.ports;
 
+import java.applet.Applet;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.FlowLayout;
 import java.awt.Graphics;
 
+import unnamed.BehaviorRegistry;
 import unnamed.ToolController;
 import unnamed.ModeContext;
 import unnamed.ControlBase;
-import unnamed.ControlView;
-import unnamed.ModeFactory;
-import unnamed.Logger;
-import unnamed.Cinderella;
+import unnamed.Controls;
+import unnamed.ModeLoader;
+import unnamed.Log;
+import unnamed.App;
 
 /**
  * Panel holding the components of all configured modes, laid out left to right.
  */
-public class CustomControl extends Container  implements ControlView {
+public class CustomControl extends Container  implements Controls {
 
-  public static final Logger logger = Logger.getLogger("cinderella.CustomControl");
-  public Cinderella app;
+  public static final Log logger = Log.getLogger("cinderella.CustomControl");
+  public App app;
 
   public CustomControl() {
-    setForeground(Cinderella.getProperties().getColor(
+    setForeground(App.getInstance().getColor(
         "cinderella.controls.foreground", Color.black));
-    setBackground(Cinderella.getProperties().getColor(
+    setBackground(App.getInstance().getColor(
         "cinderella.controls.background", Color.gray));
 
   }
@@ -39,11 +41,22 @@ public class CustomControl extends Container  implements ControlView {
     super.paint(g);
   }
 
-  public void buildControls(Cinderella app) {
+  /** The controls of the document's modes; the document gets an inspector if it has none. */
+  public void setApp(App app) {
+    if (app.inspector == null)
+      app.inspector = new BehaviorRegistry();
+    buildControls(app);
+  }
+
+  public void setApplet(Applet applet) {
+    attachTo(applet);
+  }
+
+  public void buildControls(App app) {
     setLayout(new FlowLayout());
     this.app = app;
 
-    ModeContext mode[] = ModeFactory.createModes(
+    ModeContext mode[] = ModeLoader.createModes(
         app.settings.getControls(), app);
     // The first mode is shown in the inspector, so an empty mode list throws here.
     app.inspector.inspect(mode[0]);

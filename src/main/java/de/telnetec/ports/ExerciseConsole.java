@@ -9,24 +9,29 @@ import java.net.URL;
 import unnamed.App;
 import unnamed.Log;
 import unnamed.Message;
-import unnamed.MessageListener;
+import unnamed.Console;
 
 /**
  * Read-only console that shows messages and also writes them to the log.
  */
-public class ExerciseConsole extends TextArea implements MessageListener {
+public class ExerciseConsole extends TextArea implements Console {
 
-	public static Log log = Log.getLog("cinderella.logging");
+	public static Log log = Log.getLogger("cinderella.logging");
 	
 	public ExerciseConsole () {
 		super("",0,0,TextArea.SCROLLBARS_VERTICAL_ONLY);
 
 		setEditable(false);
-		setFont(App.getSettings().getFont("cinderella.dialog.font"));
-		setForeground(App.getSettings().getColor("cinderella.console.foreground",Color.black));
-		setBackground(App.getSettings().getColor("cinderella.console.background",Color.white));
+		setFont(App.getInstance().getFont("cinderella.dialog.font"));
+		setForeground(App.getInstance().getColor("cinderella.console.foreground",Color.black));
+		setBackground(App.getInstance().getColor("cinderella.console.background",Color.white));
 	}
 	
+	/** A message of the document (App.send). */
+	public void receive(Message msg) {
+		handleMessage(msg);
+	}
+
 	public void handleMessage (Message msg) {
 		String s = msg.getText();
 		
@@ -46,7 +51,7 @@ public class ExerciseConsole extends TextArea implements MessageListener {
 			int i = 0;
 			String subst="$s";
 			App d = (App) msg.getSource();
-			String mes = d.messageTemplate.getText();
+			String mes = d.hints.getBlockMessage();
 			while ((i=mes.indexOf(subst,i)) != -1) {
 				StringBuffer m = new StringBuffer();
 				m.append(mes.substring(0,i));
@@ -108,7 +113,7 @@ public class ExerciseConsole extends TextArea implements MessageListener {
 
 		// Each message starts on a new line.
 		append(System.getProperty("line.separator")+s);
-		log.write(s);
+		log.info(s);
 		
 		invalidate();
 		getParent().validate();
