@@ -35,6 +35,9 @@ public class App {
 
 	public Program construction;
 	public ViewManager view;
+	// the construction and the views under the names the construction tools use
+	public Program document;
+	public ViewManager canvas;
 	public AppearanceSettings settings;
 	public Interaction interaction;
 	public ExportContext exporter;
@@ -90,6 +93,8 @@ public class App {
 		settings.setCanvas(this);
 		construction = new Program();
 		construction.setDocument(this);
+		document = construction;
+		canvas = view;
 		Move move = new Move();
 		move.setApp(this);
 		secondaryTools.setTool(move);
@@ -147,6 +152,19 @@ public class App {
 	public void updateLabelable(Labelable l) {
 		construction.dispatch(l);
 		view.redraw();
+	}
+
+	/**
+	 * Ends a construction step: records the elements standing after it as the newest undo step.
+	 */
+	public void takeSnapshot() {
+		UndoableEdit step = new UndoableEdit("Construction", null);
+		step.edits = (Vector) construction.elements.clone();
+		addEdit(step);
+	}
+
+	public void constructionChanged() {
+		takeSnapshot();
 	}
 
 	/** Records e as the newest undo step. */

@@ -132,6 +132,16 @@ public final class ElementCollector {
         }
     }
 
+    /** The tools' name for getFirstElement. */
+    public PGElement getFirst() {
+        return this.getFirstElement();
+    }
+
+    /** The picked elements join the document's selection. */
+    public void applySelection() {
+        this.setSelected(true);
+    }
+
     /**
      * Priority is points, lines, segments, conics, loci, texts, polygons, then others. It returns
      * null when nothing was hit.

@@ -14,14 +14,29 @@ public abstract class ToolController implements ModeContext, AppAware {
 	// a sticky view passes its events only to tools that are always active
 	public boolean alwaysActive = false;
 
+	/** Binds the tool to the document, then lets it bind its algorithm there (attachAlgorithm). */
 	public void setApp(App app) {
 		this.app = app;
+		attachAlgorithm(app);
 	}
 
+	/** The tool's algorithm takes the document's geometry and construction. */
+	public void attachAlgorithm(App app) {
+	}
+
+	/** Makes the tool the current one: start. */
 	public void activate() {
+		start();
 	}
 
 	public void deactivate() {
+		stop();
+	}
+
+	public void start() {
+	}
+
+	public void stop() {
 	}
 
 	/** The selection changed from outside the tool. */
@@ -46,10 +61,22 @@ public abstract class ToolController implements ModeContext, AppAware {
 		return getClass().getName();
 	}
 
+	public String getKeyPrefix() {
+		return getCommandName();
+	}
+
 	public void mousePressed(MouseEvent e, Kernel worldPos, CinderellaPort port) {
+		handlePress(e, worldPos, port);
+	}
+
+	public void handlePress(MouseEvent e, Kernel worldPos, CinderellaPort port) {
 	}
 
 	public void mouseReleased(MouseEvent e, Kernel worldPos, CinderellaPort port) {
+		handleRelease(e, worldPos, port);
+	}
+
+	public void handleRelease(MouseEvent e, Kernel worldPos, CinderellaPort port) {
 	}
 
 	/** A release close to its press (EditorInputHandler), after mouseReleased. */

@@ -78,6 +78,17 @@ public abstract class Algorithm {
 		return 2;
 	}
 
+	/**
+	 * For the tools on two points: more than two points gives 0, one point 1, none or two 2.
+	 */
+	protected static int twoPointsMinElements(ElementList el) {
+		if (el.points > 2)
+			return 0;
+		if (el.points == 1)
+			return 1;
+		return 2;
+	}
+
 	public boolean isValidSelection(ElementList el) {
 		return false;
 	}
@@ -140,6 +151,38 @@ public abstract class Algorithm {
 	}
 
 	public void finalizeStep() {
+	}
+
+	// the same steps under the names the construction tools (de.telnetec.modes) call
+
+	public void setDocument(Program p) {
+		setConstruction(p);
+	}
+
+	public void define(ElementList el) {
+		setArguments(el);
+	}
+
+	public boolean isComplete(ElementList el) {
+		return isValidSelection(el);
+	}
+
+	public int getStatusKey(ElementList el) {
+		return getMinElements(el);
+	}
+
+	public PGElement[] createOutput() {
+		return createElements();
+	}
+
+	public void compute() {
+		update();
+	}
+
+	/** attach and complete: an update the tool runs after it only computes the same values again. */
+	public void validate() {
+		attach();
+		complete();
 	}
 
 	public void registerListeners() {

@@ -35,4 +35,20 @@ public interface Definable {
 	public void complete();
 
 	public PGElement[] getOutput();
+
+	// the same steps under the names the Define tools call (Algorithm hands them on)
+
+	public void setDocument(Program p);
+
+	public void define(ElementList el);
+
+	public boolean isComplete(ElementList el);
+
+	public int getStatusKey(ElementList el);
+
+	public PGElement[] createOutput();
+
+	public void compute();
+
+	public void validate();
 }

@@ -41,15 +41,8 @@ public class Join extends Algorithm implements Definable, MultiAddable, Abstract
 		setElements(new PGElement[] { el.getPoint(0), el.getPoint(1) });
 	}
 
-	/**
-	 * More than two points gives 0, one point 1, none or two 2.
-	 */
 	public int getMinElements(ElementList el) {
-		if (el.points > 2)
-			return 0;
-		if (el.points == 1)
-			return 1;
-		return 2;
+		return twoPointsMinElements(el);
 	}
 
 	public boolean isValidSelection(ElementList el) {

@@ -12,7 +12,7 @@ import unnamed.Kernel;
  * other's root of its metric value, p sqrt(q^T M q) + q sqrt(p^T M p). The Euclidean metric z^2
  * gives p + q.
  */
-public class Mid extends Algorithm {
+public class Mid extends Algorithm implements Definable {
 
 	public Kernel first, second, mid;
 	private Kernel a = new Kernel(), b = new Kernel();
@@ -34,6 +34,14 @@ public class Mid extends Algorithm {
 
 	public void setArguments(ElementList el) {
 		setElements(new PGElement[] { el.getPoint(0), el.getPoint(1) });
+	}
+
+	public int getMinElements(ElementList el) {
+		return twoPointsMinElements(el);
+	}
+
+	public boolean isValidSelection(ElementList el) {
+		return el.points == 2;
 	}
 
 	public PGElement[] createElements() {

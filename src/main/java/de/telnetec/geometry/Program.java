@@ -17,6 +17,7 @@ import unnamed.Annotation;
 import unnamed.Labelable;
 import unnamed.Localizer;
 import unnamed.PGElementList;
+import unnamed.Selection;
 import unnamed.Serializer;
 import unnamed.AlgorithmContext;
 import unnamed.ValueHolder;
@@ -43,6 +44,8 @@ public class Program {
 	public static final Log log = Log.getLogger("cinderella.program");
 
 	public PGElementList elements = new PGElementList(false);
+	// which of the elements are selected (the tools' name for it)
+	public Selection selection = new Selection(elements);
 
 	public String title = null;
 	public String subtitle = null;
