@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 
 /**
@@ -14,14 +17,29 @@ public abstract class ToolController implements ModeContext, AppAware {
 	// a sticky view passes its events only to tools that are always active
 	public boolean alwaysActive = false;
 
+	/** Binds the tool to the document, then lets it bind its algorithm there (attachAlgorithm). */
 	public void setApp(App app) {
 		this.app = app;
+		attachAlgorithm(app);
 	}
 
+	/** The tool's algorithm takes the document's geometry and construction. */
+	public void attachAlgorithm(App app) {
+	}
+
+	/** Makes the tool the current one: start. */
 	public void activate() {
+		start();
 	}
 
 	public void deactivate() {
+		stop();
+	}
+
+	public void start() {
+	}
+
+	public void stop() {
 	}
 
 	/** The selection changed from outside the tool. */
@@ -46,10 +64,54 @@ public abstract class ToolController implements ModeContext, AppAware {
 		return getClass().getName();
 	}
 
+	public String getKeyPrefix() {
+		return getCommandName();
+	}
+
+	/** Names the tool in a control panel: its button's text is the key's name (key.name). */
+	public String getKey() {
+		return getKeyPrefix();
+	}
+
+	/**
+	 * The tool's button in a control panel (CustomControl): pressing it makes the tool the
+	 * document's tool. The button stays down while the tool is.
+	 */
+	public Object createComponent() {
+		BaseButton button = new BaseButton(Localizer.translateName(getKey())) {
+			public boolean isDown() {
+				return pressed || app.tools.tool == ToolController.this;
+			}
+		};
+		button.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				select();
+				((Component) e.getSource()).getParent().repaint();
+			}
+		});
+		return button;
+	}
+
+	/** Makes this the document's tool in place of the one before, which is deactivated. */
+	public void select() {
+		if (app.tools.tool instanceof ToolController)
+			((ToolController) app.tools.tool).deactivate();
+		app.tools.setTool(this);
+		activate();
+	}
+
 	public void mousePressed(MouseEvent e, Kernel worldPos, CinderellaPort port) {
+		handlePress(e, worldPos, port);
+	}
+
+	public void handlePress(MouseEvent e, Kernel worldPos, CinderellaPort port) {
 	}
 
 	public void mouseReleased(MouseEvent e, Kernel worldPos, CinderellaPort port) {
+		handleRelease(e, worldPos, port);
+	}
+
+	public void handleRelease(MouseEvent e, Kernel worldPos, CinderellaPort port) {
 	}
 
 	/** A release close to its press (EditorInputHandler), after mouseReleased. */

@@ -17,6 +17,7 @@ import unnamed.Annotation;
 import unnamed.Labelable;
 import unnamed.Localizer;
 import unnamed.PGElementList;
+import unnamed.Selection;
 import unnamed.Serializer;
 import unnamed.AlgorithmContext;
 import unnamed.ValueHolder;
@@ -44,6 +45,8 @@ public class Program {
 	public static final Log log = Log.getLogger("cinderella.program");
 
 	public PGElementList elements = new PGElementList(false);
+	// which of the elements are selected (the tools' name for it)
+	public Selection selection = new Selection(elements);
 
 	public String title = null;
 	public String subtitle = null;
@@ -667,6 +670,15 @@ public class Program {
 
 	public void removeListener(StepListener l) {
 		listeners.removeElement(l);
+	}
+
+	/** A window that shows what the construction announces, e.g. ConsoleWindow. */
+	public void addComponent(StepListener l) {
+		addListener(l);
+	}
+
+	public void removeComponent(StepListener l) {
+		removeListener(l);
 	}
 
 	/**
