@@ -56,6 +56,19 @@ public abstract class Action {
 		return this;
 	}
 
+	/** The same as init, under the names the hyperbolic and spherical drawables use. */
+	public Action bind(PGElement e, CinderellaPort p) {
+		return init(e, p);
+	}
+
+	public Action initialize(PGElement e, CinderellaPort p) {
+		return init(e, p);
+	}
+
+	public Action initPolylineBuffers(PGElement e, CinderellaPort p) {
+		return init(e, p);
+	}
+
 	public void setElement(PGElement e) {
 		element = e;
 	}
@@ -113,6 +126,16 @@ public abstract class Action {
 		return element.isSelected();
 	}
 
+	/** Shown: isVisible under the name of the point drawables. */
+	public boolean isShown() {
+		return isVisible();
+	}
+
+	/** Drawn with the halo: isHighlighted under the name of the point drawables. */
+	public boolean isActive() {
+		return isHighlighted();
+	}
+
 	public Appearance getAppearance() {
 		if (attributes != null)
 			return attributes;
@@ -135,6 +158,11 @@ public abstract class Action {
 	public Color getBorderColor() {
 		return ColorUtil.blend(port.palette.foreground(), port.palette.getBackground(),
 				getAppearance().visibility / 9.0);
+	}
+
+	/** The outline colour: getBorderColor. */
+	public Color getBlackColor() {
+		return getBorderColor();
 	}
 
 	/** A colour for what lies behind the view's front, e.g. the back of a sphere. */

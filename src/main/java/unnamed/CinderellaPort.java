@@ -38,6 +38,13 @@ public abstract class CinderellaPort extends Component {
 	public ColorTable fillSettings = new ColorTable();
 	public ColorTable angleColors = new ColorTable();
 	public ColorTable buttonColors = new ColorTable();
+	/** palette, lineSettings and fillSettings under the names the hyperbolic and spherical views use. */
+	public ColorTable colors = palette;
+	public ColorTable defaultColor = lineSettings;
+	public ColorTable colorMode = fillSettings;
+
+	/** Paints the layers of ports that paint themselves (the hyperbolic and spherical views). */
+	public PortDrawer drawer = new PortDrawer(this);
 
 	/** Dual view: points are drawn as lines and lines as points. */
 	public boolean dual = false;
@@ -53,6 +60,8 @@ public abstract class CinderellaPort extends Component {
 	public int minSize = 0;
 
 	public Dimension defaultSize = new Dimension(400, 400);
+	/** The zoom the view shows; a locus keeps the one it was traced at (PGLocus.k). */
+	public double zoomLevel = 1.0;
 
 	public Image offImage;
 	public Graphics offGraphics;
@@ -127,12 +136,33 @@ public abstract class CinderellaPort extends Component {
 		return worldToPixel(k, p);
 	}
 
+	/** worldToPixel under the names the drawables of the other views use. */
+	public boolean projectToScreen(Kernel k, OscillatorState p) {
+		return worldToPixel(k, p);
+	}
+
+	public boolean projectToScreen(Kernel k, Point p) {
+		return worldToPixel(k, p);
+	}
+
+	public boolean toScreen(Kernel k, OscillatorState p) {
+		return worldToPixel(k, p);
+	}
+
 	public int viewWidth() {
 		return getSize().width;
 	}
 
 	public int viewHeight() {
 		return getSize().height;
+	}
+
+	public int getPortWidth() {
+		return viewWidth();
+	}
+
+	public int getPortHeight() {
+		return viewHeight();
 	}
 
 	public Dimension getPreferredSize() {
@@ -197,6 +227,12 @@ public abstract class CinderellaPort extends Component {
 			((Action) gone.nextElement()).detach();
 	}
 
+	/** Updates the drawables if the construction changed since the last update. */
+	public void updateIfStale() {
+		if (stale)
+			updateDrawables();
+	}
+
 	/** Updates the drawables now and repaints. */
 	public void refreshView() {
 		updateDrawables();
@@ -213,22 +249,28 @@ public abstract class CinderellaPort extends Component {
 		int h = viewHeight();
 		if (w <= 0 || h <= 0)
 			return;
-		if (stale)
-			updateDrawables();
+		updateIfStale();
 		Graphics og = g;
-		if (App.getInstance().getBoolean("cinderella.double-buffer", true)) {
-			if (offImage == null || offImage.getWidth(null) != w || offImage.getHeight(null) != h) {
-				offImage = createImage(w, h);
-				offGraphics = offImage == null ? null : offImage.getGraphics();
-			}
-			if (offGraphics != null)
-				og = offGraphics;
-		}
+		if (App.getInstance().getBoolean("cinderella.double-buffer", true) && initBuffer(g))
+			og = offGraphics;
 		og.setColor(palette.getBackground());
 		og.fillRect(0, 0, w, h);
 		paintContents(og);
 		if (og != g)
 			g.drawImage(offImage, 0, 0, null);
+	}
+
+	/** Makes offImage and offGraphics, the image of the port's size it paints into; false without a size. */
+	public boolean initBuffer(Graphics g) {
+		int w = viewWidth();
+		int h = viewHeight();
+		if (w <= 0 || h <= 0)
+			return false;
+		if (offImage == null || offImage.getWidth(null) != w || offImage.getHeight(null) != h) {
+			offImage = createImage(w, h);
+			offGraphics = offImage == null ? null : offImage.getGraphics();
+		}
+		return offGraphics != null;
 	}
 
 	/** The background drawing of the port (grid, axes), then the drawables plane by plane, then the labels. */

@@ -50,6 +50,11 @@ public class ColorTable {
 		return ColorUtil.blend(c, background, intensity / 9.0);
 	}
 
+	/** getBackground under the name the hyperbolic and spherical views use. */
+	public Color getBackgroundColor() {
+		return getBackground();
+	}
+
 	public Color getBackground() {
 		return background;
 	}

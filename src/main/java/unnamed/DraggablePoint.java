@@ -22,6 +22,36 @@ public abstract class DraggablePoint extends Action {
 		return 2;
 	}
 
+	/** The view's draw order: getDimensions. */
+	public int getDimension() {
+		return getDimensions();
+	}
+
+	/**
+	 * The view's update. The hyperbolic point overrides computeLayout, the spherical one
+	 * updateShape; each sets the radius and ends in updateState, which places the label by it.
+	 */
+	public void update() {
+		computeLayout();
+	}
+
+	public void computeLayout() {
+		updateShape();
+	}
+
+	public void updateShape() {
+		updateState();
+	}
+
+	/** The view's draw: paintIfVisible, by default the dot at position. */
+	public void draw(Graphics g) {
+		paintIfVisible(g);
+	}
+
+	public void paintIfVisible(Graphics g) {
+		drawHandle(g, true);
+	}
+
 	/**
 	 * The label sits at position plus (labelX, -labelY), since label offsets are y-up and the
 	 * screen is y-down. The measured width is kept for isOverLabel.
@@ -33,10 +63,10 @@ public abstract class DraggablePoint extends Action {
 			g.drawLine((int) position.getXPos(), (int) position.getYPos(), (int) position.getXPos() + this.labelX, (int) position.getYPos() - this.labelY);
 		}
 		AppearanceSettings settings = ((PGElement) super.element).model.settings;
-		labelWidth = AppearanceSettings.registry.visibility.stringWidth(super.element.text);
+		labelWidth = AppearanceSettings.registry.visibility.stringWidth(super.element.label);
 
 		g.setColor(getBlackColor());
-		g.drawString(super.element.text, (int) position.getXPos() + this.labelX, (int) position.getYPos() - this.labelY);
+		g.drawString(super.element.label, (int) position.getXPos() + this.labelX, (int) position.getYPos() - this.labelY);
 	}
 
 	public Color getLabelColor() {
@@ -106,10 +136,10 @@ public abstract class DraggablePoint extends Action {
 		PGFlat ef = (PGFlat)super.element;
 		// A point is hit-testable only when clipFlag is set and it is either visible or hidden
 		// points are shown.
-		super.enabled = ((PGElement) ef).clipFlag && (((PGElement) ef).visFlag || ((CinderellaPort)super.port).showHidden);
+		super.visible = ((PGElement) ef).defined && (((PGElement) ef).shown || ((CinderellaPort)super.port).showHidden);
 		// The label offset grows by radius so the text clears the dot.
-		this.labelX = ef.labelPos.xPos + radius;
-		this.labelY = ef.labelPos.yPos + radius;
+		this.labelX = ef.labelPos.offsetX + radius;
+		this.labelY = ef.labelPos.offsetY + radius;
 	}
 
 	/**
@@ -128,7 +158,7 @@ public abstract class DraggablePoint extends Action {
 
 		// A square tolerance of radius plus 6 on each axis. With radius 4, a match reaches up to 9
 		// pixels off.
-		return deltaX < 6 + radius && deltaY < 6 + radius && super.element.appearance.visibility > ((CinderellaPort) super.port).minSize && super.enabled;
+		return deltaX < 6 + radius && deltaY < 6 + radius && super.element.appearance.visibility > ((CinderellaPort) super.port).minSize && super.visible;
 	}
 
 	/**
@@ -144,7 +174,7 @@ public abstract class DraggablePoint extends Action {
 		int deltaY = cursorY - (int) position.getYPos();
 		deltaX = deltaX < 0 ? -deltaX : deltaX;
 		deltaY = deltaY < 0 ? -deltaY : deltaY;
-		return deltaX < radius + (forward ? 20 : 6) && deltaY < radius + (forward ? 20 : 6) && super.element.appearance.visibility > ((CinderellaPort) super.port).minSize && super.enabled;
+		return deltaX < radius + (forward ? 20 : 6) && deltaY < radius + (forward ? 20 : 6) && super.element.appearance.visibility > ((CinderellaPort) super.port).minSize && super.visible;
 	}
 
 	/**
@@ -181,24 +211,24 @@ public abstract class DraggablePoint extends Action {
 		PGFlat pos = ((PGFlat) super.element);
 
 		AppearanceSettings	settings = pos.model.settings;
-		int lwidth = AppearanceSettings.registry.visibility.stringWidth(pos.text) / 2;
+		int lwidth = AppearanceSettings.registry.visibility.stringWidth(pos.label) / 2;
 		int maxrad = 60 + lwidth;
 		
 		// The offset is taken from the point with y flipped to point up, and dragOffset keeps the
 		// grab point under the cursor.
-		pos.labelPos.xPos = (int) -position.getXPos() + cursorX + dragOffsetX;
-		pos.labelPos.yPos = (int) position.getYPos() - cursorY + dragOffsetY;
+		pos.labelPos.offsetX = (int) -position.getXPos() + cursorX + dragOffsetX;
+		pos.labelPos.offsetY = (int) position.getYPos() - cursorY + dragOffsetY;
 		
 		// The clamp is measured from the label's horizontal centre. With a half width of 20,
 		// maxrad is 80, so a centre at (100, 0) is pulled back to (80, 0), giving xPos 60.
-		int xe = pos.labelPos.xPos + lwidth;
-		long dst2 = xe * xe + pos.labelPos.yPos * pos.labelPos.yPos;
+		int xe = pos.labelPos.offsetX + lwidth;
+		long dst2 = xe * xe + pos.labelPos.offsetY * pos.labelPos.offsetY;
 		if (dst2 > maxrad * maxrad) {
-			pos.labelPos.xPos = (int) (maxrad * xe / Math.sqrt(dst2)) - lwidth;
-			pos.labelPos.yPos = (int) (maxrad * pos.labelPos.yPos / Math.sqrt(dst2));
+			pos.labelPos.offsetX = (int) (maxrad * xe / Math.sqrt(dst2)) - lwidth;
+			pos.labelPos.offsetY = (int) (maxrad * pos.labelPos.offsetY / Math.sqrt(dst2));
 		}		
 		
-		logger.info("pos " + pos.labelPos.xPos + "," + pos.labelPos.yPos);
+		logger.info("pos " + pos.labelPos.offsetX + "," + pos.labelPos.offsetY);
 	}
 
 	/**
@@ -209,8 +239,8 @@ public abstract class DraggablePoint extends Action {
 		PGFlat pos = ((PGFlat) super.element);
 		// Chosen so that dragTo at the same cursor reproduces the current labelPos and the label
 		// does not jump.
-		this.dragOffsetX = pos.labelPos.xPos - (int) (-position.getXPos() + mausx);
-		this.dragOffsetY = pos.labelPos.yPos - (int) (position.getYPos() - mausy);
+		this.dragOffsetX = pos.labelPos.offsetX - (int) (-position.getXPos() + mausx);
+		this.dragOffsetY = pos.labelPos.offsetY - (int) (position.getYPos() - mausy);
 		logger.info("lmoff " + this.dragOffsetX + "," + this.dragOffsetY);
 	}
 

@@ -116,34 +116,34 @@ public final class HyperbolicConic extends ConicAction {
 				if (pathsValid) {
 					if (firstArcValid) {
 						drawArc(g, highlightColor, mainColor, arcRadius1,
-								arcCenter1.getX(), arcCenter1.getY(), app.d);
+								arcCenter1.getX(), arcCenter1.getY(), app.lineStyle);
 					} else {
 						drawPath(g, highlightColor, mainColor, firstXs, firstYs,
-								firstCount, app.d);
+								firstCount, app.lineStyle);
 					}
 
 					if (secondArcValid) {
 						drawArc(g, highlightColor, mainColor, arcRadius2,
-								arcCenter2.getX(), arcCenter2.getY(), app.d);
+								arcCenter2.getX(), arcCenter2.getY(), app.lineStyle);
 					} else {
 						drawPath(g, highlightColor, mainColor, secondXs,
-								secondYs, secondCount, app.d);
+								secondYs, secondCount, app.lineStyle);
 					}
 				} else {
 					if (arc1Valid) {
 						drawArc(g, highlightColor, mainColor, arcRadius1,
-								arcCenter1.getX(), arcCenter1.getY(), app.d);
+								arcCenter1.getX(), arcCenter1.getY(), app.lineStyle);
 						if (sameSide) {
 							drawArc(g, highlightColor, mainColor, arcRadius2,
-									arcCenter2.getX(), arcCenter2.getY(), app.d);
+									arcCenter2.getX(), arcCenter2.getY(), app.lineStyle);
 						}
 					} else {
 						if (!visibleArc) {
 							drawPath(g, highlightColor, mainColor, firstXs,
-									firstYs, firstCount, app.d);
+									firstYs, firstCount, app.lineStyle);
 							if (hasSecondArc || fullCircle) {
 								drawPath(g, highlightColor, mainColor,
-										secondXs, secondYs, secondCount, app.d);
+										secondXs, secondYs, secondCount, app.lineStyle);
 							}
 						}
 					}
@@ -177,7 +177,7 @@ public final class HyperbolicConic extends ConicAction {
 		secondArcValid = true;
 
 		if (tmpRay6.isReal()) {
-			visible = element.c;
+			visible = element.defined;
 
 			if (tmpRay6.zRe != 0.0) {
 				double m1 = -tmpRay6.xRe / tmpRay6.zRe;
@@ -272,7 +272,7 @@ public final class HyperbolicConic extends ConicAction {
 		}
 
 		if (tmpRay7.isReal()) {
-			visible = element.c;
+			visible = element.defined;
 
 			if (tmpRay7.zRe != 0.0) {
 				double m1 = -tmpRay7.xRe / tmpRay7.zRe;
@@ -361,8 +361,8 @@ public final class HyperbolicConic extends ConicAction {
 
 	public void refreshGeometry() {
 		HyperbolicPort myPort = (HyperbolicPort) port;
-		visible = element.c
-				&& (element.d || ((CinderellaPort) myPort).showHidden);
+		visible = element.defined
+				&& (element.shown || ((CinderellaPort) myPort).showHidden);
 
 		conicMatrix = ((PGConic) element).e;
 
@@ -375,7 +375,7 @@ public final class HyperbolicConic extends ConicAction {
 		if (tmpComplex.isZero()) { // -> line
 			sampleFirstArc();
 		} else {
-			if (((PGConic) element).c) {
+			if (((PGConic) element).isCircle) {
 				arc1Valid = true;
 				tmpRay2.centerOf(conicMatrix).dehomogenize();
 
@@ -512,14 +512,14 @@ public final class HyperbolicConic extends ConicAction {
 				if (visible) {
 					tmpConic.assign(conicMatrix).subtractDiagonal(root1);
 					normalRay.setNullVector(tmpConic).normalize()
-							.dehomogenize();
+							.clean();
 
 					tmpConic.assign(conicMatrix).subtractDiagonal(root2);
 					axisRayX.setNullVector(tmpConic).normalize()
-							.dehomogenize();
+							.clean();
 
 					axisRayY.cross(normalRay, axisRayX).normalize()
-							.dehomogenize();
+							.clean();
 
 					semiAxisA = root2.real / root1.real;
 					semiAxisB = root3.real / root1.real;
@@ -533,7 +533,7 @@ public final class HyperbolicConic extends ConicAction {
 					hasSecondArc = false;
 					fullCircle = false;
 
-					if (((PGConic) element).c) {
+					if (((PGConic) element).isCircle) {
 						angleStart = 0.0;
 						angleEnd = Math.PI;
 

@@ -44,6 +44,27 @@ public class HyperbolicLineLabel extends LabelBase {
 		return this;
 	}
 
+	/** The view's hooks: update is computeLayout, draw is paintIfVisible, hitTest is isHitAt. */
+	public void update() {
+		computeLayout();
+	}
+
+	public void draw(Graphics g) {
+		paintIfVisible(g);
+	}
+
+	public boolean hitTest(int x, int y) {
+		return isHitAt(x, y);
+	}
+
+	/** The line is drawn: computeLayout found it defined and shown (or hidden ones are shown). */
+	public boolean updateFlag() {
+		return visible;
+	}
+
+	/** Whose isActive tells whether the line is drawn with its halo: the drawable itself. */
+	private final Action context = this;
+
 	private int tDirection; // direction of the reparametrization to (0..1)
 	
 	public Kernel startPoint2 = new Kernel();
@@ -70,17 +91,17 @@ public class HyperbolicLineLabel extends LabelBase {
 				&& !(element instanceof PGSegment)) {
 			updateEndpoints();
 		} else if (element instanceof PGSegment) {
-			applyRange(((PGSegment)element).startPoint,
-					((PGSegment)element).endPoint);
+			applyRange(((PGSegment)element).start,
+					((PGSegment)element).end);
 		} else if (app.clipping == 1) {
-			PGElement[] sources = element.parents.toArray();
+			PGElement[] sources = element.algorithm.getInputs();
 			applyRange(((PGFlat)sources[0]).vector,
 					((PGFlat)sources[1]).vector);
 		}
 		
 		PGFlat idea=(PGFlat)element;
-		visible = ((PGElement)idea).clipFlag
-				&& (((PGElement)idea).visFlag || ((CinderellaPort)myPort).showHidden);
+		visible = ((PGElement)idea).defined
+				&& (((PGElement)idea).shown || ((CinderellaPort)myPort).showHidden);
 		
 		// check for possibly non-existing line
 		lineNormalX = idea.vector.xRe;
@@ -206,7 +227,7 @@ public class HyperbolicLineLabel extends LabelBase {
 		// place the label
 		if (app.labeled) {
 			labelPos.setFrom(idea.vector);
-			sizeHint = labelPos.offset + app.lineStyle;
+			sizeHint = labelPos.lineWidth + app.lineStyle;
 			
 			double lambdaRatio = labelPos.solve(hidden);
 
@@ -281,18 +302,18 @@ public class HyperbolicLineLabel extends LabelBase {
 			double nn = Math.sqrt(normx * normx + normy * normy);
 			normx /= nn;
 			normy /= nn;
-			sizeHint = labelPos.offset + app.lineStyle;
+			sizeHint = labelPos.lineWidth + app.lineStyle;
 
 			int ascent = idea.model.settings.registry.ascent;
 			int lineHeight = ascent
 					+ idea.model.settings.registry.lineHeight;
-			int labelWidth = idea.model.settings.registry.font
+			int labelWidth = idea.model.settings.registry.metrics
 					.stringWidth(idea.label);
 
 			double lambda = 0;
 			
 			// Label goes inside the anchor circle, shrunk by sizeHint, or outside it, enlarged.
-			if (labelPos.flipped == (labelPos.labelSide.z > 0)
+			if (labelPos.flipped == (labelPos.labelSide.zRe > 0)
 					&& !rand) {
 				radiusS -= sizeHint;
 
@@ -532,7 +553,7 @@ public class HyperbolicLineLabel extends LabelBase {
 		if(hidden && !isWithinRange(x, y))
 			return false;
 
-		if (getAppearance().visibility <= ((CinderellaPort) port).minVisibleSize)
+		if (getAppearance().visibility <= ((CinderellaPort) port).minSize)
 			return false;
 
 
@@ -569,7 +590,7 @@ public class HyperbolicLineLabel extends LabelBase {
 	public boolean isOverLabel(int x, int y) {
 		int lx = (int) textPos.getXPos();
 		int ly = (int) textPos.getYPos();
-		int lwidth = element.model.settings.registry.font
+		int lwidth = element.model.settings.registry.metrics
 				.stringWidth(element.label);
 		// Box from textPos reaching 5 px beyond the text width, ascent and line height.
 		return getAppearance().labeled

@@ -61,6 +61,15 @@ public class HyperbolicPolygon extends Action {
     return this;
   }
 
+  /** The view's update is refreshGeometry; polygons are drawn below curves and points. */
+  public void update() {
+    refreshGeometry();
+  }
+
+  public int getDimension() {
+    return 0;
+  }
+
   public double intersectX, intersectY, intersectZ;
   public double clipX, clipY, clipZ;
 
@@ -158,7 +167,7 @@ public class HyperbolicPolygon extends Action {
     offsetX = port.f.x;
     offsetY = port.f.y;
 
-    visible = pe.c && (pe.d || ((CinderellaPort) port).showHidden);
+    visible = pe.defined && (pe.shown || ((CinderellaPort) port).showHidden);
 
     pointCount = 0;
 
@@ -202,7 +211,7 @@ public class HyperbolicPolygon extends Action {
       g.setColor(mainColor);
       g.fillPolygon(xPoints, yPoints, pointCount);
 
-      if (element.n()) {
+      if (isHighlighted()) {
 
         g.setColor(highlightColor);
 
@@ -248,7 +257,7 @@ public class HyperbolicPolygon extends Action {
   public boolean hitTest(int x, int y) {
     // polygon is never filled from xPoints and yPoints in this class, so hits use whatever shape
     // it holds.
-    return polygon.contains(x, y) && getAppearance().g > ((CinderellaPort) super.port).hitLevel;
+    return polygon.contains(x, y) && getAppearance().visibility > ((CinderellaPort) super.port).minSize;
   }
 
 }

@@ -34,6 +34,19 @@ public class OscillatorState {
         this.yPos = y;
     }
 
+    /** getXPos, getYPos and setCoords under the names the hyperbolic conic drawable uses. */
+    public double getX() {
+        return xPos;
+    }
+
+    public double getY() {
+        return yPos;
+    }
+
+    public void set(double x, double y) {
+        setCoords(x, y);
+    }
+
     public void copyFrom(OscillatorState other) {
         this.xPos = other.xPos;
         this.yPos = other.yPos;

@@ -18,6 +18,11 @@ public class PreferenceStore {
     public Font defaultFont;
     public FontMetrics metrics;
     public int ascent, descent;
+    /** The same measures under the names the hyperbolic drawables use. */
+    public FontMetrics visibility;
+    public int clipping, overlap, lineHeight;
+    /** element labels in a print */
+    public Font printFont;
 
     public void load() {
         labelFont = new Font("SansSerif", Font.PLAIN, 11);
@@ -26,5 +31,10 @@ public class PreferenceStore {
         metrics = Toolkit.getDefaultToolkit().getFontMetrics(font);
         ascent = metrics.getAscent();
         descent = metrics.getDescent();
+        visibility = metrics;
+        clipping = ascent;
+        overlap = descent;
+        lineHeight = descent;
+        printFont = font;
     }
 }

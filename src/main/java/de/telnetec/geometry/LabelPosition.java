@@ -22,6 +22,8 @@ public class LabelPosition implements Copyable, ObjectModel {
 	private PGFlat flat;
 
 	public Kernel direction = new Kernel();
+	/** direction under the name the hyperbolic line drawable uses. */
+	public Kernel labelSide = direction;
 
 	public int sign = 1;
 
@@ -156,6 +158,19 @@ public class LabelPosition implements Copyable, ObjectModel {
 			clippedRatio = r;
 		else
 			ratio = r;
+	}
+
+	/** setDirection, getRatio and setRatio under the names the hyperbolic line drawable uses. */
+	public void setFrom(Kernel v) {
+		setDirection(v);
+	}
+
+	public double solve(boolean isClipped) {
+		return getRatio(isClipped);
+	}
+
+	public void solveAt(double r, boolean isClipped) {
+		setRatio(r, isClipped);
 	}
 
 	public ObjectModel newInstance() {

@@ -23,6 +23,8 @@ public class PGConic extends GeometricElement {
 	public boolean isElliptic = false;
 
 	public ColorScheme conicData = new ColorScheme();
+	/** conicData under the name the hyperbolic conic drawable uses. */
+	public ColorScheme e = conicData;
 
 	// set by the algorithms that construct circles
 	public boolean isCircle = false;

@@ -60,6 +60,8 @@ public abstract class PGElement implements Inspectable {
 	// context
 	public transient Program program;
 	public transient App app;
+	/** The app under the name the hyperbolic drawables use; setApp sets both. */
+	public transient App model;
 
 	// behaviors
 	public transient Behavior behavior;
@@ -177,6 +179,7 @@ public abstract class PGElement implements Inspectable {
 	 */
 	public void setApp(App app) {
 		this.app = app;
+		model = app;
 
 		program = app.construction;
 		appearanceCallback.setContext(this.app);
@@ -195,6 +198,16 @@ public abstract class PGElement implements Inspectable {
 
 	public Appearance getAppearance() {
 		return appearance;
+	}
+
+	/** How the element is drawn (its appearance), under the name the point drawables use. */
+	public Appearance getLook() {
+		return getAppearance();
+	}
+
+	/** Shown (not hidden), under the name the hyperbolic drawables use. */
+	public boolean n() {
+		return shown;
 	}
 
 	/**
@@ -363,6 +376,11 @@ public abstract class PGElement implements Inspectable {
 
 	public Color getFillColor(ColorTable layers, Appearance appearance) {
 		return layers.getColor(appearance.size, appearance.visibility);
+	}
+
+	/** getFillColor under the name the hyperbolic polygon drawable uses. */
+	public Color a(ColorTable layers, Appearance appearance) {
+		return getFillColor(layers, appearance);
 	}
 
 	/**

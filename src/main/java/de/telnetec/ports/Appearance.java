@@ -108,6 +108,14 @@ public class Appearance implements Cloneable, ObjectModel {
     return visible;
   }
 
+  /**
+   * A point is drawn filled: a dark ring around its colour, as the Euclidean view draws every
+   * point.
+   */
+  public boolean isFilled() {
+    return true;
+  }
+
   public boolean isSelectable() {
     return selectable;
   }

@@ -49,6 +49,9 @@ public final class HyperbolicPort extends CinderellaPort {
 	// radius and center of the disk on screen:
 	public double radius = 150;
     public Point  center = new Point(200,200);
+	/** radius and center under the names the conic, polygon and locus drawables use. */
+	public double e = radius;
+	public Point f = center;
 
     /**
     * standard constructor.
@@ -70,18 +73,18 @@ public final class HyperbolicPort extends CinderellaPort {
 		if (pgel instanceof PGPoint)
 			return (
 				super.dual
-				 ? (Action) new HyperbolicLineOverlay().bind(pgel, this)
-				 : (Action) new HyperbolicLineLabel().initPolylineBuffers(pgel, this));
+				 ? (Action) new HyperbolicLineLabel().initPolylineBuffers(pgel, this)
+				 : (Action) new HyperbolicLineOverlay().bind(pgel, this));
 		else if (pgel instanceof PGLine)
 			return (
 				super.dual
-				 ? (Action) new HyperbolicLineLabel().initPolylineBuffers(pgel, this)
-				 : (Action) new HyperbolicLineOverlay().bind(pgel, this));
+				 ? (Action) new HyperbolicLineOverlay().bind(pgel, this)
+				 : (Action) new HyperbolicLineLabel().initPolylineBuffers(pgel, this));
 		else if (pgel instanceof PGSegment)
 			return (
 				super.dual
-				 ? (Action) new HyperbolicLineLabel().initPolylineBuffers(pgel, this)
-				 : (Action) new HyperbolicLineOverlay().bind(pgel, this));
+				 ? (Action) new HyperbolicLineOverlay().bind(pgel, this)
+				 : (Action) new HyperbolicLineLabel().initPolylineBuffers(pgel, this));
 		else if (pgel instanceof PGConic)
 			return (Action) new HyperbolicConic().bind(pgel, this);
 		else if (pgel instanceof PGText)
@@ -155,6 +158,19 @@ public final class HyperbolicPort extends CinderellaPort {
         return k>1;
     }
 
+    public boolean worldToPixel(Kernel m, OscillatorState sp) {
+        return projectToScreen(m, sp);
+    }
+
+    /** projectToScreen and projectToPoint under the names the conic and polygon drawables use. */
+    public boolean a(Kernel m, OscillatorState sp) {
+        return projectToScreen(m, sp);
+    }
+
+    public boolean a(double x, double y, double z, Point sp) {
+        return projectToPoint(x, y, z, sp);
+    }
+
     /**
      * project Model element to screen Point
      */
@@ -191,6 +207,7 @@ public final class HyperbolicPort extends CinderellaPort {
 		if (getPortWidth() > 0 && getPortHeight() > 0) {
 			// find new position and size for the conic:
 			radius = (getPortWidth() < getPortHeight()) ? (int) (getPortWidth() / 2 - getPortWidth()*0.07) : (int) (getPortHeight() / 2-getPortHeight()*0.07);
+			e = radius;
 			center.x = getPortWidth() / 2;
 			center.y = getPortHeight() / 2;
 			
@@ -277,7 +294,7 @@ public final class HyperbolicPort extends CinderellaPort {
 		drawer.prepare() ;
 		
 		paintContents(offGraphics);
-		switch (super.owner.plane) {
+		switch (super.document.state) {
 			case 0:
 				drawer.paintDefaultFlat(offGraphics);
 				break;

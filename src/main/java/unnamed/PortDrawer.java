@@ -1,0 +1,56 @@
+package unnamed;
+
+import java.awt.Graphics;
+
+/**
+ * The layers of a port that paints itself (the hyperbolic view), called by the port in this order:
+ * prepare brings the drawables up to date, then the contents, the flat layer (default while the
+ * document rests, alternate while it is dragged: App.state), the mask outside the model, the
+ * boundary and the overlay. The drawables of this build all paint in the contents
+ * (CinderellaPort.paintContents); no drawable paints in the flat, boundary or overlay layer.
+ */
+public class PortDrawer {
+
+	private CinderellaPort port;
+
+	/** The size of the port the layers were laid out for. */
+	private int width, height;
+
+	public PortDrawer(CinderellaPort port) {
+		this.port = port;
+	}
+
+	public void setCoords(int w, int h) {
+		width = w;
+		height = h;
+	}
+
+	public int getXPos() {
+		return width;
+	}
+
+	public int getYPos() {
+		return height;
+	}
+
+	public void prepare() {
+		port.updateIfStale();
+	}
+
+	/** The drawables and their labels (for a print, which paints no contents of its own). */
+	public void paintDefault(Graphics g) {
+		port.paintContents(g);
+	}
+
+	public void paintDefaultFlat(Graphics g) {
+	}
+
+	public void paintAlternateFlat(Graphics g) {
+	}
+
+	public void paintBoundary(Graphics g) {
+	}
+
+	public void paintOverlay(Graphics g) {
+	}
+}
