@@ -157,6 +157,11 @@ public abstract class Action {
 		this.app = app;
 	}
 
+	/** The text of the action's menu item: the translation of its class name. */
+	public String getLabel() {
+		return Localizer.translate(getClass().getName());
+	}
+
 	/** Runs the action on the view it was chosen in. */
 	public void perform(CinderellaPort view) {
 	}

@@ -10,6 +10,10 @@ import de.telnetec.geometry.Program;
 import de.telnetec.modes.Move;
 
 import java.applet.Applet;
+import java.awt.Frame;
+import java.awt.MenuBar;
+import java.awt.Point;
+import java.awt.PopupMenu;
 import java.util.Hashtable;
 import java.util.Observable;
 import java.util.Vector;
@@ -81,6 +85,11 @@ public class App {
 	public Vector consoles = new Vector();
 	// the status line: what the tools tell the user to do next
 	public ObservableValue status = new ObservableValue();
+	// the named menus (loadMenu) and the menu bar that holds them, made with the first menu
+	public Menus menus = new Menus(this);
+	public MenuBar menuBar;
+	// the menu shown last by showMenu
+	public PopupMenu popup;
 
 	private Geometry geometry = Geometry.EUCLIDEAN;
 
@@ -158,8 +167,40 @@ public class App {
 		construction.moveElement(p.label, to);
 	}
 
-	/** Opens the menu of the named configuration (Space in a view); an applet has no menus. */
+	/** The settings store; ChangeMenuAction and ChangeLocaleAction keep their choice there. */
+	public static Settings settings() {
+		return properties;
+	}
+
+	/** Reads the named menus (setting cinderella.menu.NAME) into menus and the menu bar. */
+	public void loadMenu(String name) {
+		if (menuBar == null)
+			menuBar = new MenuBar();
+		menus.load(name);
+		menus.refresh();
+	}
+
+	/**
+	 * Opens the menu of the named configuration (Space in a view) as a popup in the view that has
+	 * the keyboard focus, where the mouse is; its items perform on that view.
+	 */
 	public void showMenu(String name) {
+		if (name == null)
+			name = "default";
+		if (!name.equals(menus.name))
+			loadMenu(name);
+		CinderellaPort port = view.currentPort();
+		Frame frame = port == null ? null : WindowUtil.frameOf(port);
+		if (frame == null)
+			return;
+		if (popup != null)
+			frame.remove(popup);
+		popup = menus.createPopupMenu(port);
+		Point p = port.getMousePosition();
+		if (p == null)
+			p = new Point(port.viewWidth() / 2, port.viewHeight() / 2);
+		frame.add(popup);
+		popup.show(frame, WindowUtil.xOffsetIn(port, p.x), WindowUtil.yOffsetIn(port, p.y));
 	}
 
 	/** Whether the construction has changed since it was loaded or saved. */

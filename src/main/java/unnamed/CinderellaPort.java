@@ -11,6 +11,8 @@ import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Point;
 import java.awt.PopupMenu;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.io.PrintWriter;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -75,6 +77,12 @@ public abstract class CinderellaPort extends Component {
 		addMouseListener(l);
 		addMouseMotionListener(l);
 		addKeyListener(l);
+		// a click gives the view the keyboard focus, which its keys (Space: the menu) need
+		addMouseListener(new MouseAdapter() {
+			public void mousePressed(MouseEvent e) {
+				requestFocus();
+			}
+		});
 	}
 
 	/** Takes the view settings from the parameters of the applet that shows the port. */

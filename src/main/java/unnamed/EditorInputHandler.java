@@ -213,7 +213,7 @@ public class EditorInputHandler implements InputListener {
     if (log.isTraceEnabled()) {
       log.trace(ev);
     }
-    if (ev.getKeyCode() == 32) {
+    if (ev.getKeyChar() == ' ') {
       String menuConfig = App.getInstance().getProperty("cinderella.menuname");
       this.app.showMenu(menuConfig);
     }

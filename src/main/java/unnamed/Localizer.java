@@ -33,6 +33,11 @@ public class Localizer {
 	return translateWithDefault(s+".name",s.concat(translateWithDefault("genericMenu"," menu")));
     }
     
+    /** The title of a named menu configuration (ChangeMenuAction). */
+    public static String menuTitle(String s) {
+	return translateMenuName(s);
+    }
+    
     public static String translateHelp(String urlBase, String s) {
 	return urlBase.concat(translateWithDefault(s+".help","Help for "+s));
     }

@@ -34,6 +34,10 @@ public class Settings extends Properties {
 		setProperty("installDir", applet.getCodeBase().toString());
 	}
 
+	public void setString(String key, String value) {
+		setProperty(key, value);
+	}
+
 	public int getInt(String key, int def) {
 		try {
 			return Integer.parseInt(getProperty(key).trim());

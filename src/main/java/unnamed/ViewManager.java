@@ -27,6 +27,14 @@ public class ViewManager {
 		return extended;
 	}
 
+	/** The view that has the keyboard focus, else the first one; null when there is none. */
+	public CinderellaPort currentPort() {
+		for (int i = 0; i < ports.size(); i++)
+			if (((CinderellaPort) ports.elementAt(i)).hasFocus())
+				return (CinderellaPort) ports.elementAt(i);
+		return ports.isEmpty() ? null : (CinderellaPort) ports.elementAt(0);
+	}
+
 	public void invalidate() {
 		for (int i = 0; i < ports.size(); i++)
 			((CinderellaPort) ports.elementAt(i)).invalidate();
