@@ -8,12 +8,15 @@ import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.Program;
 import de.telnetec.modes.Move;
+import de.telnetec.ports.EuclideanPort;
 
 import java.applet.Applet;
 import java.awt.Frame;
 import java.awt.MenuBar;
 import java.awt.Point;
 import java.awt.PopupMenu;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.Hashtable;
 import java.util.Observable;
 import java.util.Vector;
@@ -90,6 +93,8 @@ public class App {
 	public MenuBar menuBar;
 	// the menu shown last by showMenu
 	public PopupMenu popup;
+	// steers the document from other programs; none runs in a page
+	public Server server;
 
 	private Geometry geometry = Geometry.EUCLIDEAN;
 
@@ -152,8 +157,12 @@ public class App {
 		construction.markForUpdate(e);
 	}
 
-	/** Recomputes what depends on the free element l after it has moved, then redraws. */
+	/**
+	 * Recomputes what depends on the free element l after it has moved, then redraws. The
+	 * construction differs from its file now (isModified).
+	 */
 	public void updateLabelable(Labelable l) {
+		construction.changed = true;
 		construction.dispatch(l);
 		view.redraw();
 	}
@@ -212,6 +221,30 @@ public class App {
 	public void resetState() {
 		undoManager = new UndoHistory();
 		simulation = new Simulation();
+	}
+
+	public Server getServer() {
+		return server;
+	}
+
+	/** A new document for a window of its own (Load with the setting cinderella.loadOpensWindow). */
+	public static App newWindow() {
+		return new App();
+	}
+
+	/** Opens a window with a Euclidean view of the document; closing it disposes it. */
+	public void show() {
+		Frame frame = new Frame();
+		EuclideanPort port = new EuclideanPort();
+		port.attachDocument(this);
+		frame.add(port);
+		frame.pack();
+		frame.addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent e) {
+				e.getWindow().dispose();
+			}
+		});
+		frame.show();
 	}
 
 	/** The demo time is over: the program ends. */

@@ -11,6 +11,7 @@ import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Point;
 import java.awt.PopupMenu;
+import java.awt.image.BufferedImage;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.PrintWriter;
@@ -257,6 +258,13 @@ public abstract class CinderellaPort extends Component {
 					a.drawLabel(g);
 			}
 		}
+	}
+
+	/** The view as it is on screen, as an image of its size (ExportBitmapAction). */
+	public Image getExportImage() {
+		Image image = new BufferedImage(viewWidth(), viewHeight(), BufferedImage.TYPE_INT_RGB);
+		paint(image.getGraphics());
+		return image;
 	}
 
 	/** What the port draws below the elements. */

@@ -26,14 +26,14 @@ public class ExportBitmapAction extends Action
 	public void perform(CinderellaPort port)
 	{
 		try
-		{	if( Dialogs.confirm("exportBitmapTitle".concat(suffix),"exportBitmapMsg".concat(suffix),"OK","Cancel",0,1)==0 )
+		{	if( DialogHelper.showTwoButtonDialog("exportBitmapTitle".concat(suffix),"exportBitmapMsg".concat(suffix),"OK","Cancel",0,1)==0 )
 			{	Image exportImage=port.getExportImage();
 				// Only logged; writeImage still receives the null image.
 				if(exportImage==null) { log.error("could not get exportImage"); }
 				ImageWriter.writeImage(exportImage,"test".concat(suffix));
 			}
 			// This message shows even when the dialog was cancelled and nothing was written.
-			Dialogs.showMessage("File saved","The export seems to be fine. Have a look at the file. Have a nice day.");
+			DialogHelper.showMessageDialog("File saved","The export seems to be fine. Have a look at the file. Have a nice day.");
 		}
 		catch (Exception exc){exc.printStackTrace();}
 	}//perform(port)

@@ -21,6 +21,14 @@ public class Localizer {
 	return translateWithDefault(s,s);
     }
     
+    public static String get(String s) {
+	return translate(s);
+    }
+    
+    public static String getString(String s) {
+	return translate(s);
+    }
+    
     public static String translateMessage(String s) {
 	return translateWithDefault(s+".message","Message for "+s);
     }
@@ -93,6 +101,11 @@ public class Localizer {
     public static void setLocaleByName(String s) { 
     	locale=parseLocale(s);
     	bundle=null;
+    }
+    
+    /** The locale a name such as "de_CH" gives (ChangeLocaleAction's argument). */
+    public static Locale localeFor(String s) {
+    	return parseLocale(s);
     }
     
     public static Locale getLocale() { 

@@ -22,6 +22,19 @@ public class WindowUtil {
     }
 
     /**
+     * The URL of a file path; a path that is a URL already (an applet's code base) stays as it is.
+     */
+    public static String toUrl(String path) {
+        if (path.indexOf(":/") > 1)
+            return path;
+        try {
+            return new java.io.File(path).toURI().toURL().toString();
+        } catch (java.net.MalformedURLException e) {
+            return path;
+        }
+    }
+
+    /**
      * x of a point of c in the coordinates of c's frame.
      */
     public static int xOffsetIn(Component c, int x) {

@@ -20,6 +20,7 @@ import unnamed.AppearanceSettings;
 import unnamed.CinderellaPort;
 import unnamed.Console;
 import unnamed.Controls;
+import unnamed.HelpBrowser;
 import unnamed.ImageUtil;
 import unnamed.Interaction;
 import unnamed.ProgramFiles;
@@ -121,6 +122,8 @@ public class CindyApplet extends java.applet.Applet {
     public void setup(boolean makePort) {
 
         ImageUtil.setOwner(WindowUtil.frameOf(this));
+        // help pages and previews open through the page's browser
+        HelpBrowser.context = getAppletContext();
              showStatus("Cinderella ".concat(App.version)
                         .concat("--- http://geometry-software.example"));
         boolean first = false;

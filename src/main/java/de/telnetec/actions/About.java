@@ -3,7 +3,7 @@ package de.telnetec.actions;
 import unnamed.Action;
 import unnamed.App;
 import unnamed.CinderellaPort;
-import unnamed.Dialogs;
+import unnamed.DialogHelper;
 import unnamed.Localizer;
 
 public class About extends Action {
@@ -44,6 +44,6 @@ public class About extends Action {
 			message.append((socket.getInetAddress()).toString());
 		}
 
-		Dialogs.show("aboutTitleDemo", message.toString());
+		DialogHelper.showMessage("aboutTitleDemo", message.toString());
 	}
 }

@@ -5,7 +5,8 @@ import de.telnetec.ports.EuclideanPort;
 
 import unnamed.Action;
 import unnamed.CinderellaPort;
-import unnamed.ViewCommand;
+import unnamed.AppearanceChange;
+import unnamed.UndoableEdit;
 
 public class Fetch extends Action {
 
@@ -14,8 +15,8 @@ public class Fetch extends Action {
             // The restorer is made before fetch so the command can undo to the old transform.
             EucTransRestorer restorer =
                     new EucTransRestorer((EuclideanPort)view);
-            ViewCommand command =
-                    new ViewCommand(restorer, restorer, view, view, "Fetch");
+            UndoableEdit command = new UndoableEdit("Fetch", restorer);
+            command.add(new AppearanceChange(restorer, restorer));
 
             ((EuclideanPort)view).fetch ();
             view.resetView();
@@ -23,6 +24,6 @@ public class Fetch extends Action {
 
             // Recorded after the view already changed, so execute adds it to history rather than
             // applying it.
-            app.execute(command);
+            app.addEdit(command);
     }
 }

@@ -290,6 +290,18 @@ public class EuclideanPort extends CinderellaPort {
 		savedOrigin.move(origin.x,origin.y);
 	}
 
+	/** Returns to the saved view (the one setView or rememberView kept); Fetch. */
+	public void fetch() {
+		origin.move(savedOrigin.x, savedOrigin.y);
+		scale = savedScale;
+	}
+
+	/** Origin and scale were put back (an undo): a later zoom starts from them, the grid follows them. */
+	public void recomputeTransform() {
+		rememberView();
+		updateGridStep();
+	}
+
 	/**
 	 * The zoom factor f = 1 - w + t*w blends 1 (w=0) and t (w=1). The new scale is savedScale*f,
 	 * kept within 0.0001..10000 by solving for w. With w=1 the new origin is (savedOrigin - p)*t,

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import de.telnetec.CindyApplet;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
+import de.telnetec.ports.EucTransRestorer;
+import de.telnetec.ports.EuclideanPort;
 
 import java.awt.EventQueue;
 import java.awt.Frame;
@@ -13,14 +15,26 @@ import java.awt.Menu;
 import java.awt.MenuItem;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
+import java.awt.Point;
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileWriter;
 import java.util.Vector;
 
-import org.junit.After;
-import org.junit.Test;
+import javax.imageio.ImageIO;
 
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import unnamed.AppearanceChange;
 import unnamed.App;
 import unnamed.CinderellaPort;
+import unnamed.ImageWriter;
+import unnamed.Kernel;
+import unnamed.ProgramFiles;
+import unnamed.UndoableEdit;
 
 /**
  * The named menus as the applet of the README's page joins them: Space in the view opens the
@@ -29,13 +43,19 @@ import unnamed.CinderellaPort;
  */
 public class MenuTest {
 
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
 	private Frame frame;
 	private CindyApplet applet;
 
 	private void open() throws Exception {
+		open(new File("examples/euclidean.html"));
+	}
+
+	private void open(File page) throws Exception {
 		Object host = Class.forName("AppletHost").getDeclaredConstructor().newInstance();
-		host.getClass().getMethod("open", java.net.URL.class).invoke(host,
-				new File("examples/euclidean.html").toURI().toURL());
+		host.getClass().getMethod("open", java.net.URL.class).invoke(host, page.toURI().toURL());
 		frame = (Frame) host.getClass().getField("frame").get(host);
 		frame.setVisible(true);
 		applet = (CindyApplet) ((Vector) host.getClass().getField("applets").get(host)).elementAt(0);
@@ -52,6 +72,7 @@ public class MenuTest {
 	@After
 	public void close() {
 		App.settings().setString("cinderella.menuname", "default");
+		App.settings().remove("cinderella.quiet");
 		if (frame == null)
 			return;
 		applet.stop();
@@ -113,5 +134,65 @@ public class MenuTest {
 		choose("View", "Switch to the full menu");
 		space();
 		assertEquals("full menu", applet.kernel.popup.getLabel());
+	}
+
+	/**
+	 * Load reads a file into the page's document: a moved construction counts as changed (Load
+	 * asks to save it first), the file read does not. The page exported then names that file and
+	 * opens in the example host.
+	 */
+	@Test
+	public void aLoadedFileExportsAsAPageThatOpens() throws Exception {
+		open();
+		App app = applet.kernel;
+		assertTrue(!app.isModified());
+		app.construction.moveElement("A", new Kernel(-4, 2, 1));
+		assertTrue(app.isModified());
+		File second = folder.newFile("second.cdy");
+		FileWriter w = new FileWriter(second);
+		w.write("//Cindy-2.0\n\"U\":=FreePoint([-3,2,1]);\n\"V\":=FreePoint([4,1,1]);\n"
+				+ "\"s\":=Segment(\"U\",\"V\");\n");
+		w.close();
+		assertEquals(1, ProgramFiles.readProgram(app, second));
+		assertTrue(!app.isModified());
+		App.settings().setString("cinderella.quiet", "true");
+		File page = new File(folder.getRoot(), "second.html");
+		assertEquals(1, ProgramFiles.exportHtml(app, page));
+		close();
+		open(page);
+		assertEquals(3, applet.kernel.construction.elements.size());
+		assertEquals(3, applet.view.elements.size());
+		assertEquals(30.0, ((EuclideanPort) applet.view).scale, 0);
+	}
+
+	/**
+	 * Fetch puts the view in its default placement and records the old one as an undo step; the
+	 * view's image as ExportBitmapAction writes it has the view's size and shows the points.
+	 */
+	@Test
+	public void fetchIsUndoableAndTheViewExportsAsAnImage() throws Exception {
+		open();
+		EuclideanPort view = (EuclideanPort) applet.view;
+		Point a = new Point();
+		view.worldToPixel(new Kernel(-5, 3, 1), a);
+		File png = new File(folder.getRoot(), "view.png");
+		ImageWriter.writeImage(view.getExportImage(), png.getPath());
+		BufferedImage image = ImageIO.read(png);
+		assertEquals(view.getSize(), new java.awt.Dimension(image.getWidth(), image.getHeight()));
+		assertEquals(java.awt.Color.red.getRGB(), image.getRGB(a.x, a.y));
+
+		int edits = applet.kernel.undoManager.edits.size();
+		space();
+		choose("View", "Fetch the construction");
+		assertEquals(25.0, view.scale, 0);
+		assertEquals(new Point(view.viewWidth() / 3, view.viewHeight() * 2 / 3), view.origin);
+		UndoableEdit fetch = (UndoableEdit) applet.kernel.undoManager.lastEdit();
+		assertEquals(edits + 1, applet.kernel.undoManager.edits.size());
+		assertEquals("Fetch", fetch.name);
+		EucTransRestorer before = (EucTransRestorer) ((AppearanceChange) fetch.edits.elementAt(0)).snapshot;
+		before.copyTo(view);
+		before.redraw();
+		assertEquals(30.0, view.scale, 0);
+		assertEquals(new Point(260, 220), view.origin);
 	}
 }
