@@ -42,6 +42,9 @@ public class App {
 
 	public Program construction;
 	public ViewManager view;
+	// the construction and the views under the names the construction tools use
+	public Program document;
+	public ViewManager canvas;
 	public AppearanceSettings settings;
 	public Interaction interaction;
 	public ExportContext exporter;
@@ -95,6 +98,8 @@ public class App {
 	public PopupMenu popup;
 	// steers the document from other programs; none runs in a page
 	public Server server;
+	// shows the properties of what it inspects (a control panel makes it, CustomControl)
+	public BehaviorRegistry inspector;
 
 	private Geometry geometry = Geometry.EUCLIDEAN;
 
@@ -104,6 +109,8 @@ public class App {
 		settings.setCanvas(this);
 		construction = new Program();
 		construction.setDocument(this);
+		document = construction;
+		canvas = view;
 		Move move = new Move();
 		move.setApp(this);
 		secondaryTools.setTool(move);
@@ -130,7 +137,14 @@ public class App {
 	 */
 	public PGElement addElement(PGElement e) {
 		register(e);
-		return construction.addElement(e);
+		PGElement kept = construction.addElement(e);
+		// the user built an element that was there already: in an exercise it counts as solved,
+		// and the exercise's solutions and hints check whether they are complete now
+		if (kept != e && exercise && hints != null) {
+			kept.solved = true;
+			hints.applyHints(kept);
+		}
+		return kept;
 	}
 
 	/** Removes e and, before it, every element that depends on it. */
@@ -165,6 +179,19 @@ public class App {
 		construction.changed = true;
 		construction.dispatch(l);
 		view.redraw();
+	}
+
+	/**
+	 * Ends a construction step: records the elements standing after it as the newest undo step.
+	 */
+	public void takeSnapshot() {
+		UndoableEdit step = new UndoableEdit("Construction", null);
+		step.edits = (Vector) construction.elements.clone();
+		addEdit(step);
+	}
+
+	public void constructionChanged() {
+		takeSnapshot();
 	}
 
 	/** Records e as the newest undo step. */
@@ -217,10 +244,16 @@ public class App {
 		return construction.changed;
 	}
 
-	/** Forgets what belonged to the previous construction: its undo steps and its simulation. */
+	/**
+	 * Forgets what belonged to the previous construction: its undo steps, its simulation and its
+	 * exercise.
+	 */
 	public void resetState() {
 		undoManager = new UndoHistory();
+		simulation.stop();
 		simulation = new Simulation();
+		hints = null;
+		visibleElements = new ElementList();
 	}
 
 	public Server getServer() {

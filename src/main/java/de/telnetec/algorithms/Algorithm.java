@@ -78,6 +78,17 @@ public abstract class Algorithm {
 		return 2;
 	}
 
+	/**
+	 * For the tools on two points: more than two points gives 0, one point 1, none or two 2.
+	 */
+	protected static int twoPointsMinElements(ElementList el) {
+		if (el.points > 2)
+			return 0;
+		if (el.points == 1)
+			return 1;
+		return 2;
+	}
+
 	public boolean isValidSelection(ElementList el) {
 		return false;
 	}
@@ -140,6 +151,38 @@ public abstract class Algorithm {
 	}
 
 	public void finalizeStep() {
+	}
+
+	// the same steps under the names the construction tools (de.telnetec.modes) call
+
+	public void setDocument(Program p) {
+		setConstruction(p);
+	}
+
+	public void define(ElementList el) {
+		setArguments(el);
+	}
+
+	public boolean isComplete(ElementList el) {
+		return isValidSelection(el);
+	}
+
+	public int getStatusKey(ElementList el) {
+		return getMinElements(el);
+	}
+
+	public PGElement[] createOutput() {
+		return createElements();
+	}
+
+	public void compute() {
+		update();
+	}
+
+	/** attach and complete: an update the tool runs after it only computes the same values again. */
+	public void validate() {
+		attach();
+		complete();
 	}
 
 	public void registerListeners() {
@@ -257,6 +300,23 @@ public abstract class Algorithm {
 		return sb.toString();
 	}
 
+	/** The name of the algorithm: its class name without the package, e.g. Meet. */
+	public String getName() {
+		String name = getClass().getName();
+		return name.substring(name.lastIndexOf('.') + 1);
+	}
+
+	/** The labels of the inputs, separated by commas, e.g. a,b (the text view shows them). */
+	public String getArgumentText() {
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < inputs.length; i++) {
+			if (i > 0)
+				sb.append(",");
+			sb.append(inputs[i].getLabelText());
+		}
+		return sb.toString();
+	}
+
 	/**
 	 * The creation statement: the output labels, then the call of getDescription with the saved
 	 * state after the inputs, e.g. "E":=Meet("a","b"); or "A":=FreePoint([1.0+i*0.0,...]);
@@ -278,8 +338,7 @@ public abstract class Algorithm {
 	}
 
 	private void appendCall(StringBuffer sb, Vector values) {
-		String name = getClass().getName();
-		sb.append(name.substring(name.lastIndexOf('.') + 1));
+		sb.append(getName());
 		sb.append("(");
 		for (int i = 0; i < inputs.length + values.size(); i++) {
 			if (i > 0)

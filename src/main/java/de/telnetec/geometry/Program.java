@@ -17,6 +17,7 @@ import unnamed.Annotation;
 import unnamed.Labelable;
 import unnamed.Localizer;
 import unnamed.PGElementList;
+import unnamed.Selection;
 import unnamed.Serializer;
 import unnamed.AlgorithmContext;
 import unnamed.ValueHolder;
@@ -31,6 +32,7 @@ import unnamed.StepListener;
 import unnamed.IncidenceConjecture;
 import unnamed.ParallelConjecture;
 import unnamed.ExportContext;
+import unnamed.Behavior;
 import unnamed.GlyphElement;
 import unnamed.ElementList;
 import unnamed.Kernel;
@@ -43,6 +45,8 @@ public class Program {
 	public static final Log log = Log.getLogger("cinderella.program");
 
 	public PGElementList elements = new PGElementList(false);
+	// which of the elements are selected (the tools' name for it)
+	public Selection selection = new Selection(elements);
 
 	public String title = null;
 	public String subtitle = null;
@@ -668,6 +672,15 @@ public class Program {
 		listeners.removeElement(l);
 	}
 
+	/** A window that shows what the construction announces, e.g. ConsoleWindow. */
+	public void addComponent(StepListener l) {
+		addListener(l);
+	}
+
+	public void removeComponent(StepListener l) {
+		removeListener(l);
+	}
+
 	/**
 	 * Vector methods lock the vector itself, so adding or removing listeners waits until dispatch
 	 * ends.
@@ -951,6 +964,12 @@ public class Program {
 		if (moveBlockingFlag.value) {
 			out.println("program.setBlocking();");
 		}
+
+		// the simulation's behaviors after the elements they act on, in the order their indices
+		// count
+		ExportContext ec = new ExportContext(document);
+		for (int i = 0; i < ec.behaviors.size(); i++)
+			((Behavior) ec.behaviors.elementAt(i)).writeScript(out, ec);
 	}
 
 	public void setBlocking() {
