@@ -96,6 +96,8 @@ public class App {
 	public MenuBar menuBar;
 	// the menu shown last by showMenu
 	public PopupMenu popup;
+	// the document's toolbar, if it has one
+	public Toolbar toolbar;
 	// steers the document from other programs; none runs in a page
 	public Server server;
 	// shows the properties of what it inspects (a control panel makes it, CustomControl)

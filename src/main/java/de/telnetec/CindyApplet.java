@@ -23,6 +23,7 @@ import unnamed.Controls;
 import unnamed.HelpBrowser;
 import unnamed.ImageUtil;
 import unnamed.Interaction;
+import unnamed.Localizer;
 import unnamed.ProgramFiles;
 import unnamed.Message;
 import unnamed.PlatformInfo;
@@ -116,6 +117,9 @@ public class CindyApplet extends java.applet.Applet {
 		Settings.embedded = true;
 		Settings.headless = true;
 		PlatformInfo.detect();
+		// the language the settings name (ChangeLocaleAction keeps the user's choice there)
+		if (App.getInstance().getProperty("cinderella.locale") != null)
+			Localizer.setLocaleByName(App.getInstance().getProperty("cinderella.locale"));
 		setup(true);
 	}
 

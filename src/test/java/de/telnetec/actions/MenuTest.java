@@ -19,6 +19,7 @@ import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
+import java.util.Locale;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
@@ -33,6 +34,7 @@ import unnamed.App;
 import unnamed.CinderellaPort;
 import unnamed.ImageWriter;
 import unnamed.Kernel;
+import unnamed.Localizer;
 import unnamed.ProgramFiles;
 import unnamed.UndoableEdit;
 
@@ -54,6 +56,8 @@ public class MenuTest {
 	}
 
 	private void open(File page) throws Exception {
+		if (App.getInstance().getProperty("cinderella.locale") == null)
+			Localizer.setLocale(Locale.ENGLISH);
 		Object host = Class.forName("AppletHost").getDeclaredConstructor().newInstance();
 		host.getClass().getMethod("open", java.net.URL.class).invoke(host, page.toURI().toURL());
 		frame = (Frame) host.getClass().getField("frame").get(host);
@@ -73,6 +77,8 @@ public class MenuTest {
 	public void close() {
 		App.settings().setString("cinderella.menuname", "default");
 		App.settings().remove("cinderella.quiet");
+		App.settings().remove("cinderella.locale");
+		Localizer.setLocale(Locale.ENGLISH);
 		if (frame == null)
 			return;
 		applet.stop();
@@ -120,8 +126,12 @@ public class MenuTest {
 		assertTrue(points > 0 && points < elements.size());
 	}
 
+	/**
+	 * ChangeMenuAction switches what Space opens; the language chosen in the menu relabels it and
+	 * is the one the next page starts in.
+	 */
 	@Test
-	public void changeMenuSwitchesWhatSpaceOpens() throws Exception {
+	public void menuAndLanguageChosenInTheMenuHold() throws Exception {
 		open();
 		space();
 		choose("View", "Switch to the short menu");
@@ -133,7 +143,16 @@ public class MenuTest {
 		assertEquals(2, applet.kernel.menuBar.getMenuCount());
 		choose("View", "Switch to the full menu");
 		space();
-		assertEquals("full menu", applet.kernel.popup.getLabel());
+		choose("Language", "Language: German/Deutsch");
+		assertEquals("de", App.getInstance().getProperty("cinderella.locale"));
+		space();
+		assertEquals("volles Men\u00fc", applet.kernel.popup.getLabel());
+		Localizer.setLocale(Locale.ENGLISH);
+		applet.stop();
+		applet.destroy();
+		frame.dispose();
+		open();
+		assertEquals("de", Localizer.getLocale().getLanguage());
 	}
 
 	/**
