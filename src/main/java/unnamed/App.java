@@ -274,6 +274,8 @@ public class App {
 		port.attachDocument(this);
 		frame.add(port);
 		frame.pack();
+		// the view has its size now: its default placement
+		port.resetView();
 		frame.addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
 				e.getWindow().dispose();
