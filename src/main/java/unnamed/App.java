@@ -8,8 +8,15 @@ import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.Program;
 import de.telnetec.modes.Move;
+import de.telnetec.ports.EuclideanPort;
 
 import java.applet.Applet;
+import java.awt.Frame;
+import java.awt.MenuBar;
+import java.awt.Point;
+import java.awt.PopupMenu;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.Hashtable;
 import java.util.Observable;
 import java.util.Vector;
@@ -84,6 +91,15 @@ public class App {
 	public Vector consoles = new Vector();
 	// the status line: what the tools tell the user to do next
 	public ObservableValue status = new ObservableValue();
+	// the named menus (loadMenu) and the menu bar that holds them, made with the first menu
+	public Menus menus = new Menus(this);
+	public MenuBar menuBar;
+	// the menu shown last by showMenu
+	public PopupMenu popup;
+	// the document's toolbar, if it has one
+	public Toolbar toolbar;
+	// steers the document from other programs; none runs in a page
+	public Server server;
 	// shows the properties of what it inspects (a control panel makes it, CustomControl)
 	public BehaviorRegistry inspector;
 
@@ -157,8 +173,12 @@ public class App {
 		construction.markForUpdate(e);
 	}
 
-	/** Recomputes what depends on the free element l after it has moved, then redraws. */
+	/**
+	 * Recomputes what depends on the free element l after it has moved, then redraws. The
+	 * construction differs from its file now (isModified).
+	 */
 	public void updateLabelable(Labelable l) {
+		construction.changed = true;
 		construction.dispatch(l);
 		view.redraw();
 	}
@@ -185,8 +205,40 @@ public class App {
 		construction.moveElement(p.label, to);
 	}
 
-	/** Opens the menu of the named configuration (Space in a view); an applet has no menus. */
+	/** The settings store; ChangeMenuAction and ChangeLocaleAction keep their choice there. */
+	public static Settings settings() {
+		return properties;
+	}
+
+	/** Reads the named menus (setting cinderella.menu.NAME) into menus and the menu bar. */
+	public void loadMenu(String name) {
+		if (menuBar == null)
+			menuBar = new MenuBar();
+		menus.load(name);
+		menus.refresh();
+	}
+
+	/**
+	 * Opens the menu of the named configuration (Space in a view) as a popup in the view that has
+	 * the keyboard focus, where the mouse is; its items perform on that view.
+	 */
 	public void showMenu(String name) {
+		if (name == null)
+			name = "default";
+		if (!name.equals(menus.name))
+			loadMenu(name);
+		CinderellaPort port = view.currentPort();
+		Frame frame = port == null ? null : WindowUtil.frameOf(port);
+		if (frame == null)
+			return;
+		if (popup != null)
+			frame.remove(popup);
+		popup = menus.createPopupMenu(port);
+		Point p = port.getMousePosition();
+		if (p == null)
+			p = new Point(port.viewWidth() / 2, port.viewHeight() / 2);
+		frame.add(popup);
+		popup.show(frame, WindowUtil.xOffsetIn(port, p.x), WindowUtil.yOffsetIn(port, p.y));
 	}
 
 	/** Whether the construction has changed since it was loaded or saved. */
@@ -204,6 +256,32 @@ public class App {
 		simulation = new Simulation();
 		hints = null;
 		visibleElements = new ElementList();
+	}
+
+	public Server getServer() {
+		return server;
+	}
+
+	/** A new document for a window of its own (Load with the setting cinderella.loadOpensWindow). */
+	public static App newWindow() {
+		return new App();
+	}
+
+	/** Opens a window with a Euclidean view of the document; closing it disposes it. */
+	public void show() {
+		Frame frame = new Frame();
+		EuclideanPort port = new EuclideanPort();
+		port.attachDocument(this);
+		frame.add(port);
+		frame.pack();
+		// the view has its size now: its default placement
+		port.resetView();
+		frame.addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent e) {
+				e.getWindow().dispose();
+			}
+		});
+		frame.show();
 	}
 
 	/** The demo time is over: the program ends. */

@@ -13,6 +13,9 @@ import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Point;
 import java.awt.PopupMenu;
+import java.awt.image.BufferedImage;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.io.PrintWriter;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -88,6 +91,12 @@ public abstract class CinderellaPort extends Component {
 		addMouseListener(l);
 		addMouseMotionListener(l);
 		addKeyListener(l);
+		// a click gives the view the keyboard focus, which its keys (Space: the menu) need
+		addMouseListener(new MouseAdapter() {
+			public void mousePressed(MouseEvent e) {
+				requestFocus();
+			}
+		});
 	}
 
 	/** Takes the view settings from the parameters of the applet that shows the port. */
@@ -329,6 +338,13 @@ public abstract class CinderellaPort extends Component {
 					a.drawLabel(g);
 			}
 		}
+	}
+
+	/** The view as it is on screen, as an image of its size (ExportBitmapAction). */
+	public Image getExportImage() {
+		Image image = new BufferedImage(viewWidth(), viewHeight(), BufferedImage.TYPE_INT_RGB);
+		paint(image.getGraphics());
+		return image;
 	}
 
 	/** What the port draws below the elements. */

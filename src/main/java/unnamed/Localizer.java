@@ -21,6 +21,14 @@ public class Localizer {
 	return translateWithDefault(s,s);
     }
     
+    public static String get(String s) {
+	return translate(s);
+    }
+    
+    public static String getString(String s) {
+	return translate(s);
+    }
+    
     public static String translateMessage(String s) {
 	return translateWithDefault(s+".message","Message for "+s);
     }
@@ -31,6 +39,11 @@ public class Localizer {
     
     public static String translateMenuName(String s) {
 	return translateWithDefault(s+".name",s.concat(translateWithDefault("genericMenu"," menu")));
+    }
+    
+    /** The title of a named menu configuration (ChangeMenuAction). */
+    public static String menuTitle(String s) {
+	return translateMenuName(s);
     }
     
     public static String translateHelp(String urlBase, String s) {
@@ -88,6 +101,11 @@ public class Localizer {
     public static void setLocaleByName(String s) { 
     	locale=parseLocale(s);
     	bundle=null;
+    }
+    
+    /** The locale a name such as "de_CH" gives (ChangeLocaleAction's argument). */
+    public static Locale localeFor(String s) {
+    	return parseLocale(s);
     }
     
     public static Locale getLocale() { 
