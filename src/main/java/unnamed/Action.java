@@ -6,13 +6,15 @@ import de.telnetec.ports.Appearance;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.PopupMenu;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 /**
  * Base of two kinds of objects the program treats alike: the drawable of one element in one view
  * (init binds it, update recomputes its screen state, draw paints it, hitTest picks it), and a
  * user action of the menus and buttons (perform runs it on a view).
  */
-public abstract class Action {
+public abstract class Action extends ToolItem {
 	public static Log logger = Log.getLogger("actions");
 
 	/** The document of a user action. */
@@ -155,6 +157,17 @@ public abstract class Action {
 
 	public void setApp(App app) {
 		this.app = app;
+	}
+
+	/** The action's toolbar button: a press performs it on the document's first view. */
+	public FocusTarget getActionComponent() {
+		ButtonLike b = UiConstants.createButton(Localizer.translate(getClass().getName()));
+		b.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				perform(app.view.ports.isEmpty() ? null : (CinderellaPort) app.view.ports.firstElement());
+			}
+		});
+		return b;
 	}
 
 	/** Runs the action on the view it was chosen in. */

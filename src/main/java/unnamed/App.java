@@ -5,13 +5,15 @@ import de.telnetec.animations.Simulation;
 import de.telnetec.geometry.Exercise;
 import de.telnetec.geometry.Geometry;
 import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGLogic;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.Program;
 import de.telnetec.modes.Move;
 
 import java.applet.Applet;
+import java.awt.Color;
+import java.io.IOException;
 import java.util.Hashtable;
-import java.util.Observable;
 import java.util.Vector;
 
 /**
@@ -75,12 +77,22 @@ public class App {
 	public boolean animated = false;
 	// how the views trace loci: 0 fully, 1 sampled quickly, 2 only moved with the view
 	public int state = 0;
-	// tells the views that the document changed
-	public Observable changeNotifier = new Observable();
+	// tells the views and the circuit panel that the document changed
+	public ObservableValue changeNotifier = new ObservableValue();
 	// where the document's messages go (send)
 	public Vector consoles = new Vector();
 	// the status line: what the tools tell the user to do next
 	public ObservableValue status = new ObservableValue();
+
+	// the document's window, made by prepare: its circuit panel, and the panel that holds it with
+	// the toolbar and the status line (appPanel, which is also what reloads the toolbar)
+	public CircuitPanel panel;
+	public ToolbarDialog appPanel, toolbar;
+	public CircuitLibrary library = new CircuitLibrary();
+	// the circuit panel's colours: its grid is drawn white on the background
+	public ColorTable colors = new ColorTable();
+	// the remote-control server, when the setting cinderella.server.port gives a port
+	private SocketServer server;
 
 	private Geometry geometry = Geometry.EUCLIDEAN;
 
@@ -93,6 +105,7 @@ public class App {
 		Move move = new Move();
 		move.setApp(this);
 		secondaryTools.setTool(move);
+		colors.background = Color.darkGray;
 	}
 
 	/** The settings store shared by all documents. */
@@ -116,7 +129,20 @@ public class App {
 	 */
 	public PGElement addElement(PGElement e) {
 		register(e);
-		return construction.addElement(e);
+		PGElement kept = construction.addElement(e);
+		if (kept == e && e instanceof PGLogic)
+			((PGLogic) e).registerLogic();
+		return kept;
+	}
+
+	/** The element of the construction with the label of e. */
+	public PGElement findElement(PGElement e) {
+		return construction.findElement(e.label);
+	}
+
+	/** The elements of the construction by their labels. */
+	public Hashtable getSymbols() {
+		return construction.getLabels();
 	}
 
 	/** Removes e and, before it, every element that depends on it. */
@@ -147,6 +173,7 @@ public class App {
 	public void updateLabelable(Labelable l) {
 		construction.dispatch(l);
 		view.redraw();
+		changeNotifier.setValue(l);
 	}
 
 	/** Records e as the newest undo step. */
@@ -181,12 +208,51 @@ public class App {
 	/** The applet that loads the document; its kernelID parameter is the document's key. */
 	public void attach(Applet applet) {
 		kernelId = applet.getParameter("kernelID");
+		int port = getInstance().getInt("cinderella.server.port", 0);
+		if (server == null && port > 0) {
+			try {
+				server = new SocketServer(this, port);
+				server.start();
+			} catch (IOException e) {
+				Log.getLogger("cinderella.comm.server").warn("no server on port " + port, e);
+			}
+		}
+	}
+
+	/** The remote-control server, null when none runs. */
+	public SocketServer getServer() {
+		return server;
 	}
 
 	/** Recomputes the construction and redraws the views. */
 	public void refresh() {
 		construction.recalculateAll();
 		view.redraw();
+		changeNotifier.setValue(construction);
+	}
+
+	/**
+	 * Makes the document's window once (ShowWindowAction): the circuit panel, where the logic
+	 * elements of the construction become components and which follows the construction's
+	 * changes (RefreshObserver), with the toolbar and the status line.
+	 */
+	public void prepare() {
+		if (appPanel != null)
+			return;
+		panel = new CircuitPanel();
+		panel.setDocument(this);
+		panel.createGroups();
+		logicManager = panel;
+		changeNotifier.addObserver(new RefreshObserver(this));
+		for (int i = 0; i < construction.elements.size(); i++)
+			if (construction.elements.elementAt(i) instanceof PGLogic)
+				((PGLogic) construction.elements.elementAt(i)).registerLogic();
+		appPanel = toolbar = new ToolbarDialog(this, "cinderella.toolbar");
+	}
+
+	/** The settings store (the same as getInstance). */
+	public static Settings settings() {
+		return properties;
 	}
 
 	public void addConsole(Console c) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGLogic;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -15,7 +16,7 @@ import java.util.Vector;
  * Canvas holding the palette groups, placed components, wires and free wire nodes. A background
  * thread repaints while any component reports isLocked().
  */
-public class CircuitPanel extends Component implements Runnable {
+public class CircuitPanel extends Component implements Runnable, LogicManager {
   public App document;
   public Dimension canvasSize;
   public DrawingToolHandler mouseInput = new DrawingToolHandler();
@@ -364,6 +365,8 @@ public class CircuitPanel extends Component implements Runnable {
       // Empty hook, run before the new thread starts.
       onThreadStart();
       this.thread = new Thread(this);
+      // the program ends with its windows, whether this thread runs or not
+      this.thread.setDaemon(true);
       this.thread.start();
     }
   }
@@ -382,7 +385,7 @@ public class CircuitPanel extends Component implements Runnable {
       long ts = System.currentTimeMillis();
       // Always between 10 and 150 ms. An update taking 20 ms gives 10, one taking 200 ms gives 50,
       // one taking 400 ms gives 150.
-      long sleep = Math.min(150L, Math.max(10L, ts - (time + 150L)));
+      long sleep = Math.min(150L, Math.max(10L, (time + 150L) - ts));
       try {
         @SuppressWarnings("unused") Thread th = this.thread;
         Thread.sleep(sleep);
@@ -555,7 +558,7 @@ public class CircuitPanel extends Component implements Runnable {
    * geometryGroup must exist, so createGroups has to have run first.
    */
   public void addGeoElement(PGElement e) {
-    System.err.println("Hardware Add " + e.name + " " + this.document);
+    System.err.println("Hardware Add " + e.label + " " + this.document);
 
     GeoComponent comp = (GeoComponent) this.geometryGroup.createComponent("Geo",
         this, this.document);
@@ -600,6 +603,75 @@ public class CircuitPanel extends Component implements Runnable {
     ((CompiledComponent) c).compiler = compiler;
     this.document.refresh();
     this.document.panel.getCanvasWidth();
+  }
+
+  // The drawing handler's names (DrawingToolHandler) for the members above: the component it
+  // drags, hits, grid, selection, wire chains (attachPoint; commit ends one, cancel drops it) and
+  // deleting.
+  public MovableElement activeElement = null;
+
+  public Object objectAt(int x, int y) {
+    return findObjectAt(x, y);
+  }
+
+  public int toGridX(int x) {
+    return snapX(x);
+  }
+
+  public int toGridY(int y) {
+    return snapY(y);
+  }
+
+  public void deselectAll() {
+    resetStates();
+  }
+
+  public void clearSelection() {
+    resetStates();
+  }
+
+  /** Selects o alone; a component becomes the selected component. */
+  public void selectObject(SelectableItem o) {
+    resetStates();
+    o.setSelected(true);
+    if (o instanceof Hardware)
+      this.selectedComponent = (Hardware) o;
+  }
+
+  /** Selects the component being dragged. */
+  public void refreshSelection() {
+    if (this.activeElement instanceof SelectableItem)
+      selectObject((SelectableItem) this.activeElement);
+  }
+
+  public void attachPoint(Endpoint a, Endpoint b) {
+    connect(a, b);
+  }
+
+  /** Adds the construction elements the part stands for to the document. */
+  public void addConstruction(ConstructionElement c) {
+    this.selectedComponent = (Hardware) c;
+    convertSelected();
+  }
+
+  /** The wire chain is kept; its net takes the level of the pin that drives it. */
+  public void commit() {
+    markWireCount();
+    propagateNodes();
+  }
+
+  public void cancel() {
+    rollbackWires();
+  }
+
+  public void deleteSelected() {
+    removeDeleted();
+    markWireCount();
+  }
+
+  /** A logic element of the construction joins the Geometry group (App.logicManager). */
+  public void register(PGLogic logic) {
+    addGeoElement(logic);
   }
 
   /**

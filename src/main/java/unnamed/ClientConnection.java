@@ -9,7 +9,7 @@ import java.net.Socket;
  *
  */
 public class ClientConnection {
-	public static Logger logger = Logger.getLogger("cinderella.comm.bundle");
+	public static Log logger = Log.getLogger("cinderella.comm.bundle");
 
 	public PrintWriter writer = null;
 

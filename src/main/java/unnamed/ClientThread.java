@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.io.StringReader;
 
 public class ClientThread extends Thread {
-	public static final Logger log = Logger.getLogger("cinderella.comm.sockethandler");
+	public static final Log log = Log.getLogger("cinderella.comm.sockethandler");
 
 	public ClientConnection connection;
 

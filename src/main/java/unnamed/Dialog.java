@@ -11,6 +11,11 @@ public class Dialog extends java.awt.Dialog {
         super(owner);
     }
 
+    /** Adds a widget in the dialog's layout order. */
+    public void addWidget(Object widget) {
+        add((Component) widget);
+    }
+
     public void place(String pos, Object widget) {
         add(pos, (Component) widget);
     }

@@ -8,7 +8,7 @@ import java.awt.event.MouseEvent;
 */
 public class DrawingToolHandler implements InputListener
 { 
-private DrawingCanvas canvas;
+private CircuitPanel canvas;
 
 public DrawingToolHandler() 
 {	super();
@@ -77,24 +77,24 @@ private void handleClick(int x, int y, int ox, int oy)
 	  case 2:
 		{ Object o=canvas.objectAt(x,y);
 		  if ( ( o!=null ) && ( o instanceof PointElement ) )
-		  { if ( (((PointElement)o).getParent()==null) || ( canvas.dragState.source()==null ) )
+		  { if ( (((PointElement)o).getParent()==null) || ( canvas.lastWire.source()==null ) )
 			{ state=0;
 			  // Only reached when the clicked point has no parent or no drag source exists;
 			  // otherwise the click is ignored and state stays 2.
-			  canvas.dragState.target=(PointElement)o;
-			  canvas.dragState.target.attachTo(canvas.dragState.source());
+			  canvas.lastWire.end=(PointElement)o;
+			  canvas.lastWire.end.attachTo(canvas.lastWire.source());
 			  canvas.commit();
 			  canvas.dirty=true;
 			}
 		  }
 		  else
 		  {
-			canvas.pendingPoints.addElement(canvas.activePoint);
+			canvas.nodes.addElement(canvas.lastNode);
 			// The new point is placed at the grid position and hung on the previous active point,
 			// so successive clicks extend the same chain.
 			PointElement newPoint=new PointElement();
 			newPoint.setPosition(x,y);
-			canvas.attachPoint(canvas.activePoint,newPoint);
+			canvas.attachPoint(canvas.lastNode,newPoint);
 			canvas.dirty=true;
 		  }
 		  break;
@@ -117,7 +117,7 @@ private void handlePress(int x, int y, int ox, int oy)
 			// if the element is duplicable, a duplicate is inserted here and tracked from now on
 			if ( canvas.activeElement.isDuplicable() )
 			{ MovableElement copy=canvas.activeElement.duplicate();
-					canvas.drawing.addElement(copy);
+					canvas.components.addElement(copy);
 					canvas.activeElement=copy;
 					canvas.refreshSelection();
 					canvas.dirty=true;
@@ -126,7 +126,7 @@ private void handlePress(int x, int y, int ox, int oy)
 		  }
 		  // Fixed points are never dragged; any other point enters state 3 until release.
 		  if ( ( o!=null ) && ( o instanceof PointElement ) && (!(o instanceof FixedPoint) ) )
-		  { canvas.activePoint=(PointElement)o;
+		  { canvas.lastNode=(PointElement)o;
 			state=3;
 			canvas.dirty=true;
 		  }
@@ -145,7 +145,7 @@ private void handlePress(int x, int y, int ox, int oy)
 */
 private void handleMove(int x, int y, int ox, int oy) 
 {	switch (state) 
-	{ case 2: 	canvas.activePoint.setPosition(x,y);
+	{ case 2: 	canvas.lastNode.setPosition(x,y);
 				break;
 	}
 	canvas.repaint();
@@ -162,7 +162,7 @@ private void handleDrag(int x, int y, int ox, int oy)
 		  break;
 		}
 	  case 3:
-		{ canvas.activePoint.setPosition(x,y);
+		{ canvas.lastNode.setPosition(x,y);
 		  canvas.repaint();
 		  break;
 	  	}
@@ -180,7 +180,7 @@ private void handleRelease(int x, int y, int ox, int oy)
 		  break;
 		}
 	  case 3:
-		{ canvas.activePoint=null;
+		{ canvas.lastNode=null;
 		  state=0;
 		  break;
 		}
@@ -352,7 +352,7 @@ public void keyReleased(KeyEvent e)
 /**
  * Must be called before any event arrives; every handler dereferences the canvas.
  */
-public void setCanvas(DrawingCanvas canvas2) 
+public void setCanvas(CircuitPanel canvas2) 
 { canvas=canvas2;
 } // end setCanvas()
 } // end DrawingToolHandler

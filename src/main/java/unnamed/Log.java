@@ -49,6 +49,10 @@ public class Log {
 		print("INFO", msg, null);
 	}
 
+	public void warn(Object msg) {
+		warn(msg, null);
+	}
+
 	public void warn(Object msg, Throwable t) {
 		print("WARN", msg, t);
 	}

@@ -15,13 +15,13 @@ public final class MessageDialog {
      */
     public static MessageDialog openDialog(String name, String value) {
         MessageDialog dialog = new MessageDialog();
-        dialog.dialog = WidgetFactory.createDialog(MainFrame.getFrame(), null);
+        dialog.dialog = UiConstants.createDialog(ImageUtil.getFrame(), null);
         Dialog d = dialog.dialog;
         d.setModal(false);
         d.setTitle(Localizer.translate(name+"Title"));
         d.setLayout(new FlowLayout());
-        d.addWidget(WidgetFactory.createLabel(Localizer.translate(name+"Text")));
-        dialog.text = WidgetFactory.createTextField(value,15);
+        d.addWidget(UiConstants.createLabel(Localizer.translate(name+"Text")));
+        dialog.text = UiConstants.createTextField(value,15);
         d.addWidget(dialog.text);
         d.pack();
         d.setResizable(false);

@@ -11,6 +11,11 @@ import java.awt.Graphics;
 public class SeparatorLine extends Component implements FocusTarget {
     public int width;
 
+    /** A short line, e.g. between groups of a toolbar. */
+    public SeparatorLine() {
+        this(8);
+    }
+
     public SeparatorLine(int width) {
         this.width = width;
     }

@@ -51,6 +51,15 @@ public class Settings extends Properties {
 		}
 	}
 
+	/** false when the key is missing. */
+	public boolean getBoolean(String key) {
+		return getBoolean(key, false);
+	}
+
+	public void setBoolean(String key, boolean value) {
+		setProperty(key, String.valueOf(value));
+	}
+
 	public boolean getBoolean(String key, boolean def) {
 		String s = getProperty(key);
 		if (s == null)

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 
 /**
@@ -7,7 +9,7 @@ import java.awt.event.MouseEvent;
  * deactivate), told that the selection changed (refresh), and gets the mouse events of the views:
  * each hook receives the event, the mouse position in world coordinates and the view.
  */
-public abstract class ToolController implements ModeContext, AppAware {
+public abstract class ToolController extends ToolItem implements ModeContext, AppAware {
 
 	public App app;
 
@@ -44,6 +46,20 @@ public abstract class ToolController implements ModeContext, AppAware {
 	/** Prefix of the tool's message keys. */
 	public String getCommandName() {
 		return getClass().getName();
+	}
+
+	/** The tool's toolbar button: a press makes it the document's tool. */
+	public FocusTarget getToolComponent() {
+		ButtonLike b = UiConstants.createButton(Localizer.translate(getClass().getName()));
+		b.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				if (app.tools.tool instanceof ToolController)
+					((ToolController) app.tools.tool).deactivate();
+				app.tools.setTool(ToolController.this);
+				activate();
+			}
+		});
+		return b;
 	}
 
 	public void mousePressed(MouseEvent e, Kernel worldPos, CinderellaPort port) {

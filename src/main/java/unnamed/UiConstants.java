@@ -1,7 +1,9 @@
 package unnamed;
 
+import java.awt.Canvas;
 import java.awt.Component;
 import java.awt.Font;
+import java.awt.FontMetrics;
 import java.awt.Frame;
 
 /**
@@ -11,6 +13,10 @@ public class UiConstants {
     public static Font font = new Font("SansSerif", Font.PLAIN, 12);
     // text of message dialogs
     public static Font messageFont = new Font("SansSerif", Font.PLAIN, 12);
+    // measures of the toolkit font, e.g. for the status line
+    public static FontMetrics fontMetrics = new Canvas().getFontMetrics(font);
+    public static int ascent = fontMetrics.getAscent();
+    public static int descent = fontMetrics.getDescent();
 
     private static Component withFont(Component c) {
         c.setFont(font);
@@ -39,6 +45,19 @@ public class UiConstants {
 
     public static TextInput createTextInput(int columns) {
         return (TextInput) withFont(new TextInput(columns));
+    }
+
+    public static TextInput createTextField(String text, int columns) {
+        TextInput t = createTextInput(columns);
+        t.setText(text);
+        return t;
+    }
+
+    /** A toolbar; its collapsed state is kept in the setting name + ".collapsed". */
+    public static ToolbarTarget createToolbar(String name) {
+        CollapsibleToolbar t = new CollapsibleToolbar(name, App.settings());
+        t.setFont(font);
+        return t;
     }
 
     public static LabelWidget createLabel(String text) {

@@ -324,6 +324,7 @@ public class CindyApplet extends java.applet.Applet {
                                    Class.forName(viewport).newInstance();
 
                     kernel.settings = new AppearanceSettings();
+                    kernel.settings.setCanvas(kernel);
                      view.attachDocument(kernel);
                     kernel.interaction.attach(view);
                     add("Center", view);

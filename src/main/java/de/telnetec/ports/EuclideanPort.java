@@ -17,6 +17,7 @@ import de.telnetec.math.Complex;
 
 import java.applet.Applet;
 import java.awt.Graphics;
+import java.awt.Menu;
 import java.awt.Point;
 import java.awt.PopupMenu;
 import java.io.PrintWriter;
@@ -39,6 +40,7 @@ import unnamed.ConicDrawable;
 import unnamed.HitHandler;
 import unnamed.IfsPointCollector;
 import unnamed.Kernel;
+import unnamed.Localizer;
 import unnamed.NullRenderer;
 import unnamed.OscillatorState;
 import unnamed.PolygonDrawable;
@@ -49,6 +51,7 @@ import unnamed.SegmentLabel;
 import unnamed.ShapeGroup;
 import unnamed.TextDrawable;
 import unnamed.TransformedLocus;
+import unnamed.ValueCheckboxMenuItem;
 
 /**
  * Port for the Euclidean view. World and pixel coordinates are related by pixel = world*scale +
@@ -751,6 +754,11 @@ public class EuclideanPort extends CinderellaPort {
 		pm.add(new BooleanCheckboxMenuItem(axes));
 		pm.add(new BooleanCheckboxMenuItem(mesh));
 		pm.add(new BooleanCheckboxMenuItem(snap));
+		// the arrows of the selected segments and arcs: one item a value of the option
+		Menu arrows = new Menu(Localizer.translate(document.settings.arrowMode.getKey()));
+		for (int i = 0; i < 4; i++)
+			arrows.add(new ValueCheckboxMenuItem(document.settings.arrowMode, i));
+		pm.add(arrows);
 		return pm;
 	}
 }

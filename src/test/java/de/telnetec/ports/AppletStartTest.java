@@ -21,7 +21,7 @@ import unnamed.NullRenderer;
  */
 public class AppletStartTest {
 
-	private Object open(String page) throws Exception {
+	static Object open(String page) throws Exception {
 		Object host = Class.forName("AppletHost").getDeclaredConstructor().newInstance();
 		host.getClass().getMethod("open", java.net.URL.class).invoke(host,
 				new File("examples/" + page).toURI().toURL());
