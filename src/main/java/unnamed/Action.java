@@ -135,8 +135,7 @@ public abstract class Action extends ToolItem {
 
 	/** Outlines and label texts: the foreground, faded like the element. */
 	public Color getBorderColor() {
-		return ColorUtil.blend(port.palette.foreground(), port.palette.getBackground(),
-				getAppearance().visibility / 9.0);
+		return port.palette.getVisibilityColor(getAppearance().visibility);
 	}
 
 	/** A colour for what lies behind the view's front, e.g. the back of a sphere. */
@@ -159,15 +158,20 @@ public abstract class Action extends ToolItem {
 		this.app = app;
 	}
 
-	/** The action's toolbar button: a press performs it on the document's first view. */
+	/** The action's toolbar button: a press performs it on the view that has the focus. */
 	public FocusTarget getActionComponent() {
-		ButtonLike b = UiConstants.createButton(Localizer.translate(getClass().getName()));
+		ButtonLike b = UiConstants.createButton(getLabel());
 		b.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				perform(app.view.ports.isEmpty() ? null : (CinderellaPort) app.view.ports.firstElement());
+				perform(app.view.currentPort());
 			}
 		});
 		return b;
+	}
+
+	/** The text of the action's menu item: the translation of its class name. */
+	public String getLabel() {
+		return Localizer.translate(getClass().getName());
 	}
 
 	/** Runs the action on the view it was chosen in. */

@@ -9,9 +9,16 @@ import de.telnetec.geometry.PGLogic;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.Program;
 import de.telnetec.modes.Move;
+import de.telnetec.ports.EuclideanPort;
 
 import java.applet.Applet;
 import java.awt.Color;
+import java.awt.Frame;
+import java.awt.MenuBar;
+import java.awt.Point;
+import java.awt.PopupMenu;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -37,6 +44,9 @@ public class App {
 
 	public Program construction;
 	public ViewManager view;
+	// the construction and the views under the names the construction tools use
+	public Program document;
+	public ViewManager canvas;
 	public AppearanceSettings settings;
 	public Interaction interaction;
 	public ExportContext exporter;
@@ -83,6 +93,15 @@ public class App {
 	public Vector consoles = new Vector();
 	// the status line: what the tools tell the user to do next
 	public ObservableValue status = new ObservableValue();
+	// the named menus (loadMenu) and the menu bar that holds them, made with the first menu
+	public Menus menus = new Menus(this);
+	public MenuBar menuBar;
+	// the menu shown last by showMenu
+	public PopupMenu popup;
+	// the remote-control server (attach), when the setting cinderella.server.port gives a port
+	public Server server;
+	// shows the properties of what it inspects (a control panel makes it, CustomControl)
+	public BehaviorRegistry inspector;
 
 	// the document's window, made by prepare: its circuit panel, and the panel that holds it with
 	// the toolbar and the status line (appPanel, which is also what reloads the toolbar)
@@ -91,8 +110,6 @@ public class App {
 	public CircuitLibrary library = new CircuitLibrary();
 	// the circuit panel's colours: its grid is drawn white on the background
 	public ColorTable colors = new ColorTable();
-	// the remote-control server, when the setting cinderella.server.port gives a port
-	private SocketServer server;
 
 	private Geometry geometry = Geometry.EUCLIDEAN;
 
@@ -102,6 +119,8 @@ public class App {
 		settings.setCanvas(this);
 		construction = new Program();
 		construction.setDocument(this);
+		document = construction;
+		canvas = view;
 		Move move = new Move();
 		move.setApp(this);
 		secondaryTools.setTool(move);
@@ -132,6 +151,12 @@ public class App {
 		PGElement kept = construction.addElement(e);
 		if (kept == e && e instanceof PGLogic)
 			((PGLogic) e).registerLogic();
+		// the user built an element that was there already: in an exercise it counts as solved,
+		// and the exercise's solutions and hints check whether they are complete now
+		if (kept != e && exercise && hints != null) {
+			kept.solved = true;
+			hints.applyHints(kept);
+		}
 		return kept;
 	}
 
@@ -169,11 +194,28 @@ public class App {
 		construction.markForUpdate(e);
 	}
 
-	/** Recomputes what depends on the free element l after it has moved, then redraws. */
+	/**
+	 * Recomputes what depends on the free element l after it has moved, then redraws. The
+	 * construction differs from its file now (isModified).
+	 */
 	public void updateLabelable(Labelable l) {
+		construction.changed = true;
 		construction.dispatch(l);
 		view.redraw();
 		changeNotifier.setValue(l);
+	}
+
+	/**
+	 * Ends a construction step: records the elements standing after it as the newest undo step.
+	 */
+	public void takeSnapshot() {
+		UndoableEdit step = new UndoableEdit("Construction", null);
+		step.edits = (Vector) construction.elements.clone();
+		addEdit(step);
+	}
+
+	public void constructionChanged() {
+		takeSnapshot();
 	}
 
 	/** Records e as the newest undo step. */
@@ -185,8 +227,40 @@ public class App {
 		construction.moveElement(p.label, to);
 	}
 
-	/** Opens the menu of the named configuration (Space in a view); an applet has no menus. */
+	/** The settings store; ChangeMenuAction and ChangeLocaleAction keep their choice there. */
+	public static Settings settings() {
+		return properties;
+	}
+
+	/** Reads the named menus (setting cinderella.menu.NAME) into menus and the menu bar. */
+	public void loadMenu(String name) {
+		if (menuBar == null)
+			menuBar = new MenuBar();
+		menus.load(name);
+		menus.refresh();
+	}
+
+	/**
+	 * Opens the menu of the named configuration (Space in a view) as a popup in the view that has
+	 * the keyboard focus, where the mouse is; its items perform on that view.
+	 */
 	public void showMenu(String name) {
+		if (name == null)
+			name = "default";
+		if (!name.equals(menus.name))
+			loadMenu(name);
+		CinderellaPort port = view.currentPort();
+		Frame frame = port == null ? null : WindowUtil.frameOf(port);
+		if (frame == null)
+			return;
+		if (popup != null)
+			frame.remove(popup);
+		popup = menus.createPopupMenu(port);
+		Point p = port.getMousePosition();
+		if (p == null)
+			p = new Point(port.viewWidth() / 2, port.viewHeight() / 2);
+		frame.add(popup);
+		popup.show(frame, WindowUtil.xOffsetIn(port, p.x), WindowUtil.yOffsetIn(port, p.y));
 	}
 
 	/** Whether the construction has changed since it was loaded or saved. */
@@ -194,10 +268,40 @@ public class App {
 		return construction.changed;
 	}
 
-	/** Forgets what belonged to the previous construction: its undo steps and its simulation. */
+	/**
+	 * Forgets what belonged to the previous construction: its undo steps, its simulation and its
+	 * exercise.
+	 */
 	public void resetState() {
 		undoManager = new UndoHistory();
+		simulation.stop();
 		simulation = new Simulation();
+		hints = null;
+		visibleElements = new ElementList();
+	}
+
+	public Server getServer() {
+		return server;
+	}
+
+	/** A new document for a window of its own (Load with the setting cinderella.loadOpensWindow). */
+	public static App newWindow() {
+		return new App();
+	}
+
+	/** Opens a window with a Euclidean view of the document; closing it disposes it. */
+	public void show() {
+		Frame frame = new Frame();
+		EuclideanPort port = new EuclideanPort();
+		port.attachDocument(this);
+		frame.add(port);
+		frame.pack();
+		frame.addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent e) {
+				e.getWindow().dispose();
+			}
+		});
+		frame.show();
 	}
 
 	/** The demo time is over: the program ends. */
@@ -211,17 +315,12 @@ public class App {
 		int port = getInstance().getInt("cinderella.server.port", 0);
 		if (server == null && port > 0) {
 			try {
-				server = new SocketServer(this, port);
+				server = new Server(this, port);
 				server.start();
 			} catch (IOException e) {
 				Log.getLogger("cinderella.comm.server").warn("no server on port " + port, e);
 			}
 		}
-	}
-
-	/** The remote-control server, null when none runs. */
-	public SocketServer getServer() {
-		return server;
 	}
 
 	/** Recomputes the construction and redraws the views. */
@@ -250,10 +349,6 @@ public class App {
 		appPanel = toolbar = new ToolbarDialog(this, "cinderella.toolbar");
 	}
 
-	/** The settings store (the same as getInstance). */
-	public static Settings settings() {
-		return properties;
-	}
 
 	public void addConsole(Console c) {
 		if (!consoles.contains(c))

@@ -1,6 +1,8 @@
 package unnamed;
 
 import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGFlat;
+import de.telnetec.geometry.PGPoint;
 import de.telnetec.ports.Appearance;
 
 import java.applet.Applet;
@@ -11,6 +13,9 @@ import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Point;
 import java.awt.PopupMenu;
+import java.awt.image.BufferedImage;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.io.PrintWriter;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -29,6 +34,8 @@ public abstract class CinderellaPort extends Component {
 	/** The drawables, in the order of the construction's elements. */
 	public Vector elements = new Vector();
 	private Hashtable drawables = new Hashtable();
+	/** Past places of the points that leave a trace (PGElement.drawTrace), by element. */
+	public Hashtable traces = new Hashtable();
 
 	public HitTable hitTable = new HitTable();
 
@@ -75,6 +82,12 @@ public abstract class CinderellaPort extends Component {
 		addMouseListener(l);
 		addMouseMotionListener(l);
 		addKeyListener(l);
+		// a click gives the view the keyboard focus, which its keys (Space: the menu) need
+		addMouseListener(new MouseAdapter() {
+			public void mousePressed(MouseEvent e) {
+				requestFocus();
+			}
+		});
 	}
 
 	/** Takes the view settings from the parameters of the applet that shows the port. */
@@ -175,12 +188,15 @@ public abstract class CinderellaPort extends Component {
 		if (document == null)
 			return;
 		hitTable.reset();
-		Hashtable old = drawables;
+		Hashtable old = drawables, oldTraces = traces;
 		drawables = new Hashtable();
+		traces = new Hashtable();
 		elements.removeAllElements();
 		Vector all = document.construction.elements;
 		for (int i = 0; i < all.size(); i++) {
 			PGElement e = (PGElement) all.elementAt(i);
+			if (e.isDrawTrace() && e instanceof PGPoint)
+				addToTrace(e, (Vector) oldTraces.get(e));
 			Action a = (Action) old.remove(e);
 			if (a == null)
 				a = createDrawable(e);
@@ -195,6 +211,36 @@ public abstract class CinderellaPort extends Component {
 		java.util.Enumeration gone = old.elements();
 		while (gone.hasMoreElements())
 			((Action) gone.nextElement()).detach();
+	}
+
+	/** Adds the place of e to its trace unless e is still there; the last getTraceLimit() stay. */
+	private void addToTrace(PGElement e, Vector trace) {
+		if (trace == null)
+			trace = new Vector();
+		traces.put(e, trace);
+		Kernel k = ((PGFlat) e).vector;
+		if (!e.defined || (trace.size() > 0 && k.distance((Kernel) trace.lastElement()) < 1e-9))
+			return;
+		trace.addElement(new Kernel().assign(k));
+		while (trace.size() > e.getTraceLimit())
+			trace.removeElementAt(0);
+	}
+
+	/** Joins the places of each trace by lines in its element's colour. */
+	public void drawTraces(Graphics g) {
+		Point p = new Point(), q = new Point();
+		java.util.Enumeration all = traces.keys();
+		while (all.hasMoreElements()) {
+			PGElement e = (PGElement) all.nextElement();
+			Vector trace = (Vector) traces.get(e);
+			g.setColor(e.getColor(lineSettings));
+			for (int i = 0; i < trace.size(); i++) {
+				boolean shown = worldToPixel((Kernel) trace.elementAt(i), q);
+				if (i > 0 && shown)
+					g.drawLine(p.x, p.y, q.x, q.y);
+				p.setLocation(q);
+			}
+		}
 	}
 
 	/** Updates the drawables now and repaints. */
@@ -234,6 +280,7 @@ public abstract class CinderellaPort extends Component {
 	/** The background drawing of the port (grid, axes), then the drawables plane by plane, then the labels. */
 	public void paintContents(Graphics g) {
 		drawGrid(g);
+		drawTraces(g);
 		for (int i = 0; i < 256; i++) {
 			HitHandler h = hitTable.handlers[i];
 			for (int j = 0; h != null && j < h.count; j++)
@@ -249,6 +296,13 @@ public abstract class CinderellaPort extends Component {
 					a.drawLabel(g);
 			}
 		}
+	}
+
+	/** The view as it is on screen, as an image of its size (ExportBitmapAction). */
+	public Image getExportImage() {
+		Image image = new BufferedImage(viewWidth(), viewHeight(), BufferedImage.TYPE_INT_RGB);
+		paint(image.getGraphics());
+		return image;
 	}
 
 	/** What the port draws below the elements. */

@@ -20,6 +20,7 @@ import unnamed.AppearanceSettings;
 import unnamed.CinderellaPort;
 import unnamed.Console;
 import unnamed.Controls;
+import unnamed.HelpBrowser;
 import unnamed.ImageUtil;
 import unnamed.Interaction;
 import unnamed.ProgramFiles;
@@ -121,6 +122,8 @@ public class CindyApplet extends java.applet.Applet {
     public void setup(boolean makePort) {
 
         ImageUtil.setOwner(WindowUtil.frameOf(this));
+        // help pages and previews open through the page's browser
+        HelpBrowser.context = getAppletContext();
              showStatus("Cinderella ".concat(App.version)
                         .concat("--- http://geometry-software.example"));
         boolean first = false;
@@ -182,7 +185,8 @@ public class CindyApplet extends java.applet.Applet {
 
                     // The geometry is reset after the tool change and before the animation reads
                     // it.
-                    kernel.construction.reset();
+                    // (recomputed from the free elements: Program.reset would empty the loaded file)
+                    kernel.construction.recalculateAll();
 
                     animation = new Animation();
                     animation.setGeometry(kernel.construction);
@@ -277,6 +281,9 @@ public class CindyApplet extends java.applet.Applet {
                     if (consoleInstance instanceof Component)
                         add("Center", (Component) consoleInstance);
                     kernel.addConsole(consoleInstance);
+                    // the new console starts with the exercise's text, as after a reload
+                    if (kernel.hints != null)
+                        consoleInstance.receive(new Message(this, kernel.hints.getPreText(), 7));
                 } catch (Exception exc) {
                     showStatus("Could not open console " + console);
                     exc.printStackTrace(); // show Java-Console

@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import unnamed.App;
 import unnamed.Kernel;
-import unnamed.SocketServer;
+import unnamed.Server;
 
 /**
  * The remote-control protocol through a real socket on this machine (loopback). Needs a display
@@ -83,7 +83,7 @@ public class RemoteControlTest {
 	public void constructionsAreReplacedAppendedAndALockedOneTakesNoCommand() throws Exception {
 		Builder b = new Builder();
 		b.point(1, 1);
-		SocketServer server = new SocketServer(b.app, 0);
+		Server server = new Server(b.app, 0);
 		server.start();
 		try {
 			connect(server.getSocket().getLocalPort());

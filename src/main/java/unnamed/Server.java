@@ -14,7 +14,7 @@ import java.net.Socket;
  * (loopback), on the port of the setting cinderella.server.port, and serves each client that
  * connects with its own ClientThread on the document.
  */
-public class SocketServer extends Thread {
+public class Server extends Thread {
 
 	public static final Log log = Log.getLogger("cinderella.comm.server");
 
@@ -22,7 +22,7 @@ public class SocketServer extends Thread {
 	public SessionContext session;
 	private int clients = 0;
 
-	public SocketServer(App app, int port) throws IOException {
+	public Server(App app, int port) throws IOException {
 		super("server on port " + port);
 		socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		session = new SessionContext(app);

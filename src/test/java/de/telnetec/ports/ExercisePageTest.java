@@ -1,0 +1,139 @@
+package de.telnetec.ports;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import de.telnetec.CindyApplet;
+import de.telnetec.actions.GiveHint;
+import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGFlat;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Panel;
+import java.awt.Point;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.util.Vector;
+
+import org.junit.Test;
+
+import unnamed.App;
+import unnamed.Interaction;
+import unnamed.Kernel;
+import unnamed.Message;
+import unnamed.ModeLoader;
+import unnamed.ProgramFiles;
+
+/**
+ * The exercise page examples/exercise.html (view, console and controls applets sharing one
+ * document) through the example host, and the hint button's delay. Needs a display (xvfb-run).
+ */
+public class ExercisePageTest {
+
+	private static final String NL = System.getProperty("line.separator");
+
+	private Vector open(String page) throws Exception {
+		Object host = AppletStartTest.open(page);
+		return (Vector) host.getClass().getField("applets").get(host);
+	}
+
+	private static void send(Component c, int id, Point p, int modifiers) {
+		c.dispatchEvent(new MouseEvent(c, id, 0, modifiers, p.x, p.y, 1, false));
+	}
+
+	private static void press(Component button) {
+		send(button, MouseEvent.MOUSE_CLICKED, new Point(1, 1), 0);
+	}
+
+	/** Press at the label's element, drag to (x, y), release, as the mouse does in the view. */
+	private static void drag(EuclideanPort view, String label, double x, double y) {
+		view.updateDrawables(); // as the view's next paint does
+		Point from = new Point(), to = new Point();
+		view.worldToPixel(((PGFlat) view.document.construction.findElement(label)).vector, from);
+		view.worldToPixel(new Kernel(x, y, 1), to);
+		send(view, MouseEvent.MOUSE_PRESSED, from, InputEvent.BUTTON1_MASK);
+		if (!to.equals(from))
+			send(view, MouseEvent.MOUSE_DRAGGED, to, InputEvent.BUTTON1_MASK);
+		send(view, MouseEvent.MOUSE_RELEASED, to, InputEvent.BUTTON1_MASK);
+	}
+
+	private static Kernel xy(App app, String label) {
+		return new Kernel().assign(((PGFlat) app.construction.findElement(label)).vector).dehomogenize();
+	}
+
+	@Test
+	public void theTargetBuiltWithTheControlsSolvesTheExerciseAndAReloadBringsTheStartBack()
+			throws Exception {
+		Vector applets = open("exercise.html");
+		CindyApplet viewApplet = (CindyApplet) applets.elementAt(0);
+		CindyApplet consoleApplet = (CindyApplet) applets.elementAt(1);
+		App app = viewApplet.kernel;
+		EuclideanPort view = (EuclideanPort) viewApplet.view;
+		ExerciseConsole console = (ExerciseConsole) consoleApplet.getComponent(0);
+		Container controls = (Container) ((CindyApplet) applets.elementAt(2)).getComponent(0);
+		assertTrue(console.getText().endsWith(NL + "Construct the midpoint of A and B."));
+		// Move, Select, Midpoint (Define of Mid), Hint
+		assertEquals(4, controls.getComponentCount());
+
+		// Move drags A away; the midpoint tool then builds the midpoint of A and B: it is M
+		press(controls.getComponent(0));
+		drag(view, "A", -5, 5);
+		assertEquals(5, xy(app, "A").yRe, 1e-9);
+		press(controls.getComponent(2));
+		assertEquals("de.telnetec.modes.Define", app.tools.tool.getClass().getName());
+		drag(view, "A", -5, 5);
+		drag(view, "B", 5, -1);
+		assertEquals(4, app.construction.elements.size());
+		assertTrue(app.construction.findElement("M").solved);
+		assertTrue(console.getText().endsWith(NL + "Solved: you built the midpoint of A and B."));
+
+		// the page's script reloads: the file's A, the exercise read once, the controls made anew
+		consoleApplet.resetSelection();
+		assertEquals(-5, xy(app, "A").xRe, 1e-12);
+		assertEquals(1, xy(app, "A").yRe, 1e-12);
+		assertFalse(app.construction.findElement("M").solved);
+		assertEquals(1, app.hints.hints.size());
+		assertTrue(console.getText().endsWith(NL + "Neustart" + NL + "Construct the midpoint of A and B."));
+		controls = (Container) ((CindyApplet) applets.elementAt(2)).getComponent(0);
+		assertEquals(4, controls.getComponentCount());
+	}
+
+	/**
+	 * A hint, then none for the hint's wait: a press within it says how many whole seconds are
+	 * left, rounded up. A solved hint (kind 4) gives the next hint at once, a solved solution (kind
+	 * 5) ends the hints.
+	 */
+	@Test
+	public void theHintButtonWaitsTheHintsDelayUntilAHintOrTheSolutionIsSolved() throws Exception {
+		App app = new App();
+		assertEquals(1, ProgramFiles.readProgram(app, new File("examples/exercise.cdy").toURI().toURL()));
+		app.exercise = true;
+		app.interaction = new Interaction();
+		ExerciseConsole console = new ExerciseConsole();
+		new Panel().add(console);
+		app.addConsole(console);
+		GiveHint hint = (GiveHint) ModeLoader.create("GiveHint", app);
+
+		hint.perform(null);
+		assertTrue(console.getText().endsWith(NL + "Hint: the midpoint lies halfway between A and B;"
+				+ " the midpoint tool builds it from the two points."));
+		long wait = hint.nextHintTime - System.currentTimeMillis();
+		assertTrue(wait > 9000 && wait <= 10000);
+		hint.nextHintTime = System.currentTimeMillis() + 2500;
+		hint.perform(null);
+		assertTrue(console.getText().endsWith(NL + "Please wait 3 more seconds before the next hint."));
+
+		app.send(new Message(app, "", 4));
+		hint.perform(null);
+		assertTrue(console.getText().endsWith(NL + "It is the point M."));
+
+		app.send(new Message(app, "", 5));
+		String before = console.getText();
+		hint.nextHintTime = 0;
+		hint.perform(null);
+		assertEquals(before, console.getText());
+	}
+}
