@@ -5,20 +5,22 @@ import de.telnetec.animations.Simulation;
 import de.telnetec.geometry.Exercise;
 import de.telnetec.geometry.Geometry;
 import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGLogic;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.Program;
 import de.telnetec.modes.Move;
 import de.telnetec.ports.EuclideanPort;
 
 import java.applet.Applet;
+import java.awt.Color;
 import java.awt.Frame;
 import java.awt.MenuBar;
 import java.awt.Point;
 import java.awt.PopupMenu;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.IOException;
 import java.util.Hashtable;
-import java.util.Observable;
 import java.util.Vector;
 
 /**
@@ -85,8 +87,8 @@ public class App {
 	public boolean animated = false;
 	// how the views trace loci: 0 fully, 1 sampled quickly, 2 only moved with the view
 	public int state = 0;
-	// tells the views that the document changed
-	public Observable changeNotifier = new Observable();
+	// tells the views and the circuit panel that the document changed
+	public ObservableValue changeNotifier = new ObservableValue();
 	// where the document's messages go (send)
 	public Vector consoles = new Vector();
 	// the status line: what the tools tell the user to do next
@@ -98,10 +100,18 @@ public class App {
 	public PopupMenu popup;
 	// the document's toolbar, if it has one
 	public Toolbar toolbar;
-	// steers the document from other programs; none runs in a page
+	// the remote-control server (attach), when the setting cinderella.server.port gives a port
 	public Server server;
 	// shows the properties of what it inspects (a control panel makes it, CustomControl)
 	public BehaviorRegistry inspector;
+
+	// the document's window, made by prepare: its circuit panel, and the panel that holds it with
+	// the toolbar and the status line (appPanel, which is also what reloads the toolbar)
+	public CircuitPanel panel;
+	public ToolbarDialog appPanel;
+	public CircuitLibrary library = new CircuitLibrary();
+	// the circuit panel's colours: its grid is drawn white on the background
+	public ColorTable colors = new ColorTable();
 
 	private Geometry geometry = Geometry.EUCLIDEAN;
 
@@ -116,6 +126,7 @@ public class App {
 		Move move = new Move();
 		move.setApp(this);
 		secondaryTools.setTool(move);
+		colors.background = Color.darkGray;
 	}
 
 	/** The settings store shared by all documents. */
@@ -140,6 +151,8 @@ public class App {
 	public PGElement addElement(PGElement e) {
 		register(e);
 		PGElement kept = construction.addElement(e);
+		if (kept == e && e instanceof PGLogic)
+			((PGLogic) e).registerLogic();
 		// the user built an element that was there already: in an exercise it counts as solved,
 		// and the exercise's solutions and hints check whether they are complete now
 		if (kept != e && exercise && hints != null) {
@@ -147,6 +160,16 @@ public class App {
 			hints.applyHints(kept);
 		}
 		return kept;
+	}
+
+	/** The element of the construction with the label of e. */
+	public PGElement findElement(PGElement e) {
+		return construction.findElement(e.label);
+	}
+
+	/** The elements of the construction by their labels. */
+	public Hashtable getSymbols() {
+		return construction.getLabels();
 	}
 
 	/** Removes e and, before it, every element that depends on it. */
@@ -181,6 +204,7 @@ public class App {
 		construction.changed = true;
 		construction.dispatch(l);
 		view.redraw();
+		changeNotifier.setValue(l);
 	}
 
 	/**
@@ -292,13 +316,43 @@ public class App {
 	/** The applet that loads the document; its kernelID parameter is the document's key. */
 	public void attach(Applet applet) {
 		kernelId = applet.getParameter("kernelID");
+		int port = getInstance().getInt("cinderella.server.port", 0);
+		if (server == null && port > 0) {
+			try {
+				server = new Server(this, port);
+				server.start();
+			} catch (IOException e) {
+				Log.getLogger("cinderella.comm.server").warn("no server on port " + port, e);
+			}
+		}
 	}
 
 	/** Recomputes the construction and redraws the views. */
 	public void refresh() {
 		construction.recalculateAll();
 		view.redraw();
+		changeNotifier.setValue(construction);
 	}
+
+	/**
+	 * Makes the document's window once (ShowWindowAction): the circuit panel, where the logic
+	 * elements of the construction become components and which follows the construction's
+	 * changes (RefreshObserver), with the toolbar and the status line.
+	 */
+	public void prepare() {
+		if (appPanel != null)
+			return;
+		panel = new CircuitPanel();
+		panel.setDocument(this);
+		panel.createGroups();
+		logicManager = panel;
+		changeNotifier.addObserver(new RefreshObserver(this));
+		for (int i = 0; i < construction.elements.size(); i++)
+			if (construction.elements.elementAt(i) instanceof PGLogic)
+				((PGLogic) construction.elements.elementAt(i)).registerLogic();
+		toolbar = appPanel = new ToolbarDialog(this, "cinderella.toolbar");
+	}
+
 
 	public void addConsole(Console c) {
 		if (!consoles.contains(c))
