@@ -12,7 +12,7 @@ import java.awt.PopupMenu;
  * (init binds it, update recomputes its screen state, draw paints it, hitTest picks it), and a
  * user action of the menus and buttons (perform runs it on a view).
  */
-public abstract class Action {
+public abstract class Action implements AppearanceElement {
 	public static Log logger = Log.getLogger("actions");
 
 	/** The document of a user action. */
@@ -54,6 +54,36 @@ public abstract class Action {
 		element = e;
 		port = p;
 		return this;
+	}
+
+	// what the strokes drawn over the drawable (a GeometryElement) ask of it
+
+	public CinderellaPort getPort() {
+		return port;
+	}
+
+	public App getDocument() {
+		return port.document;
+	}
+
+	/** The kind of frame strokes are fitted to: 3 a line, 4 a point, 5 a conic; 0 none. */
+	public int getKind() {
+		return 0;
+	}
+
+	/** Pixel 1 is the start, the point or the centre; 2 the end or, for a conic, the radius. */
+	public OscillatorState getPoint(int i) {
+		return null;
+	}
+
+	/** The element is being dragged. */
+	public boolean isCurrent() {
+		return moving;
+	}
+
+	/** Stroke widths are in pixels rather than relative to the element. */
+	public boolean isAbsoluteWidth() {
+		return false;
 	}
 
 	public void setElement(PGElement e) {

@@ -76,6 +76,11 @@ public class App {
 
 	// the document runs an animation (CindyApplet)
 	public boolean animated = false;
+
+	/** The user works on the document: it does not run an animation. */
+	public boolean isEditing() {
+		return !animated;
+	}
 	// how the views trace loci: 0 fully, 1 sampled quickly, 2 only moved with the view
 	public int state = 0;
 	// tells the views that the document changed

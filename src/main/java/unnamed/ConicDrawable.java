@@ -53,6 +53,10 @@ public final class ConicDrawable extends PolylineElement implements Drawable {
 		return 5;
 	}
 
+	public OscillatorState getPoint(int i) {
+		return getHandle(i);
+	}
+
 	private double radius = 60;
 	public boolean isCircle;
 	public boolean swapped;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGFlat;
 
 import java.io.PrintWriter;
 import java.util.Vector;
@@ -16,26 +17,41 @@ public class ElementFlags {
 	public boolean selectable = true;
 
 	// Vectors of OscillatorState, the last one is the stroke being drawn
-	public Vector strokes = new Vector();
+	public Vector pointLists = new Vector();
+
+	// the flats whose pixels tell a line's strokes which end is their start (none: as drawn)
+	public PGFlat startFlat, endFlat;
+	// a point's strokes are picked like its dot
+	public boolean shared = false;
 
 	// the drawables that show the element, and so its strokes
 	public Vector actions = new Vector();
 
 	public ElementFlags() {
-		strokes.addElement(new Vector());
+		pointLists.addElement(new Vector());
 	}
 
+	/** The strokes, one PointTransform each, are drawn in place of the drawable a. */
 	public void attach(Action a) {
 		if (!actions.contains(a))
 			actions.addElement(a);
+		ChildGroup group = new ChildGroup();
+		group.model = this;
+		group.setTarget(a);
+		if (a instanceof ShapeGroup)
+			((ShapeGroup) a).renderer = group;
+		else if (a instanceof SegmentLabel)
+			((SegmentLabel) a).setAnimator(group);
+		else if (a instanceof ConicDrawable)
+			((ConicDrawable) a).setDelegate(group);
 	}
 
 	public void endStroke() {
-		strokes.addElement(new Vector());
+		pointLists.addElement(new Vector());
 	}
 
 	public void addPoint(OscillatorState p) {
-		((Vector) strokes.lastElement()).addElement(p);
+		((Vector) pointLists.lastElement()).addElement(p);
 	}
 
 	/**
@@ -44,10 +60,10 @@ public class ElementFlags {
 	 */
 	public void write(PrintWriter out, PGElement e) {
 		out.println(e + ".setScribble();");
-		for (int i = 0; i < strokes.size(); i++) {
+		for (int i = 0; i < pointLists.size(); i++) {
 			if (i > 0)
 				out.println(e + ".newStroke();");
-			Vector stroke = (Vector) strokes.elementAt(i);
+			Vector stroke = (Vector) pointLists.elementAt(i);
 			for (int j = 0; j < stroke.size(); j++) {
 				OscillatorState p = (OscillatorState) stroke.elementAt(j);
 				out.println(e + ".addScribblePoint(" + p.getXPos() + "," + p.getYPos() + ");");

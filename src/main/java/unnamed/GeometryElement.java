@@ -8,9 +8,24 @@ import java.awt.Graphics;
  */
 public abstract class GeometryElement {
 	public Action action;
+	// what the element is made from (a group hands it on to its children)
+	public Object source;
 
 	public void setTarget(Action a) {
 		action = a;
+	}
+
+	public void setSource(Object s) {
+		source = s;
+	}
+
+	/** The drawable's kind of frame (Action.getKind). */
+	public int getKind() {
+		return action.getKind();
+	}
+
+	public int getMode() {
+		return getKind();
 	}
 
 	/** Follows the drawable after its update. */

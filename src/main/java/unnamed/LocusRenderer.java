@@ -212,8 +212,8 @@ public class LocusRenderer extends GeometryElement {
    */
   private void refreshEndpoints() {
     EuclideanPort ps = (EuclideanPort)super.action.getPort();
-    PGFlat target = ((ElementFlags)((PGElement)((Action)super.action).element).flags).startFlat;
-    PGFlat other = ((ElementFlags)((PGElement)((Action)super.action).element).flags).endFlat;
+    PGFlat target = ((ElementFlags)((PGElement)((Action)super.action).element).scribble).startFlat;
+    PGFlat other = ((ElementFlags)((PGElement)((Action)super.action).element).scribble).endFlat;
 	  
     if (target == null || other == null) return;
 
@@ -272,8 +272,8 @@ public class LocusRenderer extends GeometryElement {
     switch (getKind()) {
 
       case 1:
-        startPoint.translate(super.action.getPoint(1));
-        endPoint.translate(super.action.getPoint(2));
+        startPoint.copyFrom(super.action.getPoint(1));
+        endPoint.copyFrom(super.action.getPoint(2));
 		      
         axisX = (startPoint.getXPos() - endPoint.getXPos());
         axisY = (startPoint.getYPos() - endPoint.getYPos());
@@ -298,8 +298,8 @@ public class LocusRenderer extends GeometryElement {
         break;
 
       case 2:
-        startPoint.translate(super.action.getPoint(1));
-        endPoint.translate(super.action.getPoint(2));
+        startPoint.copyFrom(super.action.getPoint(1));
+        endPoint.copyFrom(super.action.getPoint(2));
 		      
         axisX = (startPoint.getXPos() - endPoint.getXPos());
         axisY = (startPoint.getYPos() - endPoint.getYPos());
@@ -321,8 +321,8 @@ public class LocusRenderer extends GeometryElement {
 
       case 3:
         sortedCount = 0;
-        startPoint.translate(super.action.getPoint(1));
-        endPoint.translate(super.action.getPoint(2));
+        startPoint.copyFrom(super.action.getPoint(1));
+        endPoint.copyFrom(super.action.getPoint(2));
 
         refreshEndpoints();
 
@@ -332,7 +332,7 @@ public class LocusRenderer extends GeometryElement {
 
           ensureCapacity(3);
           insertSorted(0);
-          insertSorted(((Action)super.action).element.params.value / 100.0);
+          insertSorted(((Action)super.action).element.arrowType.fraction / 100.0);
           insertSorted(1);
 
         } else {
@@ -378,8 +378,11 @@ public class LocusRenderer extends GeometryElement {
 
           // Before the first mark or past the last one, both marks coincide, length is 0 and the
           // point gets no bump.
+          // With no mark at all (a line without clipped incident points) no point gets a bump.
+          if (sortedCount == 0) { rightMark = param; leftMark = param; } else {
           if (slot < sortedCount - 1) rightMark = sortedParams[slot]; else rightMark = sortedParams[sortedCount - 1];
           if (slot > 0) leftMark = sortedParams[slot - 1]; else leftMark = sortedParams[0];
+          }
 
           length = leftMark - rightMark;
 
@@ -424,7 +427,7 @@ public class LocusRenderer extends GeometryElement {
 
       case 4:
         // A single anchor: paramA/paramB are direct pixel offsets from startPoint.
-        startPoint.translate(super.action.getPoint(1));
+        startPoint.copyFrom(super.action.getPoint(1));
         bendFactor = 1.0;
         for (int i = 0; i < pointCount; i++) {
           xCoords[i] = bendFactor * paramA[i] + startPoint.getXPos();
@@ -435,8 +438,8 @@ public class LocusRenderer extends GeometryElement {
         break;
 
       case 5:
-        startPoint.translate(super.action.getPoint(1));
-        endPoint.translate(super.action.getPoint(2));
+        startPoint.copyFrom(super.action.getPoint(1));
+        endPoint.copyFrom(super.action.getPoint(2));
         sortedCount = 0;
 
         Vector elements = ((Action)super.action).element.incidences;
@@ -509,6 +512,20 @@ public class LocusRenderer extends GeometryElement {
     }
   }
 
+  // the GeometryElement members under this file's names
+
+  public void recompute() {
+    recalculate();
+  }
+
+  public void draw(Graphics g) {
+    drawThickened(g);
+  }
+
+  public boolean containsPoint(int x, int y) {
+    return isHitAt(x, y);
+  }
+
   public boolean isHitAt(int x, int y) {
     return hitTestCurve(x, y);
   }
@@ -517,7 +534,7 @@ public class LocusRenderer extends GeometryElement {
 
   public boolean hitTestCurve(int x, int y) {
 
-    if (super.action instanceof ShapeGroup && ((ElementFlags)((PGElement)((Action)super.action).element).flags).shared) {
+    if (super.action instanceof ShapeGroup && ((ElementFlags)((PGElement)((Action)super.action).element).scribble).shared) {
       ((ShapeGroup)super.action).renderer = null;
       boolean hit = ((ShapeGroup)super.action).hitTest(x, y);
       ((ShapeGroup)super.action).renderer = this;

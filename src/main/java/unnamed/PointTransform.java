@@ -13,12 +13,18 @@ public class PointTransform extends LocusRenderer {
 
 	public double lastWidth = 0;
 
+	/** A stroke not yet drawn (no points) has nothing to fit. */
+	public void recompute() {
+		if (points.size() > 0)
+			super.recompute();
+	}
+
 	/**
 	 * recompute the per-point parameters when the point count or the pen width changed
 	 */
 	public void prepareUpdate() {
 
-		double sca = ((EuclideanPort) element.getPort()).scale;
+		double sca = ((EuclideanPort) action.getPort()).scale;
 
 		// The arrays are reallocated only when the point count changes. That clears needsRebuild,
 		// which forces a full recompute.
@@ -39,7 +45,7 @@ public class PointTransform extends LocusRenderer {
 			needsRebuild = false;
 		}
 
-		Appearance app = ((AppearanceElement) element).getAppearance();
+		Appearance app = ((AppearanceElement) action).getAppearance();
 		double width = app.penWidth / 15.;
 
 		// With the arrays kept and the width unchanged, the earlier parameters still hold.
@@ -63,7 +69,7 @@ public class PointTransform extends LocusRenderer {
 
 				paramA[i] = 1 - (x * endX + y * endY) / n;
 				paramB[i] = (-x * endY + y * endX) / n * width;
-				if (element.isAbsoluteWidth()) {
+				if (action.isAbsoluteWidth()) {
 					paramB[i] = (-x * endY + y * endX) / Math.sqrt(n) * 2 * app.penWidth;
 				}
 			}

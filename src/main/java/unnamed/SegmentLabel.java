@@ -51,6 +51,10 @@ public class SegmentLabel extends LabelBase implements Drawable {
         return 3;
     }
 
+    public OscillatorState getPoint(int i) {
+        return getEndpoint(i);
+    }
+
     public void setAnimator(GeometryElement ag) {
         animator = ag;
     }

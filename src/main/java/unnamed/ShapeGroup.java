@@ -23,12 +23,30 @@ public class ShapeGroup extends Action {
 		return 2;
 	}
 
+	/** The element's strokes, if it has some, become the renderer. */
+	public Action init(PGElement e, CinderellaPort p) {
+		super.init(e, p);
+		if (e.scribble instanceof ElementFlags)
+			((ElementFlags) e.scribble).attach(this);
+		return this;
+	}
+
+	public int getKind() {
+		return 4;
+	}
+
+	public OscillatorState getPoint(int i) {
+		return screenPos;
+	}
+
 	/** A point at infinity is not drawn. */
 	public void update() {
 		PGElement e = element;
 		visible = e.defined && (e.shown || port.showHidden)
 				&& port.worldToPixel(((PGFlat) e).vector, screenPos);
 		radius = getAppearance().penWidth;
+		if (renderer != null && getAppearance().locked)
+			renderer.syncChildren();
 	}
 
 	public void draw(Graphics g) {
@@ -58,6 +76,8 @@ public class ShapeGroup extends Action {
 
 	/** Within 6 pixels around the dot. */
 	public boolean hitTest(int x, int y) {
+		if (renderer != null && getAppearance().locked)
+			return visible && renderer.containsPoint(x, y);
 		double dx = Math.abs(x - screenPos.getXPos());
 		double dy = Math.abs(y - screenPos.getYPos());
 		return visible && dx < radius + 6 && dy < radius + 6

@@ -78,7 +78,8 @@ public class AppletStartTest {
 		return null;
 	}
 
-	private static void mouse(EuclideanPort view, int id, int x, int y) {
+	/** A mouse event of the left button at (x,y), handed to the view's listeners. */
+	public static void mouse(EuclideanPort view, int id, int x, int y) {
 		view.dispatchEvent(new MouseEvent(view, id, 0, InputEvent.BUTTON1_MASK, x, y, 1, false));
 	}
 
