@@ -39,6 +39,9 @@ public abstract class Action {
 	public boolean freeze = false;
 	public boolean frozen = false;
 
+	/** Which of the element's drawables this is (PGElement.getCount). */
+	public int index = 0;
+
 	/** The appearance to draw with instead of the element's own, e.g. the locus's for a sample. */
 	public Appearance attributes;
 
@@ -66,6 +69,10 @@ public abstract class Action {
 	}
 
 	public Action initPolylineBuffers(PGElement e, CinderellaPort p) {
+		return init(e, p);
+	}
+
+	public Action setupPolygon(PGElement e, CinderellaPort p) {
 		return init(e, p);
 	}
 
@@ -104,6 +111,10 @@ public abstract class Action {
 	public void draw(Graphics g) {
 	}
 
+	/** Draws what lies on the back of the view (the far side of the sphere), before the front. */
+	public void drawMirrored(Graphics g) {
+	}
+
 	/** Draws the element's label; the view calls it for labelled elements after all drawing. */
 	public void drawLabel(Graphics g) {
 	}
@@ -140,6 +151,11 @@ public abstract class Action {
 		if (attributes != null)
 			return attributes;
 		return element.getAppearance();
+	}
+
+	/** getAppearance under the name of the spherical conic drawable. */
+	public Appearance appearance() {
+		return getAppearance();
 	}
 
 	public Color getMainColor() {

@@ -132,12 +132,12 @@ public abstract class CinderellaPort extends Component {
 	 * The pixel of k or, for sign -1, of its antipode. A plane view shows both at one place; the
 	 * sphere overrides this.
 	 */
-	public boolean projectWithSignToScreen(Kernel k, int sign, OscillatorState p) {
-		return worldToPixel(k, p);
+	public void projectWithSignToScreen(Kernel k, int sign, OscillatorState p) {
+		worldToPixel(k, p);
 	}
 
-	public boolean projectWithSignToScreen(Kernel k, int sign, Point p) {
-		return worldToPixel(k, p);
+	public void projectWithSignToScreen(Kernel k, int sign, Point p) {
+		worldToPixel(k, p);
 	}
 
 	/** worldToPixel under the names the drawables of the other views use. */
@@ -180,6 +180,23 @@ public abstract class CinderellaPort extends Component {
 
 	/** The view shows the whole construction again in its default placement. */
 	public void resetView() {
+	}
+
+	/** Sets the view's own transform (the sphere's turn and zoom) back to its start. */
+	public void reset() {
+	}
+
+	/** Lays the view out anew for its size, then its drawables. */
+	public void resetBounds() {
+		updateLayout();
+	}
+
+	/**
+	 * A drag with the mouse from (x0,y0) to (x1,y1) where no element was picked (the Move tool):
+	 * a view that can be turned turns. Returns whether it did.
+	 */
+	public boolean dragView(int x0, int y0, int x1, int y1) {
+		return false;
 	}
 
 	/** Called when the size changed: the drawables are made anew, as their buffers fit the size. */
@@ -262,6 +279,11 @@ public abstract class CinderellaPort extends Component {
 				p.setLocation(q);
 			}
 		}
+	}
+
+	/** The view's transform changed: the drawables are updated before the next paint. */
+	public void recalculate() {
+		stale = true;
 	}
 
 	/** Updates the drawables if the construction changed since the last update. */
@@ -351,6 +373,11 @@ public abstract class CinderellaPort extends Component {
 
 	/** Writes the view settings into the construction file (port info block). */
 	public void storeSettings(ScriptWriter pw) {
+		writeState(pw);
+	}
+
+	/** What a view that writes no settings of its own (storeSettings) writes: the sphere's zoom. */
+	public void writeState(ScriptWriter pw) {
 	}
 
 	/** Takes the view settings that were read with the construction file. */

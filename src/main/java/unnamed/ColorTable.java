@@ -24,6 +24,11 @@ public class ColorTable {
 		return colors[index];
 	}
 
+	/** getColor under the name of the spherical angle mark. */
+	public Color colorAt(int index) {
+		return getColor(index);
+	}
+
 	public void setColor(int index, Color c) {
 		colors[index] = c;
 	}

@@ -30,7 +30,7 @@ public class IfsPolygon extends IfsRenderer {
      */
     public void update() {
         updateTransforms();
-        visible = element.shown && (element.real || ((CinderellaPort) port).showComplex);
+        visible = element.defined && (element.shown || ((CinderellaPort) port).showComplex);
         for (int pointIndex = 0; pointIndex < pointCount; pointIndex++) {
             ((SphericalPort) port).projectWithSign(
                     ifs.maps[pointIndex],

@@ -150,6 +150,11 @@ import java.awt.Polygon;
             LOG.debug("end exit");
         }
 
+        /** The maps are read anew: the worker stops first, so it paints no stale points. */
+        public void updateTransforms() {
+            this.stopThread();
+        }
+
         public void drawPoint(Point p) {
             // A zero-length line draws a single pixel.
             this.graphics2.drawLine(p.x, p.y, p.x, p.y);

@@ -47,6 +47,11 @@ public class OscillatorState {
         setCoords(x, y);
     }
 
+    /** copyFrom under the name of the spherical locus drawable. */
+    public void set(OscillatorState other) {
+        copyFrom(other);
+    }
+
     public void copyFrom(OscillatorState other) {
         this.xPos = other.xPos;
         this.yPos = other.yPos;

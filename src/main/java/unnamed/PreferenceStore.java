@@ -19,7 +19,7 @@ public class PreferenceStore {
     public FontMetrics metrics;
     public int ascent, descent;
     /** The same measures under the names the hyperbolic drawables use. */
-    public FontMetrics visibility;
+    public FontMetrics visibility, fontMetrics;
     public int clipping, overlap, lineHeight;
     /** element labels in a print */
     public Font printFont;
@@ -32,6 +32,7 @@ public class PreferenceStore {
         ascent = metrics.getAscent();
         descent = metrics.getDescent();
         visibility = metrics;
+        fontMetrics = metrics;
         clipping = ascent;
         overlap = descent;
         lineHeight = descent;

@@ -155,8 +155,7 @@ public class SphericalAngleMark extends SphericalPolygon {
 		wrapCenterY = sp.center.y;
 
 		visible = ((PGElement) no).defined
-				&& (((PGElement) no).shown || ((CinderellaPort) sp).drawSelected);
-		double ang = no.angleValue.real;
+				&& (((PGElement) no).shown || ((CinderellaPort) sp).showHidden);
 		projectPoint(no.armEnd, vertexDir);
 		projectPoint(no.armStart, firstDir);
 		projectPoint(no.vertex, secondDir);
@@ -165,7 +164,7 @@ public class SphericalAngleMark extends SphericalPolygon {
 		firstDir.normalize();
 		secondDir.normalize();
 		shiftedDir.assign(firstDir);
-		shiftedDir.subtract(vertexDir);
+		shiftedDir.cross(firstDir, vertexDir);
 		dotFirst.dot(firstDir, secondDir);
 		dotShifted.dot(shiftedDir, secondDir);
 		double wd = Math.atan2(dotShifted.real, dotFirst.real);
@@ -289,8 +288,8 @@ public class SphericalAngleMark extends SphericalPolygon {
 			g.fillPolygon(frontMirrorX, frontMirrorY, frontCount);
 			g.fillPolygon(backX, backY, backCount);
 			g.setColor(highlightColor);
-			g.fillPolygon(arcMirrorX1, arcMirrorY1, frontCount);
-			g.fillPolygon(arcPolyX2, arcPolyY2, backCount);
+			g.fillPolygon(arcMirrorX1, arcMirrorY1, arcFrontCount);
+			g.fillPolygon(arcPolyX2, arcPolyY2, arcBackCount);
 		}
 	}
 

@@ -94,6 +94,32 @@ public class SphericalArcRenderer extends LabelBase {
 
 	}
 
+	/** The view's hooks: update is updateShape, draw the front, drawMirrored the back. */
+	public void update() {
+		updateShape();
+	}
+
+	public void draw(Graphics g) {
+		drawFront(g);
+	}
+
+	public void drawMirrored(Graphics g) {
+		drawBack(g);
+	}
+
+	/** Whose isActive tells whether the line is drawn with its halo: the drawable itself. */
+	private final Action view = this;
+
+	/** Drawn: shown, or hidden ones are shown (computeGeometry). */
+	public boolean needsRedraw() {
+		return isVisible();
+	}
+
+	/** The halo is drawn around a selected line. */
+	public boolean hasOutline() {
+		return isHighlighted();
+	}
+
 	public Action duplicate() {
 		return new SphericalArcRenderer(this.element, (SphericalPort) port);
 	}
@@ -149,23 +175,23 @@ public class SphericalArcRenderer extends LabelBase {
 			updateEndpoints();
 		} else if (app.clipping == 1) {
 			// Mode 1 needs at least two parents; the first two bound the range.
-			PGElement[] par = element.parents.toArray();
+			PGElement[] par = element.algorithm.getInputs();
 			applyRange(((PGFlat) par[0]).vector, ((PGFlat) par[1]).vector);
 		} else if (element instanceof PGSegment) {
-			applyRange(((PGSegment) element).startPoint,
-					((PGSegment) element).endPoint);
+			applyRange(((PGSegment) element).start,
+					((PGSegment) element).end);
 		}
 
-		visible = element.enabled && (element.forced || ((CinderellaPort) myPort).showAll);
+		visible = element.defined && (element.shown || ((CinderellaPort) myPort).showHidden);
 
 		// The element vector is copied only if the previous pass did not have changed set;
 		// lastChanged carries this pass's flag to the next.
-		if (!lastChanged) {
+		if (!frozen) {
 
 			baseMatrix.assign(((PGFlat) element).vector);
 
 		}
-		lastChanged = changed;
+		frozen = freeze;
 
 		scaledMatrix.assign(baseMatrix);
 
@@ -250,7 +276,7 @@ public class SphericalArcRenderer extends LabelBase {
 			adjustRange((100 + app.overlap) / 100.0);
 		}
 
-		if (app.labeled && !changed) {
+		if (app.labeled && !freeze) {
 			computeLabel(app, myPort);
 		}
 
@@ -297,13 +323,13 @@ public class SphericalArcRenderer extends LabelBase {
 
 		labelPos.load(((PGFlat) element).vector);
 
-		sizeHint = labelPos.offset + app.lineStyle;
+		sizeHint = labelPos.lineWidth + app.lineStyle;
 		double lr = labelPos.fraction(hidden);
 
 		double w;
 		// Direction 1 measures the fraction from _wstart, otherwise from _wend. A warped span
 		// crosses PI, so negative angles are wrapped by adding PI.
-		if (labelPos.direction == 1) {
+		if (labelPos.sign == 1) {
 			if (!warp) {
 				w = (_wend - _wstart) * lr + _wstart;
 			} else {
@@ -342,7 +368,7 @@ public class SphericalArcRenderer extends LabelBase {
 		double nn = Math.sqrt(normx * normx + normy * normy);
 		normx /= nn;
 		normy /= nn;
-		sizeHint = labelPos.offset + app.lineStyle;
+		sizeHint = labelPos.lineWidth + app.lineStyle;
 
 		double dx = textPos.getXPos() - myPort.center.x;
 		double dy = textPos.getYPos() - myPort.center.y;
@@ -365,8 +391,8 @@ public class SphericalArcRenderer extends LabelBase {
 
 			labelSide = (((normx * normy) < 0) ? 0 : 1);
 
-			if (labelPos.flipped == ((normx * labelPos.direction > 0)
-					|| (normx == 0 && normy * labelPos.direction > 0))) {
+			if (labelPos.flipped == ((normx * labelPos.sign > 0)
+					|| (normx == 0 && normy * labelPos.sign > 0))) {
 				labelSide += 2;
 			}
 		}
@@ -475,7 +501,7 @@ public class SphericalArcRenderer extends LabelBase {
 	}
 
 	private void drawArrows(Graphics g, Color col, boolean front) {
-		ArrowType arrow = element.arrow;
+		ArrowType arrow = element.arrowType;
 
 		if (arrow == null || arrow.getMode() == 0)
 			return;
@@ -781,7 +807,7 @@ public class SphericalArcRenderer extends LabelBase {
 			return false;
 		}
 
-		if (getAppearance().visibility <= ((CinderellaPort) port).hideLevel) {
+		if (getAppearance().visibility <= ((CinderellaPort) port).minSize) {
 			return false;
 		}
 
@@ -836,7 +862,7 @@ public class SphericalArcRenderer extends LabelBase {
 		di = di > 1 ? 1 : (di < -1 ? -1 : di);
 		double ratio = (-Math.asin(di) + PI / 2) / PI;
 
-		if (labelPos.direction == -1) {
+		if (labelPos.sign == -1) {
 			ratio = 1 - ratio;
 		}
 		if (ratio < 0) {

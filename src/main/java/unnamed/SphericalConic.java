@@ -52,8 +52,40 @@ public final class SphericalConic extends PolylineElement {
 	 */
 	public Action init(PGElement el, CinderellaPort cp) {
 		super.init(el, cp);
+		geoElement = el;
 		allocPoints();
 		return this;
+	}
+
+	/** The element, under the name of the draw methods. */
+	private PGElement geoElement;
+
+	/**
+	 * The pieces of the conic in screen points: the first and the second arc (polygonY/Z and
+	 * polygonI/K, with firstSegmentCount and secondSegmentCount points) and their antipodes
+	 * (polygonX2/Z2 and polygonX3/Z3), in the eight buffers of the base.
+	 */
+	public int[] polygonY, polygonZ, polygonI, polygonK, polygonX2, polygonZ2, polygonX3, polygonZ3;
+	public int firstSegmentCount, secondSegmentCount;
+
+	/** The conic the hit test checks: the base's worldA. */
+	private final ColorScheme matrixSnapshot = worldA;
+
+	private void allocPoints() {
+		resizeBuffers();
+		polygonY = xCoords;
+		polygonZ = yCoords;
+		polygonI = xScratch;
+		polygonK = yScratch;
+		polygonX2 = xWork;
+		polygonZ2 = yWork;
+		polygonX3 = xTemp;
+		polygonZ3 = yTemp;
+	}
+
+	/** Drawn: what the draw methods ask besides the halo (isHighlighted). */
+	public boolean isActive() {
+		return isVisible();
 	}
 
 	private Complex determinant = new Complex();
@@ -164,19 +196,19 @@ public final class SphericalConic extends PolylineElement {
 	public void update() {
 		degenerate = false;
 		visible = ((PGElement) element).defined
-				&& (((PGElement) element).shown || port.drawSelected);
+				&& (((PGElement) element).shown || port.showHidden);
 		SphericalPort myPort = (SphericalPort) port;
 		// If the element was already active in the previous cycle, conicMatrix keeps its last
 		// value instead of being re-read. matrixSnapshot records each fresh read.
-		if (!prevActive) {
-			if (((CinderellaPort) myPort).mirrored) {
+		if (!frozen) {
+			if (((CinderellaPort) myPort).dual) {
 				conicMatrix.assign(((PGConic) element).matrix).dualize();
 			} else {
 				conicMatrix.assign(((PGConic) element).matrix);
 			}
 			matrixSnapshot.assign(conicMatrix);
 		}
-		prevActive = active;
+		frozen = freeze;
 		// A zero determinant means the conic splits into lines, which need no eigen frame.
 		determinant.setDeterminant(conicMatrix);
 		if (determinant.isZero()) {

@@ -48,7 +48,7 @@ public class SphericalLocus extends PlotLocus {
 		scaleY = ((SphericalPort) cp).inverseScale;
 		// reverse switches on the alternative step control and the extra point per step in
 		// advancePoint.
-		reverse = (cp.mirrored != ((PGLocus) el).useMatrix);
+		reverse = (cp.dual != ((PGLocus) el).useMatrix);
 		return this;
 	}
 
@@ -179,9 +179,9 @@ public class SphericalLocus extends PlotLocus {
 		previousPolar.set(polar);
 		previousPrimary.set(primary);
 		// pathStatus stays 0 unless reverse mode fetches the locus's next point.
-		pathStatus = 0;
+		lastStatusA = 0;
 		if (reverse) {
-			pathStatus = locus.nextPoint(1e-06, tmpTransform);
+			lastStatusA = locus.nextPoint(1e-06, tmpTransform);
 			pathTransform.subtract(tmpTransform);
 			port.projectWithSignToScreen(tmpTransform, 1, polar);
 		}

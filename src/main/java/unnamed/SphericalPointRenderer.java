@@ -21,10 +21,10 @@ public class SphericalPointRenderer extends DraggablePoint {
 	public void updateShape() {
 
 		PGFlat parent = (PGFlat) element;
-		if (!lastChanged) {
+		if (!frozen) {
 			origin.assign(parent.vector);
 		}
-		lastChanged = changed;
+		frozen = freeze;
 
 		origin.normalize();
 
@@ -50,6 +50,11 @@ public class SphericalPointRenderer extends DraggablePoint {
 
 	public void drawBack(Graphics g) {
 		drawHandle(g, false);
+	}
+
+	/** The view draws the front by draw (drawHandle forward), the back by drawMirrored. */
+	public void drawMirrored(Graphics g) {
+		drawBack(g);
 	}
 
 }

@@ -5,7 +5,8 @@ import de.telnetec.ports.SphericalPort;
 
 import unnamed.Action;
 import unnamed.CinderellaPort;
-import unnamed.ViewCommand;
+import unnamed.AppearanceChange;
+import unnamed.UndoableEdit;
 
 public class ResetSpherical extends Action {
 
@@ -13,16 +14,16 @@ public class ResetSpherical extends Action {
         // The restorer keeps the transform before reset, so undo can bring it back.
         SpTransRestorer restorer =
                 new SpTransRestorer((SphericalPort)view);
-        ViewCommand command =
-                new ViewCommand(restorer, restorer, view, view, "SpReset");
-        ((SphericalPort) view).transform.reset();
+        UndoableEdit command = new UndoableEdit("SpReset", restorer);
+        command.add(new AppearanceChange(restorer, restorer));
+        ((SphericalPort) view).matrix.reset();
 
         view.resetView();
         view.resetBounds();
         view.repaint();
         
         // The command is recorded after the reset was already applied.
-        app.execute(command);
+        app.addEdit(command);
 
     }
 }

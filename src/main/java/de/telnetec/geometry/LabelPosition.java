@@ -173,6 +173,19 @@ public class LabelPosition implements Copyable, ObjectModel {
 		setRatio(r, isClipped);
 	}
 
+	/** setDirection, getRatio and setRatio under the names the spherical line drawable uses. */
+	public void load(Kernel v) {
+		setDirection(v);
+	}
+
+	public double fraction(boolean isClipped) {
+		return getRatio(isClipped);
+	}
+
+	public void setFraction(double r, boolean isClipped) {
+		setRatio(r, isClipped);
+	}
+
 	public ObjectModel newInstance() {
 		return new LabelPosition();
 	}

@@ -60,8 +60,9 @@ public abstract class PGElement implements Inspectable {
 	// context
 	public transient Program program;
 	public transient App app;
-	/** The app under the name the hyperbolic drawables use; setApp sets both. */
+	/** The app under the names the hyperbolic and spherical drawables use; setApp sets them. */
 	public transient App model;
+	public transient App document;
 
 	// behaviors
 	public transient Behavior behavior;
@@ -185,6 +186,7 @@ public abstract class PGElement implements Inspectable {
 	public void setApp(App app) {
 		this.app = app;
 		model = app;
+		document = app;
 
 		program = app.construction;
 		appearanceCallback.setContext(this.app);
@@ -614,6 +616,8 @@ public abstract class PGElement implements Inspectable {
 
 	// elements this one is incident with, and parallel flats, as the Program found them
 	public transient Vector incidences = new Vector();
+	/** incidences under the name of the spherical line drawable. */
+	public transient Vector parentList = incidences;
 	public transient Vector parallels = new Vector();
 
 	// carried forward to dependent elements by Program.propagateFlags
@@ -637,6 +641,20 @@ public abstract class PGElement implements Inspectable {
 
 	public void setHighlighted(boolean b) {
 		highlighted = b;
+	}
+
+	public boolean isHighlighted() {
+		return highlighted;
+	}
+
+	/** defined, under the name of the spherical view. */
+	public boolean isDefined() {
+		return defined;
+	}
+
+	/** How many drawables the element has in a view (Action.index counts them): one. */
+	public int getCount() {
+		return 1;
 	}
 
 	public String getLabel() {

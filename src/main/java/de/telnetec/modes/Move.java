@@ -14,13 +14,16 @@ import unnamed.ToolController;
 /**
  * Drags free elements. A press picks the free element under the mouse (points before lines
  * before conics), a drag moves it through its free algorithm and everything built on it
- * follows, a release ends the move.
+ * follows, a release ends the move. A drag that picked nothing turns a view that can be turned
+ * (the sphere).
  */
 public class Move extends ToolController {
 
 	// the element being dragged and its algorithm; null between drags
 	public PGElement moving;
 	public Labelable mover;
+	// where the mouse was last, while a drag turns the view
+	private int lastX, lastY;
 
 	public void mousePressed(MouseEvent e, Kernel worldPos, CinderellaPort port) {
 		ElementCollector hits = app.collector;
@@ -33,12 +36,18 @@ public class Move extends ToolController {
 		mover = moving == null ? null : (Labelable) moving.algorithm;
 		if (mover != null)
 			mover.onMouseDown();
+		lastX = e.getX();
+		lastY = e.getY();
 	}
 
 	/** The element takes the mouse position as its new target, then its program runs. */
 	public void mouseDragged(MouseEvent e, Kernel worldPos, CinderellaPort port) {
-		if (moving == null)
+		if (moving == null) {
+			port.dragView(lastX, lastY, e.getX(), e.getY());
+			lastX = e.getX();
+			lastY = e.getY();
 			return;
+		}
 		mover.moveTo(moving, worldPos);
 		app.updateLabelable(mover);
 	}

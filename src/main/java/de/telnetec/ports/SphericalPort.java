@@ -192,6 +192,20 @@ public final class SphericalPort extends CinderellaPort {
         return true;        
     }
 
+    public boolean worldToPixel(Kernel m, OscillatorState sp) {
+        return projectToScreen(m, sp);
+    }
+
+    /** projectToPointFront under the name of the conic drawable. */
+    public boolean projectVisible(Kernel m, Point sp) {
+        return projectToPointFront(m, sp);
+    }
+
+    /** projectWithSign under the name the base port (and the IFS drawable) uses. */
+    public void projectWithSignToScreen(Kernel m, int sign, Point sp) {
+        projectWithSign(m, sign, sp);
+    }
+
     /**
      * project Model element to screen Point, return whether
      * it is on the front side of the sphere.
@@ -278,6 +292,36 @@ public final class SphericalPort extends CinderellaPort {
         }
     }
 
+    /**
+     * Turns the sphere so that the point under (x0,y0) comes under (x1,y1); both are lifted onto
+     * the front hemisphere as screenToModel does.
+     */
+    public boolean dragView(int x0, int y0, int x1, int y1) {
+        double ax = (double) (x0 - center.x) / radius, ay = (double) (y0 - center.y) / radius;
+        double bx = (double) (x1 - center.x) / radius, by = (double) (y1 - center.y) / radius;
+        double a = Math.sqrt(ax * ax + ay * ay), b = Math.sqrt(bx * bx + by * by);
+        // outside the disk a point is taken on the rim
+        if (a > 1) {
+            ax /= a;
+            ay /= a;
+        }
+        if (b > 1) {
+            bx /= b;
+            by /= b;
+        }
+        matrix.turn(ax, ay, Math.sqrt(Math.max(0, 1 - ax * ax - ay * ay)), bx, by,
+                Math.sqrt(Math.max(0, 1 - bx * bx - by * by)));
+        recalculate();
+        repaint();
+        return true;
+    }
+
+    /** The view's default placement: the sphere unturned, at zoom 1. */
+    public void resetView() {
+        reset();
+        scaleSlider.setValue(500);
+    }
+
     public void drawElements(Graphics g) {
         for (int i = 0; i < elements.size(); i++) {
             Action e = (Action) elements.elementAt(i);
@@ -286,7 +330,7 @@ public final class SphericalPort extends CinderellaPort {
             if (e.element.isDefined() && (e.index < e.element.getCount())) {
                 e.draw(g);
             } else {
-                elements.removeElement(e);
+                elements.removeElementAt(i--);
             }
         }
 
@@ -322,7 +366,7 @@ public final class SphericalPort extends CinderellaPort {
 
         // Back-side items are painted before the rim and the front contents, so front items cover
         // them.
-        switch (owner.plane) {
+        switch (document.state) {
             case 0 :
                 drawer.paintDefaultBack(offGraphics);
                 break;
@@ -343,7 +387,7 @@ public final class SphericalPort extends CinderellaPort {
 
         paintContents(offGraphics);
 
-        switch (owner.plane) {
+        switch (document.state) {
             case 0 :
                 drawer.paintDefault(offGraphics);
                 break;

@@ -51,16 +51,16 @@ public class HyperbolicPortTest extends Builder {
 		assertTrue(d.visible);
 		for (int i = 0; i < p.length; i++) {
 			port.worldToPixel(((PGFlat) p[i]).vector, s);
-			double near = Math.min(distance(d.firstXs, d.firstYs, d.firstCount),
-					distance(d.secondXs, d.secondYs, d.secondCount));
+			double near = Math.min(distance(d.firstXs, d.firstYs, d.firstCount, s),
+					distance(d.secondXs, d.secondYs, d.secondCount, s));
 			assertTrue(p[i].label + " " + near, near < 1.5);
 		}
 	}
 
 	private OscillatorState s = new OscillatorState();
 
-	/** Distance of s from the polyline of n points. */
-	private double distance(int[] xs, int[] ys, int n) {
+	/** Distance of s from the polyline of n points (also of the sphere's conic). */
+	static double distance(int[] xs, int[] ys, int n, OscillatorState s) {
 		double best = Double.MAX_VALUE;
 		for (int i = 0; i + 1 < n; i++) {
 			double dx = xs[i + 1] - xs[i], dy = ys[i + 1] - ys[i];
