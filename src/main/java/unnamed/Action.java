@@ -41,6 +41,9 @@ public abstract class Action extends ToolItem implements AppearanceElement {
 	public boolean freeze = false;
 	public boolean frozen = false;
 
+	/** Which of the element's drawables this is (PGElement.getCount). */
+	public int index = 0;
+
 	/** The appearance to draw with instead of the element's own, e.g. the locus's for a sample. */
 	public Appearance attributes;
 
@@ -101,6 +104,10 @@ public abstract class Action extends ToolItem implements AppearanceElement {
 		return false;
 	}
 
+	public Action setupPolygon(PGElement e, CinderellaPort p) {
+		return init(e, p);
+	}
+
 	public void setElement(PGElement e) {
 		element = e;
 	}
@@ -134,6 +141,10 @@ public abstract class Action extends ToolItem implements AppearanceElement {
 	}
 
 	public void draw(Graphics g) {
+	}
+
+	/** Draws what lies on the back of the view (the far side of the sphere), before the front. */
+	public void drawMirrored(Graphics g) {
 	}
 
 	/** Draws the element's label; the view calls it for labelled elements after all drawing. */
@@ -172,6 +183,11 @@ public abstract class Action extends ToolItem implements AppearanceElement {
 		if (attributes != null)
 			return attributes;
 		return element.getAppearance();
+	}
+
+	/** getAppearance under the name of the spherical conic drawable. */
+	public Appearance appearance() {
+		return getAppearance();
 	}
 
 	public Color getMainColor() {
