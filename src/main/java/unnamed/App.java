@@ -32,12 +32,14 @@ public class App {
 	// loci take part in the incidence and equality tests
 	public static boolean incidenceTests = true;
 	public static boolean noGui = false;
+	// a new locus that is a line or a conic is replaced by that element (DefineLocus)
+	public static boolean conicDetection = true;
 
 	public Program construction;
 	public ViewManager view;
 	// the construction and the views under the names the construction tools use
-	public Program document;
-	public ViewManager canvas;
+	public Program document, kernel;
+	public ViewManager canvas, viewManager, display;
 	public AppearanceSettings settings;
 	public Interaction interaction;
 	public ExportContext exporter;
@@ -50,6 +52,8 @@ public class App {
 	public ToolManager secondaryTools = new ToolManager();
 	// what is under the mouse, for the tools
 	public ElementCollector collector = new ElementCollector(this);
+	public ElementCollector elementCollector = collector;
+	public LayerManager layerManager = new LayerManager();
 	// new free points are bound to it when set (FreePointBasis)
 	public PGElement basis;
 
@@ -93,8 +97,8 @@ public class App {
 		settings.setCanvas(this);
 		construction = new Program();
 		construction.setDocument(this);
-		document = construction;
-		canvas = view;
+		document = kernel = construction;
+		canvas = viewManager = display = view;
 		Move move = new Move();
 		move.setApp(this);
 		secondaryTools.setTool(move);
@@ -105,7 +109,15 @@ public class App {
 		return properties;
 	}
 
+	public static Settings getProperties() {
+		return properties;
+	}
+
 	public Geometry getGeometry() {
+		return geometry;
+	}
+
+	public Geometry getKernel() {
 		return geometry;
 	}
 
@@ -161,9 +173,19 @@ public class App {
 		UndoableEdit step = new UndoableEdit("Construction", null);
 		step.edits = (Vector) construction.elements.clone();
 		addEdit(step);
+		for (int i = 0; i < step.edits.size(); i++)
+			((PGElement) step.edits.elementAt(i)).fresh = false;
 	}
 
 	public void constructionChanged() {
+		takeSnapshot();
+	}
+
+	public void commit() {
+		takeSnapshot();
+	}
+
+	public void finishConstruction() {
 		takeSnapshot();
 	}
 
@@ -199,6 +221,14 @@ public class App {
 	/** The applet that loads the document; its kernelID parameter is the document's key. */
 	public void attach(Applet applet) {
 		kernelId = applet.getParameter("kernelID");
+	}
+
+	public void redraw() {
+		view.redraw();
+	}
+
+	public void updateDisplay() {
+		view.redraw();
 	}
 
 	/** Recomputes the construction and redraws the views. */

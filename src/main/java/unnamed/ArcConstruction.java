@@ -35,18 +35,18 @@ public class ArcConstruction implements DocumentListener {
 				arc.reset();
     }
 
-    public void createArc(CinderellaPort hst, Cinderella doc){
+    public void createArc(CinderellaPort hst, App doc){
 		ElementList l = new ElementList();
-		arc.setContext(doc.context);
+		arc.setConstruction(doc.construction);
         l.add(point1);
         l.add(point2);
         l.add(point3);
-        arc.setInputs(l);
-        arcElement = arc.getOutputs()[0];
-        arcElement.setDocument(doc);
-				arcElement.update();
-        arcElement.getAttributes().setType(22);
-				arcDrawable = hst.createAction(arcElement);
+        arc.setArguments(l);
+        arcElement = arc.getOutput()[0];
+        doc.register(arcElement);
+				arc.reset();
+        arcElement.getAppearance().setColor(22);
+				arcDrawable = hst.createDrawable(arcElement);
         arcDrawable.element = arcElement;
     }
 
@@ -54,8 +54,8 @@ public class ArcConstruction implements DocumentListener {
      * Requires createArc to have been called before, since arcDrawable is only set there.
      */
     public void drawPreHint( Graphics g, CinderellaPort hst ) {
-        arcDrawable.updateState();
-        arcDrawable.drawLocus( g );
+        arcDrawable.update();
+        arcDrawable.draw( g );
     }
 
     public void drawPostHint( Graphics g, CinderellaPort hst ) {

@@ -57,6 +57,9 @@ public abstract class CinderellaPort extends Component {
 	public Image offImage;
 	public Graphics offGraphics;
 
+	/** The previews of the tools (DocumentListener) the view paints with its elements. */
+	public Vector hints = new Vector();
+
 	// the drawables must be updated before the next paint
 	private boolean stale = true;
 
@@ -181,6 +184,9 @@ public abstract class CinderellaPort extends Component {
 		Vector all = document.construction.elements;
 		for (int i = 0; i < all.size(); i++) {
 			PGElement e = (PGElement) all.elementAt(i);
+			// a hidden element (a tool's helper) is neither drawn nor picked
+			if (e.getAppearance() != null && !e.getAppearance().visible && !showHidden)
+				continue;
 			Action a = (Action) old.remove(e);
 			if (a == null)
 				a = createDrawable(e);
@@ -234,6 +240,8 @@ public abstract class CinderellaPort extends Component {
 	/** The background drawing of the port (grid, axes), then the drawables plane by plane, then the labels. */
 	public void paintContents(Graphics g) {
 		drawGrid(g);
+		for (int i = 0; i < hints.size(); i++)
+			((DocumentListener) hints.elementAt(i)).drawPreHint(g, this);
 		for (int i = 0; i < 256; i++) {
 			HitHandler h = hitTable.handlers[i];
 			for (int j = 0; h != null && j < h.count; j++)
@@ -249,6 +257,63 @@ public abstract class CinderellaPort extends Component {
 					a.drawLabel(g);
 			}
 		}
+		for (int i = 0; i < hints.size(); i++)
+			((DocumentListener) hints.elementAt(i)).drawPostHint(g, this);
+	}
+
+	/** The tool's preview h is the only one the view shows. */
+	public void setHint(DocumentListener h) {
+		hints.removeAllElements();
+		addAction(h);
+	}
+
+	public void clearHint() {
+		removeActions();
+	}
+
+	/** Shows the preview h besides those shown already. */
+	public void addAction(DocumentListener h) {
+		if (!hints.contains(h))
+			hints.addElement(h);
+	}
+
+	public void removeActions() {
+		hints.removeAllElements();
+		repaint();
+	}
+
+	public void attachDocument(DocumentListener h) {
+		setHint(h);
+	}
+
+	public void detachDocument() {
+		clearHint();
+	}
+
+	// the world/pixel conversions under the names the tools use
+
+	public void toWorld(int x, int y, Kernel k) {
+		screenToModel(x, y, k);
+	}
+
+	public void screenToWorld(int x, int y, Kernel k) {
+		screenToModel(x, y, k);
+	}
+
+	public void pixelToWorld(Point p, Kernel k) {
+		screenToModel(p, k);
+	}
+
+	public boolean toScreen(Kernel k, Point p) {
+		return worldToPixel(k, p);
+	}
+
+	public boolean worldToScreen(Kernel k, Point p) {
+		return worldToPixel(k, p);
+	}
+
+	public boolean toScreenPoint(Kernel k, Point p) {
+		return worldToPixel(k, p);
 	}
 
 	/** What the port draws below the elements. */

@@ -18,7 +18,9 @@ public class ColorTable {
 			Color.pink, Color.gray, Color.darkGray, Color.lightGray, new Color(128, 0, 0),
 			new Color(0, 0, 128), new Color(0, 96, 0), new Color(128, 128, 0),
 			new Color(160, 200, 255), new Color(180, 255, 180), new Color(255, 180, 180),
-			new Color(128, 0, 128), new Color(128, 64, 0) };
+			new Color(128, 0, 128), new Color(128, 64, 0),
+			// 22: the previews of the construction tools (ArcConstruction, DefineCompass)
+			new Color(120, 120, 200) };
 
 	public Color getColor(int index) {
 		return colors[index];
@@ -66,6 +68,15 @@ public class ColorTable {
 	/** The outline of something drawn in palette colour index. */
 	public Color outline(int index) {
 		return colors[index].darker();
+	}
+
+	/** The edge of a tool's preview (ArcHint, DefineSequence). */
+	public Color getOutline() {
+		return foreground;
+	}
+
+	public Color getOutlineColor() {
+		return getOutline();
 	}
 
 	/** The face of a button that is up: the layer colour lightened. */

@@ -30,6 +30,10 @@ public class ElementList extends Vector {
 		count(e, 1);
 	}
 
+	public void append(PGElement e) {
+		add(e);
+	}
+
 	public void removeElementAt(int i) {
 		count((PGElement) elementAt(i), -1);
 		super.removeElementAt(i);

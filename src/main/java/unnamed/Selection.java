@@ -20,6 +20,10 @@ public class Selection {
 		deselectAll();
 	}
 
+	public void clearSelection() {
+		deselectAll();
+	}
+
 	/** The selected elements in the order of the construction. */
 	public ElementList getSelected() {
 		return elements.collectMarked();

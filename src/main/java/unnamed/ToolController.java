@@ -1,6 +1,10 @@
 package unnamed;
 
+import de.telnetec.algorithms.Algorithm;
+import de.telnetec.geometry.PGElement;
+
 import java.awt.event.MouseEvent;
+import java.util.Vector;
 
 /**
  * Base of every tool. A tool is bound to its document (setApp), started and stopped (activate,
@@ -14,14 +18,32 @@ public abstract class ToolController implements ModeContext, AppAware {
 	// a sticky view passes its events only to tools that are always active
 	public boolean alwaysActive = false;
 
-	/** Binds the tool to the document, then lets it bind its algorithm there (attachAlgorithm). */
+	// the elements construct has added to the construction as helpers
+	public Vector helpers = new Vector();
+
+	/**
+	 * Binds the tool to the document, then lets it bind its algorithm and state there (the hooks
+	 * under their several names).
+	 */
 	public void setApp(App app) {
 		this.app = app;
 		attachAlgorithm(app);
+		attachDocument(app);
+		attach(app);
+		loadState(app);
 	}
 
 	/** The tool's algorithm takes the document's geometry and construction. */
 	public void attachAlgorithm(App app) {
+	}
+
+	public void attachDocument(App app) {
+	}
+
+	public void attach(App app) {
+	}
+
+	public void loadState(App app) {
 	}
 
 	/** Makes the tool the current one: start. */
@@ -65,6 +87,14 @@ public abstract class ToolController implements ModeContext, AppAware {
 		return getCommandName();
 	}
 
+	public String getModeName() {
+		return getCommandName();
+	}
+
+	public String getName() {
+		return getCommandName();
+	}
+
 	public void mousePressed(MouseEvent e, Kernel worldPos, CinderellaPort port) {
 		handlePress(e, worldPos, port);
 	}
@@ -84,8 +114,55 @@ public abstract class ToolController implements ModeContext, AppAware {
 	}
 
 	public void mouseDragged(MouseEvent e, Kernel worldPos, CinderellaPort port) {
+		handleDrag(e, worldPos, port);
+	}
+
+	public void handleDrag(MouseEvent e, Kernel worldPos, CinderellaPort port) {
 	}
 
 	public void handleMove(MouseEvent e, Kernel worldPos, CinderellaPort port) {
+	}
+
+	/** Builds a on the inputs and adds its outputs; returns the first (see constructIndexed). */
+	public PGElement construct(Algorithm a, PGElement[] inputs, boolean isResult) {
+		return constructIndexed(a, inputs, 0, isResult);
+	}
+
+	/**
+	 * Builds a on the inputs in the document's geometry and adds all its outputs; returns the
+	 * element the construction keeps for output index (an equal element that was there already,
+	 * or the new one). A new helper (isResult false) is hidden, a result is highlighted.
+	 */
+	public PGElement constructIndexed(Algorithm a, PGElement[] inputs, int index, boolean isResult) {
+		a.setGeometry(app.getGeometry());
+		a.setConstruction(app.construction);
+		a.setElements(inputs);
+		PGElement[] out = a.createElements();
+		a.update();
+		a.attach();
+		a.complete();
+		PGElement kept = null;
+		for (int i = 0; i < out.length; i++) {
+			PGElement e = app.addElement(out[i]);
+			if (i == index)
+				kept = e;
+			if (e == out[i] && !isResult) {
+				e.getAppearance().setVisible(false);
+				helpers.addElement(e);
+			}
+		}
+		if (isResult)
+			kept.setHighlighted(true);
+		return kept;
+	}
+
+	/**
+	 * The helpers among h that construct added stay hidden: the result is computed from them, so
+	 * they stay in the construction.
+	 */
+	public void removeHelpers(PGElement[] h) {
+		for (int i = 0; i < h.length; i++)
+			if (helpers.contains(h[i]))
+				h[i].getAppearance().setVisible(false);
 	}
 }

@@ -42,6 +42,28 @@ public class ViewManager {
 		repaint();
 	}
 
+	// a redraw under the names the construction tools use
+
+	public void refresh() {
+		redraw();
+	}
+
+	public void repaintAll() {
+		redraw();
+	}
+
+	public void update() {
+		redraw();
+	}
+
+	public void updateAll() {
+		redraw();
+	}
+
+	public void repaintQuick() {
+		repaint();
+	}
+
 	/** Recomputes what the views draw from the construction, the loci included. */
 	public void recompute() {
 		app.construction.updateAllLoci();

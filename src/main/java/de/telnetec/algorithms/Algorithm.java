@@ -171,6 +171,18 @@ public abstract class Algorithm {
 		return getMinElements(el);
 	}
 
+	public int statusFor(ElementList el) {
+		return getMinElements(el);
+	}
+
+	public int getStatusSuffix(ElementList el) {
+		return getMinElements(el);
+	}
+
+	public boolean canDefine(ElementList el) {
+		return isValidSelection(el);
+	}
+
 	public PGElement[] createOutput() {
 		return createElements();
 	}
@@ -183,6 +195,38 @@ public abstract class Algorithm {
 	public void validate() {
 		attach();
 		complete();
+	}
+
+	public PGElement[] createElement() {
+		return createElements();
+	}
+
+	public void registerInputs() {
+		attach();
+	}
+
+	public void registerOutputs() {
+		complete();
+	}
+
+	public void recalculate() {
+		update();
+	}
+
+	public void finishCreation() {
+		attach();
+	}
+
+	public void updateOutput() {
+		complete();
+	}
+
+	public void setInput(PGElement[] p) {
+		setElements(p);
+	}
+
+	public PGElement[] getInput() {
+		return getInputs();
 	}
 
 	public void registerListeners() {

@@ -51,4 +51,10 @@ public interface Definable {
 	public void compute();
 
 	public void validate();
+
+	public PGElement[] createElement();
+
+	public void registerInputs();
+
+	public void registerOutputs();
 }

@@ -26,4 +26,14 @@ public interface DefinableSequence {
 	public void complete();
 
 	public PGElement[] getOutput();
+
+	// the steps under the names DefineSequence calls
+
+	public void setPoints(ElementList el);
+
+	public void prepare();
+
+	public void compute();
+
+	public void link();
 }

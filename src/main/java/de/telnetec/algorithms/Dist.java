@@ -31,6 +31,11 @@ public class Dist extends Algorithm {
 		setElements(new PGElement[] { el.getPoint(0), el.getPoint(1) });
 	}
 
+	// DefineMeasure's name for setArguments
+	public void setMeasuredPoints(ElementList el) {
+		setArguments(el);
+	}
+
 	public PGElement[] createElements() {
 		value = createValue();
 		return outputs;

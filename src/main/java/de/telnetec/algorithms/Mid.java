@@ -36,6 +36,11 @@ public class Mid extends Algorithm implements Definable {
 		setElements(new PGElement[] { el.getPoint(0), el.getPoint(1) });
 	}
 
+	// DefineMeasure's name for setArguments
+	public void setInputPoints(ElementList el) {
+		setArguments(el);
+	}
+
 	public int getMinElements(ElementList el) {
 		return twoPointsMinElements(el);
 	}

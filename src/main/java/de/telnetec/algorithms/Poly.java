@@ -33,6 +33,21 @@ public class Poly extends Algorithm implements DefinableSequence {
         return super.outputs;
     }
 
+    // the steps under the names DefineSequence calls: setPoints, prepare, compute, link, update
+    public void setPoints(ElementList l) {
+        setArguments(l);
+    }
+
+    public void prepare() {
+        createElements();
+    }
+
+    /** attach and complete; the update after it changes nothing. */
+    public void link() {
+        attach();
+        complete();
+    }
+
     public void setArguments(ElementList l) {
 	// Every list entry is passed through unfiltered, so the polygon gets one vertex per list
 	// element; an empty list yields a polygon with no vertices.

@@ -302,6 +302,8 @@ public abstract class PGElement implements Inspectable {
 
 	public PGLogic parentLogic = null;
 	public PGLogic logic = null;
+	// the logic element that blocks this element's behaviour (DefineBlocker)
+	public PGElement influencer;
 
 	public boolean forced = false;
 
@@ -341,6 +343,11 @@ public abstract class PGElement implements Inspectable {
 
 	// points and logic elements compute shown here
 	public void updateVisibility() {
+	}
+
+	// the tools' name for initAppearance
+	public void initialize() {
+		initAppearance();
 	}
 
 	// recomputes what the element derives itself (a locus its samples)
@@ -586,6 +593,17 @@ public abstract class PGElement implements Inspectable {
 
 	// elements this one is incident with, and parallel flats, as the Program found them
 	public transient Vector incidences = new Vector();
+	public transient Vector incidentElements = incidences;
+
+	// the layer the element is on (App.layerManager)
+	public int layer;
+
+	// added in the construction step not yet recorded (App.takeSnapshot)
+	public boolean fresh = true;
+
+	public boolean isNew() {
+		return fresh;
+	}
 	public transient Vector parallels = new Vector();
 
 	// carried forward to dependent elements by Program.propagateFlags

@@ -104,6 +104,12 @@ public class PGPoint
         d.position.y = y - pos.y;
     }
 
+    // the tools' name for placeDockable
+    public void placeLabel(AbstractDockablePG d, CinderellaPort p, int x, int y, Kernel initialPos)
+    {
+        placeDockable(d, p, x, y, initialPos);
+    }
+
     public boolean isOn(PGElement e)
     {
         Complex tmp = new Complex();

@@ -45,7 +45,7 @@ public class Program {
 
 	public PGElementList elements = new PGElementList(false);
 	// which of the elements are selected (the tools' name for it)
-	public Selection selection = new Selection(elements);
+	public Selection selection = new Selection(elements), model = selection;
 
 	public String title = null;
 	public String subtitle = null;
@@ -76,6 +76,8 @@ public class Program {
 	private Vector steps = new Vector(3);
 
 	public Hashtable programs = new Hashtable();
+	// the same table under the name the tools read it by
+	public Hashtable dependencies = programs;
 	private Hashtable trackedPrograms = new Hashtable();
 	private Hashtable labels = new Hashtable();
 

@@ -166,7 +166,7 @@ public final class DefineAngle extends ToolController {
             	meetElement[0].getAppearance().setPointSize(0);
             	meetElement[0].getAppearance().setLabelVisible(false);
             }          
-		    int mpLine = meetPoint.getAppearance().pointSize;
+		    int mpLine = meetPoint.getAppearance().getPointSize();
 		    selected.add(meetPoint);
 
 	    /*****************************************************
@@ -202,7 +202,7 @@ public final class DefineAngle extends ToolController {
 		    Text t = new Text();
 			t.setDocument(super.app.document);
 		    PGElement textElement[] = t.createOutput();
-		    t.setText("<)@$\""+firstLine.name+"\"@$\""+secondLine.name+"\"= @#\""+angleElement.name+"\""); 
+		    t.setText("<)@$\""+firstLine.label+"\"@$\""+secondLine.label+"\"= @#\""+angleElement.label+"\""); 
 			Point dp = new Point();
 		    port.toScreen(((PGFlat)meetPoint).vector,dp);
 		    // Placed 3 pixels plus the point size right of and below the meet point; at screen

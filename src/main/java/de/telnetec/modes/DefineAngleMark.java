@@ -366,7 +366,7 @@ public final class DefineAngleMark extends ToolController {
 						meet2.getAppearance().setLineWidth(0);
 				}
 		    
-		    int mpLine = meetPoint.getAppearance().pointSize;
+		    int mpLine = meetPoint.getAppearance().getPointSize();
 		    selected.add(meetPoint);
             
 			// Built as in DefineAngle, with side in place of orientation: a first compute for the

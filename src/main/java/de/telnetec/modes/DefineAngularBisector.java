@@ -53,7 +53,7 @@ public final class DefineAngularBisector extends ToolController {
 
     public void mousePressed(MouseEvent event, Kernel kernel, CinderellaPort view) {
         this.hitTester.pickFirst(view, event.getX(), event.getY());
-        this.hitTester.refreshAll();
+        this.hitTester.applySelection();
         ElementList lists;
         // keep only the most recently hit point
         while (this.hitTester.points.size() > 1) {
@@ -171,6 +171,6 @@ public final class DefineAngularBisector extends ToolController {
     }
 
     public String getCommandName() {
-        return "define.de.cinderella.algorithms.AngularBisector";
+        return "define.de.telnetec.algorithms.AngularBisector";
     }
 }

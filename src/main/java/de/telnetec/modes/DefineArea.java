@@ -73,7 +73,7 @@ public class DefineArea extends ToolController {
     public void mousePressed(MouseEvent e, Kernel k, CinderellaPort view) {
         this.view = view;
         this.hitTester.pickFirst(view, e.getX(), e.getY());
-        this.hitTester.refreshAll();
+        this.hitTester.applySelection();
 
         defineArea();
     }
@@ -107,7 +107,7 @@ public class DefineArea extends ToolController {
                 results[0].getAppearance().setSize(0);
                 results[0].getAppearance().setVisible(false);
             }
-            int i = midpoint.getAppearance().size;
+            int i = midpoint.getAppearance().getPointSize();
 
             this.algorithm.setArguments(lists);
             results = this.algorithm.createElement();
@@ -127,7 +127,7 @@ public class DefineArea extends ToolController {
 
             // The label text refers to the first selected element and to the new measure by name.
             text.parse(new StringBuffer().
-                    append("|@$").append(firstElement.name).append("|= @#").append(measure.name).toString());
+                    append("|@$").append(firstElement.label).append("|= @#").append(measure.label).toString());
 
             // place the label next to the center point, shifted by the point's size
             Point point = new Point();

@@ -23,7 +23,7 @@ public class DefineBlocker
                 element.influencer = null;
                 super.first.influenced.removeElement(element);
                 // A controller is switched off only when one exists.
-                if (element.controller != null) element.controller.setActive(false);
+                if (element.behavior != null) element.behavior.setEnabled(true);
                 continue;
             }
             element.influencer = super.first;

@@ -137,7 +137,7 @@ public final class DefineCompass
             // hit. A found label skips straight to step 2.
             this.selectedSet = hitTester.findLabel();
             if (this.selectedSet != null) {
-                ((GlyphElement) auxSet).values.copyFrom(selectedSet.values);
+                ((GlyphElement) auxSet).value.assign(selectedSet.value);
                 selectedSet.setSelected(true);
 
                 this.compassAlgorithm = new ThroughPointCompass();
@@ -185,7 +185,7 @@ public final class DefineCompass
         // The label's values are copied again on each press so the preview matches the current
         // label.
         if (this.selectedSet != null) {
-            ((GlyphElement) auxSet).values.copyFrom(selectedSet.values);
+            ((GlyphElement) auxSet).value.assign(selectedSet.value);
             ((PGFlat) radiusEnd).vector.assign(this.mouseCoords);
             this.view.setHint(this);
         }
@@ -299,7 +299,7 @@ public final class DefineCompass
     public void drawPreHint(Graphics g, CinderellaPort view) {
         if (view instanceof EuclideanPort) {
             this.conicHint.update();
-            this.conicHint.paint(g);
+            this.conicHint.draw(g);
         }
     }
 }

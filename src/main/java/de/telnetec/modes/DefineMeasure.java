@@ -149,7 +149,7 @@ public final class DefineMeasure extends ToolController implements DocumentListe
 		    out[0].getAppearance().setPointSize(0);
 		    out[0].getAppearance().setVisible(false);
 		}
-		int offset = midElement.getAppearance().pointSize;
+		int offset = midElement.getAppearance().getPointSize();
                 
                 distance = new Dist();
                 distance.setGeometry(app.getGeometry());
@@ -165,7 +165,7 @@ public final class DefineMeasure extends ToolController implements DocumentListe
                 text.setConstruction(app.construction);
                 out = text.createElement();
 		// The label text refers to both points and the distance element by name.
-		text.parse("|@$"+firstPoint.name+"@$"+secondPoint.name+"|= @#"+measure.name);
+		text.parse("|@$"+firstPoint.label+"@$"+secondPoint.label+"|= @#"+measure.label);
                 Point dp = new Point();
 		port.worldToPixel(((PGFlat)midElement).vector, dp);
 		// Places the label 3 + pointSize pixels right of and below the midpoint.

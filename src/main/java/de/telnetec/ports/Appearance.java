@@ -185,6 +185,29 @@ public class Appearance implements Cloneable, ObjectModel {
     return new Appearance(this);
   }
 
+  // the same settings under the names the construction tools use
+
+  public void setSize(int size) {
+    setPointSize(size);
+  }
+
+  public void setLineWidth(int width) {
+    setLineSize(width);
+  }
+
+  public void setLabelVisible(boolean b) {
+    setLabeled(b);
+  }
+
+  public void setVisible(boolean b) {
+    visible = b;
+  }
+
+  /** Mode 0: the element is faded out and cannot be picked. */
+  public void setMode(int mode) {
+    setVisibility(mode);
+  }
+
   // properties the inspector links by name
   public int getLineSize() {
     return lineStyle;
