@@ -75,8 +75,8 @@ public class App {
 	public PortInfo portInfo = new PortInfo(this);
 	// further sections of the construction file (none in this version)
 	public ScriptLines extraInfo, annotations;
-	// key of the document among the applets of a page
-	public String kernelId;
+	// key of the document among the applets of a page; a remote session on it is found by it
+	public String kernelId, session;
 
 	// the document runs an animation (CindyApplet)
 	public boolean animated = false;
@@ -135,6 +135,8 @@ public class App {
 	 */
 	public PGElement addElement(PGElement e) {
 		register(e);
+		// the views make its drawable before their next paint
+		view.invalidate();
 		PGElement kept = construction.addElement(e);
 		// the user built an element that was there already: in an exercise it counts as solved,
 		// and the exercise's solutions and hints check whether they are complete now
@@ -143,6 +145,21 @@ public class App {
 			hints.applyHints(kept);
 		}
 		return kept;
+	}
+
+	/** Adds e as a finished element (a tool's preview becomes part of the construction). */
+	public PGElement insertElement(PGElement e) {
+		e.setCommitted(true);
+		return addElement(e);
+	}
+
+	/** Drops the preview elements (not committed) from the construction. */
+	public void rebuild() {
+		Vector all = (Vector) construction.elements.clone();
+		for (int i = all.size() - 1; i >= 0; i--)
+			if (!((PGElement) all.elementAt(i)).committed)
+				construction.removeElement((PGElement) all.elementAt(i));
+		view.redraw();
 	}
 
 	/** Removes e and, before it, every element that depends on it. */
@@ -235,7 +252,7 @@ public class App {
 
 	/** The applet that loads the document; its kernelID parameter is the document's key. */
 	public void attach(Applet applet) {
-		kernelId = applet.getParameter("kernelID");
+		kernelId = session = applet.getParameter("kernelID");
 	}
 
 	public void redraw() {

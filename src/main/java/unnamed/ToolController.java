@@ -21,6 +21,8 @@ public abstract class ToolController implements ModeContext, AppAware {
 	// a sticky view passes its events only to tools that are always active
 	public boolean alwaysActive = false;
 
+	public Log logger = log;
+
 	// the elements construct has added to the construction as helpers
 	public Vector helpers = new Vector();
 
@@ -120,6 +122,17 @@ public abstract class ToolController implements ModeContext, AppAware {
 			}
 		});
 		return button;
+	}
+
+	/** The animation the tool runs, or null. */
+	public Animation getAnimation() {
+		return null;
+	}
+
+	/** Holds the tool's animation. */
+	public void clearAnimation() {
+		if (getAnimation() != null)
+			getAnimation().pause();
 	}
 
 	/** Makes this the document's tool in place of the one before, which is deactivated. */

@@ -12,6 +12,8 @@ import java.awt.Container;
 import java.awt.Graphics;
 import java.net.URL;
 import java.util.Enumeration;
+import java.util.Observable;
+import java.util.Observer;
 
 import unnamed.Animation;
 import unnamed.App;
@@ -42,6 +44,12 @@ public class CindyApplet extends java.applet.Applet {
     public CinderellaPort view;
     public boolean initialized;
 	private boolean repaintPending = true;
+	// shows the document's status line (what its tools tell the user) in the page's status bar
+	private Observer statusRelay = new Observer() {
+		public void update(Observable o, Object text) {
+			showStatus((String) text);
+		}
+	};
 
     public void start() {
         ((ToolController) kernel.tools.tool).activate();
@@ -134,6 +142,7 @@ public class CindyApplet extends java.applet.Applet {
             first = !SessionContext.exists(kernelID);
             SessionContext.claim(kernelID);
             kernel = (App) App.kernels.get(kernelID);
+            kernel.status.addObserver(statusRelay);
 
             if (first) {
                 loadConfiguration();

@@ -229,6 +229,50 @@ public abstract class Algorithm {
 		return getInputs();
 	}
 
+	// the steps under the names MultiAdd and SemiMultiAdd call
+
+	public void setKernel(Geometry g) {
+		setGeometry(g);
+	}
+
+	public void setModel(Program p) {
+		setConstruction(p);
+	}
+
+	public int getInputMode() {
+		return getOutputCount();
+	}
+
+	public boolean accepts(ElementList el) {
+		return isValidSelection(el);
+	}
+
+	public void setInput(ElementList el) {
+		setArguments(el);
+	}
+
+	/**
+	 * Creates and computes the outputs on the inputs set; they are a preview until the tool inserts
+	 * them (App.rebuild drops them).
+	 */
+	public PGElement[] preview() {
+		createElements();
+		update();
+		attach();
+		complete();
+		for (int i = 0; i < outputs.length; i++)
+			outputs[i].setCommitted(false);
+		return outputs;
+	}
+
+	public void execute() {
+		update();
+	}
+
+	public void cleanup() {
+		complete();
+	}
+
 	public void registerListeners() {
 	}
 

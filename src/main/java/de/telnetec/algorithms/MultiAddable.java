@@ -31,4 +31,22 @@ public interface MultiAddable {
 	public void complete();
 
 	public PGElement[] getOutput();
+
+	// the steps under the names the tool calls (Algorithm hands them on)
+
+	public void setKernel(Geometry g);
+
+	public void setModel(Program p);
+
+	public int getInputMode();
+
+	public boolean accepts(ElementList el);
+
+	public void setInput(ElementList el);
+
+	public PGElement[] preview();
+
+	public void execute();
+
+	public void cleanup();
 }

@@ -605,6 +605,16 @@ public abstract class PGElement implements Inspectable {
 	public transient Vector incidences = new Vector();
 	public transient Vector incidentElements = incidences;
 
+	// false while the element is a tool's preview (MultiAdd), which App.rebuild drops again
+	public boolean committed = true;
+
+	public void setCommitted(boolean b) {
+		committed = b;
+	}
+
+	// a line or conic the animation tool can run on its own
+	public boolean animatable;
+
 	// the layer the element is on (App.layerManager)
 	public int layer;
 

@@ -12,6 +12,7 @@ import unnamed.ColorTable;
 import unnamed.CinderellaPort;
 import unnamed.ElementFlags;
 import unnamed.Kernel;
+import unnamed.Labelable;
 import unnamed.NumberFormatter;
 
 public class PGPoint
@@ -102,6 +103,12 @@ public class PGPoint
         // (100, 50) dropped at (110, 40) gives offset (10, -10).
         d.position.x = x - pos.x;
         d.position.y = y - pos.y;
+    }
+
+    // moves the point through its free algorithm (MultiAdd)
+    public void moveTo(Kernel k)
+    {
+        ((Labelable) algorithm).moveTo(this, k);
     }
 
     // the tools' name for placeDockable

@@ -9,6 +9,7 @@ import java.awt.event.MouseEvent;
 import unnamed.CinderellaPort;
 import unnamed.ElementCollector;
 import unnamed.Kernel;
+import unnamed.Localizer;
 import unnamed.ToolController;
 
 /**
@@ -25,28 +26,31 @@ public abstract class DefineInfluence extends ToolController {
 		app.construction.selection.clear();
 		first = null;
 		app.view.redraw();
+		app.showStatus(Localizer.translateMessage(getKeyPrefix() + "0"));
 	}
 
 	public void handleClick(MouseEvent e, Kernel worldPos, CinderellaPort port) {
 		ElementCollector hits = app.collector;
-		hits.pickFirst(port, e.getX(), e.getY());
+		hits.pickFresh(port, e.getX(), e.getY());
 		PGElement picked = hits.getFirst();
 		if (picked == null) {
 			app.construction.selection.clear();
 			first = null;
 		} else if (first == null) {
-			// only a logic element can act on others
-			if (picked instanceof PGLogic) {
-				first = (PGLogic) picked;
+			// only a logic element can act on others (its label is picked with it)
+			for (int i = 0; i < hits.others.size(); i++)
+				if (hits.others.elementAt(i) instanceof PGLogic)
+					first = (PGLogic) hits.others.elementAt(i);
+			if (first != null)
 				first.setSelected(true);
-			}
-		} else if (picked != first) {
+		} else if (picked != first && !hits.others.contains(first)) {
 			picked.setSelected(true);
 			tryToDefine();
 			picked.setSelected(false);
 			app.takeSnapshot();
 		}
 		app.view.redraw();
+		app.showStatus(Localizer.translateMessage(getKeyPrefix() + (first == null ? "0" : "1")));
 	}
 
 	/** first acts on each other selected element. */

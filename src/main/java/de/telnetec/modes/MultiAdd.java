@@ -8,7 +8,7 @@ import de.telnetec.geometry.PGPoint;
 import java.awt.event.MouseEvent;
 
 import unnamed.ArgumentReceiver;
-import unnamed.Cinderella;
+import java.io.PrintWriter;
 import unnamed.CinderellaPort;
 import unnamed.ElementCollector;
 import unnamed.ElementCreator;
@@ -142,7 +142,7 @@ public class MultiAdd extends ToolController implements ArgumentReceiver {
     l.add(startElement);
     l.add(endElement);
     algorithm.setInput(l);
-    PGElement[] ret = algorithm.compute();
+    PGElement[] ret = algorithm.preview();
     for (int i = 0; i < ret.length; i++)
       app.addElement(ret[i]);
     app.redraw();
@@ -175,7 +175,6 @@ public class MultiAdd extends ToolController implements ArgumentReceiver {
         } else {
           endElement = endCreator.getCreated();
           endFree = true;
-          endElement.state.reset();
         }
       case 2:
         if (endCreator.hasExisting()) {
@@ -184,7 +183,6 @@ public class MultiAdd extends ToolController implements ArgumentReceiver {
         } else {
           endElement = endCreator.getCreated();
           endFree = true;
-          endElement.state.reset();
         }
       }
       // except in mode 2, coinciding inputs are discarded
@@ -207,7 +205,7 @@ public class MultiAdd extends ToolController implements ArgumentReceiver {
         l.add(endElement);
         algorithm.setInput(l);
         algorithm.execute();
-        algorithm.finish();
+        algorithm.attach();
         algorithm.cleanup();
 
         // Output is inserted after the selection is cleared, and each element is marked committed.
@@ -305,10 +303,10 @@ public class MultiAdd extends ToolController implements ArgumentReceiver {
     ElementList old = app.kernel.model.getSelected();
     if (algorithm.accepts(old)) {
       app.kernel.model.clearSelection();
-      algorithm.compute();
       algorithm.setInput(old);
+      algorithm.preview();
       algorithm.execute();
-      algorithm.finish();
+      algorithm.attach();
       algorithm.cleanup();
 
       PGElement[] out = algorithm.getOutput();
@@ -332,7 +330,7 @@ public class MultiAdd extends ToolController implements ArgumentReceiver {
 
   }
 
-  public void writeTo(Cinderella writer) {
+  public void writeTo(PrintWriter writer) {
     writer.write(Localizer.translateMessage(getKey()));
   }
 

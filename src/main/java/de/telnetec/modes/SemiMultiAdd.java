@@ -78,18 +78,18 @@ public class SemiMultiAdd extends MultiAdd {
           ElementList l = new ElementList();
           l.add(startElement);
           semiAlgorithm.setInput(l);
-          semiAlgorithm.compute();
+          semiAlgorithm.preview();
 
           app.kernel.model.clearSelection();
 
           // Requires at least one output element, since n[0] receives the end vector.
           PGElement[] n = semiAlgorithm.getOutput();
-          ((Labelable) semiAlgorithm).attach(n[0],
+          ((Labelable) semiAlgorithm).setPosition(n[0],
               ((PGFlat) endElement).vector);
-          ((Labelable) semiAlgorithm).prepare();
-          ((Labelable) semiAlgorithm).complete();
+          ((Labelable) semiAlgorithm).normalize();
+          ((Labelable) semiAlgorithm).commit();
           semiAlgorithm.execute();
-          semiAlgorithm.finish();
+          semiAlgorithm.attach();
           semiAlgorithm.cleanup();
 
           for (int i = 0; i < n.length; i++) {
