@@ -6,13 +6,15 @@ import de.telnetec.ports.Appearance;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.PopupMenu;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 /**
  * Base of two kinds of objects the program treats alike: the drawable of one element in one view
  * (init binds it, update recomputes its screen state, draw paints it, hitTest picks it), and a
  * user action of the menus and buttons (perform runs it on a view).
  */
-public abstract class Action {
+public abstract class Action extends ToolItem implements AppearanceElement {
 	public static Log logger = Log.getLogger("actions");
 
 	/** The document of a user action. */
@@ -54,6 +56,49 @@ public abstract class Action {
 		element = e;
 		port = p;
 		return this;
+	}
+
+	/** The same as init, under the names the hyperbolic and spherical drawables use. */
+	public Action bind(PGElement e, CinderellaPort p) {
+		return init(e, p);
+	}
+
+	public Action initialize(PGElement e, CinderellaPort p) {
+		return init(e, p);
+	}
+
+	public Action initPolylineBuffers(PGElement e, CinderellaPort p) {
+		return init(e, p);
+	}
+
+	// what the strokes drawn over the drawable (a GeometryElement) ask of it
+
+	public CinderellaPort getPort() {
+		return port;
+	}
+
+	public App getDocument() {
+		return port.document;
+	}
+
+	/** The kind of frame strokes are fitted to: 3 a line, 4 a point, 5 a conic; 0 none. */
+	public int getKind() {
+		return 0;
+	}
+
+	/** Pixel 1 is the start, the point or the centre; 2 the end or, for a conic, the radius. */
+	public OscillatorState getPoint(int i) {
+		return null;
+	}
+
+	/** The element is being dragged. */
+	public boolean isCurrent() {
+		return moving;
+	}
+
+	/** Stroke widths are in pixels rather than relative to the element. */
+	public boolean isAbsoluteWidth() {
+		return false;
 	}
 
 	public void setElement(PGElement e) {
@@ -113,6 +158,16 @@ public abstract class Action {
 		return element.isSelected();
 	}
 
+	/** Shown: isVisible under the name of the point drawables. */
+	public boolean isShown() {
+		return isVisible();
+	}
+
+	/** Drawn with the halo: isHighlighted under the name of the point drawables. */
+	public boolean isActive() {
+		return isHighlighted();
+	}
+
 	public Appearance getAppearance() {
 		if (attributes != null)
 			return attributes;
@@ -136,6 +191,11 @@ public abstract class Action {
 		return port.palette.getVisibilityColor(getAppearance().visibility);
 	}
 
+	/** The outline colour: getBorderColor. */
+	public Color getBlackColor() {
+		return getBorderColor();
+	}
+
 	/** A colour for what lies behind the view's front, e.g. the back of a sphere. */
 	public Color adjustColor(Color c) {
 		return ColorUtil.blend(c, port.palette.getBackground());
@@ -154,6 +214,22 @@ public abstract class Action {
 
 	public void setApp(App app) {
 		this.app = app;
+	}
+
+	/** The action's toolbar button: a press performs it on the view that has the focus. */
+	public FocusTarget getActionComponent() {
+		ButtonLike b = UiConstants.createButton(getLabel());
+		b.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				perform(app.view.currentPort());
+			}
+		});
+		return b;
+	}
+
+	/** The text of the action's menu item: the translation of its class name. */
+	public String getLabel() {
+		return Localizer.translate(getClass().getName());
 	}
 
 	/** Runs the action on the view it was chosen in. */

@@ -5,13 +5,22 @@ import de.telnetec.animations.Simulation;
 import de.telnetec.geometry.Exercise;
 import de.telnetec.geometry.Geometry;
 import de.telnetec.geometry.PGElement;
+import de.telnetec.geometry.PGLogic;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.Program;
 import de.telnetec.modes.Move;
+import de.telnetec.ports.EuclideanPort;
 
 import java.applet.Applet;
+import java.awt.Color;
+import java.awt.Frame;
+import java.awt.MenuBar;
+import java.awt.Point;
+import java.awt.PopupMenu;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.io.IOException;
 import java.util.Hashtable;
-import java.util.Observable;
 import java.util.Vector;
 
 /**
@@ -80,16 +89,38 @@ public class App {
 
 	// the document runs an animation (CindyApplet)
 	public boolean animated = false;
+
+	/** The user works on the document: it does not run an animation. */
+	public boolean isEditing() {
+		return !animated;
+	}
 	// how the views trace loci: 0 fully, 1 sampled quickly, 2 only moved with the view
 	public int state = 0;
-	// tells the views that the document changed
-	public Observable changeNotifier = new Observable();
+	// tells the views and the circuit panel that the document changed
+	public ObservableValue changeNotifier = new ObservableValue();
 	// where the document's messages go (send)
 	public Vector consoles = new Vector();
 	// the status line: what the tools tell the user to do next
 	public ObservableValue status = new ObservableValue();
+	// the named menus (loadMenu) and the menu bar that holds them, made with the first menu
+	public Menus menus = new Menus(this);
+	public MenuBar menuBar;
+	// the menu shown last by showMenu
+	public PopupMenu popup;
+	// the document's toolbar, if it has one
+	public Toolbar toolbar;
+	// the remote-control server (attach), when the setting cinderella.server.port gives a port
+	public Server server;
 	// shows the properties of what it inspects (a control panel makes it, CustomControl)
 	public BehaviorRegistry inspector;
+
+	// the document's window, made by prepare: its circuit panel, and the panel that holds it with
+	// the toolbar and the status line (appPanel, which is also what reloads the toolbar)
+	public CircuitPanel panel;
+	public ToolbarDialog appPanel;
+	public CircuitLibrary library = new CircuitLibrary();
+	// the circuit panel's colours: its grid is drawn white on the background
+	public ColorTable colors = new ColorTable();
 
 	private Geometry geometry = Geometry.EUCLIDEAN;
 
@@ -104,6 +135,7 @@ public class App {
 		Move move = new Move();
 		move.setApp(this);
 		secondaryTools.setTool(move);
+		colors.background = Color.darkGray;
 	}
 
 	/** The settings store shared by all documents. */
@@ -138,6 +170,8 @@ public class App {
 		// the views make its drawable before their next paint
 		view.invalidate();
 		PGElement kept = construction.addElement(e);
+		if (kept == e && e instanceof PGLogic)
+			((PGLogic) e).registerLogic();
 		// the user built an element that was there already: in an exercise it counts as solved,
 		// and the exercise's solutions and hints check whether they are complete now
 		if (kept != e && exercise && hints != null) {
@@ -160,6 +194,16 @@ public class App {
 			if (!((PGElement) all.elementAt(i)).committed)
 				construction.removeElement((PGElement) all.elementAt(i));
 		view.redraw();
+	}
+
+	/** The element of the construction with the label of e. */
+	public PGElement findElement(PGElement e) {
+		return construction.findElement(e.label);
+	}
+
+	/** The elements of the construction by their labels. */
+	public Hashtable getSymbols() {
+		return construction.getLabels();
 	}
 
 	/** Removes e and, before it, every element that depends on it. */
@@ -186,10 +230,15 @@ public class App {
 		construction.markForUpdate(e);
 	}
 
-	/** Recomputes what depends on the free element l after it has moved, then redraws. */
+	/**
+	 * Recomputes what depends on the free element l after it has moved, then redraws. The
+	 * construction differs from its file now (isModified).
+	 */
 	public void updateLabelable(Labelable l) {
+		construction.changed = true;
 		construction.dispatch(l);
 		view.redraw();
+		changeNotifier.setValue(l);
 	}
 
 	/**
@@ -224,8 +273,40 @@ public class App {
 		construction.moveElement(p.label, to);
 	}
 
-	/** Opens the menu of the named configuration (Space in a view); an applet has no menus. */
+	/** The settings store; ChangeMenuAction and ChangeLocaleAction keep their choice there. */
+	public static Settings settings() {
+		return properties;
+	}
+
+	/** Reads the named menus (setting cinderella.menu.NAME) into menus and the menu bar. */
+	public void loadMenu(String name) {
+		if (menuBar == null)
+			menuBar = new MenuBar();
+		menus.load(name);
+		menus.refresh();
+	}
+
+	/**
+	 * Opens the menu of the named configuration (Space in a view) as a popup in the view that has
+	 * the keyboard focus, where the mouse is; its items perform on that view.
+	 */
 	public void showMenu(String name) {
+		if (name == null)
+			name = "default";
+		if (!name.equals(menus.name))
+			loadMenu(name);
+		CinderellaPort port = view.currentPort();
+		Frame frame = port == null ? null : WindowUtil.frameOf(port);
+		if (frame == null)
+			return;
+		if (popup != null)
+			frame.remove(popup);
+		popup = menus.createPopupMenu(port);
+		Point p = port.getMousePosition();
+		if (p == null)
+			p = new Point(port.viewWidth() / 2, port.viewHeight() / 2);
+		frame.add(popup);
+		popup.show(frame, WindowUtil.xOffsetIn(port, p.x), WindowUtil.yOffsetIn(port, p.y));
 	}
 
 	/** Whether the construction has changed since it was loaded or saved. */
@@ -245,6 +326,32 @@ public class App {
 		visibleElements = new ElementList();
 	}
 
+	public Server getServer() {
+		return server;
+	}
+
+	/** A new document for a window of its own (Load with the setting cinderella.loadOpensWindow). */
+	public static App newWindow() {
+		return new App();
+	}
+
+	/** Opens a window with a Euclidean view of the document; closing it disposes it. */
+	public void show() {
+		Frame frame = new Frame();
+		EuclideanPort port = new EuclideanPort();
+		port.attachDocument(this);
+		frame.add(port);
+		frame.pack();
+		// the view has its size now: its default placement
+		port.resetView();
+		frame.addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent e) {
+				e.getWindow().dispose();
+			}
+		});
+		frame.show();
+	}
+
 	/** The demo time is over: the program ends. */
 	public void exitDemo() {
 		System.exit(0);
@@ -253,6 +360,15 @@ public class App {
 	/** The applet that loads the document; its kernelID parameter is the document's key. */
 	public void attach(Applet applet) {
 		kernelId = session = applet.getParameter("kernelID");
+		int port = getInstance().getInt("cinderella.server.port", 0);
+		if (server == null && port > 0) {
+			try {
+				server = new Server(this, port);
+				server.start();
+			} catch (IOException e) {
+				Log.getLogger("cinderella.comm.server").warn("no server on port " + port, e);
+			}
+		}
 	}
 
 	public void redraw() {
@@ -267,7 +383,28 @@ public class App {
 	public void refresh() {
 		construction.recalculateAll();
 		view.redraw();
+		changeNotifier.setValue(construction);
 	}
+
+	/**
+	 * Makes the document's window once (ShowWindowAction): the circuit panel, where the logic
+	 * elements of the construction become components and which follows the construction's
+	 * changes (RefreshObserver), with the toolbar and the status line.
+	 */
+	public void prepare() {
+		if (appPanel != null)
+			return;
+		panel = new CircuitPanel();
+		panel.setDocument(this);
+		panel.createGroups();
+		logicManager = panel;
+		changeNotifier.addObserver(new RefreshObserver(this));
+		for (int i = 0; i < construction.elements.size(); i++)
+			if (construction.elements.elementAt(i) instanceof PGLogic)
+				((PGLogic) construction.elements.elementAt(i)).registerLogic();
+		toolbar = appPanel = new ToolbarDialog(this, "cinderella.toolbar");
+	}
+
 
 	public void addConsole(Console c) {
 		if (!consoles.contains(c))

@@ -34,6 +34,10 @@ public class Settings extends Properties {
 		setProperty("installDir", applet.getCodeBase().toString());
 	}
 
+	public void setString(String key, String value) {
+		setProperty(key, value);
+	}
+
 	public int getInt(String key, int def) {
 		try {
 			return Integer.parseInt(getProperty(key).trim());
@@ -49,6 +53,15 @@ public class Settings extends Properties {
 		} catch (Exception e) {
 			return 0;
 		}
+	}
+
+	/** false when the key is missing. */
+	public boolean getBoolean(String key) {
+		return getBoolean(key, false);
+	}
+
+	public void setBoolean(String key, boolean value) {
+		setProperty(key, String.valueOf(value));
 	}
 
 	public boolean getBoolean(String key, boolean def) {

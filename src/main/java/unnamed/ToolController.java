@@ -14,7 +14,7 @@ import java.util.Vector;
  * deactivate), told that the selection changed (refresh), and gets the mouse events of the views:
  * each hook receives the event, the mouse position in world coordinates and the view.
  */
-public abstract class ToolController implements ModeContext, AppAware {
+public abstract class ToolController extends ToolItem implements ModeContext, AppAware {
 
 	public App app;
 
@@ -133,6 +133,16 @@ public abstract class ToolController implements ModeContext, AppAware {
 	public void clearAnimation() {
 		if (getAnimation() != null)
 			getAnimation().pause();
+	}
+
+	/**
+	 * The tool's toolbar button: the button of createComponent, in the toolkit font, which it
+	 * keeps while a collapsed toolbar holds it out of its parent.
+	 */
+	public FocusTarget getToolComponent() {
+		FocusTarget b = (FocusTarget) createComponent();
+		b.setFont(UiConstants.font);
+		return b;
 	}
 
 	/** Makes this the document's tool in place of the one before, which is deactivated. */

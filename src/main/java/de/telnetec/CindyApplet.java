@@ -22,8 +22,10 @@ import unnamed.AppearanceSettings;
 import unnamed.CinderellaPort;
 import unnamed.Console;
 import unnamed.Controls;
+import unnamed.HelpBrowser;
 import unnamed.ImageUtil;
 import unnamed.Interaction;
+import unnamed.Localizer;
 import unnamed.ProgramFiles;
 import unnamed.Message;
 import unnamed.PlatformInfo;
@@ -123,12 +125,17 @@ public class CindyApplet extends java.applet.Applet {
 		Settings.embedded = true;
 		Settings.headless = true;
 		PlatformInfo.detect();
+		// the language the settings name (ChangeLocaleAction keeps the user's choice there)
+		if (App.getInstance().getProperty("cinderella.locale") != null)
+			Localizer.setLocaleByName(App.getInstance().getProperty("cinderella.locale"));
 		setup(true);
 	}
 
     public void setup(boolean makePort) {
 
         ImageUtil.setOwner(WindowUtil.frameOf(this));
+        // help pages and previews open through the page's browser
+        HelpBrowser.context = getAppletContext();
              showStatus("Cinderella ".concat(App.version)
                         .concat("--- http://geometry-software.example"));
         boolean first = false;
