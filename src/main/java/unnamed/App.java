@@ -169,7 +169,8 @@ public class App {
 		register(e);
 		// the views make its drawable before their next paint
 		view.invalidate();
-		PGElement kept = construction.addElement(e);
+		// a tool's preview is not compared with the elements there (it may coincide with one)
+		PGElement kept = e.committed ? construction.addElement(e) : construction.addElementWithoutFilter(e);
 		if (kept == e && e instanceof PGLogic)
 			((PGLogic) e).registerLogic();
 		// the user built an element that was there already: in an exercise it counts as solved,

@@ -35,6 +35,9 @@ public class ElementCreator {
 	public void setPosition(Kernel k) {
 		position.assign(k);
 		created.moveTo(k);
+		created.algorithm.update();
+		created.algorithm.attach();
+		created.algorithm.complete();
 		if (created.label != null)
 			port.document.updateLabelable((Labelable) created.algorithm);
 		update();

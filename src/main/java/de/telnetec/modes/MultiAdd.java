@@ -218,20 +218,20 @@ public class MultiAdd extends ToolController implements ArgumentReceiver {
         }
 
         app.updateDisplay();
-        app.panel.refresh();
+        app.view.refresh();
         reset();
       } else {
         endElement = null;
         startElement = null;
         reset();
 
-        app.panel.clear();
+        app.view.clearView();
       }
     }
     if (!dragged && ready) {
       app.rebuild();
 
-      app.panel.refresh();
+      app.view.refresh();
       reset();
     }
   }
@@ -323,9 +323,9 @@ public class MultiAdd extends ToolController implements ArgumentReceiver {
       algorithm.setModel(app.kernel);
       app.kernel.model.getSelected();
       app.updateDisplay();
-      app.panel.refresh();
+      app.view.refresh();
     } else {
-      app.panel.refresh();
+      app.view.refresh();
     }
 
   }

@@ -99,7 +99,7 @@ public class SemiMultiAdd extends MultiAdd {
           }
           reset();
           app.updateDisplay();
-          app.panel.refresh();
+          app.view.refresh();
         } else {
           endElement = null;
           startElement = null;
