@@ -41,12 +41,14 @@ public class App {
 	// loci take part in the incidence and equality tests
 	public static boolean incidenceTests = true;
 	public static boolean noGui = false;
+	// a new locus that is a line or a conic is replaced by that element (DefineLocus)
+	public static boolean conicDetection = true;
 
 	public Program construction;
 	public ViewManager view;
 	// the construction and the views under the names the construction tools use
-	public Program document;
-	public ViewManager canvas;
+	public Program document, kernel;
+	public ViewManager canvas, viewManager, display;
 	public AppearanceSettings settings;
 	public Interaction interaction;
 	public ExportContext exporter;
@@ -59,6 +61,8 @@ public class App {
 	public ToolManager secondaryTools = new ToolManager();
 	// what is under the mouse, for the tools
 	public ElementCollector collector = new ElementCollector(this);
+	public ElementCollector elementCollector = collector;
+	public LayerManager layerManager = new LayerManager();
 	// new free points are bound to it when set (FreePointBasis)
 	public PGElement basis;
 
@@ -80,8 +84,8 @@ public class App {
 	public PortInfo portInfo = new PortInfo(this);
 	// further sections of the construction file (none in this version)
 	public ScriptLines extraInfo, annotations;
-	// key of the document among the applets of a page
-	public String kernelId;
+	// key of the document among the applets of a page; a remote session on it is found by it
+	public String kernelId, session;
 
 	// the document runs an animation (CindyApplet)
 	public boolean animated = false;
@@ -126,8 +130,8 @@ public class App {
 		settings.setCanvas(this);
 		construction = new Program();
 		construction.setDocument(this);
-		document = construction;
-		canvas = view;
+		document = kernel = construction;
+		canvas = viewManager = display = view;
 		Move move = new Move();
 		move.setApp(this);
 		secondaryTools.setTool(move);
@@ -139,7 +143,15 @@ public class App {
 		return properties;
 	}
 
+	public static Settings getProperties() {
+		return properties;
+	}
+
 	public Geometry getGeometry() {
+		return geometry;
+	}
+
+	public Geometry getKernel() {
 		return geometry;
 	}
 
@@ -155,7 +167,10 @@ public class App {
 	 */
 	public PGElement addElement(PGElement e) {
 		register(e);
-		PGElement kept = construction.addElement(e);
+		// the views make its drawable before their next paint
+		view.invalidate();
+		// a tool's preview is not compared with the elements there (it may coincide with one)
+		PGElement kept = e.committed ? construction.addElement(e) : construction.addElementWithoutFilter(e);
 		if (kept == e && e instanceof PGLogic)
 			((PGLogic) e).registerLogic();
 		// the user built an element that was there already: in an exercise it counts as solved,
@@ -165,6 +180,21 @@ public class App {
 			hints.applyHints(kept);
 		}
 		return kept;
+	}
+
+	/** Adds e as a finished element (a tool's preview becomes part of the construction). */
+	public PGElement insertElement(PGElement e) {
+		e.setCommitted(true);
+		return addElement(e);
+	}
+
+	/** Drops the preview elements (not committed) from the construction. */
+	public void rebuild() {
+		Vector all = (Vector) construction.elements.clone();
+		for (int i = all.size() - 1; i >= 0; i--)
+			if (!((PGElement) all.elementAt(i)).committed)
+				construction.removeElement((PGElement) all.elementAt(i));
+		view.redraw();
 	}
 
 	/** The element of the construction with the label of e. */
@@ -219,9 +249,19 @@ public class App {
 		UndoableEdit step = new UndoableEdit("Construction", null);
 		step.edits = (Vector) construction.elements.clone();
 		addEdit(step);
+		for (int i = 0; i < step.edits.size(); i++)
+			((PGElement) step.edits.elementAt(i)).fresh = false;
 	}
 
 	public void constructionChanged() {
+		takeSnapshot();
+	}
+
+	public void commit() {
+		takeSnapshot();
+	}
+
+	public void finishConstruction() {
 		takeSnapshot();
 	}
 
@@ -320,7 +360,7 @@ public class App {
 
 	/** The applet that loads the document; its kernelID parameter is the document's key. */
 	public void attach(Applet applet) {
-		kernelId = applet.getParameter("kernelID");
+		kernelId = session = applet.getParameter("kernelID");
 		int port = getInstance().getInt("cinderella.server.port", 0);
 		if (server == null && port > 0) {
 			try {
@@ -330,6 +370,14 @@ public class App {
 				Log.getLogger("cinderella.comm.server").warn("no server on port " + port, e);
 			}
 		}
+	}
+
+	public void redraw() {
+		view.redraw();
+	}
+
+	public void updateDisplay() {
+		view.redraw();
 	}
 
 	/** Recomputes the construction and redraws the views. */

@@ -4,6 +4,8 @@ import de.telnetec.geometry.Program;
 
 import java.io.PrintWriter;
 import java.io.Reader;
+import java.util.Hashtable;
+import java.util.Vector;
 
 /**
  * The documents shared by the applets of a page, by their kernelID (App.kernels). An instance is
@@ -28,6 +30,8 @@ public class SessionContext {
 
 	public SessionContext(App app) {
 		this.app = app;
+		if (app.session != null)
+			sessions.put(app.session, this);
 	}
 
 	/** The construction; while it is locked, the client's commands are dropped. */
@@ -69,5 +73,24 @@ public class SessionContext {
 
 	public void showMessage(String text) {
 		MessageDialog.openDialog("message", text);
+	}
+
+	// the sessions of remote clients by the key of their document (App.session)
+	public static Hashtable sessions = new Hashtable();
+
+	// the tools of the document that work for the session (MultiAdd)
+	public Vector tools = new Vector();
+
+	public static SessionContext forSession(String key) {
+		return key == null ? null : (SessionContext) sessions.get(key);
+	}
+
+	public void register(ToolController t) {
+		if (!tools.contains(t))
+			tools.addElement(t);
+	}
+
+	public void unregister(ToolController t) {
+		tools.removeElement(t);
 	}
 }

@@ -171,6 +171,18 @@ public abstract class Algorithm {
 		return getMinElements(el);
 	}
 
+	public int statusFor(ElementList el) {
+		return getMinElements(el);
+	}
+
+	public int getStatusSuffix(ElementList el) {
+		return getMinElements(el);
+	}
+
+	public boolean canDefine(ElementList el) {
+		return isValidSelection(el);
+	}
+
 	public PGElement[] createOutput() {
 		return createElements();
 	}
@@ -182,6 +194,82 @@ public abstract class Algorithm {
 	/** attach and complete: an update the tool runs after it only computes the same values again. */
 	public void validate() {
 		attach();
+		complete();
+	}
+
+	public PGElement[] createElement() {
+		return createElements();
+	}
+
+	public void registerInputs() {
+		attach();
+	}
+
+	public void registerOutputs() {
+		complete();
+	}
+
+	public void recalculate() {
+		update();
+	}
+
+	public void finishCreation() {
+		attach();
+	}
+
+	public void updateOutput() {
+		complete();
+	}
+
+	public void setInput(PGElement[] p) {
+		setElements(p);
+	}
+
+	public PGElement[] getInput() {
+		return getInputs();
+	}
+
+	// the steps under the names MultiAdd and SemiMultiAdd call
+
+	public void setKernel(Geometry g) {
+		setGeometry(g);
+	}
+
+	public void setModel(Program p) {
+		setConstruction(p);
+	}
+
+	public int getInputMode() {
+		return getOutputCount();
+	}
+
+	public boolean accepts(ElementList el) {
+		return isValidSelection(el);
+	}
+
+	public void setInput(ElementList el) {
+		setArguments(el);
+	}
+
+	/**
+	 * Creates and computes the outputs on the inputs set; they are a preview until the tool inserts
+	 * them (App.rebuild drops them).
+	 */
+	public PGElement[] preview() {
+		createElements();
+		update();
+		attach();
+		complete();
+		for (int i = 0; i < outputs.length; i++)
+			outputs[i].setCommitted(false);
+		return outputs;
+	}
+
+	public void execute() {
+		update();
+	}
+
+	public void cleanup() {
 		complete();
 	}
 

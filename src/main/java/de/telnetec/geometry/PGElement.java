@@ -322,6 +322,8 @@ public abstract class PGElement implements Inspectable {
 
 	public PGLogic parentLogic = null;
 	public PGLogic logic = null;
+	// the logic element that blocks this element's behaviour (DefineBlocker)
+	public PGElement influencer;
 
 	public boolean forced = false;
 
@@ -361,6 +363,11 @@ public abstract class PGElement implements Inspectable {
 
 	// points and logic elements compute shown here
 	public void updateVisibility() {
+	}
+
+	// the tools' name for initAppearance
+	public void initialize() {
+		initAppearance();
 	}
 
 	// recomputes what the element derives itself (a locus its samples)
@@ -618,6 +625,27 @@ public abstract class PGElement implements Inspectable {
 	public transient Vector incidences = new Vector();
 	/** incidences under the name of the spherical line drawable. */
 	public transient Vector parentList = incidences;
+	public transient Vector incidentElements = incidences;
+
+	// false while the element is a tool's preview (MultiAdd), which App.rebuild drops again
+	public boolean committed = true;
+
+	public void setCommitted(boolean b) {
+		committed = b;
+	}
+
+	// a line or conic the animation tool can run on its own
+	public boolean animatable;
+
+	// the layer the element is on (App.layerManager)
+	public int layer;
+
+	// added in the construction step not yet recorded (App.takeSnapshot)
+	public boolean fresh = true;
+
+	public boolean isNew() {
+		return fresh;
+	}
 	public transient Vector parallels = new Vector();
 
 	// carried forward to dependent elements by Program.propagateFlags
