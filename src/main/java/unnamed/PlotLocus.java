@@ -373,6 +373,8 @@ public abstract class PlotLocus extends Action {
 		// don't execute unnecessary locus
 		startPoint.setCoords(10000,10000);
 		active = element.defined && (element.ignoredFlag || ((CinderellaPort)port).forceUpdate);
+		// only a started trace puts the mover back (finish)
+		boolean started = active;
 		// A probe status of 1 skips the whole trace.
 		active = active && 1 != locus.computeRecord(pathTransform);
 		if (active) {
@@ -413,11 +415,13 @@ public abstract class PlotLocus extends Action {
 			}
 		}
 		Program.graphics=null;
-		locus.finish();
+		if (started)
+			locus.finish();
 	}
 
 	public void computeLocusFast(int quota) {
 		active = element.defined && (element.ignoredFlag || ((CinderellaPort)port).forceUpdate);
+		boolean started = active;
 		active = active && 1 != locus.computeStep();
 		if (active) {
 			int n=0;
@@ -430,7 +434,8 @@ public abstract class PlotLocus extends Action {
 			}
 			pointCount = writeIndex;
 		}
-		locus.finish();
+		if (started)
+			locus.finish();
 	}
 
 	public void onPlotIdle() {
