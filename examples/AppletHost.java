@@ -88,6 +88,8 @@ public class AppletHost implements AppletContext {
                 frame.dispose();
             }
         });
+        // as in a browser, the applets are in a displayable window when init runs (their views can draw)
+        frame.addNotify();
         for (int i = 0; i < applets.size(); i++)
             ((Applet) applets.elementAt(i)).init();
         for (int i = 0; i < applets.size(); i++)

@@ -59,8 +59,6 @@ public abstract class CinderellaPort extends Component {
 	public boolean showHidden = false;
 	/** Lines that are not real are drawn too. */
 	public boolean showComplex = false;
-	/** Loci are traced again even when nothing they depend on moved. */
-	public boolean forceUpdate = false;
 	/** Only tools that are always active get the mouse. */
 	public boolean sticky = false;
 	/** Elements of this visibility or less cannot be picked. */

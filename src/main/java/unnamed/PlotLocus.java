@@ -211,6 +211,11 @@ public abstract class PlotLocus extends Action {
 		return 1;
 	}
 
+	/** The locus is shown when its last update traced it (active), as it is traced only when shown. */
+	public boolean isVisible() {
+		return active;
+	}
+
 	/**
 	 * Nothing is drawn when the squared distance from A to B is modeIdx or more, so long jumps
 	 * between samples leave no stroke.
@@ -372,7 +377,7 @@ public abstract class PlotLocus extends Action {
 		int n=0;
 		// don't execute unnecessary locus
 		startPoint.setCoords(10000,10000);
-		active = element.defined && (element.ignoredFlag || ((CinderellaPort)port).forceUpdate);
+		active = element.defined && (element.shown || ((CinderellaPort)port).showHidden);
 		// only a started trace puts the mover back (finish)
 		boolean started = active;
 		// A probe status of 1 skips the whole trace.
@@ -420,7 +425,7 @@ public abstract class PlotLocus extends Action {
 	}
 
 	public void computeLocusFast(int quota) {
-		active = element.defined && (element.ignoredFlag || ((CinderellaPort)port).forceUpdate);
+		active = element.defined && (element.shown || ((CinderellaPort)port).showHidden);
 		boolean started = active;
 		active = active && 1 != locus.computeStep();
 		if (active) {

@@ -38,6 +38,7 @@ import unnamed.HyperbolicLineOverlay;
 import unnamed.HyperbolicPolygon;
 import unnamed.Kernel;
 import unnamed.NullRenderer;
+import unnamed.PlotLocus;
 import unnamed.PolygonElement;
 
 /**
@@ -181,5 +182,43 @@ public class AppletStartTest {
 		Action line = (Action) view.elements.elementAt(applet.kernel.construction.elements.indexOf(
 				applet.kernel.construction.findElement("a")));
 		assertTrue(line.hitTest(to.x, to.y) && line.hitTest(pb.x, pb.y));
+	}
+
+	/** The pixel distance of each traced sample of locus from the pixel of the world point (x,y), less r. */
+	private static double offCircle(EuclideanPort view, PlotLocus locus, double x, double y, double r) {
+		Point c = new Point();
+		view.worldToPixel(new Kernel(x, y, 1), c);
+		double most = 0;
+		for (int i = 0; i < locus.pointCount; i++)
+			most = Math.max(most, Math.abs(Math.hypot(locus.pointXs[i] - c.x, locus.pointYs[i] - c.y) - r));
+		return most;
+	}
+
+	/**
+	 * A locus read from the file (F, the midpoint of D on k and E, as D runs on k) is traced and drawn
+	 * as the view is set up, and traced anew when E is dragged.
+	 */
+	@Test
+	public void aLocusOfTheFileIsDrawnAndFollowsADrag() throws Exception {
+		Object host = host("src/test/resources/locus.html");
+		Frame frame = (Frame) host.getClass().getField("frame").get(host);
+		frame.setVisible(true);
+		CindyApplet applet = (CindyApplet) ((Vector) host.getClass().getField("applets").get(host)).elementAt(0);
+		EuclideanPort view = (EuclideanPort) applet.view;
+		PlotLocus locus = (PlotLocus) view.elements.elementAt(applet.kernel.construction.elements.indexOf(
+				applet.kernel.construction.findElement("l")));
+		assertTrue(locus.isVisible() && locus.pointCount > 20);
+		assertEquals(0, offCircle(view, locus, 2.5, 1, 45), 1);
+
+		Point e = new Point(), to = new Point();
+		view.worldToPixel(((PGFlat) applet.kernel.construction.findElement("E")).vector, e);
+		view.worldToPixel(new Kernel(7, 4, 1), to);
+		mouse(view, MouseEvent.MOUSE_PRESSED, e.x, e.y);
+		mouse(view, MouseEvent.MOUSE_DRAGGED, to.x, to.y);
+		mouse(view, MouseEvent.MOUSE_RELEASED, to.x, to.y);
+		view.updateDrawables();
+		assertTrue(locus.isVisible());
+		assertEquals(0, offCircle(view, locus, 3.5, 2, 45), 1);
+		frame.dispose();
 	}
 }
