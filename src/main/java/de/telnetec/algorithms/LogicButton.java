@@ -5,6 +5,7 @@ import de.telnetec.geometry.PGLogic;
 import de.telnetec.geometry.PGText;
 import de.telnetec.math.Complex;
 
+import unnamed.ButtonElement;
 import unnamed.ElementList;
 import unnamed.IfsBranch;
 import unnamed.Kernel;
@@ -35,7 +36,7 @@ public class LogicButton extends Algorithm implements Definable, Labelable {
   
   public PGElement [] createElements(){
     outputs = new PGElement[1];
-    outputs[0] = new PGLogic();
+    outputs[0] = new ButtonElement();
     // state and logic both refer to the new output. toggleState reads through one and writes
     // through the other.
     state=((PGLogic) outputs[0]).state;

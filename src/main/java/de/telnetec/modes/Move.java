@@ -1,5 +1,6 @@
 package de.telnetec.modes;
 
+import de.telnetec.algorithms.LogicButton;
 import de.telnetec.geometry.PGElement;
 
 import java.awt.event.MouseEvent;
@@ -36,6 +37,9 @@ public class Move extends ToolController {
 		mover = moving == null ? null : (Labelable) moving.algorithm;
 		if (mover != null)
 			mover.onMouseDown();
+		// a press on a logic button (the collector's active element) switches it
+		if (moving == null && hits.hasActiveElement())
+			press(hits.others);
 		lastX = e.getX();
 		lastY = e.getY();
 	}
@@ -60,6 +64,18 @@ public class Move extends ToolController {
 	public void deactivate() {
 		moving = null;
 		mover = null;
+	}
+
+	/** Switches the first logic button among the hits; what depends on it follows. */
+	private void press(Vector hits) {
+		for (int i = 0; i < hits.size(); i++) {
+			PGElement e = (PGElement) hits.elementAt(i);
+			if (e.algorithm instanceof LogicButton) {
+				((LogicButton) e.algorithm).toggleState();
+				app.updateLabelable((Labelable) e.algorithm);
+				return;
+			}
+		}
 	}
 
 	/** A free element can be dragged unless it is pinned. */

@@ -32,7 +32,7 @@ import unnamed.App;
 import unnamed.ArcDrawable;
 import unnamed.BoolOption;
 import unnamed.BooleanCheckboxMenuItem;
-import de.telnetec.geometry.PGLogic;
+import unnamed.ButtonElement;
 import unnamed.ButtonPainter;
 import unnamed.ChangeRouter;
 import unnamed.CinderellaPort;
@@ -188,7 +188,7 @@ public class EuclideanPort extends CinderellaPort {
 				return dual?null:(Action)(new PolygonDrawable().init(e,this));
 			} else if (e instanceof PGAngleMark) {
 				return dual?null:(Action)(new AngleMark().init(e,this));
-			} else if(e instanceof PGLogic){
+			} else if(e instanceof ButtonElement){
 				return dual?null:(Action)(new ButtonPainter().init(e,this));
 			} else if (e instanceof PGIFS) {
 				return dual?null:(Action)(new IfsPointCollector().init(e,this));

@@ -9,6 +9,7 @@ import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
 import de.telnetec.geometry.PGLine;
+import de.telnetec.geometry.PGLogic;
 import de.telnetec.geometry.PGPoint;
 
 import java.awt.EventQueue;
@@ -26,6 +27,7 @@ import org.junit.Test;
 
 import unnamed.ArcMarkedConic;
 import unnamed.ArrowMark;
+import unnamed.ButtonPainter;
 import unnamed.DotLabel;
 import unnamed.FilledArcMark;
 import unnamed.FilledPolygon;
@@ -220,5 +222,28 @@ public class AppletStartTest {
 		assertTrue(locus.isVisible());
 		assertEquals(0, offCircle(view, locus, 3.5, 2, 45), 1);
 		frame.dispose();
+	}
+
+	/**
+	 * Two logic buttons and their AND gate, which shows A: the view draws the buttons and not the
+	 * gate, and a click on each button switches the gate, and so A, on.
+	 */
+	@Test
+	public void logicButtonsAndTheirGateDrawAndPress() throws Exception {
+		Object host = open("src/test/resources/gate.html");
+		CindyApplet applet = (CindyApplet) ((Vector) host.getClass().getField("applets").get(host)).elementAt(0);
+		EuclideanPort view = (EuclideanPort) applet.view;
+		Vector elements = applet.kernel.construction.elements;
+		PGLogic gate = (PGLogic) applet.kernel.construction.findElement("G");
+		assertFalse(view.elements.elementAt(elements.indexOf(gate)) instanceof ButtonPainter);
+		view.paint(new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB).getGraphics());
+		String[] buttons = { "L", "K" };
+		for (int i = 0; i < buttons.length; i++) {
+			ButtonPainter b = (ButtonPainter) view.elements.elementAt(elements.indexOf(
+					applet.kernel.construction.findElement(buttons[i])));
+			mouse(view, MouseEvent.MOUSE_PRESSED, b.anchorX + 5, b.anchorY - 5);
+			mouse(view, MouseEvent.MOUSE_RELEASED, b.anchorX + 5, b.anchorY - 5);
+		}
+		assertTrue(gate.state.value && applet.kernel.construction.findElement("A").shown);
 	}
 }
