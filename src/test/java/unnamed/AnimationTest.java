@@ -15,6 +15,7 @@ import de.telnetec.geometry.PGFlat;
 import de.telnetec.geometry.Program;
 import de.telnetec.ports.AppletStartTest;
 
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Vector;
@@ -48,11 +49,12 @@ public class AnimationTest extends Builder {
 		try {
 			for (int i = 0; i < 100 && !applet.initialized; i++)
 				Thread.sleep(50);
-			Animation animation = applet.animation;
+			final Animation animation = applet.animation;
 			Program c = applet.kernel.construction;
 			PGElement p = c.findElement("P"), q = c.findElement("Q"), s = c.findElement("s");
 			Kernel start = xy(p);
-			Thread.sleep(300);
+			for (int i = 0; i < 100 && start.distance(xy(p)) <= 1e-6; i++)
+				Thread.sleep(30);
 			assertTrue("runs", start.distance(xy(p)) > 1e-6);
 			applet.stop();
 			Thread.sleep(100);
@@ -60,11 +62,16 @@ public class AnimationTest extends Builder {
 			Thread.sleep(200);
 			assertEquals("paused", 0, start.distance(xy(p)), 1e-12);
 
-			CinderellaPort view = applet.view;
+			final CinderellaPort view = applet.view;
 			double angle = Math.atan2(start.yRe, start.xRe);
 			for (int i = 1; i <= 130; i++) {
-				animation.step();
-				view.updateDrawables();
+				// on the event thread, where the view's paint updates its drawables too
+				EventQueue.invokeAndWait(new Runnable() {
+					public void run() {
+						animation.step();
+						view.updateDrawables();
+					}
+				});
 				Kernel at = xy(p), mid = xy(q);
 				assertEquals(4 * Math.cos(angle + 0.05 * i), at.xRe, 1e-9);
 				assertEquals(4 * Math.sin(angle + 0.05 * i), at.yRe, 1e-9);
@@ -82,7 +89,8 @@ public class AnimationTest extends Builder {
 			start = xy(p);
 			applet.start();
 			assertFalse(animation.paused);
-			Thread.sleep(300);
+			for (int i = 0; i < 100 && start.distance(xy(p)) <= 1e-6; i++)
+				Thread.sleep(30);
 			assertTrue("resumed", start.distance(xy(p)) > 1e-6);
 		} finally {
 			applet.stop();
