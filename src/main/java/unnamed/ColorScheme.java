@@ -397,12 +397,12 @@ public class ColorScheme {
 	}
 
 	/**
-	 * The points where the tangents from the point v touch this conic: the meets with the polar
-	 * line of v.
+	 * The points of this conic where the view rays from v touch the sphere: its meets with the
+	 * rim, the great circle that v, the view direction with the zoom undone, gives as a line
+	 * (its polar by the sphere). There a conic on the sphere goes from the front to the back.
 	 */
 	public void tangentPoints(Kernel v, Kernel t1, Kernel t2) {
-		Kernel polar = new Kernel().setProduct(this, v);
-		intersectLine(polar, t1, t2);
+		intersectLine(v, t1, t2);
 	}
 
 	/** The three eigenvalues, roots of det(M - t I) = 0, in no particular order. */

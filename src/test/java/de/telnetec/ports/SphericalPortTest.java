@@ -10,6 +10,7 @@ import de.telnetec.algorithms.AngleMark;
 import de.telnetec.algorithms.CircleMP;
 import de.telnetec.algorithms.Poly;
 import de.telnetec.geometry.Builder;
+import de.telnetec.geometry.Geometry;
 import de.telnetec.geometry.PGAngleMark;
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
@@ -222,6 +223,53 @@ public class SphericalPortTest extends Builder {
 		Polygon sector = new Polygon(mark.arcPolyX1, mark.arcPolyY1, mark.arcFrontCount);
 		assertTrue(sector.contains(204, 202));
 		assertFalse(sector.contains(204, 198));
+	}
+
+	/**
+	 * A circle is solid where it is in front of the rim and faded behind it: on the front half it
+	 * is solid all round and its antipodal twin faded; turned across the rim, it changes at the rim.
+	 */
+	@Test
+	public void aCircleIsSolidInFrontOfTheRimAndFadedBehindIt() {
+		PGElement m = point(-0.35, 0.45), n = point(-0.2, 0.6);
+		SphericalConic circle = (SphericalConic) port.createDrawable(add(new CircleMP(), Geometry.ELLIPTIC, new PGElement[] { m, n }, null)[0]);
+		circle.update();
+		assertEquals(72, solidInFrontFadedBehind(circle, m, n));
+		// the center, 30 degrees down left of the middle, is turned onto the rim
+		port.dragView(148, 267, 95, 336);
+		circle.update();
+		int front = solidInFrontFadedBehind(circle, m, n);
+		assertTrue(front > 0 && front < 72);
+	}
+
+	/**
+	 * Asserts that each of 72 points along the circle around m through n is on a solid arc in front
+	 * of the rim and on a faded one behind it; gives the count in front.
+	 */
+	private int solidInFrontFadedBehind(SphericalConic circle, PGElement m, PGElement n) {
+		Kernel c = new Kernel().assign(((PGFlat) m).vector).normalize(), p = new Kernel().assign(((PGFlat) n).vector).normalize();
+		double d = c.xRe * p.xRe + c.yRe * p.yRe + c.zRe * p.zRe;
+		OscillatorState s = new OscillatorState();
+		int front = 0;
+		for (int i = 0; i < 72; i++) {
+			// p turned by i * 5 degrees around c
+			double cos = Math.cos(i * Math.PI / 36), sin = Math.sin(i * Math.PI / 36);
+			Kernel q = new Kernel(p.xRe * cos + (c.yRe * p.zRe - c.zRe * p.yRe) * sin + c.xRe * d * (1 - cos),
+					p.yRe * cos + (c.zRe * p.xRe - c.xRe * p.zRe) * sin + c.yRe * d * (1 - cos),
+					p.zRe * cos + (c.xRe * p.yRe - c.yRe * p.xRe) * sin + c.zRe * d * (1 - cos));
+			port.worldToPixel(q, s);
+			double solid = Math.min(HyperbolicPortTest.distance(circle.polygonY, circle.polygonZ, circle.firstSegmentCount, s),
+					HyperbolicPortTest.distance(circle.polygonI, circle.polygonK, circle.secondSegmentCount, s));
+			double faded = Math.min(HyperbolicPortTest.distance(circle.polygonX2, circle.polygonZ2, circle.firstSegmentCount, s),
+					HyperbolicPortTest.distance(circle.polygonX3, circle.polygonZ3, circle.secondSegmentCount, s));
+			if (port.projectToPointFront(q, new Point())) {
+				front++;
+				assertTrue(i + " solid " + solid, solid < 3);
+			} else {
+				assertTrue(i + " faded " + faded, faded < 3);
+			}
+		}
+		return front;
 	}
 
 	/**
