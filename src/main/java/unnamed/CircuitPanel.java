@@ -398,6 +398,7 @@ public class CircuitPanel extends Component implements Runnable, LogicManager {
   /**
    * Asks every non-null component and repaints once if any is locked. |= does not short-circuit,
    * so every component is still asked after a true answer.
+   * Asking is each component's tick (Hardware.isLocked); the wires then take the new levels.
    */
   private void updateComponents() {
     boolean nextLocked = false;
@@ -409,6 +410,7 @@ public class CircuitPanel extends Component implements Runnable, LogicManager {
     }
 
     if (nextLocked) {
+      propagateNodes();
       this.repaint();
     }
   }

@@ -14,8 +14,8 @@ import java.util.Vector;
 public class ComponentGroup implements CanvasElement {
 
 	public static final String KINDS = "And 2 1 Nand 2 1 Or 2 1 Nor 2 1 Xor 2 1 Not 1 1 "
-			+ "And3 3 1 Nand3 3 1 Or3 3 1 Nor3 3 1 TFF 2 1 DFF 2 1 JKFF 3 1 DRFF 3 1 RSFF 2 1 "
-			+ "Clock 0 1 Lamp 1 0 GeoExport 1 0 Switch 0 1 Pulse 0 1 Counter 1 1 Oszi 1 0 "
+			+ "And3 3 1 Nand3 3 1 Or3 3 1 Nor3 3 1 TFF 1 1 DFF 2 1 JKFF 3 1 DRFF 3 1 RSFF 2 1 "
+			+ "Clock 0 1 Lamp 1 0 GeoExport 1 0 Switch 0 1 Pulse 0 1 Counter 1 0 Oszi 1 0 "
 			+ "HA 2 2 VA 3 2 Delay 1 1 Multiplexer 3 1";
 	// tab width, and the top of the palette row; placed components go below ROW_END
 	public static final int TAB = 75, ROW = 30, ROW_END = 100;

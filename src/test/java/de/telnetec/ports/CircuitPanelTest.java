@@ -15,7 +15,8 @@ import org.junit.Test;
 
 /**
  * The wiring rule of the circuit panel: a wire chain ends on a point only when that point is not
- * driven yet or the chain carries no pin, so two driven nets are never joined.
+ * driven yet or the chain carries no pin, so two driven nets are never joined. The components
+ * compute on the panel's thread from the levels their wires bring.
  */
 public class CircuitPanelTest {
 
@@ -31,6 +32,19 @@ public class CircuitPanelTest {
 
 	private void click(Endpoint p) {
 		CircuitWindowTest.click(panel, p.x, p.y);
+	}
+
+	/** Clicks a Switch into the given state. */
+	private void set(Hardware h, int state) {
+		if (h.state != state)
+			CircuitWindowTest.click(panel, h.x + 10, h.y + 8);
+	}
+
+	/** Waits until a whole tick of the panel's thread has run. */
+	private void tick() throws InterruptedException {
+		int frame = panel.frameCount;
+		while (panel.frameCount < frame + 2)
+			Thread.sleep(10);
 	}
 
 	@Test
@@ -63,5 +77,61 @@ public class CircuitPanelTest {
 		click(two.outputs[0]);
 		assertEquals(2, panel.wires.size());
 		assertSame(two.outputs[0], other.inputs[0].getPort());
+	}
+
+	@Test
+	public void theGatesGiveTheirTruthTables() throws Exception {
+		panel.setDocument(new App());
+		panel.createGroups();
+		Hardware[] in = new Hardware[3];
+		for (int i = 0; i < 3; i++)
+			in[i] = add("Switch", 0, 1, 30, 120 + 60 * i);
+		String[] names = { "And", "Nand", "Or", "Nor", "Xor", "Not", "And3", "Nand3", "Or3", "Nor3", "VA" };
+		Hardware[] gates = new Hardware[names.length];
+		for (int g = 0; g < names.length; g++) {
+			int n = g == 5 ? 1 : g < 5 ? 2 : 3;
+			gates[g] = add(names[g], n, g == 10 ? 2 : 1, 150 + 90 * (g % 4), 120 + 75 * (g / 4));
+			for (int i = 0; i < n; i++) {
+				click(in[i].outputs[0]);
+				click(gates[g].inputs[i]);
+			}
+		}
+		for (int row = 0; row < 8; row++) {
+			int a = row & 1, b = row >> 1 & 1, c = row >> 2;
+			set(in[0], a);
+			set(in[1], b);
+			set(in[2], c);
+			tick();
+			int[] expected = { a & b, 1 - (a & b), a | b, 1 - (a | b), a ^ b, 1 - a, a & b & c, 1 - (a & b & c),
+					a | b | c, 1 - (a | b | c), a ^ b ^ c };
+			for (int g = 0; g < names.length; g++)
+				assertEquals(names[g] + " " + a + b + c, expected[g], gates[g].outputs[0].getLevel());
+			assertEquals("VA carry " + a + b + c, (a + b + c) / 2, gates[10].outputs[1].getLevel());
+		}
+	}
+
+	@Test
+	public void aFlipFlopTakesItsInputOnTheClocksRisingEdge() throws Exception {
+		panel.setDocument(new App());
+		panel.createGroups();
+		Hardware d = add("Switch", 0, 1, 30, 120);
+		Hardware clock = add("Switch", 0, 1, 30, 180);
+		Hardware dff = add("DFF", 2, 1, 150, 120);
+		Hardware lamp = add("Lamp", 1, 0, 300, 120);
+		click(d.outputs[0]);
+		click(dff.inputs[0]);
+		click(clock.outputs[0]);
+		click(dff.inputs[1]);
+		click(dff.outputs[0]);
+		click(lamp.inputs[0]);
+
+		// the lamp's wire shows the state: taken only on the clock's rising edge
+		int[][] steps = { { 1, 0, 0 }, { 1, 1, 1 }, { 0, 1, 1 }, { 0, 0, 1 }, { 0, 1, 0 } };
+		for (int i = 0; i < steps.length; i++) {
+			set(d, steps[i][0]);
+			set(clock, steps[i][1]);
+			tick();
+			assertEquals("step " + i, steps[i][2], lamp.inputs[0].group);
+		}
 	}
 }
