@@ -97,13 +97,15 @@ public class SegmentLabel extends LabelBase implements Drawable {
         this.hidden = false;
         PGFlat mdl = (PGFlat) element;
         Appearance ts = getAppearance();
-        visible = (mdl.shown) && (mdl.vector.isReal() || ((CinderellaPort) port).showComplex);
+        // Real: a real vector times one complex factor, which clean takes off (LineByFixedAngle
+        // gives one).
+        visible = (mdl.shown) && (tmpVec.assign(mdl.vector).clean().isReal() || ((CinderellaPort) port).showComplex);
         EuclideanPort ep = (EuclideanPort) port;
         // The range is recomputed from the model only when the previous update was not moving.
         // Later moving frames reuse the stored startRange/endRange, because wasMoving copies
         // moving only after this check.
         if (!wasMoving) {
-            axis.assign(((PGFlat) mdl).vector);
+            axis.assign(((PGFlat) mdl).vector).clean();
             labelPos.setDirection(axis);
             // Clipping mode 2 spans the extreme incident points and needs at least two of them.
             // Mode 1, and every segment, spans the Join inputs or the segment's own endpoints. Any

@@ -39,11 +39,17 @@ public class ShapeGroup extends Action {
 		return screenPos;
 	}
 
-	/** A point at infinity is not drawn. */
+	private Kernel plain = new Kernel();
+
+	/**
+	 * A point at infinity is not drawn, nor one that is not real (a real vector times one complex
+	 * factor, which clean takes off, is real) unless the view shows complex elements.
+	 */
 	public void update() {
 		PGElement e = element;
 		visible = e.defined && (e.shown || port.showHidden)
-				&& port.worldToPixel(((PGFlat) e).vector, screenPos);
+				&& port.worldToPixel(plain.assign(((PGFlat) e).vector).clean(), screenPos)
+				&& (plain.isReal() || port.showComplex);
 		radius = getAppearance().penWidth;
 		if (renderer != null && getAppearance().locked)
 			renderer.syncChildren();

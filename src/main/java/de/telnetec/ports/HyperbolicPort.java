@@ -130,11 +130,16 @@ public final class HyperbolicPort extends CinderellaPort {
     }
 
 
+    private Kernel plain = new Kernel();
+
     /** project a model element to a screen point
      */
     public boolean projectToScreen(Kernel m, OscillatorState sp) {
-        double x = m.xRe/m.zRe;  // dehomogenize
-        double y = m.yRe/m.zRe;
+        // dehomogenize by the complex z, so a real point times a complex factor (the midpoint
+        // of a Mid carries the factor i) lies where its real point lies
+        plain.assign(m).dehomogenize();
+        double x = plain.xRe;
+        double y = plain.yRe;
         
         double n = x*x+y*y;
         
