@@ -39,24 +39,27 @@ public class ShapeGroup extends Action {
 		return screenPos;
 	}
 
+	/** The point has its pixel: it is defined and not at infinity. */
+	public boolean placed;
+
 	private Kernel plain = new Kernel();
 
 	/**
-	 * A point at infinity is not drawn, nor one that is not real (a real vector times one complex
-	 * factor, which clean takes off, is real) unless the view shows complex elements.
+	 * The pixel is found also for a hidden point, which is drawn while selected. Drawn are points
+	 * that are real (a real vector times one complex factor, which clean takes off) or in a view
+	 * that shows complex elements.
 	 */
 	public void update() {
 		PGElement e = element;
-		visible = e.defined && (e.shown || port.showHidden)
-				&& port.worldToPixel(plain.assign(((PGFlat) e).vector).clean(), screenPos)
-				&& (plain.isReal() || port.showComplex);
+		placed = e.defined && port.worldToPixel(plain.assign(((PGFlat) e).vector).clean(), screenPos);
+		visible = placed && (e.shown || port.showHidden) && (plain.isReal() || port.showComplex);
 		radius = getAppearance().penWidth;
 		if (renderer != null && getAppearance().locked)
 			renderer.syncChildren();
 	}
 
 	public void draw(Graphics g) {
-		if (!(isVisible() || element.isSelected()))
+		if (!(isVisible() || placed && element.isSelected()))
 			return;
 		if (renderer != null && getAppearance().locked) {
 			renderer.draw(g);
@@ -66,6 +69,9 @@ public class ShapeGroup extends Action {
 			g.setColor(getHighlightColor());
 			DrawUtil.fillDot(g, radius + 2, screenPos);
 		}
+		// a selected hidden point shows its halo only, as DraggablePoint.drawHandle draws it
+		if (!isVisible())
+			return;
 		g.setColor(getBorderColor());
 		DrawUtil.fillDot(g, radius, screenPos);
 		g.setColor(getMainColor());

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import de.telnetec.geometry.Builder;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
+import de.telnetec.geometry.PGPoint;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
 
@@ -110,5 +112,25 @@ public class DrawnElementsTest {
 		view.showComplex = true;
 		view.updateDrawables();
 		assertTrue(drawable(view, "P1").isVisible());
+	}
+
+	/**
+	 * X (8,8), the meet of two segments apart, is hidden; selected with all points it shows its halo
+	 * where it lies, and nothing at the view's corner.
+	 */
+	@Test
+	public void aSelectedHiddenPointIsDrawnWhereItLies() throws Exception {
+		load("Geometry:=Euclidean;\n\"A\":=FreePoint([4,8,1]);\n\"B\":=FreePoint([6,8,1]);\n"
+				+ "\"C\":=FreePoint([8,6,1]);\n\"D\":=FreePoint([8,4,1]);\n"
+				+ "\"s\":=Segment(\"A\",\"B\");\n\"t\":=Segment(\"C\",\"D\");\n\"X\":=Meet(\"s\",\"t\");\n");
+		app.construction.elements.selectByClass(PGPoint.class);
+		EuclideanPort view = (EuclideanPort) view(new EuclideanPort());
+		assertFalse(drawable(view, "X").isVisible());
+		BufferedImage image = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
+		view.paint(image.getGraphics());
+		int background = view.palette.getBackground().getRGB();
+		assertEquals(background, image.getRGB(1, 1));
+		OscillatorState x = pixel(view, "X");
+		assertTrue(background != image.getRGB((int) x.getXPos(), (int) x.getYPos()));
 	}
 }
