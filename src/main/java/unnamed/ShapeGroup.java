@@ -47,12 +47,14 @@ public class ShapeGroup extends Action {
 	/**
 	 * The pixel is found also for a hidden point, which is drawn while selected. Drawn are points
 	 * that are real (a real vector times one complex factor, which clean takes off) or in a view
-	 * that shows complex elements.
+	 * that shows complex elements, and have a line width: a tool's hidden helper has none, as a
+	 * line or circle of line width 0 draws no stroke.
 	 */
 	public void update() {
 		PGElement e = element;
 		placed = e.defined && port.worldToPixel(plain.assign(((PGFlat) e).vector).clean(), screenPos);
-		visible = placed && (e.shown || port.showHidden) && (plain.isReal() || port.showComplex);
+		visible = placed && (e.shown || port.showHidden) && (plain.isReal() || port.showComplex)
+				&& getAppearance().lineStyle > 0;
 		radius = getAppearance().penWidth;
 		if (renderer != null && getAppearance().locked)
 			renderer.syncChildren();

@@ -10,6 +10,7 @@ import de.telnetec.algorithms.Angle;
 import de.telnetec.algorithms.AngularBisector;
 import de.telnetec.algorithms.Arc;
 import de.telnetec.algorithms.Compass;
+import de.telnetec.algorithms.IntersectionConicLine;
 import de.telnetec.algorithms.Join;
 import de.telnetec.algorithms.LocusConic;
 import de.telnetec.algorithms.Mid;
@@ -36,6 +37,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
+import unnamed.Action;
 import unnamed.AnimationWindow;
 import unnamed.App;
 import unnamed.ArcHint;
@@ -292,11 +294,29 @@ public class ToolsTest {
 	}
 
 	/**
-	 * The angle tools show their arc while the mouse is over the second line; helpers of a
-	 * reflection stay hidden (not drawn); a MultiAdd preview that ends in a click is dropped.
+	 * The angle tools show their arc while the mouse is over the second line; helpers of an angle
+	 * mark on two lines and of a reflection stay hidden (not drawn); a MultiAdd preview that ends
+	 * in a click is dropped.
 	 */
 	@Test
 	public void previewsAndHiddenHelpers() throws Exception {
+		// the angle mark on the lines a and b: its two helper points on the lines (line width 0)
+		// leave no dots
+		tool(ANGLE_MARK);
+		click(-4, 3);
+		send(MouseEvent.MOUSE_MOVED, -7, 0.5);
+		click(-7, 0.5);
+		view.updateDrawables();
+		int helpers = 0;
+		for (int i = 0; i < view.elements.size(); i++) {
+			Action d = (Action) view.elements.elementAt(i);
+			if (d.element.algorithm instanceof IntersectionConicLine) {
+				helpers++;
+				assertFalse(d.isVisible());
+			}
+		}
+		assertEquals(2, helpers);
+
 		tool(ANGLE);
 		click(-4, 3);
 		send(MouseEvent.MOUSE_MOVED, -7, 0.5);
