@@ -39,18 +39,29 @@ public class ShapeGroup extends Action {
 		return screenPos;
 	}
 
-	/** A point at infinity is not drawn. */
+	/** The point has its pixel: it is defined and not at infinity. */
+	public boolean placed;
+
+	private Kernel plain = new Kernel();
+
+	/**
+	 * The pixel is found also for a hidden point, which is drawn while selected. Drawn are points
+	 * that are real (a real vector times one complex factor, which clean takes off) or in a view
+	 * that shows complex elements, and have a line width: a tool's hidden helper has none, as a
+	 * line or circle of line width 0 draws no stroke.
+	 */
 	public void update() {
 		PGElement e = element;
-		visible = e.defined && (e.shown || port.showHidden)
-				&& port.worldToPixel(((PGFlat) e).vector, screenPos);
+		placed = e.defined && port.worldToPixel(plain.assign(((PGFlat) e).vector).clean(), screenPos);
+		visible = placed && (e.shown || port.showHidden) && (plain.isReal() || port.showComplex)
+				&& getAppearance().lineStyle > 0;
 		radius = getAppearance().penWidth;
 		if (renderer != null && getAppearance().locked)
 			renderer.syncChildren();
 	}
 
 	public void draw(Graphics g) {
-		if (!(isVisible() || element.isSelected()))
+		if (!(isVisible() || placed && element.isSelected()))
 			return;
 		if (renderer != null && getAppearance().locked) {
 			renderer.draw(g);
@@ -60,6 +71,9 @@ public class ShapeGroup extends Action {
 			g.setColor(getHighlightColor());
 			DrawUtil.fillDot(g, radius + 2, screenPos);
 		}
+		// a selected hidden point shows its halo only, as DraggablePoint.drawHandle draws it
+		if (!isVisible())
+			return;
 		g.setColor(getBorderColor());
 		DrawUtil.fillDot(g, radius, screenPos);
 		g.setColor(getMainColor());
