@@ -13,6 +13,9 @@ public interface Behavior extends Inspectable {
 
 	public void setEnabled(boolean b);
 
+	/** Whether the simulation steps it: false while a blocker holds it. */
+	public boolean isEnabled();
+
 	public void setContext(App c);
 
 	/** Reads the start state from the elements, before the first step. */

@@ -117,6 +117,15 @@ public class Mass extends BehaviorAdaptor {
         velocityX = velocityY = 0;
     }
 
+    /**
+     * Held by a blocker or let go, the mass starts from rest: the springs' pull on it while it
+     * was held is dropped.
+     */
+    public void setEnabled(boolean b) {
+        super.setEnabled(b);
+        resetForces();
+    }
+
     public void step(int phase) {
         double deltaTime;
         double speed;

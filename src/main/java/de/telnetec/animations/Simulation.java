@@ -42,11 +42,13 @@ public class Simulation implements Runnable {
     }
 
     /**
-     * Registers b on its first call, then puts it into the level.
+     * Registers b on its first call, enabled until a blocker disables it, then puts it into the
+     * level.
      */
     public void addToLevel(Behavior b, int level) {
         if (!behaviors.contains(b)) {
             behaviors.addElement(b);
+            b.setEnabled(true);
             if (b instanceof Mass)
                 masses.addElement(b);
             if (b instanceof Motor && motor == null)
@@ -84,7 +86,9 @@ public class Simulation implements Runnable {
         }
     }
 
-    /** Every level in order, each behavior of a level in the order it came, accuracy times. */
+    /**
+     * Every level in order, each enabled behavior of a level in the order it came, accuracy times.
+     */
     public void tick() {
         if (!initialized) {
             for (int i = 0; i < behaviors.size(); i++)
@@ -94,6 +98,7 @@ public class Simulation implements Runnable {
         for (int n = 0; n < accuracy; n++)
             for (int l = 0; l < levels.length; l++)
                 for (int i = 0; i < levels[l].size(); i++)
-                    ((Behavior) levels[l].elementAt(i)).step(l);
+                    if (((Behavior) levels[l].elementAt(i)).isEnabled())
+                        ((Behavior) levels[l].elementAt(i)).step(l);
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import de.telnetec.CindyApplet;
+import de.telnetec.algorithms.LogicButton;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
 import de.telnetec.modes.SimulationMode;
@@ -163,6 +164,27 @@ public class SimulationTest {
 		app.simulation.tick();
 		assertEquals(4.99, xy(app, "C")[1], 1e-12);
 		assertEquals(-0.25, ((Mass) app.simulation.masses.elementAt(0)).velocityY, 1e-12);
+	}
+
+	/**
+	 * Pressed, the button L blocks the mass of A: A stays while the spring pulls it. Released, A
+	 * starts from rest, without the pull of the ticks it was held.
+	 */
+	@Test
+	public void aBlockedBehaviorDoesNotAct() throws Exception {
+		// B has no mass: the spring pulls A by 0.4 a tick
+		App app = load(SCENE + "\"T\":=Text();\n\"T\".setText(\"Hold\");\n\"L\":=LogicButton(\"T\");\n"
+				+ "behavior {Environment(); setParams(0.2,0.0,0.0); addToLevel(0); }\n"
+				+ "behavior {Spring(); setParams(\"s\",\"A\",\"B\",1.0,3.0,2); setEnvironment(0); addToLevel(2); }\n"
+				+ mass("A") + "\"L\".addBlocker(\"A\");\n");
+		LogicButton button = (LogicButton) app.construction.findElement("L").algorithm;
+		button.toggleState();
+		for (int i = 0; i < 5; i++)
+			app.simulation.tick();
+		assertEquals(0, xy(app, "A")[0], 0);
+		button.toggleState();
+		app.simulation.tick();
+		assertEquals(0.4, xy(app, "A")[0], 1e-12);
 	}
 
 	/** Every kind of behavior comes back from its saved script the same; Wall stays a Wall. */
