@@ -268,6 +268,10 @@ public class ProgramFiles {
 		app.construction.changed = false;
 		app.view.refreshView();
 		app.view.updateView();
+		// the current tool takes up the construction read, as the page's start does after its load,
+		// so a simulation tool runs the new simulation (resetState made it, stopped)
+		if (app.tools.tool != null)
+			((ToolController) app.tools.tool).activate();
 		if (file instanceof File) {
 			File reallyFile=(File)file;
 			app.construction.subtitle = reallyFile.getParent();

@@ -47,6 +47,13 @@ public class SimulationTest {
 		return new MouseEvent(port, id, 0, InputEvent.BUTTON1_MASK, p.x, p.y, 1, false);
 	}
 
+	/** examples/simulation.html in a document of its own. */
+	private static CindyApplet openPage() throws Exception {
+		App.kernels.remove("simulation");
+		Object host = AppletStartTest.open("simulation.html");
+		return (CindyApplet) ((Vector) host.getClass().getField("applets").get(host)).elementAt(0);
+	}
+
 	/**
 	 * examples/simulation.html: A and B, joined by the spring s (drawn as one), fall in the gravity
 	 * of g, bounce on the floor y = 5 and swing; the applet's stop holds them; dragged up, A pulls
@@ -54,8 +61,7 @@ public class SimulationTest {
 	 */
 	@Test
 	public void thePageRunsTheSimulationAndTheMouseDragsAMass() throws Exception {
-		Object host = AppletStartTest.open("simulation.html");
-		CindyApplet applet = (CindyApplet) ((Vector) host.getClass().getField("applets").get(host)).elementAt(0);
+		CindyApplet applet = openPage();
 		App app = applet.kernel;
 		EuclideanPort port = (EuclideanPort) applet.view;
 		assertTrue(app.tools.tool instanceof SimulationMode);
@@ -108,6 +114,19 @@ public class SimulationTest {
 		assertTrue(xy(app, "B")[1] < 4);
 		mode.mouseReleased(event(port, MouseEvent.MOUSE_RELEASED, to), w, port);
 		assertNull(app.simulation.movingElement);
+		applet.stop();
+	}
+
+	/** A simulation file opened from the menu (File, Open reads it into the page's document) runs. */
+	@Test
+	public void aLoadedSimulationSteps() throws Exception {
+		CindyApplet applet = openPage();
+		App app = applet.kernel;
+		assertEquals(1, ProgramFiles.readProgram(app, new File("examples/simulation.cdy")));
+		double y = xy(app, "A")[1];
+		for (int i = 0; i < 100 && xy(app, "A")[1] == y; i++)
+			Thread.sleep(30);
+		assertTrue(xy(app, "A")[1] > y);
 		applet.stop();
 	}
 
