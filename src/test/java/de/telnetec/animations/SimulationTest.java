@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import de.telnetec.CindyApplet;
+import de.telnetec.algorithms.LogicButton;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
 import de.telnetec.modes.SimulationMode;
@@ -46,6 +47,13 @@ public class SimulationTest {
 		return new MouseEvent(port, id, 0, InputEvent.BUTTON1_MASK, p.x, p.y, 1, false);
 	}
 
+	/** examples/simulation.html in a document of its own. */
+	private static CindyApplet openPage() throws Exception {
+		App.kernels.remove("simulation");
+		Object host = AppletStartTest.open("simulation.html");
+		return (CindyApplet) ((Vector) host.getClass().getField("applets").get(host)).elementAt(0);
+	}
+
 	/**
 	 * examples/simulation.html: A and B, joined by the spring s (drawn as one), fall in the gravity
 	 * of g, bounce on the floor y = 5 and swing; the applet's stop holds them; dragged up, A pulls
@@ -53,8 +61,7 @@ public class SimulationTest {
 	 */
 	@Test
 	public void thePageRunsTheSimulationAndTheMouseDragsAMass() throws Exception {
-		Object host = AppletStartTest.open("simulation.html");
-		CindyApplet applet = (CindyApplet) ((Vector) host.getClass().getField("applets").get(host)).elementAt(0);
+		CindyApplet applet = openPage();
 		App app = applet.kernel;
 		EuclideanPort port = (EuclideanPort) applet.view;
 		assertTrue(app.tools.tool instanceof SimulationMode);
@@ -107,6 +114,19 @@ public class SimulationTest {
 		assertTrue(xy(app, "B")[1] < 4);
 		mode.mouseReleased(event(port, MouseEvent.MOUSE_RELEASED, to), w, port);
 		assertNull(app.simulation.movingElement);
+		applet.stop();
+	}
+
+	/** A simulation file opened from the menu (File, Open reads it into the page's document) runs. */
+	@Test
+	public void aLoadedSimulationSteps() throws Exception {
+		CindyApplet applet = openPage();
+		App app = applet.kernel;
+		assertEquals(1, ProgramFiles.readProgram(app, new File("examples/simulation.cdy")));
+		double y = xy(app, "A")[1];
+		for (int i = 0; i < 100 && xy(app, "A")[1] == y; i++)
+			Thread.sleep(30);
+		assertTrue(xy(app, "A")[1] > y);
 		applet.stop();
 	}
 
@@ -163,6 +183,27 @@ public class SimulationTest {
 		app.simulation.tick();
 		assertEquals(4.99, xy(app, "C")[1], 1e-12);
 		assertEquals(-0.25, ((Mass) app.simulation.masses.elementAt(0)).velocityY, 1e-12);
+	}
+
+	/**
+	 * Pressed, the button L blocks the mass of A: A stays while the spring pulls it. Released, A
+	 * starts from rest, without the pull of the ticks it was held.
+	 */
+	@Test
+	public void aBlockedBehaviorDoesNotAct() throws Exception {
+		// B has no mass: the spring pulls A by 0.4 a tick
+		App app = load(SCENE + "\"T\":=Text();\n\"T\".setText(\"Hold\");\n\"L\":=LogicButton(\"T\");\n"
+				+ "behavior {Environment(); setParams(0.2,0.0,0.0); addToLevel(0); }\n"
+				+ "behavior {Spring(); setParams(\"s\",\"A\",\"B\",1.0,3.0,2); setEnvironment(0); addToLevel(2); }\n"
+				+ mass("A") + "\"L\".addBlocker(\"A\");\n");
+		LogicButton button = (LogicButton) app.construction.findElement("L").algorithm;
+		button.toggleState();
+		for (int i = 0; i < 5; i++)
+			app.simulation.tick();
+		assertEquals(0, xy(app, "A")[0], 0);
+		button.toggleState();
+		app.simulation.tick();
+		assertEquals(0.4, xy(app, "A")[0], 1e-12);
 	}
 
 	/** Every kind of behavior comes back from its saved script the same; Wall stays a Wall. */
