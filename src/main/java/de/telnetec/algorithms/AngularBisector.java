@@ -45,8 +45,12 @@ public class AngularBisector extends Algorithm {
 		vertex = ((PGPoint) inputs[2]).vector;
 	}
 
+	/**
+	 * The two lines and their meet, which the tool appends last (DefineAngularBisector): a point
+	 * clicked before the lines is not the vertex.
+	 */
 	public void setArguments(ElementList el) {
-		setElements(new PGElement[] { el.getLine(0), el.getLine(1), el.getPoint(0) });
+		setElements(new PGElement[] { el.getLine(0), el.getLine(1), el.getPoint(el.points - 1) });
 	}
 
 	public int getMinElements(ElementList el) {

@@ -206,9 +206,12 @@ public class ToolsTest {
 		click(-1, -1);
 		assertEquals("AngleMark", added(0).algorithm.getClass().getSimpleName());
 
+		// a stray click on K first; a drag from a onto b shows the angle to bisect, a click on b
+		// builds: the vertex is the lines' meet, not K
 		tool(BISECTOR);
-		click(-4, 3);
-		drag(-7.5, 1.75, -7, 0.5);
+		click(1, -4);
+		drag(-4, 3, -7, 0.5);
+		click(-7, 0.5);
 		PGElement bisector = added(0);
 		assertTrue(bisector.algorithm instanceof AngularBisector);
 		assertEquals(0, on(bisector, -8, 3), 1e-9);
