@@ -667,8 +667,15 @@ public abstract class PGElement implements Inspectable {
 		return selectedFlag;
 	}
 
+	/**
+	 * A selected element is drawn highlighted, so the tools unhighlight an element to take it out
+	 * of the selection (DefineReflection's target, DefineAngle's extra points); highlighting alone
+	 * (a tool's new elements, Define's shift-pick) selects nothing.
+	 */
 	public void setHighlighted(boolean b) {
 		highlighted = b;
+		if (!b)
+			selectedFlag = false;
 	}
 
 	public boolean isHighlighted() {

@@ -151,6 +151,9 @@ public class ToolsTest {
 		click(-4, 5);
 		assertTrue(added(0).algorithm instanceof OtherIntersectionCL);
 		assertAt(-4, 1, added(0));
+		// the mirror stays: one click reflects the next point, G (its foot on a is A, already there)
+		click(-8, -5);
+		assertAt(-8, 11, added(0));
 
 		// radius |GH|, centre B
 		tool(COMPASS);
@@ -185,7 +188,7 @@ public class ToolsTest {
 		tool(AREA);
 		click(5, 4);
 		assertEquals(9 * Math.PI, value(added(1)), 1e-9);
-		assertEquals(n + 13, size());
+		assertEquals(n + 16, size());
 	}
 
 	@Test
