@@ -164,9 +164,13 @@ public abstract class Action extends ToolItem implements AppearanceElement {
 		return visible;
 	}
 
-	/** Selected elements are drawn with a halo in the highlight colour. */
+	/**
+	 * Selected elements, and those a tool shows under the mouse (ElementCollector.shown), are drawn
+	 * with a halo in the highlight colour.
+	 */
 	public boolean isHighlighted() {
-		return element.isSelected();
+		return element.isSelected()
+				|| element.app != null && element.app.collector.shown.contains(element);
 	}
 
 	/** Shown: isVisible under the name of the point drawables. */

@@ -258,6 +258,6 @@ public class EditorInputHandler implements InputListener {
 
   public void dispatchMove(ToolController tool, MouseEvent ev,
       CinderellaPort source) {
-    tool.handleMove(ev, this.pointBuffer, source);
+    tool.mouseMoved(ev, this.pointBuffer, source);
   }
 }

@@ -38,6 +38,8 @@ public final class ElementCollector {
     public Vector segments;
     public Vector others;
     public Vector actions;
+    // the elements refreshAll refreshed: the views show them under the mouse until the next pick
+    public Vector shown = new Vector(3);
     /**
      * Holds the picked position in world coordinates; getPointCoordinates snaps it in place and
      * returns this same object.
@@ -531,6 +533,7 @@ public final class ElementCollector {
         this.polygons.removeAllElements();
         this.others.removeAllElements();
         this.actions.removeAllElements();
+        this.shown.removeAllElements();
     }
 
     public void setSelected(final boolean b) {
@@ -553,6 +556,7 @@ public final class ElementCollector {
     public final void refreshVector(final Vector vector) {
         for (int size = vector.size(), i = 0; i < size; ++i) {
             ((PGElement)vector.elementAt(i)).refresh();
+            this.shown.addElement(vector.elementAt(i));
         }
     }
 

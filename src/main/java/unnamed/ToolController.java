@@ -178,6 +178,18 @@ public abstract class ToolController extends ToolItem implements ModeContext, Ap
 	public void handleDrag(MouseEvent e, Kernel worldPos, CinderellaPort port) {
 	}
 
+	/**
+	 * A move without a button. What a pick showed under the mouse (ElementCollector.refreshAll)
+	 * is left behind.
+	 */
+	public void mouseMoved(MouseEvent e, Kernel worldPos, CinderellaPort port) {
+		if (!app.collector.shown.isEmpty()) {
+			app.collector.shown.removeAllElements();
+			app.view.repaint();
+		}
+		handleMove(e, worldPos, port);
+	}
+
 	public void handleMove(MouseEvent e, Kernel worldPos, CinderellaPort port) {
 	}
 

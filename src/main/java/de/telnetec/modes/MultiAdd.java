@@ -292,6 +292,7 @@ public class MultiAdd extends ToolController implements ArgumentReceiver {
   public void mouseMoved(MouseEvent e, Kernel kernel, CinderellaPort p) {
     selector.pickFirst(p, e.getX(), e.getY());
     selector.refreshAll();
+    app.view.repaint();
   }
 
   /**

@@ -36,6 +36,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
+import unnamed.Action;
 import unnamed.AnimationWindow;
 import unnamed.App;
 import unnamed.ArcHint;
@@ -259,8 +260,19 @@ public class ToolsTest {
 	@Test
 	public void multiAddJoinsTheEndsOfADragAndSemiMultiAddTurnsALineAboutAPoint() throws Exception {
 		int n = size();
-		// from nothing to nothing: two new points and their line
+		// before the press the view shows the point under the mouse, without selecting it
 		tool(LINE);
+		view.updateDrawables();
+		Action p = null;
+		for (int i = 0; i < view.elements.size(); i++)
+			if (((Action) view.elements.elementAt(i)).element == find("P"))
+				p = (Action) view.elements.elementAt(i);
+		send(MouseEvent.MOUSE_MOVED, -4, 5);
+		assertTrue(p.isHighlighted() && !find("P").isSelected());
+		send(MouseEvent.MOUSE_MOVED, 6, 6);
+		assertFalse(p.isHighlighted());
+
+		// from nothing to nothing: two new points and their line
 		drag(6, 6, 9, 7);
 		assertTrue(added(0).algorithm instanceof Join);
 		assertAt(6, 6, added(2));
