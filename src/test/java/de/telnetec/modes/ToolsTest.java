@@ -153,6 +153,9 @@ public class ToolsTest {
 		click(-4, 5);
 		assertTrue(added(0).algorithm instanceof OtherIntersectionCL);
 		assertAt(-4, 1, added(0));
+		// the mirror stays: one click reflects the next point, G (its foot on a is A, already there)
+		click(-8, -5);
+		assertAt(-8, 11, added(0));
 
 		// radius |GH|, centre B
 		tool(COMPASS);
@@ -187,7 +190,7 @@ public class ToolsTest {
 		tool(AREA);
 		click(5, 4);
 		assertEquals(9 * Math.PI, value(added(1)), 1e-9);
-		assertEquals(n + 13, size());
+		assertEquals(n + 16, size());
 	}
 
 	@Test
@@ -208,9 +211,12 @@ public class ToolsTest {
 		click(-1, -1);
 		assertEquals("AngleMark", added(0).algorithm.getClass().getSimpleName());
 
+		// a stray click on K first; a drag from a onto b shows the angle to bisect, a click on b
+		// builds: the vertex is the lines' meet, not K
 		tool(BISECTOR);
-		click(-4, 3);
-		drag(-7.5, 1.75, -7, 0.5);
+		click(1, -4);
+		drag(-4, 3, -7, 0.5);
+		click(-7, 0.5);
 		PGElement bisector = added(0);
 		assertTrue(bisector.algorithm instanceof AngularBisector);
 		assertEquals(0, on(bisector, -8, 3), 1e-9);
@@ -255,8 +261,19 @@ public class ToolsTest {
 	@Test
 	public void multiAddJoinsTheEndsOfADragAndSemiMultiAddTurnsALineAboutAPoint() throws Exception {
 		int n = size();
-		// from nothing to nothing: two new points and their line
+		// before the press the view shows the point under the mouse, without selecting it
 		tool(LINE);
+		view.updateDrawables();
+		Action p = null;
+		for (int i = 0; i < view.elements.size(); i++)
+			if (((Action) view.elements.elementAt(i)).element == find("P"))
+				p = (Action) view.elements.elementAt(i);
+		send(MouseEvent.MOUSE_MOVED, -4, 5);
+		assertTrue(p.isHighlighted() && !find("P").isSelected());
+		send(MouseEvent.MOUSE_MOVED, 6, 6);
+		assertFalse(p.isHighlighted());
+
+		// from nothing to nothing: two new points and their line
 		drag(6, 6, 9, 7);
 		assertTrue(added(0).algorithm instanceof Join);
 		assertAt(6, 6, added(2));
