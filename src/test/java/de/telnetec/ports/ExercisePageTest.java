@@ -16,11 +16,15 @@ import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.FileWriter;
 import java.util.Vector;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import unnamed.App;
+import unnamed.BaseButton;
 import unnamed.Interaction;
 import unnamed.Kernel;
 import unnamed.Message;
@@ -34,6 +38,9 @@ import unnamed.ProgramFiles;
 public class ExercisePageTest {
 
 	private static final String NL = System.getProperty("line.separator");
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	private Vector open(String page) throws Exception {
 		Object host = AppletStartTest.open(page);
@@ -101,6 +108,15 @@ public class ExercisePageTest {
 		assertEquals(4, controls.getComponentCount());
 	}
 
+	/** The document of an exercise page (exercise parameter true) with the construction file. */
+	private static App exercise(String file) throws Exception {
+		App app = new App();
+		assertEquals(1, ProgramFiles.readProgram(app, new File(file).toURI().toURL()));
+		app.exercise = true;
+		app.interaction = new Interaction();
+		return app;
+	}
+
 	/**
 	 * A hint, then none for the hint's wait: a press within it says how many whole seconds are
 	 * left, rounded up. A solved hint (kind 4) gives the next hint at once, a solved solution (kind
@@ -108,10 +124,7 @@ public class ExercisePageTest {
 	 */
 	@Test
 	public void theHintButtonWaitsTheHintsDelayUntilAHintOrTheSolutionIsSolved() throws Exception {
-		App app = new App();
-		assertEquals(1, ProgramFiles.readProgram(app, new File("examples/exercise.cdy").toURI().toURL()));
-		app.exercise = true;
-		app.interaction = new Interaction();
+		App app = exercise("examples/exercise.cdy");
 		ExerciseConsole console = new ExerciseConsole();
 		new Panel().add(console);
 		app.addConsole(console);
@@ -135,5 +148,22 @@ public class ExercisePageTest {
 		hint.nextHintTime = 0;
 		hint.perform(null);
 		assertEquals(before, console.getText());
+	}
+
+	/** An exercise whose file names no tools gets the default tools of the settings. */
+	@Test
+	public void anExerciseWithoutToolsGetsTheDefaultControls() throws Exception {
+		File file = folder.newFile("default.cdy");
+		FileWriter w = new FileWriter(file);
+		w.write("//Cindy-2.0\n\"A\":=FreePoint([0,0,1]);\n"
+				+ "exercise {\n  input {\n    setElements([\"A\"]);\n  }\n}\n");
+		w.close();
+		App app = exercise(file.getPath());
+		CustomControl controls = new CustomControl();
+		controls.setApp(app);
+		String labels = "";
+		for (int i = 0; i < controls.getComponentCount(); i++)
+			labels += " " + ((BaseButton) controls.getComponent(i)).label;
+		assertEquals(" Move Select Compass Reflect Arc Distance", labels);
 	}
 }
