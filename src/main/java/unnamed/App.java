@@ -327,6 +327,18 @@ public class App {
 		visibleElements = new ElementList();
 	}
 
+	/**
+	 * Whether the views show e: not a tool's hidden helper, and in an exercise no target of its
+	 * hints and solutions (Exercise.isShown) beyond its given elements until the user builds it
+	 * (solved) or a hint reveals it (visibleElements).
+	 */
+	public boolean isVisible(PGElement e) {
+		if (e.getAppearance() != null && !e.getAppearance().visible)
+			return false;
+		return !exercise || hints == null || !hints.isShown(e) || hints.containsElement(e) || e.solved
+				|| visibleElements.contains(e);
+	}
+
 	public Server getServer() {
 		return server;
 	}

@@ -245,8 +245,9 @@ public abstract class CinderellaPort extends Component {
 			PGElement e = (PGElement) all.elementAt(i);
 			if (e.isDrawTrace() && e instanceof PGPoint)
 				addToTrace(e, (Vector) oldTraces.get(e));
-			// a hidden element (a tool's helper) is neither drawn nor picked
-			if (e.getAppearance() != null && !e.getAppearance().visible && !showHidden)
+			// a hidden element (a tool's helper, an exercise's target not yet shown) is neither
+			// drawn nor picked
+			if (!showHidden && !document.isVisible(e))
 				continue;
 			Action a = (Action) old.remove(e);
 			if (a == null)

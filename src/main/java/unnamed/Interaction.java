@@ -38,10 +38,13 @@ public class Interaction {
 		refresh();
 	}
 
+	/** The views draw the document anew, with what it shows now (e.g. after a hint). */
 	public void refresh() {
 		if (batch > 0)
 			return;
-		for (int i = 0; i < views.size(); i++)
+		for (int i = 0; i < views.size(); i++) {
+			((CinderellaPort) views.elementAt(i)).invalidate();
 			((CinderellaPort) views.elementAt(i)).repaint();
+		}
 	}
 }

@@ -23,8 +23,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import unnamed.Action;
 import unnamed.App;
 import unnamed.BaseButton;
+import unnamed.CinderellaPort;
 import unnamed.Interaction;
 import unnamed.Kernel;
 import unnamed.Message;
@@ -69,6 +71,15 @@ public class ExercisePageTest {
 
 	private static Kernel xy(App app, String label) {
 		return new Kernel().assign(((PGFlat) app.construction.findElement(label)).vector).dehomogenize();
+	}
+
+	/** Whether the view draws e (and so can pick it), as its next paint finds. */
+	private static boolean drawn(CinderellaPort view, PGElement e) {
+		view.updateIfStale();
+		for (int i = 0; i < view.elements.size(); i++)
+			if (((Action) view.elements.elementAt(i)).element == e)
+				return true;
+		return false;
 	}
 
 	@Test
@@ -148,6 +159,29 @@ public class ExercisePageTest {
 		hint.nextHintTime = 0;
 		hint.perform(null);
 		assertEquals(before, console.getText());
+	}
+
+	/**
+	 * The hint's target M is neither drawn nor picked from the start: the hint's text does not
+	 * show it, the hint's second step (its element hint) does, in the view the hint refreshes.
+	 */
+	@Test
+	public void theTargetOfAHintIsOnScreenOnlyOnceTheHintShowsIt() throws Exception {
+		App app = exercise("examples/exercise.cdy");
+		EuclideanPort view = new EuclideanPort();
+		view.setBounds(0, 0, 600, 300);
+		view.attachDocument(app);
+		app.interaction.attach(view);
+		view.refreshView();
+		GiveHint hint = (GiveHint) ModeLoader.create("GiveHint", app);
+		PGElement m = app.construction.findElement("M");
+		assertTrue(drawn(view, app.construction.findElement("a")));
+		assertFalse(drawn(view, m));
+		hint.perform(null);
+		assertFalse(drawn(view, m));
+		hint.nextHintTime = 0;
+		hint.perform(null);
+		assertTrue(drawn(view, m));
 	}
 
 	/** An exercise whose file names no tools gets the default tools of the settings. */
