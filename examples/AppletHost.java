@@ -2,10 +2,14 @@ import java.applet.Applet;
 import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.applet.AudioClip;
+import java.awt.Button;
+import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.Image;
 import java.awt.Panel;
 import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -33,6 +37,10 @@ public class AppletHost implements AppletContext {
     private static final Pattern ATTRIBUTE = Pattern.compile("(\\w+)\\s*=\\s*(\"[^\"]*\"|[^\\s>]+)");
     private static final Pattern PARAM = Pattern.compile("<param(.*?)>",
             Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+    private static final Pattern BUTTON = Pattern.compile("<input(.*?)>",
+            Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+    // the page's script a button may run: a public method of the applet of that name
+    private static final Pattern CALL = Pattern.compile("document\\.(\\w+)\\.(\\w+)\\(\\)");
 
     public Vector applets = new Vector();
     public Frame frame;
@@ -54,7 +62,8 @@ public class AppletHost implements AppletContext {
         Matcher m = APPLET.matcher(html);
         while (m.find()) {
             Hashtable attributes = attributes(m.group(1));
-            Hashtable params = new Hashtable();
+            // as in the applet viewer, the tag's attributes (name, width ...) are parameters too
+            Hashtable params = (Hashtable) attributes.clone();
             Matcher p = PARAM.matcher(m.group(2));
             while (p.find()) {
                 Hashtable a = attributes(p.group(1));
@@ -76,6 +85,28 @@ public class AppletHost implements AppletContext {
             height += h;
             panel.add(applet);
             applets.addElement(applet);
+        }
+        // the page's buttons, in a row below the applets
+        Panel buttons = new Panel(new FlowLayout(FlowLayout.LEFT));
+        m = BUTTON.matcher(html);
+        while (m.find()) {
+            Hashtable attributes = attributes(m.group(1));
+            Matcher call = CALL.matcher(String.valueOf(attributes.get("onclick")));
+            if (!"button".equalsIgnoreCase((String) attributes.get("type")) || !call.find())
+                continue;
+            final String applet = call.group(1), method = call.group(2);
+            Button button = new Button((String) attributes.get("value"));
+            button.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
+                    call(applet, method);
+                }
+            });
+            buttons.add(button);
+        }
+        if (buttons.getComponentCount() > 0) {
+            buttons.setBounds(0, height, width, 35);
+            height += 35;
+            panel.add(buttons);
         }
         frame.add(panel);
         frame.setSize(width + 20, height + 50);
@@ -108,6 +139,16 @@ public class AppletHost implements AppletContext {
             a.put(m.group(1).toLowerCase(), v);
         }
         return a;
+    }
+
+    /** Calls the public method of the applet of that name, as a page's script does. */
+    public void call(String applet, String method) {
+        try {
+            Applet a = getApplet(applet);
+            a.getClass().getMethod(method).invoke(a);
+        } catch (Exception e) {
+            showStatus("Could not call " + applet + "." + method + ": " + e);
+        }
     }
 
     /** The last status an applet showed. */

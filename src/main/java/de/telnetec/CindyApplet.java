@@ -117,6 +117,8 @@ public class CindyApplet extends java.applet.Applet {
                 applet.validate();
             }
         }
+        // the views draw the document as all its applets set it up (an exercise hides its targets)
+        kernel.view.redraw();
         
     }
 

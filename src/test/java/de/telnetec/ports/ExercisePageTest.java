@@ -9,10 +9,12 @@ import de.telnetec.actions.GiveHint;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
 
+import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Panel;
 import java.awt.Point;
+import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -44,9 +46,16 @@ public class ExercisePageTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	private Vector open(String page) throws Exception {
-		Object host = AppletStartTest.open(page);
-		return (Vector) host.getClass().getField("applets").get(host);
+	/** The page's button of that label, as the host shows it below the applets. */
+	private static Button button(Container c, String label) {
+		for (int i = 0; i < c.getComponentCount(); i++) {
+			Component b = c.getComponent(i);
+			if (b instanceof Button && ((Button) b).getLabel().equals(label))
+				return (Button) b;
+			if (b instanceof Container && button((Container) b, label) != null)
+				return button((Container) b, label);
+		}
+		return null;
 	}
 
 	private static void send(Component c, int id, Point p, int modifiers) {
@@ -83,9 +92,10 @@ public class ExercisePageTest {
 	}
 
 	@Test
-	public void theTargetBuiltWithTheControlsSolvesTheExerciseAndAReloadBringsTheStartBack()
+	public void theTargetBuiltWithTheControlsSolvesTheExerciseAndThePagesRestartBringsTheStartBack()
 			throws Exception {
-		Vector applets = open("exercise.html");
+		Object host = AppletStartTest.open("exercise.html");
+		Vector applets = (Vector) host.getClass().getField("applets").get(host);
 		CindyApplet viewApplet = (CindyApplet) applets.elementAt(0);
 		CindyApplet consoleApplet = (CindyApplet) applets.elementAt(1);
 		App app = viewApplet.kernel;
@@ -108,15 +118,23 @@ public class ExercisePageTest {
 		assertTrue(app.construction.findElement("M").solved);
 		assertTrue(console.getText().endsWith(NL + "Solved: you built the midpoint of A and B."));
 
-		// the page's script reloads: the file's A, the exercise read once, the controls made anew
-		consoleApplet.resetSelection();
+		// the page's Restart button reloads: the file's A, the exercise read once, M hidden again,
+		// the controls made anew; the exercise is solved again
+		Button restart = button((Container) host.getClass().getField("frame").get(host), "Restart");
+		restart.dispatchEvent(new ActionEvent(restart, ActionEvent.ACTION_PERFORMED, "Restart"));
 		assertEquals(-5, xy(app, "A").xRe, 1e-12);
 		assertEquals(1, xy(app, "A").yRe, 1e-12);
 		assertFalse(app.construction.findElement("M").solved);
+		assertFalse(drawn(view, app.construction.findElement("M")));
 		assertEquals(1, app.hints.hints.size());
 		assertTrue(console.getText().endsWith(NL + "Neustart" + NL + "Construct the midpoint of A and B."));
 		controls = (Container) ((CindyApplet) applets.elementAt(2)).getComponent(0);
 		assertEquals(4, controls.getComponentCount());
+		press(controls.getComponent(2));
+		drag(view, "A", -5, 1);
+		drag(view, "B", 5, -1);
+		assertTrue(drawn(view, app.construction.findElement("M")));
+		assertTrue(console.getText().endsWith(NL + "Solved: you built the midpoint of A and B."));
 	}
 
 	/** The document of an exercise page (exercise parameter true) with the construction file. */
