@@ -8,9 +8,13 @@ import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.PGSegment;
 
+import java.applet.Applet;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Point;
+import java.awt.Scrollbar;
+import java.awt.event.AdjustmentEvent;
+import java.awt.event.AdjustmentListener;
 
 import unnamed.Action;
 import unnamed.ArcMarkedConic;
@@ -52,12 +56,27 @@ public class TextPort extends CinderellaPort {
 
 	private Font font = new Font("SansSerif", Font.PLAIN, 12);
 
+	/** Scrolls the rows under the header; the applet shows it right of the view (attach). */
+	public Scrollbar scrollbar = new Scrollbar(Scrollbar.VERTICAL);
+
 	/**
 	 * The tools get no mouse here (sticky): a drag would move an element to a world position the
 	 * text view does not have.
 	 */
 	public TextPort() {
 		sticky = true;
+		scrollbar.setUnitIncrement(rowHeight);
+		scrollbar.addAdjustmentListener(new AdjustmentListener() {
+			public void adjustmentValueChanged(AdjustmentEvent e) {
+				scrollY = rowHeight - e.getValue();
+				repaint();
+			}
+		});
+	}
+
+	public void attach(Applet applet) {
+		super.attach(applet);
+		applet.add("East", scrollbar);
 	}
 
 	/** Each element gets the row whose symbol fits its kind; others a row without a symbol. */
@@ -112,6 +131,11 @@ public class TextPort extends CinderellaPort {
 
 	/** The column lines, the rows, then the header over rows scrolled above it. */
 	public void paintContents(Graphics g) {
+		// the scrollbar spans the rows, a view's height at a time
+		int rows = (elements.size() + 1) * rowHeight + descent;
+		scrollbar.setValues(rowHeight - scrollY, viewHeight(), 0, Math.max(rows, viewHeight()));
+		scrollbar.setBlockIncrement(Math.max(rowHeight, viewHeight() - rowHeight));
+		scrollY = rowHeight - scrollbar.getValue();
 		g.setFont(font);
 		int[] columns = { labelColumnX, algorithmColumnX, coordColumnX };
 		g.setColor(palette.shade(6));
