@@ -9,18 +9,26 @@ import de.telnetec.actions.GiveHint;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
 
+import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Panel;
 import java.awt.Point;
+import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.FileWriter;
 import java.util.Vector;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
+import unnamed.Action;
 import unnamed.App;
+import unnamed.BaseButton;
+import unnamed.CinderellaPort;
 import unnamed.Interaction;
 import unnamed.Kernel;
 import unnamed.Message;
@@ -35,9 +43,19 @@ public class ExercisePageTest {
 
 	private static final String NL = System.getProperty("line.separator");
 
-	private Vector open(String page) throws Exception {
-		Object host = AppletStartTest.open(page);
-		return (Vector) host.getClass().getField("applets").get(host);
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	/** The page's button of that label, as the host shows it below the applets. */
+	private static Button button(Container c, String label) {
+		for (int i = 0; i < c.getComponentCount(); i++) {
+			Component b = c.getComponent(i);
+			if (b instanceof Button && ((Button) b).getLabel().equals(label))
+				return (Button) b;
+			if (b instanceof Container && button((Container) b, label) != null)
+				return button((Container) b, label);
+		}
+		return null;
 	}
 
 	private static void send(Component c, int id, Point p, int modifiers) {
@@ -64,10 +82,20 @@ public class ExercisePageTest {
 		return new Kernel().assign(((PGFlat) app.construction.findElement(label)).vector).dehomogenize();
 	}
 
+	/** Whether the view draws e (and so can pick it), as its next paint finds. */
+	private static boolean drawn(CinderellaPort view, PGElement e) {
+		view.updateIfStale();
+		for (int i = 0; i < view.elements.size(); i++)
+			if (((Action) view.elements.elementAt(i)).element == e)
+				return true;
+		return false;
+	}
+
 	@Test
-	public void theTargetBuiltWithTheControlsSolvesTheExerciseAndAReloadBringsTheStartBack()
+	public void theTargetBuiltWithTheControlsSolvesTheExerciseAndThePagesRestartBringsTheStartBack()
 			throws Exception {
-		Vector applets = open("exercise.html");
+		Object host = AppletStartTest.open("exercise.html");
+		Vector applets = (Vector) host.getClass().getField("applets").get(host);
 		CindyApplet viewApplet = (CindyApplet) applets.elementAt(0);
 		CindyApplet consoleApplet = (CindyApplet) applets.elementAt(1);
 		App app = viewApplet.kernel;
@@ -90,15 +118,32 @@ public class ExercisePageTest {
 		assertTrue(app.construction.findElement("M").solved);
 		assertTrue(console.getText().endsWith(NL + "Solved: you built the midpoint of A and B."));
 
-		// the page's script reloads: the file's A, the exercise read once, the controls made anew
-		consoleApplet.resetSelection();
+		// the page's Restart button reloads: the file's A, the exercise read once, M hidden again,
+		// the controls made anew; the exercise is solved again
+		Button restart = button((Container) host.getClass().getField("frame").get(host), "Restart");
+		restart.dispatchEvent(new ActionEvent(restart, ActionEvent.ACTION_PERFORMED, "Restart"));
 		assertEquals(-5, xy(app, "A").xRe, 1e-12);
 		assertEquals(1, xy(app, "A").yRe, 1e-12);
 		assertFalse(app.construction.findElement("M").solved);
+		assertFalse(drawn(view, app.construction.findElement("M")));
 		assertEquals(1, app.hints.hints.size());
 		assertTrue(console.getText().endsWith(NL + "Neustart" + NL + "Construct the midpoint of A and B."));
 		controls = (Container) ((CindyApplet) applets.elementAt(2)).getComponent(0);
 		assertEquals(4, controls.getComponentCount());
+		press(controls.getComponent(2));
+		drag(view, "A", -5, 1);
+		drag(view, "B", 5, -1);
+		assertTrue(drawn(view, app.construction.findElement("M")));
+		assertTrue(console.getText().endsWith(NL + "Solved: you built the midpoint of A and B."));
+	}
+
+	/** The document of an exercise page (exercise parameter true) with the construction file. */
+	private static App exercise(String file) throws Exception {
+		App app = new App();
+		assertEquals(1, ProgramFiles.readProgram(app, new File(file).toURI().toURL()));
+		app.exercise = true;
+		app.interaction = new Interaction();
+		return app;
 	}
 
 	/**
@@ -108,10 +153,7 @@ public class ExercisePageTest {
 	 */
 	@Test
 	public void theHintButtonWaitsTheHintsDelayUntilAHintOrTheSolutionIsSolved() throws Exception {
-		App app = new App();
-		assertEquals(1, ProgramFiles.readProgram(app, new File("examples/exercise.cdy").toURI().toURL()));
-		app.exercise = true;
-		app.interaction = new Interaction();
+		App app = exercise("examples/exercise.cdy");
 		ExerciseConsole console = new ExerciseConsole();
 		new Panel().add(console);
 		app.addConsole(console);
@@ -135,5 +177,45 @@ public class ExercisePageTest {
 		hint.nextHintTime = 0;
 		hint.perform(null);
 		assertEquals(before, console.getText());
+	}
+
+	/**
+	 * The hint's target M is neither drawn nor picked from the start: the hint's text does not
+	 * show it, the hint's second step (its element hint) does, in the view the hint refreshes.
+	 */
+	@Test
+	public void theTargetOfAHintIsOnScreenOnlyOnceTheHintShowsIt() throws Exception {
+		App app = exercise("examples/exercise.cdy");
+		EuclideanPort view = new EuclideanPort();
+		view.setBounds(0, 0, 600, 300);
+		view.attachDocument(app);
+		app.interaction.attach(view);
+		view.refreshView();
+		GiveHint hint = (GiveHint) ModeLoader.create("GiveHint", app);
+		PGElement m = app.construction.findElement("M");
+		assertTrue(drawn(view, app.construction.findElement("a")));
+		assertFalse(drawn(view, m));
+		hint.perform(null);
+		assertFalse(drawn(view, m));
+		hint.nextHintTime = 0;
+		hint.perform(null);
+		assertTrue(drawn(view, m));
+	}
+
+	/** An exercise whose file names no tools gets the default tools of the settings. */
+	@Test
+	public void anExerciseWithoutToolsGetsTheDefaultControls() throws Exception {
+		File file = folder.newFile("default.cdy");
+		FileWriter w = new FileWriter(file);
+		w.write("//Cindy-2.0\n\"A\":=FreePoint([0,0,1]);\n"
+				+ "exercise {\n  input {\n    setElements([\"A\"]);\n  }\n}\n");
+		w.close();
+		App app = exercise(file.getPath());
+		CustomControl controls = new CustomControl();
+		controls.setApp(app);
+		String labels = "";
+		for (int i = 0; i < controls.getComponentCount(); i++)
+			labels += " " + ((BaseButton) controls.getComponent(i)).label;
+		assertEquals(" Move Select Compass Reflect Arc Distance", labels);
 	}
 }
