@@ -43,6 +43,8 @@ public class IFS extends Algorithm {
 	public PGElement[] createElements() {
 		outputs = new PGElement[] { new PGIFS() };
 		outputs[0].algorithm = this;
+		// the branch choices, labels, sliders and toggles of its maps
+		((PGIFS) outputs[0]).initTransforms();
 		return outputs;
 	}
 
