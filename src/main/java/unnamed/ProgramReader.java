@@ -55,6 +55,8 @@ public class ProgramReader {
 		}
 		for (int i = 0; i < pending.size(); i++)
 			log.info(((Object[]) pending.elementAt(i))[1] + " on unknown inputs, statement skipped");
+		// texts whose setText came after the last element depend on what they show
+		program.refreshTexts(null);
 		// data lines such as a bound point's ratio come after the algorithms that use them
 		Vector algorithms = program.getAlgorithms();
 		for (int i = 0; i < algorithms.size(); i++) {
@@ -197,6 +199,9 @@ public class ProgramReader {
 					out[i].label = (String) labels.elementAt(i);
 					app.register(out[i]);
 					program.addElementWithoutFilter(out[i]);
+					// its incidences, as addElement finds them, without merging equal elements
+					program.collectIncidence(out[i]);
+					program.linkIncidences();
 				}
 			}
 		} catch (Exception e) {

@@ -25,11 +25,11 @@ public class OtherIntersectionCC extends Algorithm {
   private Kernel tmpPoint2 = new Kernel();		
 
 	public void update() {		
-		// Builds half of det(B)·v(A) − det(A)·v(B), where v is setFromMatrix. Each determinant
-		// scales the other conic's vector.
-		tmpComplex.setDeterminant(conicB);
+		// Builds half of a(B)·v(A) − a(A)·v(B), where v is setFromMatrix and a the x² coefficient,
+		// the common chord. Each coefficient scales the other conic's vector.
+		tmpComplex.assign(conicB.m00r, conicB.m00i);
 		tmpPoint2.setFromMatrix(conicA).scale(tmpComplex);
-		tmpComplex.setDeterminant(conicA);
+		tmpComplex.assign(conicA.m00r, conicA.m00i);
 		tmpPoint1.setFromMatrix(conicB).scale(tmpComplex);
     tmpPoint2.subtract(tmpPoint1);
 		tmpPoint2.zRe*=0.5;

@@ -200,6 +200,8 @@ public class PointOnLine extends Algorithm implements Labelable{
 	 */
 	public void loadState(java.util.Vector v){
 	  tmpVector.assign((Kernel) v.elementAt(0));
+	  // the next update puts the point there, as commit does
+	  isUpdating=true;
 	}
 
 	public void saveState(java.util.Vector v){

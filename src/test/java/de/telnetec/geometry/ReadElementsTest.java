@@ -12,10 +12,12 @@ import org.junit.rules.TemporaryFolder;
 
 import unnamed.App;
 import unnamed.IfsBranch;
+import unnamed.Kernel;
 import unnamed.ProgramFiles;
 
 /**
- * Elements of a construction read from a file as the program reads one.
+ * Elements of a construction read from a file as the program reads one: where they lie, what
+ * they are incident with, and how they follow a move.
  */
 public class ReadElementsTest {
 
@@ -29,6 +31,34 @@ public class ReadElementsTest {
 		// by its URL, as the applet reads its file
 		assertEquals(1, ProgramFiles.readProgram(app, f.toURI().toURL()));
 		return app;
+	}
+
+	/**
+	 * The other meet of two circles of radius 2 about (0,0) and (2,0), the one farther from R,
+	 * is (1, √3); G, given at (3,0) on the segment from A to C, stays at three quarters of it;
+	 * the text set after the last element shows the distance AG and follows the move of C; A
+	 * and C lie on the circle k, D on the line a through A and D.
+	 */
+	@Test
+	public void readElementsLieWhereTheFileSaysAndFollowAMove() throws Exception {
+		App app = load("\"A\":=FreePoint([0,0,1]);\n\"B\":=FreePoint([2,0,1]);\n\"C\":=FreePoint([4,0,1]);\n"
+				+ "\"k\":=CircleMP(\"B\",\"C\");\n\"l\":=CircleMP(\"A\",\"B\");\n\"R\":=FreePoint([1,-4,1]);\n"
+				+ "\"O\":=OtherIntersectionCC(\"k\",\"l\",\"R\");\n\"s\":=Segment(\"A\",\"C\");\n"
+				+ "\"G\":=PointOnLine(\"s\",[3,0,1]);\n\"D\":=FreePoint([0,3,1]);\n\"a\":=Join(\"A\",\"D\");\n"
+				+ "\"d\":=Dist(\"A\",\"G\");\n\"T\":=Text();\n\"T\".setText(\"AG = @#d\");\n");
+		Program p = app.construction;
+		Kernel o = Builder.xy(p.findElement("O"));
+		assertEquals(1, o.xRe, 1e-9);
+		assertEquals(Math.sqrt(3), o.yRe, 1e-9);
+		assertEquals(3, Builder.xy(p.findElement("G")).xRe, 1e-9);
+		assertEquals("AG = 3.00", ((PGText) p.findElement("T")).text);
+		assertTrue(p.findElement("k").incidences.contains(p.findElement("C")));
+		assertTrue(p.findElement("k").incidences.contains(p.findElement("A")));
+		assertTrue(p.findElement("a").incidences.contains(p.findElement("D")));
+
+		p.moveElement("C", new Kernel(8, 0, 1));
+		assertEquals(6, Builder.xy(p.findElement("G")).xRe, 1e-9);
+		assertEquals("AG = 6.00", ((PGText) p.findElement("T")).text);
 	}
 
 	/** The branch choices of an iterated function system's maps can be set as it is read. */
