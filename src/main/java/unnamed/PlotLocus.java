@@ -679,6 +679,11 @@ public abstract class PlotLocus extends Action {
 			} else if (curvature * curvature > flatThreshold) {
 				stepSize /= shrinkFactor;
 			}
+			// A step grows only while it moves less than stepLimit pixels, so a straight locus
+			// does not pass through infinity in one step that looks like a short jump back.
+			if (curvature * curvature < closeThreshold
+					&& candidatePoint.squaredDistanceTo(nextPoint) > stepLimit * stepLimit)
+				stepSize /= growFactor;
 		}
 
 		if (Program.frameCount > 100)

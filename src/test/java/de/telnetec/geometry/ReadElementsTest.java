@@ -3,8 +3,14 @@ package de.telnetec.geometry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import de.telnetec.CindyApplet;
+import de.telnetec.ports.AppletStartTest;
+import de.telnetec.ports.EuclideanPort;
+
+import java.awt.Frame;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Vector;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -13,6 +19,7 @@ import org.junit.rules.TemporaryFolder;
 import unnamed.App;
 import unnamed.IfsBranch;
 import unnamed.Kernel;
+import unnamed.PlotLocus;
 import unnamed.ProgramFiles;
 
 /**
@@ -69,5 +76,35 @@ public class ReadElementsTest {
 				+ "\"I\".setprob(0,1);\n\"I\".setprob(0,1);\n\"I\".setcolorchoice(1,true);\n");
 		PGIFS ifs = (PGIFS) app.construction.findElement("I");
 		assertTrue(((IfsBranch) ifs.branches.elementAt(1)).value);
+	}
+
+	/**
+	 * T, the midpoint of P and (-6,-2) while P runs along the line y = -6 (src/test/resources/
+	 * locus.cdy), runs along y = -4: the view draws the locus across, left edge and right edge.
+	 */
+	@Test
+	public void aLocusAlongALineIsDrawnAcrossTheView() throws Exception {
+		Object host = AppletStartTest.host("src/test/resources/locus.html");
+		Frame frame = (Frame) host.getClass().getField("frame").get(host);
+		frame.setVisible(true);
+		CindyApplet applet = (CindyApplet) ((Vector) host.getClass().getField("applets").get(host)).elementAt(0);
+		EuclideanPort view = (EuclideanPort) applet.view;
+		view.updateDrawables();
+		PlotLocus locus = (PlotLocus) view.elements.elementAt(applet.kernel.construction.elements.indexOf(
+				applet.kernel.construction.findElement("m")));
+		assertTrue(drawnOver(locus, 5) && drawnOver(locus, view.getWidth() - 5));
+		frame.dispose();
+	}
+
+	/** A drawn piece of the locus (no jump past the snap range) spans the pixel column x. */
+	private static boolean drawnOver(PlotLocus locus, double x) {
+		for (int i = 0; i < locus.pointCount; i++) {
+			double dx = locus.pointXs[i + 1] - locus.pointXs[i], dy = locus.pointYs[i + 1] - locus.pointYs[i];
+			if (dx * dx + dy * dy <= locus.getSnapRadiusSq()
+					&& Math.min(locus.pointXs[i], locus.pointXs[i + 1]) <= x
+					&& Math.max(locus.pointXs[i], locus.pointXs[i + 1]) >= x)
+				return true;
+		}
+		return false;
 	}
 }
