@@ -7,6 +7,7 @@ import de.telnetec.CindyApplet;
 import de.telnetec.ports.AppletStartTest;
 import de.telnetec.ports.EuclideanPort;
 
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.io.File;
 import java.nio.file.Files;
@@ -85,15 +86,20 @@ public class ReadElementsTest {
 	@Test
 	public void aLocusAlongALineIsDrawnAcrossTheView() throws Exception {
 		Object host = AppletStartTest.host("src/test/resources/locus.html");
-		Frame frame = (Frame) host.getClass().getField("frame").get(host);
+		final Frame frame = (Frame) host.getClass().getField("frame").get(host);
 		frame.setVisible(true);
-		CindyApplet applet = (CindyApplet) ((Vector) host.getClass().getField("applets").get(host)).elementAt(0);
-		EuclideanPort view = (EuclideanPort) applet.view;
-		view.updateDrawables();
-		PlotLocus locus = (PlotLocus) view.elements.elementAt(applet.kernel.construction.elements.indexOf(
-				applet.kernel.construction.findElement("m")));
-		assertTrue(drawnOver(locus, 5) && drawnOver(locus, view.getWidth() - 5));
-		frame.dispose();
+		final CindyApplet applet = (CindyApplet) ((Vector) host.getClass().getField("applets").get(host)).elementAt(0);
+		// on the event thread, where the view's paint traces the locus too
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				EuclideanPort view = (EuclideanPort) applet.view;
+				view.updateDrawables();
+				PlotLocus locus = (PlotLocus) view.elements.elementAt(applet.kernel.construction.elements.indexOf(
+						applet.kernel.construction.findElement("m")));
+				assertTrue(drawnOver(locus, 5) && drawnOver(locus, view.getWidth() - 5));
+				frame.dispose();
+			}
+		});
 	}
 
 	/** A drawn piece of the locus (no jump past the snap range) spans the pixel column x. */

@@ -203,25 +203,30 @@ public class AppletStartTest {
 	@Test
 	public void aLocusOfTheFileIsDrawnAndFollowsADrag() throws Exception {
 		Object host = host("src/test/resources/locus.html");
-		Frame frame = (Frame) host.getClass().getField("frame").get(host);
+		final Frame frame = (Frame) host.getClass().getField("frame").get(host);
 		frame.setVisible(true);
-		CindyApplet applet = (CindyApplet) ((Vector) host.getClass().getField("applets").get(host)).elementAt(0);
-		EuclideanPort view = (EuclideanPort) applet.view;
-		PlotLocus locus = (PlotLocus) view.elements.elementAt(applet.kernel.construction.elements.indexOf(
-				applet.kernel.construction.findElement("l")));
-		assertTrue(locus.isVisible() && locus.pointCount > 20);
-		assertEquals(0, offCircle(view, locus, 2.5, 1, 45), 1);
+		final CindyApplet applet = (CindyApplet) ((Vector) host.getClass().getField("applets").get(host)).elementAt(0);
+		// on the event thread, where the view's paint traces the locus too
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				EuclideanPort view = (EuclideanPort) applet.view;
+				PlotLocus locus = (PlotLocus) view.elements.elementAt(applet.kernel.construction.elements.indexOf(
+						applet.kernel.construction.findElement("l")));
+				assertTrue(locus.isVisible() && locus.pointCount > 20);
+				assertEquals(0, offCircle(view, locus, 2.5, 1, 45), 1);
 
-		Point e = new Point(), to = new Point();
-		view.worldToPixel(((PGFlat) applet.kernel.construction.findElement("E")).vector, e);
-		view.worldToPixel(new Kernel(7, 4, 1), to);
-		mouse(view, MouseEvent.MOUSE_PRESSED, e.x, e.y);
-		mouse(view, MouseEvent.MOUSE_DRAGGED, to.x, to.y);
-		mouse(view, MouseEvent.MOUSE_RELEASED, to.x, to.y);
-		view.updateDrawables();
-		assertTrue(locus.isVisible());
-		assertEquals(0, offCircle(view, locus, 3.5, 2, 45), 1);
-		frame.dispose();
+				Point e = new Point(), to = new Point();
+				view.worldToPixel(((PGFlat) applet.kernel.construction.findElement("E")).vector, e);
+				view.worldToPixel(new Kernel(7, 4, 1), to);
+				mouse(view, MouseEvent.MOUSE_PRESSED, e.x, e.y);
+				mouse(view, MouseEvent.MOUSE_DRAGGED, to.x, to.y);
+				mouse(view, MouseEvent.MOUSE_RELEASED, to.x, to.y);
+				view.updateDrawables();
+				assertTrue(locus.isVisible());
+				assertEquals(0, offCircle(view, locus, 3.5, 2, 45), 1);
+				frame.dispose();
+			}
+		});
 	}
 
 	/**
