@@ -39,7 +39,7 @@ public class ShapeGroup extends Action {
 		return screenPos;
 	}
 
-	/** The point has its pixel: it is defined and not at infinity. */
+	/** The point has its pixel: it is defined, not at infinity, and real or in a view that shows complex elements. */
 	public boolean placed;
 
 	private Kernel plain = new Kernel();
@@ -52,9 +52,9 @@ public class ShapeGroup extends Action {
 	 */
 	public void update() {
 		PGElement e = element;
-		placed = e.defined && port.worldToPixel(plain.assign(((PGFlat) e).vector).clean(), screenPos);
-		visible = placed && (e.shown || port.showHidden) && (plain.isReal() || port.showComplex)
-				&& getAppearance().lineStyle > 0;
+		placed = e.defined && port.worldToPixel(plain.assign(((PGFlat) e).vector).clean(), screenPos)
+				&& (plain.isReal() || port.showComplex);
+		visible = placed && (e.shown || port.showHidden) && getAppearance().lineStyle > 0;
 		radius = getAppearance().penWidth;
 		if (renderer != null && getAppearance().locked)
 			renderer.syncChildren();

@@ -131,8 +131,8 @@ public class TextPort extends CinderellaPort {
 
 	/** The column lines, the rows, then the header over rows scrolled above it. */
 	public void paintContents(Graphics g) {
-		// the scrollbar spans the rows, a view's height at a time
-		int rows = (elements.size() + 1) * rowHeight + descent;
+		// the scrollbar spans a row for each element, hidden ones too (LabelElement), a view's height at a time
+		int rows = (document.construction.elements.size() + 1) * rowHeight + descent;
 		scrollbar.setValues(rowHeight - scrollY, viewHeight(), 0, Math.max(rows, viewHeight()));
 		scrollbar.setBlockIncrement(Math.max(rowHeight, viewHeight() - rowHeight));
 		scrollY = rowHeight - scrollbar.getValue();

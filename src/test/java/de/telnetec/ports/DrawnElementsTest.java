@@ -99,16 +99,25 @@ public class DrawnElementsTest {
 		assertEquals(pixel(euclidean, "M").getXPos(), point.screenPos.getXPos(), 1e-9);
 	}
 
-	/** P1, P2 where l misses the circle k: drawn only while the view shows complex elements. */
+	/**
+	 * P1, P2 where l misses the circle k: drawn only while the view shows complex elements, and
+	 * selected they show no halo at the real part (0,5) of their place, on l, hidden here.
+	 */
 	@Test
 	public void aMeetThatIsNotRealIsDrawnOnlyWithComplexElements() throws Exception {
 		load("Geometry:=Euclidean;\n\"A\":=FreePoint([0,0,1]);\n\"B\":=FreePoint([3,0,1]);\n"
 				+ "\"k\":=CircleMP(\"A\",\"B\");\n\"G\":=FreePoint([-6,5,1]);\n\"H\":=FreePoint([-4,5,1]);\n"
 				+ "\"l\":=Join(\"G\",\"H\");\n\"P1\",\"P2\":=IntersectionConicLine(\"k\",\"l\");\n");
+		app.construction.elements.selectByClass(PGPoint.class);
+		app.construction.findElement("l").shown = false;
 		EuclideanPort view = (EuclideanPort) view(new EuclideanPort());
 		assertTrue(drawable(view, "B").isVisible());
 		assertFalse(drawable(view, "P1").isVisible());
 		assertFalse(drawable(view, "P2").isVisible());
+		BufferedImage image = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
+		view.paint(image.getGraphics());
+		OscillatorState p = ((ShapeGroup) drawable(view, "P1")).screenPos;
+		assertEquals(view.palette.getBackground().getRGB(), image.getRGB((int) p.getXPos(), (int) p.getYPos()));
 		view.showComplex = true;
 		view.updateDrawables();
 		assertTrue(drawable(view, "P1").isVisible());

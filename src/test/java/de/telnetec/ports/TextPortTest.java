@@ -1,6 +1,7 @@
 package de.telnetec.ports;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import de.telnetec.algorithms.Poly;
 import de.telnetec.geometry.Builder;
@@ -54,6 +55,25 @@ public class TextPortTest extends Builder {
 		paint();
 		assertEquals(8, port.elements.size());
 		assertEquals(8 * TextPort.rowHeight, row(7).rowY);
+	}
+
+	/**
+	 * A hidden element keeps its row, blank; scrolled to the end, the scrollbar brings the last
+	 * element's row into view.
+	 */
+	@Test
+	public void theLastRowComesIntoViewPastAHiddenElement() {
+		PGElement[] p = new PGElement[30];
+		for (int i = 0; i < p.length; i++)
+			p[i] = point(i, 0);
+		p[3].getAppearance().visible = false;
+		paint();
+		// as the scrollbar's listener does for its thumb dragged to the bottom
+		port.scrollY = TextPort.rowHeight - (port.scrollbar.getMaximum() - port.scrollbar.getVisibleAmount());
+		paint();
+		assertEquals(29, port.elements.size());
+		assertEquals(30 * TextPort.rowHeight, row(28).rowY);
+		assertTrue(row(28).rowY + TextPort.descent + port.scrollY <= port.getViewHeight());
 	}
 
 	/** The text view has no world positions: a drag in it moves no element, whatever the tool. */
