@@ -44,7 +44,7 @@ public class AnimationTest extends Builder {
 	public void theMoverRunsRoundItsRoadAndTheDependentsFollow() throws Exception {
 		Object host = AppletStartTest.host("animation.html");
 		Frame frame = (Frame) host.getClass().getField("frame").get(host);
-		CindyApplet applet = (CindyApplet) ((Vector) host.getClass().getField("applets").get(host)).elementAt(0);
+		CindyApplet applet = AppletStartTest.applet(host);
 		frame.setVisible(true);
 		try {
 			for (int i = 0; i < 100 && !applet.initialized; i++)

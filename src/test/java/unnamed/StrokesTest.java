@@ -33,8 +33,7 @@ public class StrokesTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	private static EuclideanPort view(Object host) throws Exception {
-		return (EuclideanPort) ((CindyApplet) ((Vector) host.getClass().getField("applets").get(host))
-				.elementAt(0)).view;
+		return (EuclideanPort) AppletStartTest.applet(host).view;
 	}
 
 	private static Action drawable(EuclideanPort view, String label) {

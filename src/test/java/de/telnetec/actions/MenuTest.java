@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import de.telnetec.CindyApplet;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGPoint;
+import de.telnetec.ports.AppletStartTest;
 import de.telnetec.ports.EucTransRestorer;
 import de.telnetec.ports.EuclideanPort;
 
@@ -58,11 +59,10 @@ public class MenuTest {
 	private void open(File page) throws Exception {
 		if (App.getInstance().getProperty("cinderella.locale") == null)
 			Localizer.setLocale(Locale.ENGLISH);
-		Object host = Class.forName("AppletHost").getDeclaredConstructor().newInstance();
-		host.getClass().getMethod("open", java.net.URL.class).invoke(host, page.toURI().toURL());
+		Object host = AppletStartTest.host(page.getPath());
 		frame = (Frame) host.getClass().getField("frame").get(host);
 		frame.setVisible(true);
-		applet = (CindyApplet) ((Vector) host.getClass().getField("applets").get(host)).elementAt(0);
+		applet = AppletStartTest.applet(host);
 		sync();
 	}
 

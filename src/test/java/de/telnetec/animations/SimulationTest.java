@@ -20,7 +20,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.util.Vector;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,7 +50,7 @@ public class SimulationTest {
 	private static CindyApplet openPage() throws Exception {
 		App.kernels.remove("simulation");
 		Object host = AppletStartTest.open("simulation.html");
-		return (CindyApplet) ((Vector) host.getClass().getField("applets").get(host)).elementAt(0);
+		return AppletStartTest.applet(host);
 	}
 
 	/**

@@ -11,7 +11,6 @@ import java.awt.EventQueue;
 import java.awt.Frame;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Vector;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -88,7 +87,7 @@ public class ReadElementsTest {
 		Object host = AppletStartTest.host("src/test/resources/locus.html");
 		final Frame frame = (Frame) host.getClass().getField("frame").get(host);
 		frame.setVisible(true);
-		final CindyApplet applet = (CindyApplet) ((Vector) host.getClass().getField("applets").get(host)).elementAt(0);
+		final CindyApplet applet = AppletStartTest.applet(host);
 		// on the event thread, where the view's paint traces the locus too
 		EventQueue.invokeAndWait(new Runnable() {
 			public void run() {

@@ -57,6 +57,11 @@ public class AppletStartTest {
 		return host;
 	}
 
+	/** The first applet the host started from the page. */
+	public static CindyApplet applet(Object host) throws Exception {
+		return (CindyApplet) ((Vector) host.getClass().getField("applets").get(host)).elementAt(0);
+	}
+
 	/** Opens the page in the host; its window is disposed, its applets run on. */
 	public static Object open(String page) throws Exception {
 		Object host = host(page);
@@ -73,7 +78,7 @@ public class AppletStartTest {
 	@Test
 	public void theViewShowsEveryElementOfThePage() throws Exception {
 		Object host = open("euclidean.html");
-		CindyApplet applet = (CindyApplet) ((Vector) host.getClass().getField("applets").get(host)).elementAt(0);
+		CindyApplet applet = applet(host);
 		EuclideanPort view = (EuclideanPort) applet.view;
 		assertTrue(view.mesh.value && view.axes.value && !view.snap.value);
 		assertEquals(30.0, view.scale, 0);
@@ -146,7 +151,7 @@ public class AppletStartTest {
 	@Test
 	public void theHyperbolicViewDrawsTheDiskAndDragsAPoint() throws Exception {
 		Object host = open("hyperbolic.html");
-		CindyApplet applet = (CindyApplet) ((Vector) host.getClass().getField("applets").get(host)).elementAt(0);
+		CindyApplet applet = applet(host);
 		HyperbolicPort view = (HyperbolicPort) applet.view;
 		view.updateDrawables();
 		assertEquals(applet.kernel.construction.elements.size(), view.elements.size());
@@ -205,7 +210,7 @@ public class AppletStartTest {
 		Object host = host("src/test/resources/locus.html");
 		final Frame frame = (Frame) host.getClass().getField("frame").get(host);
 		frame.setVisible(true);
-		final CindyApplet applet = (CindyApplet) ((Vector) host.getClass().getField("applets").get(host)).elementAt(0);
+		final CindyApplet applet = applet(host);
 		// on the event thread, where the view's paint traces the locus too
 		EventQueue.invokeAndWait(new Runnable() {
 			public void run() {
@@ -236,7 +241,7 @@ public class AppletStartTest {
 	@Test
 	public void logicButtonsAndTheirGateDrawAndPress() throws Exception {
 		Object host = open("src/test/resources/gate.html");
-		CindyApplet applet = (CindyApplet) ((Vector) host.getClass().getField("applets").get(host)).elementAt(0);
+		CindyApplet applet = applet(host);
 		EuclideanPort view = (EuclideanPort) applet.view;
 		Vector elements = applet.kernel.construction.elements;
 		PGLogic gate = (PGLogic) applet.kernel.construction.findElement("G");

@@ -57,7 +57,7 @@ public class CircuitWindowTest {
 	@Test
 	public void theButtonsArePlacedWiredAndFollowTheConstruction() throws Exception {
 		Object host = AppletStartTest.open("circuit.html");
-		CindyApplet applet = (CindyApplet) ((Vector) host.getClass().getField("applets").get(host)).elementAt(0);
+		CindyApplet applet = AppletStartTest.applet(host);
 		App app = applet.kernel;
 		ShowWindowAction show = (ShowWindowAction) ModeLoader.create("ShowWindowAction", app);
 		show.perform(applet.view);

@@ -14,7 +14,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
-import java.util.Vector;
 
 import org.junit.Test;
 
@@ -62,7 +61,7 @@ public class RemoteControlTest {
 		CindyApplet applet = null;
 		try {
 			Object host = AppletStartTest.open("circuit.html");
-			applet = (CindyApplet) ((Vector) host.getClass().getField("applets").get(host)).elementAt(0);
+			applet = AppletStartTest.applet(host);
 			assertTrue(applet.kernel.getServer().getSocket().getInetAddress().isLoopbackAddress());
 			connect(port);
 			out.println("move\nA\n2\n0\n-4\n0\n1\n0");

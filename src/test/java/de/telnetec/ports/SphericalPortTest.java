@@ -74,7 +74,7 @@ public class SphericalPortTest extends Builder {
 	@Test
 	public void theSphericalPageDragsAPointTurnsTheSphereAndResetsIt() throws Exception {
 		Object host = AppletStartTest.open("spherical.html");
-		CindyApplet applet = (CindyApplet) ((Vector) host.getClass().getField("applets").get(host)).elementAt(0);
+		CindyApplet applet = AppletStartTest.applet(host);
 		SphericalPort view = (SphericalPort) applet.view;
 		view.updateDrawables();
 		Vector elements = applet.kernel.construction.elements;
