@@ -280,8 +280,8 @@ public void mouseReleased(MouseEvent e)
   releaseX=canvas.toGridX(e.getX());
   releaseY=canvas.toGridY(e.getY());
   // A release on the same grid cell as the press counts as a click, even if the mouse moved inside
-  // the cell.
-  if( ( releaseX==pressX ) && ( releaseY==pressY ) )
+  // the cell; a drag that holds an element or point (state 1 or 3) ends in a release all the same.
+  if( ( releaseX==pressX ) && ( releaseY==pressY ) && ( state!=1 ) && ( state!=3 ) )
   {	handleClick(releaseX,releaseY,e.getX(),e.getY());
   }
   else

@@ -10,6 +10,7 @@ import unnamed.Endpoint;
 import unnamed.Hardware;
 
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 
 import org.junit.Test;
 
@@ -77,6 +78,20 @@ public class CircuitPanelTest {
 		click(two.outputs[0]);
 		assertEquals(2, panel.wires.size());
 		assertSame(two.outputs[0], other.inputs[0].getPort());
+	}
+
+	/** A component dragged away and back to the cell of the press is let go: a click then starts a wire. */
+	@Test
+	public void aDragBackToThePressCellLetsGo() {
+		panel.setDocument(new App());
+		panel.createGroups();
+		Hardware lamp = add("Lamp", 1, 0, 150, 150);
+		CircuitWindowTest.mouse(panel, MouseEvent.MOUSE_PRESSED, 160, 158);
+		CircuitWindowTest.mouse(panel, MouseEvent.MOUSE_DRAGGED, 220, 200);
+		CircuitWindowTest.mouse(panel, MouseEvent.MOUSE_DRAGGED, 160, 158);
+		CircuitWindowTest.mouse(panel, MouseEvent.MOUSE_RELEASED, 160, 158);
+		click(lamp.inputs[0]);
+		assertEquals(1, panel.wires.size());
 	}
 
 	@Test
