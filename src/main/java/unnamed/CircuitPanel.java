@@ -461,8 +461,8 @@ public class CircuitPanel extends Component implements Runnable, LogicManager {
 
   /**
    * Walks outward from both ends of seed to an open endpoint, following only the first other wire
-   * at each node. Every non-open endpoint reached needs another wire attached, since each loop
-   * exits only at an open one. Returns the shared pathWires, which the next call overwrites.
+   * at each node. A walk also stops at a node with no other wire, or at a wire it already holds
+   * (a closed loop). Returns the shared pathWires, which the next call overwrites.
    */
   public Vector collectNet(Wire seed) {
     Endpoint start = seed.start;
@@ -473,6 +473,8 @@ public class CircuitPanel extends Component implements Runnable, LogicManager {
     Wire previous = seed;
     while (!start.isOpen()) {
       next = findConnectedWire(previous, start);
+      if (next == null || this.pathWires.contains(next))
+        break;
       previous = next;
       if (next != null) {
         this.pathWires.addElement(next);
@@ -487,6 +489,8 @@ public class CircuitPanel extends Component implements Runnable, LogicManager {
     previous = seed;
     while (!end.isOpen()) {
       next = findConnectedWire(previous, end);
+      if (next == null || this.pathWires.contains(next))
+        break;
       previous = next;
       if (next != null) {
         this.pathWires.addElement(next);

@@ -8,6 +8,7 @@ import unnamed.App;
 import unnamed.CircuitPanel;
 import unnamed.Endpoint;
 import unnamed.Hardware;
+import unnamed.Wire;
 
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -78,6 +79,21 @@ public class CircuitPanelTest {
 		click(two.outputs[0]);
 		assertEquals(2, panel.wires.size());
 		assertSame(two.outputs[0], other.inputs[0].getPort());
+	}
+
+	/** A chain from a lamp's input back to it is a loop: resetting its net ends, with its three wires. */
+	@Test(timeout = 10000)
+	public void resettingALoopOfWiresEnds() {
+		panel.setDocument(new App());
+		panel.createGroups();
+		Hardware lamp = add("Lamp", 1, 0, 300, 150);
+		click(lamp.inputs[0]);
+		CircuitWindowTest.click(panel, 240, 165);
+		CircuitWindowTest.click(panel, 240, 210);
+		click(lamp.inputs[0]);
+		panel.updateWires();
+		panel.resetNet((Wire) panel.wires.elementAt(0));
+		assertEquals(3, panel.pathWires.size());
 	}
 
 	/** A component dragged away and back to the cell of the press is let go: a click then starts a wire. */
