@@ -39,7 +39,7 @@ public final class BehaviorRegistry extends SliderSupport
     /**
      * While false, setSelection and replaceSelection return at once; hide clears it.
      */
-    private boolean active=false; 
+    private boolean active=true; 
     public final IntOption group=new IntOption("InspectorGroup",0);
     public static ToggleParam 	genericPicker;
     

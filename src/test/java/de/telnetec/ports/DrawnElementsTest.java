@@ -9,6 +9,7 @@ import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
 import de.telnetec.geometry.PGPoint;
 
+import java.awt.Component;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
@@ -19,6 +20,7 @@ import org.junit.rules.TemporaryFolder;
 
 import unnamed.Action;
 import unnamed.App;
+import unnamed.BehaviorRegistry;
 import unnamed.CinderellaPort;
 import unnamed.HyperbolicLineOverlay;
 import unnamed.Kernel;
@@ -141,5 +143,15 @@ public class DrawnElementsTest {
 		assertEquals(background, image.getRGB(1, 1));
 		OscillatorState x = pixel(view, "X");
 		assertTrue(background != image.getRGB((int) x.getXPos(), (int) x.getYPos()));
+	}
+
+	/** A new inspector takes up a selected point: its Appearance page shows the point's size slider. */
+	@Test
+	public void theInspectorShowsTheControlsOfASelectedPoint() throws Exception {
+		load("Geometry:=Euclidean;\n\"A\":=FreePoint([1,2,1]);\n");
+		BehaviorRegistry inspector = new BehaviorRegistry();
+		inspector.inspect(app.construction.findElement("A"));
+		inspector.group.setValue(1);
+		assertTrue(inspector.frame.isAncestorOf((Component) BehaviorRegistry.lineSizeRange.getComponent()));
 	}
 }
