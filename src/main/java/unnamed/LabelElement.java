@@ -79,12 +79,12 @@ public abstract class LabelElement extends Action {
       g.setColor(bg);
       g.fillRect(1+po.algorithmColumnX+originX,rowY+originY-TextPort.ascent,po.algorithmColumnWidth-1,TextPort.ascent+TextPort.descent);
       g.setColor(col);
-      g.drawString(algorithmText,labelOffsetX+po.algorithmColumnX,rowY+originY);
+      g.drawString(algorithmText,labelOffsetX+po.algorithmColumnX+originX,rowY+originY);
       
       g.setColor(bg);
       g.fillRect(1+po.coordColumnX+originX,rowY+originY-TextPort.ascent,po.coordColumnWidth-1,TextPort.ascent+TextPort.descent);
       g.setColor(col);
-      g.drawString(coordText,labelOffsetX+po.coordColumnX,rowY+originY);
+      g.drawString(coordText,labelOffsetX+po.coordColumnX+originX,rowY+originY);
     }
   }
   

@@ -91,4 +91,17 @@ public class TextPortTest extends Builder {
 		assertEquals(2, xy(a).xRe, 1e-9);
 		assertEquals(3, xy(a).yRe, 1e-9);
 	}
+
+	/** Scrolled sideways, the algorithm text moves with its column: left of it lies only the label's band. */
+	@Test
+	public void theTextsFollowTheirColumnsSideways() {
+		point(2, 3);
+		port.scrollX = 30;
+		BufferedImage image = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB);
+		port.paint(image.getGraphics());
+		int y = row(0).rowY + port.scrollY, band = image.getRGB(port.algorithmColumnX, y);
+		for (int x = port.algorithmColumnX; x < port.algorithmColumnX + port.scrollX; x++)
+			for (int d = 1 - TextPort.ascent; d < TextPort.descent; d++)
+				assertEquals(band, image.getRGB(x, y + d));
+	}
 }
