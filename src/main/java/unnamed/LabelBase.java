@@ -65,14 +65,14 @@ public abstract class LabelBase extends Action {
                 PGFlat p = (PGFlat) o;
                 if (p.isClipped()) {
                     Kernel v = p.vector;
-                    startPoint.setCoords(v.xRe / v.zRe, v.yRe / v.zRe);
+                    scratch.setCoords(v.xRe / v.zRe, v.yRe / v.zRe);
                     maxPt = minPt = v;
                 }
             }
         }
         // Both extremes are seeded from the last clipped point, which the first loop left in
-        // startPoint.
-        double sMin, sMax = sMin = signedDistance(startPoint);
+        // scratch.
+        double sMin, sMax = sMin = signedDistance(scratch);
         for (int i = 0; i < vp.size(); i++) {
             Object o;
             if ((o = vp.elementAt(i)) instanceof PGFlat) {
