@@ -26,8 +26,10 @@ public class RadarControl extends ControlBase
     public void setValue(Object o, boolean multi) {
 	if(multi)
 	    xValue.setValue(unset);
-	else
+	else {
 	    xValue.setValue(((OscillatorState)o).getXPos());
+	    yValue.setValue(((OscillatorState)o).getYPos());
+	}
     }
     
     /**
