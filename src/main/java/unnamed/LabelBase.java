@@ -148,7 +148,7 @@ public abstract class LabelBase extends Action {
         if (highlighted) {
             Color hc = ((CinderellaPort) port).palette.getColor(3);
             g.setColor(hc);
-            g.drawLine((int) ovalCenter.getXPos() - 2, (int) ovalCenter.getYPos() - 2,
+            g.drawLine((int) ovalCenter.getXPos(), (int) ovalCenter.getYPos(),
                     (int) textPos.getXPos(), (int) textPos.getYPos());
             g.drawOval((int) ovalCenter.getXPos() - 2, (int) ovalCenter.getYPos() - 2,
                     4, 4);
