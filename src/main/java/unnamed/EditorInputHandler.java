@@ -193,8 +193,8 @@ public class EditorInputHandler implements InputListener {
       }
     } else if (size == 1) {
       popup = ((Action) this.app.collector.actions.elementAt(0)).createPopupMenu();
-      if (App.getInstance().getBoolean("cinderella.showtitleonpopup", false)) {
-        popup.insert(popup.getName(), 0);
+      if (popup != null && App.getInstance().getBoolean("cinderella.showtitleonpopup", false)) {
+        popup.insert(popup.getLabel(), 0);
         popup.insertSeparator(1);
       }
     } else {
