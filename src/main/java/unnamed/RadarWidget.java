@@ -84,8 +84,8 @@ public class RadarWidget extends Component implements  FocusTarget,
 
     public void paint(Graphics g) {
 	Dimension sz = getSize();
-	// the buffer is made once at the size of the first paint and kept afterwards
-	if (image == null) {
+	// the buffer is made at the size of the first paint and made anew when the size changes
+	if (image == null || image.getWidth(this) != sz.width || image.getHeight(this) != sz.height) {
 	    image = createImage(sz.width, sz.height);
 	    buffer = image.getGraphics();
 	}
@@ -167,7 +167,7 @@ public class RadarWidget extends Component implements  FocusTarget,
 	double theta = Math.atan2(-y,x);
 	// radius is set before angle, and each one notifies its observers separately
 	xModel.setValue(snapToGrid(radius,1,0.08,rings - 1));
-	yModel.setValue(snapToGrid(theta, Math.PI,0.04,spokes));
+	yModel.setValue(snapToGrid(theta, 2*Math.PI,0.02,spokes));
     }
 
     public void mousePressed(MouseEvent e) {
