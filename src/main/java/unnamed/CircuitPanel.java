@@ -402,15 +402,20 @@ public class CircuitPanel extends Component implements Runnable, LogicManager {
    */
   private void updateComponents() {
     boolean nextLocked = false;
-    for (int i = 0; i < this.components.size(); ++i) {
-      Hardware component = (Hardware) this.components.elementAt(i);
+    // a copy: the event thread may delete components meanwhile
+    Vector components = (Vector) this.components.clone();
+    for (int i = 0; i < components.size(); ++i) {
+      Hardware component = (Hardware) components.elementAt(i);
       if (component != null) {
         nextLocked |= component.isLocked();
       }
     }
 
     if (nextLocked) {
-      propagateNodes();
+      // held, so the event thread deletes no wire while the levels spread
+      synchronized (this.wires) {
+        propagateNodes();
+      }
       this.repaint();
     }
   }
