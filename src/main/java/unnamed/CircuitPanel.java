@@ -402,15 +402,20 @@ public class CircuitPanel extends Component implements Runnable, LogicManager {
    */
   private void updateComponents() {
     boolean nextLocked = false;
-    for (int i = 0; i < this.components.size(); ++i) {
-      Hardware component = (Hardware) this.components.elementAt(i);
+    // a copy: the event thread may delete components meanwhile
+    Vector components = (Vector) this.components.clone();
+    for (int i = 0; i < components.size(); ++i) {
+      Hardware component = (Hardware) components.elementAt(i);
       if (component != null) {
         nextLocked |= component.isLocked();
       }
     }
 
     if (nextLocked) {
-      propagateNodes();
+      // held, so the event thread deletes no wire while the levels spread
+      synchronized (this.wires) {
+        propagateNodes();
+      }
       this.repaint();
     }
   }
@@ -461,8 +466,8 @@ public class CircuitPanel extends Component implements Runnable, LogicManager {
 
   /**
    * Walks outward from both ends of seed to an open endpoint, following only the first other wire
-   * at each node. Every non-open endpoint reached needs another wire attached, since each loop
-   * exits only at an open one. Returns the shared pathWires, which the next call overwrites.
+   * at each node. A walk also stops at a node with no other wire, or at a wire it already holds
+   * (a closed loop). Returns the shared pathWires, which the next call overwrites.
    */
   public Vector collectNet(Wire seed) {
     Endpoint start = seed.start;
@@ -473,6 +478,8 @@ public class CircuitPanel extends Component implements Runnable, LogicManager {
     Wire previous = seed;
     while (!start.isOpen()) {
       next = findConnectedWire(previous, start);
+      if (next == null || this.pathWires.contains(next))
+        break;
       previous = next;
       if (next != null) {
         this.pathWires.addElement(next);
@@ -487,6 +494,8 @@ public class CircuitPanel extends Component implements Runnable, LogicManager {
     previous = seed;
     while (!end.isOpen()) {
       next = findConnectedWire(previous, end);
+      if (next == null || this.pathWires.contains(next))
+        break;
       previous = next;
       if (next != null) {
         this.pathWires.addElement(next);

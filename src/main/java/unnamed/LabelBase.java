@@ -65,14 +65,14 @@ public abstract class LabelBase extends Action {
                 PGFlat p = (PGFlat) o;
                 if (p.isClipped()) {
                     Kernel v = p.vector;
-                    startPoint.setCoords(v.xRe / v.zRe, v.yRe / v.zRe);
+                    scratch.setCoords(v.xRe / v.zRe, v.yRe / v.zRe);
                     maxPt = minPt = v;
                 }
             }
         }
         // Both extremes are seeded from the last clipped point, which the first loop left in
-        // startPoint.
-        double sMin, sMax = sMin = signedDistance(startPoint);
+        // scratch.
+        double sMin, sMax = sMin = signedDistance(scratch);
         for (int i = 0; i < vp.size(); i++) {
             Object o;
             if ((o = vp.elementAt(i)) instanceof PGFlat) {
@@ -148,7 +148,7 @@ public abstract class LabelBase extends Action {
         if (highlighted) {
             Color hc = ((CinderellaPort) port).palette.getColor(3);
             g.setColor(hc);
-            g.drawLine((int) ovalCenter.getXPos() - 2, (int) ovalCenter.getYPos() - 2,
+            g.drawLine((int) ovalCenter.getXPos(), (int) ovalCenter.getYPos(),
                     (int) textPos.getXPos(), (int) textPos.getYPos());
             g.drawOval((int) ovalCenter.getXPos() - 2, (int) ovalCenter.getYPos() - 2,
                     4, 4);
