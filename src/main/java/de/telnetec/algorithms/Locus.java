@@ -263,8 +263,8 @@ public class Locus extends Construction implements Definable {
         super.runner.execute(label);
 
         // When the target becomes undefined, the direction reverses and the point steps back,
-        // tracing the other branch. If the first step back is still undefined, this keeps going
-        // back and forth without end.
+        // tracing the other branch. It steps back once only: if the target is still undefined
+        // there, stepUntilDone tries again a few times and then gives up.
         while (true) {
             if (((PGElement)targetFlat).defined)
                 break;
@@ -283,6 +283,7 @@ public class Locus extends Construction implements Definable {
 
             label.moveTo(pathObject,point);
             super.runner.execute(label);
+            break;
         }
 
         target.assign(targetFlat.vector);
@@ -341,6 +342,7 @@ public class Locus extends Construction implements Definable {
 
             label.moveTo(pathObject,point);
             super.runner.execute(label);
+            break;
         }
 
         if (parameter==Math.ceil(parameter) &&

@@ -86,6 +86,25 @@ public class LocusTest extends Builder {
 		assertEquals(1, xy(((PGFlat) m).vector).xRe, 1e-9);
 	}
 
+	/**
+	 * T, where the line through A and B meets the line OP, is undefined all round while A lies
+	 * on B: the conic of its locus is fitted anyway, as each step back gives up, and a trace of
+	 * whole shapes steps back once too; both leave P where it was.
+	 */
+	@Test(timeout = 20000)
+	public void aTracerUndefinedAllRoundEndsTheTrace() {
+		PGElement o = point(0, 0), a = point(5, 2), b = point(5, 2);
+		PGElement circle = add(new CircleMP(), new PGElement[] { o, point(2, 0) });
+		PGElement p = add(new PointOnCircle(), new PGElement[] { circle }, new Kernel(2, 0, 1));
+		PGElement t = add(new Meet(), new PGElement[] { join(a, b), join(o, p) });
+		LocusConic conic = new LocusConic();
+		add(conic, new PGElement[] { p, circle, t });
+		assertEquals(1, conic.computeStep());
+		assertEquals(0, conic.stepOnce(0.2));
+		conic.finish();
+		assertEquals(2, xy(p).xRe, 1e-9);
+	}
+
 	/** Steps until the trace reports it is done (3); returns the number of steps. */
 	private int trace(Locus l, double step, Kernel s) {
 		int n = 0, status = 0;
