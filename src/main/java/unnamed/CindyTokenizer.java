@@ -111,7 +111,7 @@ public class CindyTokenizer {
 		}
 	}
 
-	/** Only \" is an escape; any other backslash stays in the text. */
+	/** Only \" and \\ are escapes; any other backslash stays in the text. */
 	private int readString() throws IOException, ParseError {
 		StringBuffer sb = new StringBuffer();
 		while (true) {
@@ -124,7 +124,7 @@ public class CindyTokenizer {
 				line++;
 			if (c == '\\') {
 				int d = in.read();
-				if (d != '"')
+				if (d != '"' && d != '\\')
 					sb.append('\\');
 				c = d;
 			}

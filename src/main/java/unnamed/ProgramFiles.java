@@ -531,16 +531,18 @@ public class ProgramFiles {
 	}
 
 	/** 
-	 puts the string in quotation marks, escaping quotation marks inside.
+	 puts the string in quotation marks, escaping quotation marks and backslashes inside.
 	 */
 	public static String quoteString(String s) {
 		StringBuffer sb = new StringBuffer(s.length() + 10);
-		StringTokenizer st = new StringTokenizer(s, "\"", true);
+		StringTokenizer st = new StringTokenizer(s, "\"\\", true);
 		sb.append("\"");
 		while (st.hasMoreTokens()) {
 			String token = st.nextToken();
 			if (token.equals("\"")) {
 				sb.append("\\\"");
+			} else if (token.equals("\\")) {
+				sb.append("\\\\");
 			} else {
 				sb.append(token);
 			}

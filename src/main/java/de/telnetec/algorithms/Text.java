@@ -335,16 +335,18 @@ public class Text extends Algorithm {
     }
 
     /**
-     * Only double quotes are escaped; backslashes in the text are written unchanged.
+     * Double quotes and backslashes are escaped with a backslash, as the reader takes them.
      */
     private String quote(String in) {
         StringBuffer sb=new StringBuffer(in.length()+10);
-        StringTokenizer tokens=new StringTokenizer(in,"\"",true);
+        StringTokenizer tokens=new StringTokenizer(in,"\"\\",true);
         sb.append("\"");
         while(tokens.hasMoreTokens()) {
             String token=tokens.nextToken();
             if(token.equals("\""))
                 sb.append("\\\"");
+            else if(token.equals("\\"))
+                sb.append("\\\\");
             else
                 sb.append(token);
         }

@@ -9,15 +9,27 @@ import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGLogic;
 import de.telnetec.geometry.PGText;
 
-import org.junit.Test;
+import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.nio.file.Files;
 
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import unnamed.App;
 import unnamed.Kernel;
 import unnamed.Labelable;
+import unnamed.ProgramFiles;
 
 /**
  * Texts with @-commands and logic buttons, through Program.
  */
 public class TextLogicTest extends Builder {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	/** A text made as the tools make one from its source. */
 	private PGText text(String source) {
@@ -38,6 +50,19 @@ public class TextLogicTest extends Builder {
 		assertEquals("|AB| = 5.00", text.text);
 		program.moveElement("B", new Kernel(6, 8, 1));
 		assertEquals("|AB| = 10.00", text.text);
+	}
+
+	/** A text with backslashes, one at its end, is saved and read back as it was. */
+	@Test
+	public void aTextWithBackslashesIsReadBackAsSaved() throws Exception {
+		String label = text("C:\\dir\\").label;
+		StringWriter w = new StringWriter();
+		program.writeConstruction(new PrintWriter(w, true));
+		File f = folder.newFile();
+		Files.write(f.toPath(), ("//Cindy-2.0\n" + w).getBytes("UTF-8"));
+		App read = new App();
+		assertEquals(1, ProgramFiles.readProgram(read, f.toURI().toURL()));
+		assertEquals("C:\\dir\\", ((PGText) read.construction.findElement(label)).text);
 	}
 
 	@Test
