@@ -227,7 +227,7 @@ public class LocusInterval extends Locus implements Definable {
                 cosX=origin.xRe;
                 cosY=origin.yRe;
                 cosZ=origin.zRe;
-                startAngle=0;
+                this.startAngle=0;
                 current.set(0,0,0);
                 break;
         }
