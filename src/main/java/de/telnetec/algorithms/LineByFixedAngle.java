@@ -97,7 +97,7 @@ public class LineByFixedAngle extends AbstractTransformAlgorithm
             scratchB.cross(line,((Euclidean)geometry).getLineZ());
             ((Euclidean)geometry).rotate(scratchB,angleRadians,
                                                         scratchLine);
-            euclideanLine.cross(scratchLine,point).setFlags(point.flags);
+            euclideanLine.cross(scratchLine,point).setFlags(point.flags|line.flags);
             return;
         }
 
