@@ -39,6 +39,8 @@ public class PolygonDrawable extends Action {
 			polygon.xpoints[i] = tmpPoint.x;
 			polygon.ypoints[i] = tmpPoint.y;
 		}
+		// the bounds that contains() keeps are those of the old places
+		polygon.invalidate();
 	}
 
 	public int getDimension() {

@@ -142,4 +142,19 @@ public class DrawnElementsTest {
 		OscillatorState x = pixel(view, "X");
 		assertTrue(background != image.getRGB((int) x.getXPos(), (int) x.getYPos()));
 	}
+
+	/** The triangle P is picked inside, and after C moved, inside where it is now. */
+	@Test
+	public void aMovedPolygonIsPickedWhereItIsNow() throws Exception {
+		load("Geometry:=Euclidean;\n\"A\":=FreePoint([0,0,1]);\n\"B\":=FreePoint([4,0,1]);\n"
+				+ "\"C\":=FreePoint([0,4,1]);\n\"P\":=Poly(\"A\",\"B\",\"C\");\n");
+		EuclideanPort view = (EuclideanPort) view(new EuclideanPort());
+		OscillatorState in = new OscillatorState();
+		view.worldToPixel(new Kernel(1, 1, 1), in);
+		assertTrue(drawable(view, "P").hitTest((int) in.getXPos(), (int) in.getYPos()));
+		app.movePoint((PGPoint) app.construction.findElement("C"), new Kernel(0, -4, 1));
+		view.updateDrawables();
+		view.worldToPixel(new Kernel(1, -1, 1), in);
+		assertTrue(drawable(view, "P").hitTest((int) in.getXPos(), (int) in.getYPos()));
+	}
 }
