@@ -194,6 +194,8 @@ public class HyperbolicPolygon extends Action {
       previousVertex.assign(currentVertex);
     }
 
+    // the sampled outline is what hitTest tests
+    polygon = new Polygon(xPoints, yPoints, pointCount);
   }
 
   /**
@@ -255,8 +257,7 @@ public class HyperbolicPolygon extends Action {
    * @return True if the point is inside the shape of the element.
    */
   public boolean hitTest(int x, int y) {
-    // polygon is never filled from xPoints and yPoints in this class, so hits use whatever shape
-    // it holds.
+    // polygon is the outline refreshGeometry sampled.
     return polygon.contains(x, y) && getAppearance().visibility > ((CinderellaPort) super.port).minSize;
   }
 

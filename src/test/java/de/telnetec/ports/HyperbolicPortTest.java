@@ -5,17 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import de.telnetec.algorithms.ConicBy5;
+import de.telnetec.algorithms.Poly;
 import de.telnetec.geometry.Builder;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
 
 import org.junit.Test;
 
+import unnamed.Action;
 import unnamed.HyperbolicConic;
 import unnamed.Kernel;
 import unnamed.OscillatorState;
 
-/** The Poincare disk: its map between screen and model, and a conic drawn through its points. */
+/** The Poincare disk: its map between screen and model, a conic drawn through its points, a polygon. */
 public class HyperbolicPortTest extends Builder {
 
 	private HyperbolicPort port = new HyperbolicPort();
@@ -55,6 +57,17 @@ public class HyperbolicPortTest extends Builder {
 					distance(d.secondXs, d.secondYs, d.secondCount, s));
 			assertTrue(p[i].label + " " + near, near < 1.5);
 		}
+	}
+
+	/** A triangle is picked inside its drawn outline and not outside it. */
+	@Test
+	public void aPolygonIsPickedInside() {
+		Action d = port.createDrawable(add(new Poly(), new PGElement[] { point(0, 0), point(0.5, 0), point(0, 0.5) }));
+		d.update();
+		port.worldToPixel(new Kernel(0.15, 0.15, 1), s);
+		assertTrue(d.hitTest((int) s.getXPos(), (int) s.getYPos()));
+		port.worldToPixel(new Kernel(-0.15, 0.15, 1), s);
+		assertFalse(d.hitTest((int) s.getXPos(), (int) s.getYPos()));
 	}
 
 	private OscillatorState s = new OscillatorState();
