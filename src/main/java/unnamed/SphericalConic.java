@@ -119,7 +119,8 @@ public final class SphericalConic extends PolylineElement {
 		line1.clean();
 		line2.clean();
 		if (line1.isReal()) {
-			visible = ((PGElement) element).defined;
+			visible = ((PGElement) element).defined
+					&& (((PGElement) element).shown || port.showHidden);
 			double sc = myPort.scale;
 			// Line coordinates are scaled into the port's units before the inverse rotation. After
 			// normalize, zRe serves as the tilt of the great circle.
@@ -158,7 +159,8 @@ public final class SphericalConic extends PolylineElement {
 			firstSegmentCount = 0;
 		}
 		if (line2.isReal()) {
-			visible = ((PGElement) element).defined;
+			visible = ((PGElement) element).defined
+					&& (((PGElement) element).shown || port.showHidden);
 			double sc = myPort.scale;
 			line2.xRe *= sc;
 			line2.yRe *= sc;

@@ -8,6 +8,7 @@ import de.telnetec.CindyApplet;
 import de.telnetec.actions.ResetSpherical;
 import de.telnetec.algorithms.AngleMark;
 import de.telnetec.algorithms.CircleMP;
+import de.telnetec.algorithms.ConicBy5;
 import de.telnetec.algorithms.Poly;
 import de.telnetec.geometry.Builder;
 import de.telnetec.geometry.Geometry;
@@ -223,6 +224,19 @@ public class SphericalPortTest extends Builder {
 		Polygon sector = new Polygon(mark.arcPolyX1, mark.arcPolyY1, mark.arcFrontCount);
 		assertTrue(sector.contains(204, 202));
 		assertFalse(sector.contains(204, 198));
+	}
+
+	/** A conic through five points, three on a line, is drawn as two lines, and not once hidden. */
+	@Test
+	public void aLinePairIsDrawnUnlessHidden() {
+		PGElement pair = add(new ConicBy5(), new PGElement[] { point(-0.4, 0), point(0, 0), point(0.4, 0),
+				point(0, 0.3), point(0.3, 0.4) });
+		SphericalConic d = (SphericalConic) port.createDrawable(pair);
+		d.update();
+		assertTrue(d.firstSegmentCount > 0 && d.secondSegmentCount > 0 && d.isVisible());
+		pair.shown = false;
+		d.update();
+		assertFalse(d.isVisible());
 	}
 
 	/**
