@@ -71,6 +71,7 @@ public abstract class PlotLocus extends Action {
 		pointCount = ((PGLocus)element).sampleCount;
 		// All buffers share the 1000-slot capacity. The 990-step quotas below keep each traced run
 		// under it.
+		// A segment's second run gets only the steps the first left, so both runs fit together.
 		pointXs = new double[1000];
 		pointYs = new double[1000];
 		screenXs = new int[1000];
@@ -89,9 +90,9 @@ public abstract class PlotLocus extends Action {
 	 */
 	public void drawThickPolyline(Graphics g, Color pc, Color lc,
 	int[] px, int[] py, int np, int lw) {
+		if(lw>3) lw=3;
 		if(element.isSelected()) {
 		g.setColor(pc);
-		if(lw>3) lw=3;
 		switch(lw) {
 		case 1:
 			g.translate(-1,0);
@@ -319,6 +320,7 @@ public abstract class PlotLocus extends Action {
 	public boolean hitChildren(int x, int y) {
 		for(int i=0;i<pointCount;i++) {
 			Action child = children[i];
+			if(child==null) continue;
 			if(child.hitTest(x,y)) return true;
 		}
 		return false;
@@ -502,7 +504,7 @@ public abstract class PlotLocus extends Action {
 		pointYs[writeIndex] = 10000d;
 		writeIndex++;
 		stepSize = -0.02;
-		computeLocus(990);
+		computeLocus(990-writeIndex);
 		pointXs[writeIndex] = 10000d;
 		pointYs[writeIndex] = 10000d;
 		((CinderellaPort)port).document.interaction.end();
@@ -514,7 +516,7 @@ public abstract class PlotLocus extends Action {
 		stepSize = baseStep;
 		computeLocusFast(990);
 		stepSize = -baseStep;
-		computeLocusFast(990);
+		computeLocusFast(990-writeIndex);
 		if (active) {
 			// Scales the next step by produced/requested points. 200 points for a drafting count
 			// of 100 doubles baseStep, for example 0.02 to 0.04.
@@ -573,7 +575,7 @@ public abstract class PlotLocus extends Action {
 			pointYs[writeIndex] = 10000d;
 			writeIndex++;
 			stepSize = -0.001;
-			computeLocus(990);
+			computeLocus(990-writeIndex);
 			pointXs[writeIndex] = 10000d;
 			pointYs[writeIndex] = 10000d;
 		} else {
