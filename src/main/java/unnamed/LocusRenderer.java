@@ -441,6 +441,8 @@ public class LocusRenderer extends GeometryElement {
         startPoint.copyFrom(super.action.getPoint(1));
         endPoint.copyFrom(super.action.getPoint(2));
         sortedCount = 0;
+        // the marks are new, so the walk starts again at the first
+        searchIndex = 0;
 
         Vector elements = ((Action)super.action).element.incidences;
         // Two extra slots hold the wrap-around marks.
@@ -541,8 +543,8 @@ public class LocusRenderer extends GeometryElement {
       return hit;
     }
 
-    // Quick cull: if the cursor falls outside the bounding box, skip
-    if (x < minX || x > maxX || y < minY || y > maxY) return false;
+    // Quick cull: if the cursor falls outside the bounding box widened by 6 pixels, skip
+    if (x < minX - 6 || x > maxX + 6 || y < minY - 6 || y > maxY + 6) return false;
 	  
     for (int i = 0; i < pointCount - 1; i++) {
       int x1 = (int)xCoords[i];
