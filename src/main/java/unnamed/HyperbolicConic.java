@@ -917,8 +917,8 @@ public final class HyperbolicConic extends ConicAction {
 			addArcPoints(t1, tm, dp1x, dp1y, dpmx, dpmy, xArray,
 					yArray);
 
-			xArray[pointIndex] = (int) tmpPoint.getX();
-			yArray[pointIndex] = (int) tmpPoint.getY();
+			xArray[pointIndex] = (int) dpmx;
+			yArray[pointIndex] = (int) dpmy;
 
 			pointIndex++;
 
