@@ -71,6 +71,10 @@ public final class DefineCompass
         super.reset();
         this.firstPoint = null;
         this.secondPoint = null;
+        if (this.selectedSet != null) {
+            this.selectedSet.setSelected(false);
+        }
+        this.selectedSet = null;
         if (this.view != null) {
             this.view.clearHint();
         }

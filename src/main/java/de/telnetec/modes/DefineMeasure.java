@@ -77,6 +77,7 @@ public final class DefineMeasure extends ToolController implements DocumentListe
         if ( elements.isSingle() && firstPoint == null ) {
             firstPoint = elements.getSinglePoint();
 	    elements.setSelected(true);
+            port = null;
             // update rubberband if event comes from an euclidean port
             if (cp instanceof EuclideanPort) {
                 port = (EuclideanPort) cp;
@@ -110,7 +111,7 @@ public final class DefineMeasure extends ToolController implements DocumentListe
         if (secondPoint!=null && secondPoint!=firstPoint)
              secondPoint.setSelected(false);
         // snap to a unique point other than the first one
-        if (firstPoint!=null) {
+        if (firstPoint!=null && port!=null) {
             if ( elements.isSingle()
                  &&
                  (secondPoint = elements.getSinglePoint()) != firstPoint) {

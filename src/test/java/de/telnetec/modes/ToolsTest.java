@@ -25,6 +25,7 @@ import de.telnetec.geometry.PGText;
 import de.telnetec.math.Complex;
 import de.telnetec.ports.AppletStartTest;
 import de.telnetec.ports.EuclideanPort;
+import de.telnetec.ports.SphericalPort;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -32,6 +33,7 @@ import java.awt.Frame;
 import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
 
@@ -352,6 +354,38 @@ public class ToolsTest {
 		tool(LINE);
 		click(6, 6);
 		assertEquals(n + 4, size());
+	}
+
+	/**
+	 * The measure tool in a view of the sphere, which has no rubber band, follows a drag and builds
+	 * nothing; Escape drops the number the compass took from a measure's text, so the next point
+	 * starts a compass of two points.
+	 */
+	@Test
+	public void theMeasureDragsInASphereViewAndEscapeDropsTheCompassNumber() throws Exception {
+		int n = size();
+		tool(DISTANCE);
+		SphericalPort sphere = new SphericalPort();
+		sphere.setBounds(0, 0, 400, 400);
+		sphere.attachDocument(app);
+		sphere.updateDrawables();
+		Point p = new Point();
+		sphere.worldToPixel(((PGFlat) find("J")).vector, p);
+		int[] ids = { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED };
+		for (int i = 0; i < ids.length; i++)
+			sphere.dispatchEvent(new MouseEvent(sphere, ids[i], 0, InputEvent.BUTTON1_MASK, p.x + 30 * i, p.y, 1, false));
+		assertEquals(n, size());
+
+		drag(-1, -1, 1, -4);
+		n = size();
+		tool(COMPASS);
+		view.paint(new BufferedImage(640, 420, BufferedImage.TYPE_INT_RGB).getGraphics());
+		click(0.8, -2.6);
+		assertEquals("Select the centre of the circle.", app.status.value);
+		view.getKeyListeners()[0].keyReleased(new KeyEvent(view, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
+		click(-8, -5);
+		assertEquals(n, size());
+		assertFalse(added(1).isSelected());
 	}
 
 	/** Each finished construction is one undo step, which holds the elements after it. */
