@@ -86,6 +86,7 @@ public final class DefineArc extends ToolController {
                     this.firstPoint.setSelected(false);
                     this.firstPoint = null;
                     this.secondPoint = null;
+                    this.view.clearHint();
                     super.app.showStatus(Localizer.translateMessage(new StringBuffer().
                             append(this.getCommandName()).append("0").toString()));
                 } else {

@@ -119,6 +119,7 @@ public final class DefineCompass
                     this.firstPoint.setSelected(false);
                     this.firstPoint = null;
                     this.secondPoint = null;
+                    this.view.clearHint();
                     super.app.showStatus(Localizer.translateMessage(new StringBuffer().
                             append(this.getCommandName()).append("0").toString()));
                 } else {
