@@ -66,6 +66,7 @@ public final class DefineAngularBisector extends ToolController {
             if (this.firstLine == null) {
                 this.firstLine = (PGLine) this.hitTester.lines.elementAt(0);
                 view.screenToWorld(event.getX(), event.getY(), this.firstLineCoords);
+                this.orientation = 0;
             } else {
                 this.secondLine = (PGLine) this.hitTester.lines.elementAt(0);
                 view.screenToWorld(event.getX(), event.getY(), this.secondLineCoords);
@@ -104,8 +105,8 @@ public final class DefineAngularBisector extends ToolController {
             int i = meetPoint.getAppearance().size;
 
             lists.append(meetPoint);
-            // The orientation is the one last computed while dragging. Without a drag it keeps its
-            // previous value, which starts at 0.
+            // The orientation is the one last computed while dragging. Without a drag since the
+            // first line was picked it is 0.
             this.bisector.orientation = this.orientation;
             this.bisector.setArguments(lists);
 
