@@ -621,10 +621,10 @@ public class EuclideanPort extends CinderellaPort {
 	}
 	public void readParams (Applet ap) {
 		super.readParams(ap);
-		// snap, mesh and axes are read outside the try, so those parameters must be present.
-		snap.setValue(ap.getParameter("snap").equals("true"));
-		mesh.setValue(ap.getParameter("mesh").equals("true"));
-		axes.setValue(ap.getParameter("axes").equals("true"));
+		// snap, mesh and axes are read outside the try; a missing one is false.
+		snap.setValue("true".equals(ap.getParameter("snap")));
+		mesh.setValue("true".equals(ap.getParameter("mesh")));
+		axes.setValue("true".equals(ap.getParameter("axes")));
 		try {
 			String sorigx, sorigy, scale1;
 			sorigx = ap.getParameter ("originx");

@@ -100,6 +100,15 @@ public class AppletStartTest {
 		return null;
 	}
 
+	/** A page that leaves out snap, mesh and axes has them off and reads its scale and origin. */
+	@Test
+	public void aPageWithoutSnapMeshAndAxesReadsTheRest() throws Exception {
+		EuclideanPort view = (EuclideanPort) applet(open("src/test/resources/plain.html")).view;
+		assertFalse(view.snap.value || view.mesh.value || view.axes.value);
+		assertEquals(30.0, view.scale, 0);
+		assertEquals(new java.awt.Point(100, 80), view.origin);
+	}
+
 	/** A mouse event of the left button at (x,y), handed to the view's listeners. */
 	public static void mouse(EuclideanPort view, int id, int x, int y) {
 		view.dispatchEvent(new MouseEvent(view, id, 0, InputEvent.BUTTON1_MASK, x, y, 1, false));
