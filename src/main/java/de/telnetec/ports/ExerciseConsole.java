@@ -58,6 +58,7 @@ public class ExerciseConsole extends TextArea implements Console {
 				m.append(msg.getText());
 				m.append(mes.substring(i+subst.length()));
 				mes = m.toString();
+				i += msg.getText().length();
 			}
 			s = mes;
 		}

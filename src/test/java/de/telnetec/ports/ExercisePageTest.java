@@ -179,6 +179,17 @@ public class ExercisePageTest {
 		assertEquals(before, console.getText());
 	}
 
+	/** A wait message whose own text holds the template's "$s" is put in once. */
+	@Test(timeout = 10000)
+	public void aWaitMessageHoldingThePlaceholderIsPutInOnce() throws Exception {
+		App app = exercise("examples/exercise.cdy");
+		ExerciseConsole console = new ExerciseConsole();
+		new Panel().add(console);
+		app.addConsole(console);
+		app.send(new Message(app, "$s", 6));
+		assertTrue(console.getText().endsWith(NL + "Please wait $s more seconds before the next hint."));
+	}
+
 	/**
 	 * The hint's target M is neither drawn nor picked from the start: the hint's text does not
 	 * show it, the hint's second step (its element hint) does, in the view the hint refreshes.
