@@ -88,7 +88,7 @@ public class ExerciseConsole extends TextArea implements Console {
 				AppletContext c = app.getAppletContext();
 				URL base=null;
 
-				if (s.startsWith("openURLBASE")) {
+				if (s.trim().startsWith("openURLBASE")) {
 					base=app.getDocumentBase();
 				}
 
