@@ -71,6 +71,10 @@ public final class DefineCompass
         super.reset();
         this.firstPoint = null;
         this.secondPoint = null;
+        if (this.selectedSet != null) {
+            this.selectedSet.setSelected(false);
+        }
+        this.selectedSet = null;
         if (this.view != null) {
             this.view.clearHint();
         }
@@ -115,6 +119,7 @@ public final class DefineCompass
                     this.firstPoint.setSelected(false);
                     this.firstPoint = null;
                     this.secondPoint = null;
+                    this.view.clearHint();
                     super.app.showStatus(Localizer.translateMessage(new StringBuffer().
                             append(this.getCommandName()).append("0").toString()));
                 } else {

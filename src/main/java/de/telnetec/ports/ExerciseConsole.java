@@ -58,6 +58,7 @@ public class ExerciseConsole extends TextArea implements Console {
 				m.append(msg.getText());
 				m.append(mes.substring(i+subst.length()));
 				mes = m.toString();
+				i += msg.getText().length();
 			}
 			s = mes;
 		}
@@ -87,7 +88,7 @@ public class ExerciseConsole extends TextArea implements Console {
 				AppletContext c = app.getAppletContext();
 				URL base=null;
 
-				if (s.startsWith("openURLBASE")) {
+				if (s.trim().startsWith("openURLBASE")) {
 					base=app.getDocumentBase();
 				}
 
