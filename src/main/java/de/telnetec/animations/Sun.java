@@ -80,10 +80,9 @@ public class Sun extends BehaviorAdaptor {
             f1 = (x1 - x2) * strength * mass.mass / (dist * dist * dist);
             f2 = (y1 - y2) * strength * mass.mass / (dist * dist * dist);
 
-            // The force is multiplied by mass a second time, so it grows with the square of the
-            // mass.
-            mass.forceX += f1 * mass.mass;
-            mass.forceY += f2 * mass.mass;
+            // The force holds the mass once, as Gravity's does, so every mass falls alike.
+            mass.forceX += f1;
+            mass.forceY += f2;
         }
     }
 

@@ -184,6 +184,19 @@ public class SimulationTest {
 		assertEquals(-0.25, ((Mass) app.simulation.masses.elementAt(0)).velocityY, 1e-12);
 	}
 
+	/** The sun C pulls A by strength / distance², whether A's mass is 1 or 2. */
+	@Test
+	public void aSunPullsAHeavyMassAsALightOne() throws Exception {
+		String sun = "behavior {Environment(); setParams(0.2,0.0,0.0); addToLevel(0); }\n"
+				+ "behavior {Sun(); setParams(\"C\",0.1); addToLevel(1); }\n";
+		App light = load(SCENE + sun + mass("A"));
+		App heavy = load(SCENE + sun + mass("A").replace("1.0,1.0", "2.0,1.0"));
+		light.simulation.tick();
+		heavy.simulation.tick();
+		assertEquals(0.1 / (4.8 * 4.8), xy(light, "A")[1], 1e-12);
+		assertEquals(0.1 / (4.8 * 4.8), xy(heavy, "A")[1], 1e-12);
+	}
+
 	/**
 	 * Pressed, the button L blocks the mass of A: A stays while the spring pulls it. Released, A
 	 * starts from rest, without the pull of the ticks it was held.
