@@ -172,6 +172,9 @@ public class Spring extends BehaviorAdaptor {
 			// Hooke's law along the line from B to A, scaled by the environment's springFactor.
 			forceY = -(pointAY - pointBY) * stiffness * (dist - lact) / dist * environment.helloStrength;
 		}
+		// Coincident endpoints give no direction, and so no force.
+		if (dist == 0)
+			forceX = forceY = 0;
 
 		if (massA != null) {
 			massA.forceX += forceX;
