@@ -134,13 +134,13 @@ public class Exercise {
     public void save(PrintWriter pw) {
         pw.println("exercise {");
         pw.println("  input {");
-        pw.println("    setName(\"" + name + "\");");
+        pw.println("    setName(" + ProgramFiles.quoteString(name) + ");");
         pw.println("    setWaitBefore(" + waitBefore + ");");
 		pw.println("    setPreText("+ProgramFiles.quoteString(preText)+");");
         pw.println("    setElements(" + elements.toScript() + ");");
-		pw.println("    setBlockMessage(\"" + blockMessage + "\");");
+		pw.println("    setBlockMessage(" + ProgramFiles.quoteString(blockMessage) + ");");
         // Calls getModes, so saving may load and store the default modes.
-        for(int i = 0;i<getModes().size();i++) pw.println("    addMode(\"" +getModes().elementAt(i)+"\");");
+        for(int i = 0;getModes()!=null && i<getModes().size();i++) pw.println("    addMode(\"" +getModes().elementAt(i)+"\");");
         pw.println("  }");
         for(int i = 0;i<hints.size();i++) ((Hint)hints.elementAt(i)).save(pw);
         for(int i = 0;i<solutions.size();i++) ((Hint)solutions.elementAt(i)).save(pw);

@@ -125,7 +125,7 @@ public class Hint {
     	// Solutions leave out setWaitAfter, because the -1 marker is set again by the constructor.
     	boolean isSolution=(waitAfter==-1);
         pw.println(isSolution ? "  solution {" : "  hint {");
-        pw.println("    setName(\"" + name + "\");");
+        pw.println("    setName(" + ProgramFiles.quoteString(name) + ");");
         pw.println("    setWaitBefore(" + waitBefore + ");");
         if (!isSolution) pw.println("    setWaitAfter(" + waitAfter + ");");
         pw.println("    setPreText("+ProgramFiles.quoteString(preText)+");");

@@ -19,6 +19,8 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.Vector;
 
 import org.junit.Rule;
@@ -34,6 +36,7 @@ import unnamed.Kernel;
 import unnamed.Message;
 import unnamed.ModeLoader;
 import unnamed.ProgramFiles;
+import unnamed.ToolController;
 
 /**
  * The exercise page examples/exercise.html (view, console and controls applets sharing one
@@ -177,6 +180,33 @@ public class ExercisePageTest {
 		hint.nextHintTime = 0;
 		hint.perform(null);
 		assertEquals(before, console.getText());
+	}
+
+	/**
+	 * An exercise saved and read again keeps its name and block message with their quotes; a
+	 * locked one without tools saves none.
+	 */
+	@Test
+	public void aSavedExerciseReadsBackItsTexts() throws Exception {
+		File file = folder.newFile("quoted.cdy");
+		String start = "//Cindy-2.0\n\"A\":=FreePoint([0,0,1]);\n";
+		FileWriter w = new FileWriter(file);
+		w.write(start + "exercise {\n  input {\n    setName(\"The \\\"A\\\"\");\n"
+				+ "    setBlockMessage(\"Wait \\\"$s\\\" s\");\n    setElements([\"A\"]);\n  }\n}\n");
+		w.close();
+		App app = exercise(file.getPath());
+		app.locked = true;
+		StringWriter saved = new StringWriter();
+		PrintWriter p = new PrintWriter(saved);
+		app.hints.save(p);
+		p.flush();
+		assertEquals(-1, saved.toString().indexOf("addMode"));
+		w = new FileWriter(file);
+		w.write(start + saved);
+		w.close();
+		App again = exercise(file.getPath());
+		assertEquals("The \"A\"", again.hints.name);
+		assertEquals("Wait \"$s\" s", again.hints.getBlockMessage());
 	}
 
 	/**
