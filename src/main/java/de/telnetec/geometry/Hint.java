@@ -160,7 +160,6 @@ public class Hint {
             return waitBefore;
       } else {
             addUnshownElements();
-            solvedFlag = true;
             exercise.send(new Message(exercise,elementHintText,(waitAfter==-1?3:1))); 
             return waitAfter;
       }

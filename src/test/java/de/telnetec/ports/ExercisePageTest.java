@@ -183,6 +183,41 @@ public class ExercisePageTest {
 	}
 
 	/**
+	 * The hint's target M, shown by the hint's second step and then built with the midpoint tool,
+	 * gives the hint's success text; the solution is another point, N.
+	 */
+	@Test
+	public void aTargetBuiltAfterItsHintShowedItGivesTheHintsSuccessText() throws Exception {
+		File file = folder.newFile("hint.cdy");
+		FileWriter w = new FileWriter(file);
+		w.write("//Cindy-2.0\n\"A\":=FreePoint([2,2,1]);\n\"B\":=FreePoint([10,4,1]);\n"
+				+ "\"M\":=Mid(\"A\",\"B\");\n\"N\":=Mid(\"A\",\"M\");\nexercise {\n  input {\n"
+				+ "    setElements([\"A\",\"B\"]);\n  }\n  hint {\n    setElementHintText(\"It is M.\");\n"
+				+ "    setSuccessText(\"Well done.\");\n    setElements([\"M\"]);\n  }\n"
+				+ "  solution {\n    setElements([\"N\"]);\n  }\n}\n");
+		w.close();
+		App app = exercise(file.getPath());
+		ExerciseConsole console = new ExerciseConsole();
+		new Panel().add(console);
+		app.addConsole(console);
+		EuclideanPort view = new EuclideanPort();
+		view.setBounds(0, 0, 600, 300);
+		view.attachDocument(app);
+		app.interaction.attach(view);
+		view.refreshView();
+		GiveHint hint = (GiveHint) ModeLoader.create("GiveHint", app);
+		hint.perform(null);
+		hint.nextHintTime = 0;
+		hint.perform(null);
+		assertTrue(console.getText().endsWith(NL + "It is M."));
+		((ToolController) ModeLoader.create("Define(de.telnetec.algorithms.Mid)", app)).select();
+		drag(view, "A", 2, 2);
+		drag(view, "B", 10, 4);
+		assertTrue(app.construction.findElement("M").solved);
+		assertTrue(console.getText().endsWith(NL + "Well done."));
+	}
+
+	/**
 	 * An exercise saved and read again keeps its name and block message with their quotes; a
 	 * locked one without tools saves none.
 	 */
