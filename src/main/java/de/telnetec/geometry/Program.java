@@ -160,6 +160,7 @@ public class Program {
 
 		marked.removeAllElements();
 		programs.clear();
+		trackedPrograms.clear();
 		handler.programs = programs;
 		labels.clear();
 		texts.removeAllElements();
