@@ -19,6 +19,8 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.Vector;
 
 import org.junit.Rule;
@@ -34,6 +36,7 @@ import unnamed.Kernel;
 import unnamed.Message;
 import unnamed.ModeLoader;
 import unnamed.ProgramFiles;
+import unnamed.ToolController;
 
 /**
  * The exercise page examples/exercise.html (view, console and controls applets sharing one
@@ -188,6 +191,68 @@ public class ExercisePageTest {
 		app.addConsole(console);
 		app.send(new Message(app, "$s", 6));
 		assertTrue(console.getText().endsWith(NL + "Please wait $s more seconds before the next hint."));
+	}
+
+	/**
+	 * The hint's target M, shown by the hint's second step and then built with the midpoint tool,
+	 * gives the hint's success text; the solution is another point, N.
+	 */
+	@Test
+	public void aTargetBuiltAfterItsHintShowedItGivesTheHintsSuccessText() throws Exception {
+		File file = folder.newFile("hint.cdy");
+		FileWriter w = new FileWriter(file);
+		w.write("//Cindy-2.0\n\"A\":=FreePoint([2,2,1]);\n\"B\":=FreePoint([10,4,1]);\n"
+				+ "\"M\":=Mid(\"A\",\"B\");\n\"N\":=Mid(\"A\",\"M\");\nexercise {\n  input {\n"
+				+ "    setElements([\"A\",\"B\"]);\n  }\n  hint {\n    setElementHintText(\"It is M.\");\n"
+				+ "    setSuccessText(\"Well done.\");\n    setElements([\"M\"]);\n  }\n"
+				+ "  solution {\n    setElements([\"N\"]);\n  }\n}\n");
+		w.close();
+		App app = exercise(file.getPath());
+		ExerciseConsole console = new ExerciseConsole();
+		new Panel().add(console);
+		app.addConsole(console);
+		EuclideanPort view = new EuclideanPort();
+		view.setBounds(0, 0, 600, 300);
+		view.attachDocument(app);
+		app.interaction.attach(view);
+		view.refreshView();
+		GiveHint hint = (GiveHint) ModeLoader.create("GiveHint", app);
+		hint.perform(null);
+		hint.nextHintTime = 0;
+		hint.perform(null);
+		assertTrue(console.getText().endsWith(NL + "It is M."));
+		((ToolController) ModeLoader.create("Define(de.telnetec.algorithms.Mid)", app)).select();
+		drag(view, "A", 2, 2);
+		drag(view, "B", 10, 4);
+		assertTrue(app.construction.findElement("M").solved);
+		assertTrue(console.getText().endsWith(NL + "Well done."));
+	}
+
+	/**
+	 * An exercise saved and read again keeps its name and block message with their quotes; a
+	 * locked one without tools saves none.
+	 */
+	@Test
+	public void aSavedExerciseReadsBackItsTexts() throws Exception {
+		File file = folder.newFile("quoted.cdy");
+		String start = "//Cindy-2.0\n\"A\":=FreePoint([0,0,1]);\n";
+		FileWriter w = new FileWriter(file);
+		w.write(start + "exercise {\n  input {\n    setName(\"The \\\"A\\\"\");\n"
+				+ "    setBlockMessage(\"Wait \\\"$s\\\" s\");\n    setElements([\"A\"]);\n  }\n}\n");
+		w.close();
+		App app = exercise(file.getPath());
+		app.locked = true;
+		StringWriter saved = new StringWriter();
+		PrintWriter p = new PrintWriter(saved);
+		app.hints.save(p);
+		p.flush();
+		assertEquals(-1, saved.toString().indexOf("addMode"));
+		w = new FileWriter(file);
+		w.write(start + saved);
+		w.close();
+		App again = exercise(file.getPath());
+		assertEquals("The \"A\"", again.hints.name);
+		assertEquals("Wait \"$s\" s", again.hints.getBlockMessage());
 	}
 
 	/**
