@@ -80,6 +80,7 @@ public class DialogHelper {
     centerOnParent(dialog);
     dialog.show();
     dialog.removeWindowListener(closer);
+    dialog.dispose();
 
     // Always 0, whether OK was pressed or the window was closed.
     return 0;
@@ -162,6 +163,7 @@ public class DialogHelper {
     // show() blocks until the dialog is hidden, so the handler is attached only while this dialog
     // is open.
     dialog.removeWindowListener(closer);
+    dialog.dispose();
     return action.result;
   }
 
@@ -228,6 +230,7 @@ public class DialogHelper {
      dialog.addWindowListener(closer);
      dialog.show();
      dialog.removeWindowListener(closer);
+     dialog.dispose();
      return action.result;
    }
 

@@ -28,12 +28,12 @@ public class ExportBitmapAction extends Action
 		try
 		{	if( DialogHelper.showTwoButtonDialog("exportBitmapTitle".concat(suffix),"exportBitmapMsg".concat(suffix),"OK","Cancel",0,1)==0 )
 			{	Image exportImage=port.getExportImage();
-				// Only logged; writeImage still receives the null image.
-				if(exportImage==null) { log.error("could not get exportImage"); }
+				// without an image nothing is written and no success is shown
+				if(exportImage==null) { log.error("could not get exportImage"); return; }
 				ImageWriter.writeImage(exportImage,"test".concat(suffix));
+				// shown only once the file is written; a cancel or a failed write shows nothing
+				DialogHelper.showMessageDialog("File saved","The export seems to be fine. Have a look at the file. Have a nice day.");
 			}
-			// This message shows even when the dialog was cancelled and nothing was written.
-			DialogHelper.showMessageDialog("File saved","The export seems to be fine. Have a look at the file. Have a nice day.");
 		}
 		catch (Exception exc){exc.printStackTrace();}
 	}//perform(port)
