@@ -40,6 +40,13 @@ public class ClientThread extends Thread {
 					log.error("Connection closed", e);
 				}
 			}
+			// closing the socket closes its streams, for the reader and the writer
+			try {
+				connection.socket.close();
+			}
+			catch (IOException e) {
+				log.error("Cannot close Connection", e);
+			}
 		}
 	}
 
@@ -77,6 +84,10 @@ public class ClientThread extends Thread {
 			}
 			catch (NumberFormatException e) {
 				log.warn("cannot parse coordinates", e);
+			}
+			catch (NullPointerException e) {
+				// the stream ended before the six coordinates
+				log.warn("move command ends early", e);
 			}
 		} else if (line.startsWith("cons") || line.startsWith("appe")) {
 			// "appe" adds to the current construction, and "cons" replaces it.

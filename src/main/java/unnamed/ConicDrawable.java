@@ -204,6 +204,8 @@ public final class ConicDrawable extends PolylineElement implements Drawable {
 					drawPolyline(gp, fwHl, col, branch4Y, branch4X, count4, app.lineStyle);
 				}
 			}
+			if (gp != g)
+				gp.dispose();
 		}
 	}
 

@@ -196,11 +196,13 @@ public class ProgramFiles {
 					utf8 = !version.equals("1.0");
 					stream.close();
 				} else {
+					stream.close();
 					throw new Exception();
 				}
 		} catch (Exception exc) {
+				InputStream stream = null;
 				try {
-					InputStream stream = openInputStream(file);
+					stream = openInputStream(file);
 					BufferedReader isr = new BufferedReader(new InputStreamReader(new GZIPInputStream(stream)));
 					
 					String firstline = isr.readLine() + " ";
@@ -214,6 +216,11 @@ public class ProgramFiles {
 						throw new Exception();
 					}
 				} catch (Exception exc2) {
+					try {
+						if (stream != null)
+							stream.close();
+					} catch (IOException exc3) {
+					}
 					ioLog.debug("Could not determine filetype, assuming Cindy-1.0");
 					
 					version = "1.0";
