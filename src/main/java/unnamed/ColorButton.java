@@ -85,7 +85,7 @@ public class ColorButton extends SelectionButton
 	if (focused)
 	{
 	    g.setColor(Color.white);
-	    g.drawRect(2, 2,size.width-4, size.height-4 );
+	    g.drawRect(2, 2,size.width-5, size.height-5 );
 	}
     }
     

@@ -23,7 +23,7 @@ import java.awt.Polygon;
         public Graphics graphics2;
         public Appearance appearance;
         private Thread thread;
-        private boolean running;
+        private volatile boolean running;
 
         /**
          * Busy-waits in 10 ms steps until the previous worker exits, so only one thread paints at

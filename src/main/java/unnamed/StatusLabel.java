@@ -86,7 +86,8 @@ public class StatusLabel extends Component implements Observer
 	*/
 	public Dimension getPreferredSize()
 	{
-		preferredSize.width=UiConstants.fontMetrics.stringWidth((String)source.value);
+		// the text starts 11 pixels in (paint), with as much room after it
+		preferredSize.width=UiConstants.fontMetrics.stringWidth((String)source.value)+22;
 		// Example: ascent 12 and descent 3 give a height of 25.
 		preferredSize.height=UiConstants.ascent+UiConstants.descent+10;
 		return preferredSize;

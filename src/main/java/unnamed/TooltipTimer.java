@@ -5,13 +5,13 @@ package unnamed;
  * 
  */
 public class TooltipTimer extends Thread {
-	public boolean showArmed = false;
+	public volatile boolean showArmed = false;
 
-	public boolean hideArmed = false;
+	public volatile boolean hideArmed = false;
 
-	public long showDeadline;
+	public volatile long showDeadline;
 
-	public long hideDeadline;
+	public volatile long hideDeadline;
 
 	/**
 	 * Used in milliseconds. A value of 0 stops tooltips from ever showing (see run).

@@ -61,6 +61,7 @@ public class ValueCheckboxMenuItem extends CheckboxMenuItem
 		addActionListener(this);
 		this.model=model;
 		this.value=value;
+		this.frame=frame;
 		setState(this.model.value==this.value);
 	} // ValueCheckboxMenuItem()
 	
