@@ -66,8 +66,8 @@ public class Floor extends BehaviorAdaptor {
 	for (int i = 0; i < masses.size(); i++) {
 	    Mass q = (Mass) masses.elementAt(i);
 
-	    // A mass with y beyond the floor is moved offs back in front of it. Its vertical speed is
-	    // reversed and scaled, so vy = 2 with damping2 = 0.5 becomes -1.
+	    // A mass with posY beyond the floor is moved offs back in front of it. Its vertical speed is
+	    // reversed and scaled, so velocityY = 2 with damping2 = 0.5 becomes -1.
 	    if (q.posY > l) {
 		q.posY = l-offs;
 		q.velocityY = -q.velocityY*damping2;

@@ -55,8 +55,8 @@ public class Gravity extends BehaviorAdaptor {
 
 	for (int i = 0; i < masses.size(); i++) {
 	    Mass p = (Mass) masses.elementAt(i);
-	    // The pull is added, scaled by each mass's m, to what other behaviors have already put
-	    // into hx and hy.
+	    // The pull is added, scaled by each mass's mass, to what other behaviors have already put
+	    // into its forceX and forceY.
 	    p.forceX += hx*p.mass;
 	    p.forceY += hy*p.mass;
 	}

@@ -149,6 +149,16 @@ public class ExercisePageTest {
 		return app;
 	}
 
+	/** A Euclidean view of the exercise's document, as the page's view applet attaches it. */
+	private static EuclideanPort view(App app) {
+		EuclideanPort view = new EuclideanPort();
+		view.setBounds(0, 0, 600, 300);
+		view.attachDocument(app);
+		app.interaction.attach(view);
+		view.refreshView();
+		return view;
+	}
+
 	/**
 	 * A hint, then none for the hint's wait: a press within it says how many whole seconds are
 	 * left, rounded up. A solved hint (kind 4) gives the next hint at once, a solved solution (kind
@@ -211,11 +221,7 @@ public class ExercisePageTest {
 		ExerciseConsole console = new ExerciseConsole();
 		new Panel().add(console);
 		app.addConsole(console);
-		EuclideanPort view = new EuclideanPort();
-		view.setBounds(0, 0, 600, 300);
-		view.attachDocument(app);
-		app.interaction.attach(view);
-		view.refreshView();
+		EuclideanPort view = view(app);
 		GiveHint hint = (GiveHint) ModeLoader.create("GiveHint", app);
 		hint.perform(null);
 		hint.nextHintTime = 0;
@@ -262,11 +268,7 @@ public class ExercisePageTest {
 	@Test
 	public void theTargetOfAHintIsOnScreenOnlyOnceTheHintShowsIt() throws Exception {
 		App app = exercise("examples/exercise.cdy");
-		EuclideanPort view = new EuclideanPort();
-		view.setBounds(0, 0, 600, 300);
-		view.attachDocument(app);
-		app.interaction.attach(view);
-		view.refreshView();
+		EuclideanPort view = view(app);
 		GiveHint hint = (GiveHint) ModeLoader.create("GiveHint", app);
 		PGElement m = app.construction.findElement("M");
 		assertTrue(drawn(view, app.construction.findElement("a")));
