@@ -31,7 +31,7 @@ public class DefineArea extends ToolController {
     public ElementCollector hitTester;
     private CinderellaPort view = null;
     /**
-     * This is filled lazily by getAreaClass through class$.
+     * This is filled lazily by getAreaClass through classForName.
      */
     public static Class areaClass;
 
@@ -48,7 +48,7 @@ public class DefineArea extends ToolController {
 
     public Class getAreaClass() {
         if (areaClass == null) {
-            areaClass = class$("de.telnetec.algorithms.Area");
+            areaClass = classForName("de.telnetec.algorithms.Area");
         }
         return areaClass;
     }
@@ -161,7 +161,7 @@ public class DefineArea extends ToolController {
     /**
      * A missing class becomes a NoClassDefFoundError that carries the original message.
      */
-    public static Class class$(String className) {
+    public static Class classForName(String className) {
         try {
             return Class.forName(className);
         } catch (ClassNotFoundException ex) {

@@ -279,7 +279,7 @@ public class MultiAdd extends ToolController implements ArgumentReceiver {
 
   public Class getAlgorithmClass() {
     // Lazily caches the class. It is java.lang.Class because setArgument takes a Class object.
-    return algorithmBaseClass == null ? algorithmBaseClass = class$("java.lang.Class")
+    return algorithmBaseClass == null ? algorithmBaseClass = classForName("java.lang.Class")
         : algorithmBaseClass;
   }
 
@@ -338,11 +338,11 @@ public class MultiAdd extends ToolController implements ArgumentReceiver {
   /**
    * Turns a missing class into NoClassDefFoundError, an unchecked error, so callers need no try.
    */
-  public static Class class$(String x0) {
+  public static Class classForName(String className) {
     try {
-      return Class.forName(x0);
-    } catch (ClassNotFoundException x1) {
-      throw new NoClassDefFoundError(x1.getMessage());
+      return Class.forName(className);
+    } catch (ClassNotFoundException e) {
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 }

@@ -21,7 +21,7 @@ public class SemiMultiAdd extends MultiAdd {
   private Class semiClass;
 
   public Class getAlgorithmClass() {
-    return semiClassCache == null ? semiClassCache = class$("de.telnetec.algorithms.SemiMultiAddable")
+    return semiClassCache == null ? semiClassCache = classForName("de.telnetec.algorithms.SemiMultiAddable")
         : semiClassCache;
   }
 
@@ -116,13 +116,6 @@ public class SemiMultiAdd extends MultiAdd {
 
   public String describe() {
     return getClass().getName() + "(" + semiAlgorithm.getClass().getName() + ")";
-  }
-  public static Class class$(String x0) {
-    try {
-      return Class.forName(x0);
-    } catch (ClassNotFoundException x1) {
-      throw new NoClassDefFoundError(x1.getMessage());
-    }
   }
   
 }
