@@ -46,7 +46,7 @@ public class AnimationMode extends ToolController {
      * Collector re-read on every activate; holds the points, lines, conics and loci found by the
      * last pick.
      */
-    private transient ElementCollector construction;
+    private transient ElementCollector hits;
     public Animation animation;
 
 	/**
@@ -83,7 +83,7 @@ public class AnimationMode extends ToolController {
 	super.app.document.selection.deselectAll();
 	super.app.canvas.update();
 
-	construction = super.app.collector;
+	hits = super.app.collector;
 	super.app.canvas.redraw();
 
 	mover= road= selectedElement=null;
@@ -107,7 +107,7 @@ public class AnimationMode extends ToolController {
 		       CinderellaPort port) {
 
 	// Fills the collector lists that the selection steps below read; nothing else feeds them.
-	construction.pickOthers(port, e.getX(), e.getY());
+	hits.pickOthers(port, e.getX(), e.getY());
 	processAnimation(port);
     }
 
@@ -170,20 +170,20 @@ public class AnimationMode extends ToolController {
      * animatable flag.
      */
     private boolean selectSingleElement() {
-	if (construction.loci.size() == 1) {
-	    selectedElement= (PGElement)construction.loci.elementAt(0);
+	if (hits.loci.size() == 1) {
+	    selectedElement= (PGElement)hits.loci.elementAt(0);
 	    return true;
 	}
 
-	if ((construction.lines.size() == 1)&&
-	    (((PGElement)construction.lines.elementAt(0)).animatable)){
-	    selectedElement= (PGElement)construction.lines.elementAt(0);
+	if ((hits.lines.size() == 1)&&
+	    (((PGElement)hits.lines.elementAt(0)).animatable)){
+	    selectedElement= (PGElement)hits.lines.elementAt(0);
 	    return true;
 	}
 
-	if ((construction.conics.size() == 1)&&
-	    (((PGElement)construction.conics.elementAt(0)).animatable)){
-	    selectedElement= (PGElement)construction.conics.elementAt(0);
+	if ((hits.conics.size() == 1)&&
+	    (((PGElement)hits.conics.elementAt(0)).animatable)){
+	    selectedElement= (PGElement)hits.conics.elementAt(0);
 	    return true;
 	}
 
@@ -201,22 +201,22 @@ public class AnimationMode extends ToolController {
     private void updateStatusForSelection() {
 	statusKey = "_Startup";
 	if (selectSingleElement()) return;
-	for (int i=0; i < construction.points.size(); i++) {
+	for (int i=0; i < hits.points.size(); i++) {
 	    PGElement f = 
-		(PGElement)construction.points.elementAt(i);
+		(PGElement)hits.points.elementAt(i);
 
 	    // Only elements whose algorithm is Labelable can become the mover.
-	    if ((f).algorithm instanceof Labelable) {
+	    if (f.algorithm instanceof Labelable) {
 		if (!claimMover(f)) return;
 	    
 		}
 	    statusKey = "_PointNotFree";
 	}
-	for (int i=0; i < construction.lines.size(); i++) {
+	for (int i=0; i < hits.lines.size(); i++) {
 	    PGElement f = 
-		(PGElement)construction.lines.elementAt(i);
+		(PGElement)hits.lines.elementAt(i);
 
-	    if ((f).algorithm instanceof Labelable) {
+	    if (f.algorithm instanceof Labelable) {
 		if (!claimMover(f)) return;
 	    
 		    }
@@ -279,8 +279,8 @@ public class AnimationMode extends ToolController {
 
 
 	// Picking the mover again undoes the mover choice.
-	if (construction.points.contains(mover) || 
-	    construction.lines.contains(mover)) { //undo
+	if (hits.points.contains(mover) || 
+	    hits.lines.contains(mover)) { //undo
 	    mover.setHighlighted(false);
 	    statusKey = "_SelectNewMover";
 	    mover=null;
@@ -289,14 +289,14 @@ public class AnimationMode extends ToolController {
 	    
 	// Only lines and conics incident to the mover qualify as roads.
 	if (mover instanceof PGPoint) {
-	    for (int i=0; i < construction.lines.size(); i++) {
-		PGElement f = (PGElement)construction.lines.elementAt(i);
+	    for (int i=0; i < hits.lines.size(); i++) {
+		PGElement f = (PGElement)hits.lines.elementAt(i);
 		if (!mover.incidentElements.contains(f)) continue;
 		if (!claimRoad(f)) return;
 	    }
 	    
-	    for (int i=0; i < construction.conics.size(); i++) {
-		PGElement f = (PGElement)construction.conics.elementAt(i);
+	    for (int i=0; i < hits.conics.size(); i++) {
+		PGElement f = (PGElement)hits.conics.elementAt(i);
 		if (!mover.incidentElements.contains(f)) continue;
 		if (!claimRoad(f)) return;
 	    }
@@ -307,8 +307,8 @@ public class AnimationMode extends ToolController {
 	// Beeps only when lines or conics were picked and none was incident; an empty click stays
 	// silent.
 	if ((road == null) && 
-	    (construction.lines.size() != 0 ||
-	     construction.conics.size() != 0)) {
+	    (hits.lines.size() != 0 ||
+	     hits.conics.size() != 0)) {
 	    statusKey = "_RoadNotIncidentToMover";
 	    toolkit.beep();
 	    return;
