@@ -6,7 +6,6 @@ import de.telnetec.algorithms.Definable;
 import de.telnetec.algorithms.Meet;
 import de.telnetec.algorithms.Text;
 import de.telnetec.geometry.PGElement;
-import de.telnetec.geometry.PGFlat;
 import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.PGText;
@@ -16,7 +15,6 @@ import java.awt.Point;
 import java.awt.event.MouseEvent;
 
 import unnamed.ArcHint;
-import unnamed.AngleValues;
 import unnamed.CinderellaPort;
 import unnamed.ElementCollector;
 import unnamed.ElementList;
@@ -166,7 +164,7 @@ public final class DefineAngle extends ToolController {
             	meetElement[0].getAppearance().setPointSize(0);
             	meetElement[0].getAppearance().setLabelVisible(false);
             }          
-		    int mpLine = meetPoint.getAppearance().getPointSize();
+		    int pointSize = meetPoint.getAppearance().getPointSize();
 		    selected.add(meetPoint);
 
 	    /*****************************************************
@@ -184,7 +182,7 @@ public final class DefineAngle extends ToolController {
             meetElement = angle.createOutput();
             angle.compute();
             angle.update();
-			scratch.det(Kernel.ORIGIN,((AngleValues)angle).firstDirection, ((AngleValues)angle).secondDirection);
+			scratch.det(Kernel.ORIGIN,angle.firstDirection, angle.secondDirection);
 		    
 			angle.counterClockwise = (scratch.real > 0D);
 			angle.orientationSet = true;
@@ -204,10 +202,10 @@ public final class DefineAngle extends ToolController {
 		    PGElement textElement[] = t.createOutput();
 		    t.setText("<)@$\""+firstLine.label+"\"@$\""+secondLine.label+"\"= @#\""+angleElement.label+"\""); 
 			Point dp = new Point();
-		    port.toScreen(((PGFlat)meetPoint).vector,dp);
+		    port.toScreen(meetPoint.vector,dp);
 		    // Placed 3 pixels plus the point size right of and below the meet point; at screen
 		    // (200,150) with size 0 it sits at (203,153).
-		    meetPoint.placeLabel((PGText)textElement[0],port,dp.x+3+mpLine,dp.y+3+mpLine,((PGFlat)meetPoint).vector);
+		    meetPoint.placeLabel((PGText)textElement[0],port,dp.x+3+pointSize,dp.y+3+pointSize,meetPoint.vector);
 		   
 		    t.compute();
 

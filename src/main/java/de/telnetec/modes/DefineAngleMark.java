@@ -18,7 +18,6 @@ import de.telnetec.math.Complex;
 import java.awt.event.MouseEvent;
 
 import unnamed.ArcHint;
-import unnamed.AngleValues;
 import unnamed.CinderellaPort;
 import unnamed.ElementCollector;
 import unnamed.ElementList;
@@ -160,9 +159,9 @@ public final class DefineAngleMark extends ToolController {
 		angleMark.validate();
 		angleMark.update();
         
-		PGElement textElement[] = angleMark.createOutput();
+		PGElement markElement[] = angleMark.createOutput();
 		
-		PGElement amElement = super.app.addElement(textElement[0]);
+		PGElement amElement = super.app.addElement(markElement[0]);
 		
 		// A fresh AngleMark and cleared picks prepare the next mark.
 		angleMark = new AngleMark();
@@ -235,7 +234,7 @@ public final class DefineAngleMark extends ToolController {
             	meetElement[0].getAppearance().setLabelVisible(false);
             }          
 		    // move both click hints close to the intersection point
-		    pivotHint.assign(((PGFlat)meetPoint).vector);
+		    pivotHint.assign(meetPoint.vector);
             pivotHint.normalize();
             
             firstHint.normalize();
@@ -366,7 +365,6 @@ public final class DefineAngleMark extends ToolController {
 						meet2.getAppearance().setLineWidth(0);
 				}
 		    
-		    int mpLine = meetPoint.getAppearance().getPointSize();
 		    selected.add(meetPoint);
             
 			// Built as in DefineAngle, with side in place of orientation: a first compute for the
@@ -385,7 +383,7 @@ public final class DefineAngleMark extends ToolController {
             meetElement = angle.createOutput();
             angle.compute();
             angle.update();
-			scratch.det(Kernel.ORIGIN,((AngleValues)angle).firstDirection, ((AngleValues)angle).secondDirection);
+			scratch.det(Kernel.ORIGIN,angle.firstDirection, angle.secondDirection);
 		    
 			angle.counterClockwise = (scratch.real > 0D);
 			angle.orientationSet = true;
@@ -406,8 +404,8 @@ public final class DefineAngleMark extends ToolController {
 		    angleMark.validate();
 		    angleMark.update();
 
-		    PGElement textElement[] = angleMark.createOutput();
-		    PGElement amElement = super.app.addElement(textElement[0]);
+		    PGElement markElement[] = angleMark.createOutput();
+		    PGElement amElement = super.app.addElement(markElement[0]);
 		    
 		    angleMark = new AngleMark();
 		    angleMark.setGeometry(super.app.getGeometry());

@@ -102,7 +102,6 @@ public final class DefineAngularBisector extends ToolController {
                 results[0].getAppearance().setSize(0);
                 results[0].getAppearance().setVisible(false);
             }
-            int i = meetPoint.getAppearance().size;
 
             lists.append(meetPoint);
             // The orientation is the one last computed while dragging. Without a drag since the

@@ -7,7 +7,6 @@ import de.telnetec.algorithms.Definable;
 import de.telnetec.algorithms.PolygonCenter;
 import de.telnetec.algorithms.Text;
 import de.telnetec.geometry.PGElement;
-import de.telnetec.geometry.PGFlat;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.PGText;
 
@@ -91,7 +90,7 @@ public class DefineArea extends ToolController {
             } else {
                 definable = new PolygonCenter();
             }
-            ((Definable) definable).setArguments(lists);
+            definable.setArguments(lists);
 
             // The center point exists only to anchor the label, so it is shrunk to size 0 and
             // hidden.
@@ -107,7 +106,7 @@ public class DefineArea extends ToolController {
                 results[0].getAppearance().setSize(0);
                 results[0].getAppearance().setVisible(false);
             }
-            int i = midpoint.getAppearance().getPointSize();
+            int pointSize = midpoint.getAppearance().getPointSize();
 
             this.algorithm.setArguments(lists);
             results = this.algorithm.createElement();
@@ -132,9 +131,9 @@ public class DefineArea extends ToolController {
             // place the label next to the center point, shifted by the point's size
             Point point = new Point();
             // Example: a center at screen (100,50) with size 0 puts the label at (103,53).
-            view.worldToScreen(((PGFlat) midpoint).vector, point);
+            view.worldToScreen(midpoint.vector, point);
             midpoint.placeDockable(pgtext, view,
-                    point.x + 3 + i, point.y + 3 + i, ((PGFlat) midpoint).vector);
+                    point.x + 3 + pointSize, point.y + 3 + pointSize, midpoint.vector);
 
 
             text.update();

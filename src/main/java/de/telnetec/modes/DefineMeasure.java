@@ -41,7 +41,7 @@ public final class DefineMeasure extends ToolController implements DocumentListe
      * firstPoint is set on press, secondPoint while dragging and on release. Both are cleared
      * after every release.
      */
-    private PGPoint firstPoint, secondPoint;;
+    private PGPoint firstPoint, secondPoint;
     private Complex labelComplex = new Complex();
     private Kernel worldVector = new Kernel();
     /**

@@ -34,7 +34,7 @@ public class SemiMultiAdd extends MultiAdd {
   public void setArgument(Object argument) {
     semiAlgorithm = (SemiMultiAddable) argument;
     semiClass = semiAlgorithm.getClass();
-    algorithmClass = ((SemiMultiAddable) argument).associate();
+    algorithmClass = semiAlgorithm.associate();
   }
 
   /**
