@@ -51,7 +51,7 @@ public final class DefineAngleMark extends ToolController {
      */
     private PGPoint firstPoint;
     private PGPoint secondPoint;
-    private PGPoint pPoint;
+    private PGPoint thirdPoint;
 
     /*****************************************************
      <code>ArcHint</code> used to determine the 
@@ -139,22 +139,22 @@ public final class DefineAngleMark extends ToolController {
 		firstPoint=null;
 		pointSelecting=false;
 	    }
-	} else if (pPoint == null) {
-	    pPoint = (PGPoint)controller.points.elementAt(0);
+	} else if (thirdPoint == null) {
+	    thirdPoint = (PGPoint)controller.points.elementAt(0);
 
-	    if (pPoint == secondPoint) {
+	    if (thirdPoint == secondPoint) {
 		secondPoint=null;
-		pPoint=null;
+		thirdPoint=null;
 	    } else
-	    if (pPoint == firstPoint) {
+	    if (thirdPoint == firstPoint) {
 		secondPoint=null;
 		firstPoint=null;
-		pPoint=null;
+		thirdPoint=null;
 		pointSelecting=false;
 	    } else {
 
 		// Input order is second point, first point, third point.
-		angleMark.setElements(new PGElement[]{secondPoint,firstPoint,pPoint});
+		angleMark.setElements(new PGElement[]{secondPoint,firstPoint,thirdPoint});
 		angleMark.compute();
 		angleMark.validate();
 		angleMark.update();
@@ -170,7 +170,7 @@ public final class DefineAngleMark extends ToolController {
 		
 		firstPoint=null;
 		secondPoint=null;
-		pPoint=null;
+		thirdPoint=null;
             
             port.clearHint();
             

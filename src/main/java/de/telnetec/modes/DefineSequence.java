@@ -3,7 +3,6 @@ package de.telnetec.modes;
 import de.telnetec.algorithms.Algorithm;
 import de.telnetec.algorithms.DefinableSequence;
 import de.telnetec.geometry.PGElement;
-import de.telnetec.geometry.PGFlat;
 import de.telnetec.geometry.PGPoint;
 
 import java.awt.Graphics;
@@ -103,7 +102,7 @@ public final class DefineSequence extends ToolController implements DocumentList
             activeView.addAction(this); // so we can participate in drawing 
 
             pold=controller.getSinglePoint();
-            activeView.toScreen(((PGFlat)pold).vector,sold);
+            activeView.toScreen(pold.vector,sold);
 
             al.add(pold); // add the first point to the chain
             preview.addPoint(sold.x,sold.y);
@@ -134,7 +133,7 @@ public final class DefineSequence extends ToolController implements DocumentList
 
                     // usual point
                     al.add(pold); // add a point to the chain
-                    activeView.toScreen(((PGFlat)pold).vector,sold);
+                    activeView.toScreen(pold.vector,sold);
                     // Drops the mouse vertex, then appends the fixed vertex and a new mouse
                     // vertex.
                     preview.npoints--;
