@@ -37,7 +37,7 @@ public class Load extends Action {
                     kernel.show();
                 }
 
-                ProgramFiles.readProgram(kernel, (Object) file);
+                ProgramFiles.readProgram(kernel, file);
 
                 app.interaction.end();
             }
