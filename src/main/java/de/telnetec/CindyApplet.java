@@ -244,8 +244,6 @@ public class CindyApplet extends java.applet.Applet {
                 view.clear();
                 view.attach(this);
                 kernel.interaction.attach(view);
-                if (kernel.animated) {
-                }
                 view.repaint();
             }
 
