@@ -29,7 +29,7 @@ public class GiveHint extends Action implements Console {
     public void perform(CinderellaPort view) {
      if (app.hints != null && app.exercise && hintSuppressed == false) {
 
-     // A hint is given, then the next one is delayed by getDelay seconds.
+     // A hint is given, then the next one is delayed by getWaitBefore seconds.
      if (System.currentTimeMillis() >= nextHintTime) {
       int blocktime = app.hints.getWaitBefore();
     
