@@ -322,10 +322,10 @@ public class CindyApplet extends java.applet.Applet {
                     ((Container) oldComponent).removeAll();
                     remove(oldComponent);
                 }
-                Controls controls1 = (Controls)Class.forName(
+                Controls controlsInstance = (Controls)Class.forName(
                                     controls).newInstance();
-                controls1.setApp(kernel);
-                controls1.setApplet(this);
+                controlsInstance.setApp(kernel);
+                controlsInstance.setApplet(this);
                 invalidate();
             } catch (Exception exc) {
                 showStatus("Could not open controls " + controls);
