@@ -22,7 +22,7 @@ public class Fetch extends Action {
             view.resetView();
             view.repaint();
 
-            // Recorded after the view already changed, so execute adds it to history rather than
+            // Recorded after the view already changed, so addEdit adds it to history rather than
             // applying it.
             app.addEdit(command);
     }
