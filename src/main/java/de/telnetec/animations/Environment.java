@@ -19,14 +19,14 @@ import unnamed.ExportContext;
 public class Environment extends BehaviorAdaptor {
     public static String className3 = "Environment";
 
-    public double helloStrength = 0.2;
+    public double springStrength = 0.2;
     public double gravity = 0;
     public double friction = 0.1;
 
-    public static NumberParam helloParam = new NumberParam(0, 0.5,
+    public static NumberParam springStrengthParam = new NumberParam(0, 0.5,
             false, Color.red, true);
-    public static ParamHandler helloParamh = new ParamHandler();
-    public static PropertyKey helloKey =
+    public static ParamHandler springStrengthParamh = new ParamHandler();
+    public static PropertyKey springStrengthKey =
       BehaviorRegistry.createEntry("springstrength");
 
     public static NumberParam gravityParam = new NumberParam(0, 0.5,
@@ -50,10 +50,10 @@ public class Environment extends BehaviorAdaptor {
 
 	    // This entry is attached to the behavior itself, not to a geometric element.
 	    pr.addEntry(this,environmentKey, className3);
-            pr.addEntry(this,helloKey,className3);
-            pr.addController(this,helloParam,
+            pr.addEntry(this,springStrengthKey,className3);
+            pr.addController(this,springStrengthParam,
 		    this,"Springstrength",null,className3);
-            pr.addController(this,helloParamh,
+            pr.addController(this,springStrengthParamh,
 		    this,"Springstrength",null,className3);
 
 
@@ -79,7 +79,7 @@ public class Environment extends BehaviorAdaptor {
     }
 
     public void setParams(Complex h, Complex g, Complex f) {
-	this.helloStrength = h.real;
+	this.springStrength = h.real;
 	this.gravity = g.real;
 	this.friction = f.real;
     }
@@ -88,7 +88,7 @@ public class Environment extends BehaviorAdaptor {
 	pw.println("behavior {Environment();");
 	// The arguments are written in the order setParams reads them: spring strength, gravity,
 	// friction.
-	pw.println("          " + "setParams(" + helloStrength+","+gravity+","+
+	pw.println("          " + "setParams(" + springStrength+","+gravity+","+
 		    friction+");");
 	writeCommonScript(pw,this,pwc);
 	pw.println("         }");
@@ -96,11 +96,11 @@ public class Environment extends BehaviorAdaptor {
 
     // properties the inspector links by name
     public double getSpringstrength() {
-        return helloStrength;
+        return springStrength;
     }
 
     public void setSpringstrength(double v) {
-        helloStrength = v;
+        springStrength = v;
     }
 
     public double getGravity() {

@@ -168,9 +168,9 @@ public class Spring extends BehaviorAdaptor {
 		}
 		else {
 			// linear force
-			forceX = -(pointAX - pointBX) * stiffness * (dist - lact) / dist * environment.helloStrength;
-			// Hooke's law along the line from B to A, scaled by the environment's springFactor.
-			forceY = -(pointAY - pointBY) * stiffness * (dist - lact) / dist * environment.helloStrength;
+			forceX = -(pointAX - pointBX) * stiffness * (dist - lact) / dist * environment.springStrength;
+			// Hooke's law along the line from B to A, scaled by the environment's springStrength.
+			forceY = -(pointAY - pointBY) * stiffness * (dist - lact) / dist * environment.springStrength;
 		}
 		// Coincident endpoints give no direction, and so no force.
 		if (dist == 0)
