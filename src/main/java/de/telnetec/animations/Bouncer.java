@@ -28,10 +28,10 @@ public class Bouncer extends BehaviorAdaptor {
     public static String className2 = "Bouncer";
     public boolean changeMotor = false;
 
-    public static NumberParam damping2Param = new NumberParam(0, 1, false,
+    public static NumberParam xDampParam = new NumberParam(0, 1, false,
             Color.red, true);
-    public static ParamHandler damping2Paramh = new ParamHandler();
-    public static PropertyKey damping2Key =
+    public static ParamHandler xDampParamh = new ParamHandler();
+    public static PropertyKey xDampKey =
             BehaviorRegistry.createEntry("xdamp");
 
     public static NumberParam yDampParam = new NumberParam(0, 1, false,
@@ -49,10 +49,10 @@ public class Bouncer extends BehaviorAdaptor {
 	if (pr != null) {
            
 
-            pr.addEntry(line,damping2Key,className2);
-            pr.addController(line,damping2Param,
+            pr.addEntry(line,xDampKey,className2);
+            pr.addController(line,xDampParam,
 		    this,"Xdamp",null,className2);
-            pr.addController(line,damping2Paramh,
+            pr.addController(line,xDampParamh,
 		    this,"Xdamp",null,className2);
 
 

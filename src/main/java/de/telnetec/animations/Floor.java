@@ -24,10 +24,10 @@ public class Floor extends BehaviorAdaptor {
     public double offs = 0.01;
     public static String className4 = "Floor";
 
-    public static NumberParam damping2Param = new NumberParam(0, 1,
+    public static NumberParam xDampParam = new NumberParam(0, 1,
             false, Color.red, true);
-    public static ParamHandler damping2Paramh = new ParamHandler();
-    public static PropertyKey damping2Key = BehaviorRegistry.createEntry("xdamp");
+    public static ParamHandler xDampParamh = new ParamHandler();
+    public static PropertyKey xDampKey = BehaviorRegistry.createEntry("xdamp");
 
     public static NumberParam yDampParam = new NumberParam(0, 1,
             false, Color.red, true);
@@ -40,10 +40,10 @@ public class Floor extends BehaviorAdaptor {
 
     public void save(BehaviorRegistry pr) {
 	if (pr != null) {
-            pr.addEntry(p,damping2Key,className4);
-            pr.addController(p,damping2Param,
+            pr.addEntry(p,xDampKey,className4);
+            pr.addController(p,xDampParam,
 		    this,"Xdamp",null,className4);
-            pr.addController(p,damping2Paramh,
+            pr.addController(p,xDampParamh,
 		    this,"Xdamp",null,className4);
 
 
