@@ -74,7 +74,6 @@ public class Bouncer extends BehaviorAdaptor {
     }
 
     public void step(int t) {
-	double l = -line.vector.zRe/line.vector.yRe;
 	double ax = pointA.vector.xRe/pointA.vector.zRe;
 	double ay = pointA.vector.yRe/pointA.vector.zRe;
 	double bx = pointB.vector.xRe/pointB.vector.zRe;
