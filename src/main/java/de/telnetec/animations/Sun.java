@@ -88,7 +88,6 @@ public class Sun extends BehaviorAdaptor {
 
 
     public void setParams(PGElement c, Complex s) {
-        this.segment = segment;
         this.center = (PGPoint)c;
         this.strength = s.real;
 
