@@ -21,7 +21,7 @@ public class Gravity extends BehaviorAdaptor {
 
     public double strength = 0.0005;
     public Vector masses;
-    public double hx, hy;
+    public double forceX, forceY;
 
     public static String className5="Gravity";
 
@@ -50,15 +50,15 @@ public class Gravity extends BehaviorAdaptor {
 	double len = Math.sqrt((ax-bx)*(ax-bx)+(ay-by)*(ay-by));
 	// The pull points from pointA toward pointB with magnitude strength·len². With len = 10 and
 	// strength = 0.0005 that gives 0.05.
-	hx = -(ax-bx)*strength*len;
-	hy = -(ay-by)*strength*len;
+	forceX = -(ax-bx)*strength*len;
+	forceY = -(ay-by)*strength*len;
 
 	for (int i = 0; i < masses.size(); i++) {
 	    Mass p = (Mass) masses.elementAt(i);
 	    // The pull is added, scaled by each mass's mass, to what other behaviors have already put
 	    // into its forceX and forceY.
-	    p.forceX += hx*p.mass;
-	    p.forceY += hy*p.mass;
+	    p.forceX += forceX*p.mass;
+	    p.forceY += forceY*p.mass;
 	}
     }
 
