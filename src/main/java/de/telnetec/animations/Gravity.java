@@ -23,7 +23,7 @@ public class Gravity extends BehaviorAdaptor {
     public Vector masses;
     public double forceX, forceY;
 
-    public static String className5="Gravity";
+    public static String typeName="Gravity";
 
     public static NumberParam strengthParam = new NumberParam(0, 0.001, false,
             Color.red, true);
@@ -33,11 +33,11 @@ public class Gravity extends BehaviorAdaptor {
     public void save(BehaviorRegistry pr) {
 	if (pr != null) {
 
-	    pr.addEntry(pointA,gravityKey, className5);
+	    pr.addEntry(pointA,gravityKey, typeName);
             pr.addController(pointA,strengthParam,
-		    this,"Strength",null,className5);
+		    this,"Strength",null,typeName);
             pr.addController(pointA,strengthParamh,
-		    this,"Strength",null,className5);
+		    this,"Strength",null,typeName);
 
 	}
     }
