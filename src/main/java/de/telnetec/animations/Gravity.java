@@ -21,9 +21,9 @@ public class Gravity extends BehaviorAdaptor {
 
     public double strength = 0.0005;
     public Vector masses;
-    public double hx, hy;
+    public double forceX, forceY;
 
-    public static String className5="Gravity";
+    public static String typeName="Gravity";
 
     public static NumberParam strengthParam = new NumberParam(0, 0.001, false,
             Color.red, true);
@@ -33,11 +33,11 @@ public class Gravity extends BehaviorAdaptor {
     public void save(BehaviorRegistry pr) {
 	if (pr != null) {
 
-	    pr.addEntry(pointA,gravityKey, className5);
+	    pr.addEntry(pointA,gravityKey, typeName);
             pr.addController(pointA,strengthParam,
-		    this,"Strength",null,className5);
+		    this,"Strength",null,typeName);
             pr.addController(pointA,strengthParamh,
-		    this,"Strength",null,className5);
+		    this,"Strength",null,typeName);
 
 	}
     }
@@ -50,15 +50,15 @@ public class Gravity extends BehaviorAdaptor {
 	double len = Math.sqrt((ax-bx)*(ax-bx)+(ay-by)*(ay-by));
 	// The pull points from pointA toward pointB with magnitude strength·len². With len = 10 and
 	// strength = 0.0005 that gives 0.05.
-	hx = -(ax-bx)*strength*len;
-	hy = -(ay-by)*strength*len;
+	forceX = -(ax-bx)*strength*len;
+	forceY = -(ay-by)*strength*len;
 
 	for (int i = 0; i < masses.size(); i++) {
 	    Mass p = (Mass) masses.elementAt(i);
 	    // The pull is added, scaled by each mass's mass, to what other behaviors have already put
 	    // into its forceX and forceY.
-	    p.forceX += hx*p.mass;
-	    p.forceY += hy*p.mass;
+	    p.forceX += forceX*p.mass;
+	    p.forceY += forceY*p.mass;
 	}
     }
 
