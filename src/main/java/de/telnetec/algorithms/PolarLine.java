@@ -13,8 +13,8 @@ import unnamed.Kernel;
  * Output coordinates are the adjugate of the conic matrix times the input vector.
  */
 public class PolarLine extends Algorithm implements Definable{
-	public Kernel polarLine;
-	public Kernel point;
+	public Kernel pole;
+	public Kernel line;
   public ColorScheme conic;
 	public ColorScheme tmpConic = new ColorScheme();
 
@@ -22,14 +22,14 @@ public class PolarLine extends Algorithm implements Definable{
 		// The adjugate is recomputed on every update, so conic changes are picked up. tmpConic is
 		// reused across calls.
 		tmpConic.assignAdjoint(conic);
-		polarLine.setProduct(tmpConic,point).setFlags(conic.matrixFlags|point.flags);
+		pole.setProduct(tmpConic,line).setFlags(conic.matrixFlags|line.flags);
 	}
 	
 	public void setElements(PGElement[] p) {
 		super.setElements(p);
 		try {
-			// Input order is line first and conic second, matching setElementsFrom.
-			point = ((PGLine)inputs[0]).vector;
+			// Input order is line first and conic second, matching setArguments.
+			line = ((PGLine)inputs[0]).vector;
 			conic = ((PGConic) inputs[1]).conicData;
 		} catch (Exception e) { e.printStackTrace();}
 	}
@@ -38,7 +38,7 @@ public class PolarLine extends Algorithm implements Definable{
 		outputs = new PGElement[1];
 		outputs[0] = new PGPoint();
 		outputs[0].algorithm=this;
-		polarLine = ((PGPoint) outputs[0]).vector;
+		pole = ((PGPoint) outputs[0]).vector;
 		return outputs;
 	}
 	
