@@ -24,8 +24,8 @@ import unnamed.Kernel;
 public class TrRotationPNumb extends Algorithm implements Definable,
 		IconSource, Drawable {
 
-	public Complex rotCos = new Complex(), rotSin = new Complex();
-	public Complex rotTemp = new Complex();
+	public Complex sin = new Complex(), minusSin = new Complex();
+	public Complex cos = new Complex();
 	public Kernel rotLineH = new Kernel(), rotLineI = new Kernel(),
 			rotLineJ = new Kernel();
 	public ColorScheme rotOutK = new ColorScheme(), rotOutL = new ColorScheme(),
@@ -37,20 +37,19 @@ public class TrRotationPNumb extends Algorithm implements Definable,
 
 	public GlyphElement angleParam;
 
-	public ColorScheme sourcePointA;
+	public ColorScheme outputA;
 	public ColorScheme outputB;
 
 	public void update() {
 
-		// rotCos receives the sine and rotTemp the cosine; the matrix below is (cos, -sin, 0, sin,
-		// cos, 0, 0, 0, 1).
-		rotCos.assignSin(angleValue);
-		rotTemp.assignCos(angleValue);
+		// the matrix below is (cos, -sin, 0, sin, cos, 0, 0, 0, 1)
+		sin.assignSin(angleValue);
+		cos.assignCos(angleValue);
 
-		rotSin.assign(rotCos).scale(-1); // -rot_cos
+		minusSin.assign(sin).scale(-1);
 
 		// rotOutN = rotation matrix (rotate)
-		rotOutN.assign(rotTemp, rotSin, zeroComplex, rotCos, rotTemp,
+		rotOutN.assign(cos, minusSin, zeroComplex, sin, cos,
 				zeroComplex, zeroComplex, zeroComplex, oneComplex);
 
 		// rotOutL=translate center
@@ -73,10 +72,10 @@ public class TrRotationPNumb extends Algorithm implements Definable,
 
 		// output = translate(-center) * rotate * translate(center)
 
-		sourcePointA.assign(rotOutM).multiply(rotOutN).multiply(rotOutL);
-		sourcePointA.normalize();
+		outputA.assign(rotOutM).multiply(rotOutN).multiply(rotOutL);
+		outputA.normalize();
 		// outputB always holds the adjoint of the product.
-		outputB.assignAdjoint(sourcePointA).normalize();
+		outputB.assignAdjoint(outputA).normalize();
 
 	}
 
@@ -92,7 +91,7 @@ public class TrRotationPNumb extends Algorithm implements Definable,
 	public PGElement[] createElements() {
 		outputs = new PGElement[1];
 		outputs[0] = new FlatOutputElement();
-		sourcePointA = ((FlatOutputElement) outputs[0]).dataA;
+		outputA = ((FlatOutputElement) outputs[0]).dataA;
 		outputB = ((FlatOutputElement) outputs[0]).dataB;
 		((FlatOutputElement) outputs[0]).euclidean = true;
 		outputs[0].algorithm = this;
