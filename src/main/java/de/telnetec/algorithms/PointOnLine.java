@@ -46,7 +46,7 @@ public class PointOnLine extends Algorithm implements Labelable{
 	 * Stores the current position of the point as free parameter.
 	 */
 	public void updateFromLine() {
-		tmpVector.assign(((PGFlat) point).vector);
+		tmpVector.assign(point.vector);
 	}
 
 	/**
@@ -67,9 +67,9 @@ public class PointOnLine extends Algorithm implements Labelable{
       return;
     }     
     
-    pointVec.assign(((PGFlat)point).vector).dehomogenize();
-    tmpRatio.det(lineStartVec, lineEndVec,((PGFlat)line).vector);
-		ratio.det(lineStartVec, pointVec,((PGFlat)line).vector);
+    pointVec.assign(point.vector).dehomogenize();
+    tmpRatio.det(lineStartVec, lineEndVec,line.vector);
+		ratio.det(lineStartVec, pointVec,line.vector);
     ratio.divide(tmpRatio);
 	}
 
@@ -79,8 +79,8 @@ public class PointOnLine extends Algorithm implements Labelable{
 		if(type==0 || isUpdating) {
       // Projects tmpVector onto the line and rebuilds the point from it, with flags taken from the
       // line.
-      geometry.perpendicular(((PGFlat)line).vector,tmpVector,projection);
-			((PGFlat)point).vector.cross(projection,((PGFlat)line).vector).setFlags(((PGFlat)line).vector.flags);
+      geometry.perpendicular(line.vector,tmpVector,projection);
+			point.vector.cross(projection,line.vector).setFlags(line.vector.flags);
 			// The ratio is refreshed only when the line comes from an AbstractLineAlgorithm,
 			// because it reads that algorithm's two inputs.
 			if(line.algorithm instanceof AbstractLineAlgorithm) updateRatio();
@@ -88,8 +88,7 @@ public class PointOnLine extends Algorithm implements Labelable{
       // Type 1 places the point between the dehomogenized endpoints by ratio.
       lineStartVec.assign(((PGFlat)line.algorithm.getInputs()[0]).vector).dehomogenize();
       lineEndVec.assign(((PGFlat)line.algorithm.getInputs()[1]).vector).dehomogenize();
-			((PGFlat)point).vector.setInterpolated(lineStartVec,lineEndVec,ratio);
-			lineEndVec.assign(((PGFlat) line.algorithm.getInputs()[1]).vector).dehomogenize();
+			point.vector.setInterpolated(lineStartVec,lineEndVec,ratio);
 		}
 		isUpdating=false;
 	}
@@ -115,7 +114,7 @@ public class PointOnLine extends Algorithm implements Labelable{
 	public void normalize() {
 	  // lineStart is the current position. While dragging, lineEnd is a 0.02 perturbation of it;
 	  // otherwise lineEnd is the mouse target.
-	  lineStart.assign(((PGFlat)point).vector).normalize();
+	  lineStart.assign(point.vector).normalize();
 	  if(dragging) {
 	    lineEnd.assign(lineStart).perturb(0.02);
 	  } else {
@@ -123,8 +122,8 @@ public class PointOnLine extends Algorithm implements Labelable{
       if(line.algorithm instanceof AbstractLineAlgorithm) {
         // The point is moved onto the line at the target and the ratio refreshed. With
         // clampToSegment, a ratio above 1 or below 0 snaps lineEnd to that endpoint.
-        geometry.perpendicular(((PGFlat)line).vector,lineEnd,projection);
-        ((PGFlat)point).vector.cross(projection,((PGFlat)line).vector).setFlags(((PGFlat)line).vector.flags);      
+        geometry.perpendicular(line.vector,lineEnd,projection);
+        point.vector.cross(projection,line.vector).setFlags(line.vector.flags);      
         updateRatio();
         if(clampToSegment && ratio.real>1.0) {
           lineEnd.assign(((PGFlat) line.algorithm.getInputs()[1]).vector);
