@@ -2,7 +2,6 @@ package de.telnetec.algorithms;
 
 import de.telnetec.geometry.Euclidean;
 import de.telnetec.geometry.PGElement;
-import de.telnetec.geometry.PGFlat;
 import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Complex;
@@ -161,15 +160,15 @@ public class LineByFixedAngle extends AbstractTransformAlgorithm
         // A perpendicular construction has only one output, so endA is copied into its
         // coordinates.
         if (perpendicular) {
-            ((PGFlat)(PGLine)super.outputs[0]).vector.assign(super.endA);
+            ((PGLine)super.outputs[0]).vector.assign(super.endA);
         }
     }
     public void setElements(PGElement[] inputs) {
         super.setElements(inputs);
 
         // Input order is line first, then point, as setParentsFromConstruction builds it.
-        point=((PGFlat)(PGPoint)super.inputs[1]).vector;
-        line=((PGFlat)(PGLine)super.inputs[0]).vector;
+        point=((PGPoint)super.inputs[1]).vector;
+        line=((PGLine)super.inputs[0]).vector;
         normalCalc=geometry.getInverseMetric();
         lineCalc=geometry.getMetric();
     }
@@ -178,7 +177,7 @@ public class LineByFixedAngle extends AbstractTransformAlgorithm
             super.outputs=new PGElement[] {
                 new PGLine()
             };
-            euclideanLine=((PGFlat)(PGLine)super.outputs[0]).vector;
+            euclideanLine=((PGLine)super.outputs[0]).vector;
             super.outputs[0].algorithm=this;
             return super.outputs;
         }

@@ -2,7 +2,6 @@ package de.telnetec.algorithms;
 
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
-import de.telnetec.geometry.PGFlat;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Complex;
 
@@ -85,7 +84,7 @@ public class PointOnCircle extends AbstractCircleAlgorithm implements  Labelable
     tmpVector1.centerOf(conicData).normalize();    
     // startPoint is the direction of the line from the center through the moving point, found by
     // meeting it with the line at infinity.
-    startPoint.cross(tmpVector1, ((PGFlat)movingPoint).vector).crossWith(Kernel.lineAtInfinity).normalize();
+    startPoint.cross(tmpVector1, movingPoint.vector).crossWith(Kernel.lineAtInfinity).normalize();
     if(dragging){
 	   // While dragging, the end is startPoint perturbed by 0.02, giving a short nearby path.
 	   endPoint.assign(startPoint).perturb(0.02);
@@ -143,8 +142,8 @@ public class PointOnCircle extends AbstractCircleAlgorithm implements  Labelable
     StringBuffer result=new StringBuffer();
     result.append(super.getDescription());
     result.append(";");
-    centerVector.assign(((PGFlat)(PGPoint)outputs[0]).vector).dehomogenize();
-    directionVector.assign(((PGFlat)(PGPoint)outputs[1]).vector).dehomogenize();
+    centerVector.assign(((PGPoint)outputs[0]).vector).dehomogenize();
+    directionVector.assign(((PGPoint)outputs[1]).vector).dehomogenize();
     // The y difference is center minus direction and the x difference is direction minus center.
     // For example, center (0,0) and point (1,1) give atan2(−1, 1) = −π/4 ≈ −0.785.
     angle.setReal(Math.atan2(centerVector.yRe-directionVector.yRe,-centerVector.xRe+directionVector.xRe));

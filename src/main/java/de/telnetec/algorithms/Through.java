@@ -1,7 +1,6 @@
 package de.telnetec.algorithms;
 
 import de.telnetec.geometry.PGElement;
-import de.telnetec.geometry.PGFlat;
 import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Complex;
@@ -28,7 +27,7 @@ public class Through extends Algorithm implements SemiMultiAddable, Labelable {
    * The line goes through the point in direction resultVec and takes the point's flag.
    */
   public void update() {
-    ((PGFlat)line).vector.cross(resultVec,((PGFlat)point).vector).setFlags(((PGFlat)point).vector.flags);
+    line.vector.cross(resultVec,point.vector).setFlags(point.vector.flags);
   }
 
   /**
@@ -55,13 +54,13 @@ public class Through extends Algorithm implements SemiMultiAddable, Labelable {
   }
 
   public void normalize() {
-    lineVec.assign(((PGFlat)line).vector).normalize();
+    lineVec.assign(line.vector).normalize();
     // During a drag pointVec becomes the line vector scaled by 0.02, a small step along the
     // current line.
     if(dragging)
       pointVec.assign(lineVec).scale( 0.02);
     else
-      pointVec.cross(((PGFlat)point).vector,moverVec).normalize();
+      pointVec.cross(point.vector,moverVec).normalize();
   }
 
   public void onMouseDown() {
