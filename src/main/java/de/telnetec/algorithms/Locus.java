@@ -163,7 +163,7 @@ public class Locus extends Construction implements Definable {
         super.runner.execute(label);
 
         setTarget(targetElement);
-        if (!((PGElement)targetElement).defined)
+        if (!targetElement.defined)
             return 1;
         return 0;
     }
@@ -194,7 +194,7 @@ public class Locus extends Construction implements Definable {
         lastPoint.assign(targetFlat.vector);
         target.assign(targetFlat.vector);
 
-        if (!((PGElement)targetFlat).defined)
+        if (!targetFlat.defined)
             return 1;
         return 0;
     }
@@ -266,7 +266,7 @@ public class Locus extends Construction implements Definable {
         // tracing the other branch. It steps back once only: if the target is still undefined
         // there, stepUntilDone tries again a few times and then gives up.
         while (true) {
-            if (((PGElement)targetFlat).defined)
+            if (targetFlat.defined)
                 break;
 
             direction=-direction;
@@ -325,7 +325,7 @@ public class Locus extends Construction implements Definable {
         super.runner.execute(label);
 
         while (true) {
-            if (((PGElement)targetElement).defined)
+            if (targetElement.defined)
                 break;
 
             direction=-direction;
@@ -386,7 +386,7 @@ public class Locus extends Construction implements Definable {
         switch (mode) {
             case 0:
                 current.centerOf(conic.conicData).dehomogenize();
-                origin.assign(((PGFlat)pathObject).vector).dehomogenize();
+                origin.assign(pathObject.vector).dehomogenize();
 
                 // The radius is the distance from the centre to the point. S = (r,0,0) and C =
                 // (0,r,0) start the angle at the point's current position.
@@ -410,9 +410,9 @@ public class Locus extends Construction implements Definable {
             // Unit vectors from origin and from the cross product, with a zero centre, span a
             // great circle through the point.
             case 1:
-                current.assign(((PGFlat)lineFlat).vector).normalize()
+                current.assign(lineFlat.vector).normalize()
                     .normalize();
-                origin.assign(((PGFlat)pathObject).vector).normalize()
+                origin.assign(pathObject.vector).normalize()
                     .normalize();
                 cross.cross(current,origin);
 
@@ -433,7 +433,7 @@ public class Locus extends Construction implements Definable {
             case 2:
                 // The line's point at infinity, with its perpendicular, gives the turning plane
                 // for a moving line.
-                origin.cross(((PGFlat)pathObject).vector,
+                origin.cross(pathObject.vector,
                          Kernel.lineAtInfinity).normalize();
 
                 cross.set(-origin.yRe,origin.xRe,0);
@@ -484,7 +484,7 @@ public class Locus extends Construction implements Definable {
             (
                 (elements.points==2 &&
                  elements.conics==1 &&
-                 ((PGConic)elements.getConic(0)).isCircle &&
+                 elements.getConic(0).isCircle &&
                  elements.lines==0 &&
                  elements.getPoint(0).incidences.contains(
                      elements.getConic(0)) &&
@@ -505,7 +505,7 @@ public class Locus extends Construction implements Definable {
     {
         if ((elements.points==2 &&
              elements.conics==1 &&
-             ((PGConic)elements.getConic(0)).isCircle &&
+             elements.getConic(0).isCircle &&
              elements.lines==0))
             setElements(
                 new PGElement[] {
@@ -538,7 +538,7 @@ public class Locus extends Construction implements Definable {
         super.outputs=
             new PGElement[] {new PGLocus()};
         super.outputs[0].algorithm=this;
-        ((PGElement)super.outputs[0]).computed=true;
+        super.outputs[0].computed=true;
         ((PGLocus)super.outputs[0]).useMatrix=isLineTarget();
         return super.outputs;
     }

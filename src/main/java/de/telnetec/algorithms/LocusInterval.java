@@ -3,7 +3,6 @@ package de.telnetec.algorithms;
 import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGFlat;
 import de.telnetec.geometry.PGLocus;
-import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.PGSegment;
 
 import unnamed.Kernel;
@@ -19,14 +18,13 @@ public class LocusInterval extends Locus implements Definable {
         super.outputs=
             new PGElement[] {new PGLocus()};
         super.outputs[0].algorithm=this;
-        ((PGElement)super.outputs[0]).computed=true;
+        super.outputs[0].computed=true;
         ((PGLocus)super.outputs[0]).useMatrix=isLineTarget();
         return super.outputs;
     }
 
     private Kernel startPoint=new Kernel();
     private Kernel endPoint=new Kernel();
-    private Kernel arc=new Kernel();
 
     public int computeRecord(Kernel target) {
         label=(Labelable)pathObject.algorithm;
@@ -38,8 +36,7 @@ public class LocusInterval extends Locus implements Definable {
         currentAngle=startAngle;
         parameter=0;
         // Places the point between the line's two defining points at the current parameter.
-        arc.setInterpolated((Kernel)startPoint,(Kernel)endPoint,currentAngle);
-        point.assign(arc);
+        point.setInterpolated(startPoint,endPoint,currentAngle);
 
         label.moveTo(pathObject,point);
         spare.assign(point);
@@ -47,7 +44,7 @@ public class LocusInterval extends Locus implements Definable {
 
         lastPoint.assign(targetFlat.vector);
         target.assign(targetFlat.vector);
-        if (!((PGElement)targetFlat).defined)
+        if (!targetFlat.defined)
             return 1;
         return 0;
     }
@@ -61,14 +58,13 @@ public class LocusInterval extends Locus implements Definable {
         direction=1;
         currentAngle=startAngle;
         parameter=0;
-        arc.setInterpolated((Kernel)startPoint,(Kernel)endPoint,currentAngle);
-        point.assign(arc);
+        point.setInterpolated(startPoint,endPoint,currentAngle);
         label.moveTo(pathObject,point);
         spare.assign(point);
         super.runner.execute(label);
 
         setTarget(targetElement);
-        if (!((PGElement)targetElement).defined)
+        if (!targetElement.defined)
             return 1;
         return 0;
     }
@@ -86,8 +82,7 @@ public class LocusInterval extends Locus implements Definable {
         parameter+=assumed;
         // No PI factor here, unlike Locus, so a parameter of 1 covers one whole interval.
         currentAngle=startAngle+parameter;
-        arc.setInterpolated((Kernel)startPoint,(Kernel)endPoint,currentAngle);
-        point.assign(arc);
+        point.setInterpolated(startPoint,endPoint,currentAngle);
         label.moveTo(pathObject,point);
         super.runner.execute(label);
 
@@ -99,7 +94,7 @@ public class LocusInterval extends Locus implements Definable {
         target.assign(targetFlat.vector);
 
         if (lineFlat instanceof PGSegment) {
-            double h=((PointOnLine)((PGPoint)pathObject).algorithm).ratio.real;
+            double h=((PointOnLine)pathObject.algorithm).ratio.real;
             // Stops close to the segment's ends, i.e. positions of 0.9999 or more, or below 1e-5.
             if (h>=0.9999||h<1e-5) {
                 return 3;
@@ -126,16 +121,15 @@ public class LocusInterval extends Locus implements Definable {
             assumed=Math.floor(parameter)-parameter;
         parameter+=assumed;
         currentAngle=startAngle+parameter;
-        arc.setInterpolated((Kernel)startPoint,(Kernel)endPoint,currentAngle);
-        point.assign(arc);
+        point.setInterpolated(startPoint,endPoint,currentAngle);
         label.moveTo(pathObject,point);
         super.runner.execute(label);
 
-        if (!((PGElement)targetElement).defined)
+        if (!targetElement.defined)
             return 3;
 
         if (lineFlat instanceof PGSegment) {
-            double h=((PointOnLine)((PGPoint)pathObject).algorithm).ratio.real;
+            double h=((PointOnLine)pathObject.algorithm).ratio.real;
             if (h>=0.9999||h<1e-5) {
                 return 3;
             }
@@ -160,7 +154,7 @@ public class LocusInterval extends Locus implements Definable {
         switch (mode) {
             case 0:
                 current.centerOf(conic.conicData).dehomogenize();
-                origin.assign(((PGFlat)pathObject).vector).dehomogenize();
+                origin.assign(pathObject.vector).dehomogenize();
                 length=Math.sqrt(
                     (current.xRe-origin.xRe)*(current.xRe-origin.xRe)+
                         (current.yRe-origin.yRe)*(current.yRe-origin.yRe));
@@ -198,9 +192,9 @@ public class LocusInterval extends Locus implements Definable {
                                        pathObject
                                            .algorithm).ratio.real;
 
-                current.assign(((PGFlat)lineFlat).vector).normalize()
+                current.assign(lineFlat.vector).normalize()
                     .normalize();
-                origin.assign(((PGFlat)pathObject).vector).normalize()
+                origin.assign(pathObject.vector).normalize()
                     .normalize();
                 cross.cross(current,origin);
 
@@ -219,7 +213,7 @@ public class LocusInterval extends Locus implements Definable {
                 break;
 
             case 2:
-                origin.cross(((PGFlat)pathObject).vector, Kernel.lineAtInfinity).normalize();
+                origin.cross(pathObject.vector, Kernel.lineAtInfinity).normalize();
                 cross.set(-origin.yRe,origin.xRe,0);
                 sinX=cross.xRe;
                 sinY=cross.yRe;
