@@ -364,7 +364,7 @@ public final class HyperbolicConic extends ConicAction {
 		visible = element.defined
 				&& (element.shown || ((CinderellaPort) myPort).showHidden);
 
-		conicMatrix = ((PGConic) element).e;
+		conicMatrix = ((PGConic) element).conicData;
 
 		baseMatrix.assign(conicMatrix);
 

@@ -1,7 +1,6 @@
 package unnamed;
 
 import de.telnetec.geometry.PGElement;
-import de.telnetec.geometry.PGFlat;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.ports.Appearance;
 import de.telnetec.ports.HyperbolicPort;
@@ -178,7 +177,7 @@ public class HyperbolicPolygon extends Action {
     for (int i = 0; i < vertexCount + firstFinite + 1; i++) {
       PGPoint vertex = (PGPoint) pe.vertices.elementAt(i % vertexCount);
       
-      currentVertex.assign(((PGFlat) vertex).a);
+      currentVertex.assign(vertex.vector);
 
       if (firstFinite != -1) {
         pointCount = clipSegment(

@@ -204,9 +204,9 @@ public final class SphericalConic extends PolylineElement {
 		// value instead of being re-read. matrixSnapshot records each fresh read.
 		if (!frozen) {
 			if (((CinderellaPort) myPort).dual) {
-				conicMatrix.assign(((PGConic) element).matrix).dualize();
+				conicMatrix.assign(((PGConic) element).conicData).dualize();
 			} else {
-				conicMatrix.assign(((PGConic) element).matrix);
+				conicMatrix.assign(((PGConic) element).conicData);
 			}
 			matrixSnapshot.assign(conicMatrix);
 		}

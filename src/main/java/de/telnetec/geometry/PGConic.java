@@ -23,9 +23,6 @@ public class PGConic extends GeometricElement {
 	public boolean isElliptic = false;
 
 	public ColorScheme conicData = new ColorScheme();
-	/** conicData under the names the hyperbolic and spherical conic drawables use. */
-	public ColorScheme e = conicData;
-	public ColorScheme matrix = conicData;
 
 	// set by the algorithms that construct circles
 	public boolean isCircle = false;

@@ -17,8 +17,6 @@ import unnamed.Kernel;
  */
 public class PGFlat extends GeometricElement {
 	public Kernel vector = new Kernel();
-	/** vector under the name the hyperbolic polygon drawable uses. */
-	public Kernel a = vector;
 
 	public LabelPosition labelPos = new LabelPosition(this);
 
