@@ -108,7 +108,7 @@ public abstract class DraggablePoint extends Action {
 			if (forward) {
 				// Filled looks get a dark outer ring around a main-colour core. Otherwise both
 				// discs use the main colour.
-				if (super.element.getLook().isFilled()) {
+				if (super.element.getAppearance().isFilled()) {
 					g.setColor(blackColor);
 				} else {
 					g.setColor(mainColor);

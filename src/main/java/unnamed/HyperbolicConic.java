@@ -107,7 +107,7 @@ public final class HyperbolicConic extends ConicAction {
 	}
 
 	public void draw(Graphics g) {
-		if (visible && (boundElement.n() || isHighlighted())) {
+		if (visible && (boundElement.shown || isHighlighted())) {
 			Appearance app = getAppearance();
 			Color mainColor = getMainColor();
 			Color highlightColor = getHighlightColor();

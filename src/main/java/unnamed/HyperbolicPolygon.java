@@ -207,7 +207,7 @@ public class HyperbolicPolygon extends Action {
     Color highlightColor = getHighlightColor();
     Color blackColor = getBlackColor();
 
-    if (visible && (element.n() || isHighlighted())) {
+    if (visible && (element.shown || isHighlighted())) {
 
       g.setColor(mainColor);
       g.fillPolygon(xPoints, yPoints, pointCount);
@@ -245,7 +245,7 @@ public class HyperbolicPolygon extends Action {
   public Color getFillColor() {
     Appearance app = getAppearance();
     
-    Color color = element.a(((CinderellaPort) super.port).colorMode, app);
+    Color color = element.getFillColor(((CinderellaPort) super.port).colorMode, app);
 
     return color;
   }

@@ -43,7 +43,7 @@ public abstract class LabelElement extends Action {
 
 	  algorithmText=element.algorithm.getName()+
 	    "("+element.algorithm.getArgumentText()+")";
-	  coordText=element.getCoordinateText();
+	  coordText=element.getDisplayName();
 	  elementText=element.getTypeCode();
 	}	  
       }

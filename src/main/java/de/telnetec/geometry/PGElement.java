@@ -122,11 +122,6 @@ public abstract class PGElement implements Inspectable {
 		return "_";
 	}
 
-	/** The coordinates (or equation) of the element as the text view shows them. */
-	public String getCoordinateText() {
-		return getDisplayName();
-	}
-
 	public String getIndexedName(int i) {
 		return "_";
 	}
@@ -205,16 +200,6 @@ public abstract class PGElement implements Inspectable {
 
 	public Appearance getAppearance() {
 		return appearance;
-	}
-
-	/** How the element is drawn (its appearance), under the name the point drawables use. */
-	public Appearance getLook() {
-		return getAppearance();
-	}
-
-	/** Shown (not hidden), under the name the hyperbolic drawables use. */
-	public boolean n() {
-		return shown;
 	}
 
 	/**
@@ -390,11 +375,6 @@ public abstract class PGElement implements Inspectable {
 
 	public Color getFillColor(ColorTable layers, Appearance appearance) {
 		return layers.getColor(appearance.size, appearance.visibility);
-	}
-
-	/** getFillColor under the name the hyperbolic polygon drawable uses. */
-	public Color a(ColorTable layers, Appearance appearance) {
-		return getFillColor(layers, appearance);
 	}
 
 	/**

@@ -111,12 +111,6 @@ public class PGPoint
         ((Labelable) algorithm).moveTo(this, k);
     }
 
-    // the tools' name for placeDockable
-    public void placeLabel(AbstractDockablePG d, CinderellaPort p, int x, int y, Kernel initialPos)
-    {
-        placeDockable(d, p, x, y, initialPos);
-    }
-
     public boolean isOn(PGElement e)
     {
         Complex tmp = new Complex();

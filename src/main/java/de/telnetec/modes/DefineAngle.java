@@ -207,7 +207,7 @@ public final class DefineAngle extends ToolController {
 		    port.toScreen(((PGFlat)meetPoint).vector,dp);
 		    // Placed 3 pixels plus the point size right of and below the meet point; at screen
 		    // (200,150) with size 0 it sits at (203,153).
-		    meetPoint.placeLabel((PGText)textElement[0],port,dp.x+3+mpLine,dp.y+3+mpLine,((PGFlat)meetPoint).vector);
+		    meetPoint.placeDockable((PGText)textElement[0],port,dp.x+3+mpLine,dp.y+3+mpLine,((PGFlat)meetPoint).vector);
 		   
 		    t.compute();
 
