@@ -226,10 +226,10 @@ public class HyperbolicLineLabel extends LabelBase {
 
 		// place the label
 		if (app.labeled) {
-			labelPos.setFrom(idea.vector);
+			labelPos.setDirection(idea.vector);
 			sizeHint = labelPos.lineWidth + app.lineStyle;
 			
-			double lambdaRatio = labelPos.solve(hidden);
+			double lambdaRatio = labelPos.getRatio(hidden);
 
 			double zDenom = idea.vector.zRe;
 			// A tiny divisor moves the anchor circle's center far away instead of dividing by
@@ -265,7 +265,7 @@ public class HyperbolicLineLabel extends LabelBase {
 			// Which side of the chord labelSide lies on decides the end lambdaRatio counts from;
 			// tDirection records this so paramAt can invert it.
 			chordVector.det(startPoint2, endPoint2,
-							labelPos.labelSide);
+							labelPos.direction);
 			if (chordVector.real < 0) {
 				tCur = (tMax - tMin) * lambdaRatio + tMin;
 				tDirection = -1;
@@ -313,7 +313,7 @@ public class HyperbolicLineLabel extends LabelBase {
 			double lambda = 0;
 			
 			// Label goes inside the anchor circle, shrunk by sizeHint, or outside it, enlarged.
-			if (labelPos.flipped == (labelPos.labelSide.zRe > 0)
+			if (labelPos.flipped == (labelPos.direction.zRe > 0)
 					&& !rand) {
 				radiusS -= sizeHint;
 
@@ -642,9 +642,9 @@ public class HyperbolicLineLabel extends LabelBase {
 		double t = paramAt(xx, yy) + dragOffset;
 		// Clamped to [0, 1].
 		t = (t > 1 ? 1 : t < 0 ? 0 : t);
-		labelPos.solveAt(t, hidden);
+		labelPos.setRatio(t, hidden);
 		port.screenToModel(xx, yy, tmpPoint);
-		chordVector.dot(tmpPoint, labelPos.labelSide);
+		chordVector.dot(tmpPoint, labelPos.direction);
 		// flipped changes only when the cursor crosses to the other side of labelSide than at drag
 		// start.
 		labelPos.flipped = (dragDirection * chordVector.real < 0);
@@ -653,7 +653,7 @@ public class HyperbolicLineLabel extends LabelBase {
 	public void startDrag(int xx, int yy) {
 		dragOffset = 0;
 		port.screenToModel(xx, yy, tmpPoint);
-		chordVector.dot(tmpPoint, labelPos.labelSide);
+		chordVector.dot(tmpPoint, labelPos.direction);
 		dragDirection = chordVector.real;
 		// Inverted so that the first dragTo keeps the current flipped state.
 		if (labelPos.flipped)

@@ -321,10 +321,10 @@ public class SphericalArcRenderer extends LabelBase {
 
 	private void computeLabel(Appearance app, SphericalPort myPort) {
 
-		labelPos.load(((PGFlat) element).vector);
+		labelPos.setDirection(((PGFlat) element).vector);
 
 		sizeHint = labelPos.lineWidth + app.lineStyle;
-		double lr = labelPos.fraction(hidden);
+		double lr = labelPos.getRatio(hidden);
 
 		double w;
 		// Direction 1 measures the fraction from _wstart, otherwise from _wend. A warped span
@@ -891,7 +891,7 @@ public class SphericalArcRenderer extends LabelBase {
 		double r1 = angleOf(xx, yy);
 
 		r1 = r1 > 1 ? 1 : (r1 < 0 ? 0 : r1);
-		labelPos.setFraction(r1, hidden);
+		labelPos.setRatio(r1, hidden);
 
 	}
 

@@ -22,8 +22,6 @@ public class LabelPosition implements Copyable, ObjectModel {
 	private PGFlat flat;
 
 	public Kernel direction = new Kernel();
-	/** direction under the name the hyperbolic line drawable uses. */
-	public Kernel labelSide = direction;
 
 	public int sign = 1;
 
@@ -68,7 +66,7 @@ public class LabelPosition implements Copyable, ObjectModel {
 		sign = s;
 
 		flat = (PGFlat) p;
-		direction.assign(((PGFlat) flat).vector);
+		direction.assign(flat.vector);
 		direction.scale(sign);
 
 	}
@@ -158,32 +156,6 @@ public class LabelPosition implements Copyable, ObjectModel {
 			clippedRatio = r;
 		else
 			ratio = r;
-	}
-
-	/** setDirection, getRatio and setRatio under the names the hyperbolic line drawable uses. */
-	public void setFrom(Kernel v) {
-		setDirection(v);
-	}
-
-	public double solve(boolean isClipped) {
-		return getRatio(isClipped);
-	}
-
-	public void solveAt(double r, boolean isClipped) {
-		setRatio(r, isClipped);
-	}
-
-	/** setDirection, getRatio and setRatio under the names the spherical line drawable uses. */
-	public void load(Kernel v) {
-		setDirection(v);
-	}
-
-	public double fraction(boolean isClipped) {
-		return getRatio(isClipped);
-	}
-
-	public void setFraction(double r, boolean isClipped) {
-		setRatio(r, isClipped);
 	}
 
 	public ObjectModel newInstance() {
