@@ -26,11 +26,11 @@ public class OpenConsole extends Action {
 		consoleWindow.setSize(200, 80);
 		// Registered with the geometry so it receives output; closing unregisters it before
 		// disposing.
-		app.construction.addComponent(consoleWindow);
+		app.construction.addListener(consoleWindow);
 		consoleWindow.addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent we) {
 				// Uses getApp at close time, so it follows whatever app the action has then.
-				getApp().construction.removeComponent(consoleWindow);
+				getApp().construction.removeListener(consoleWindow);
 				((Window)we.getSource()).setVisible(false);
 				((Window)we.getSource()).dispose();
 			}

@@ -45,8 +45,8 @@ public class Program {
 	public static final Log log = Log.getLogger("cinderella.program");
 
 	public PGElementList elements = new PGElementList(false);
-	// which of the elements are selected (the tools' name for it)
-	public Selection selection = new Selection(elements), model = selection;
+	// which of the elements are selected
+	public Selection selection = new Selection(elements);
 
 	public String title = null;
 	public String subtitle = null;
@@ -77,8 +77,6 @@ public class Program {
 	private Vector steps = new Vector(3);
 
 	public Hashtable programs = new Hashtable();
-	// the same table under the name the tools read it by
-	public Hashtable dependencies = programs;
 	private Hashtable trackedPrograms = new Hashtable();
 	private Hashtable labels = new Hashtable();
 
@@ -673,15 +671,6 @@ public class Program {
 
 	public void removeListener(StepListener l) {
 		listeners.removeElement(l);
-	}
-
-	/** A window that shows what the construction announces, e.g. ConsoleWindow. */
-	public void addComponent(StepListener l) {
-		addListener(l);
-	}
-
-	public void removeComponent(StepListener l) {
-		removeListener(l);
 	}
 
 	/**

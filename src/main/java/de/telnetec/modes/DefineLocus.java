@@ -191,7 +191,7 @@ public class DefineLocus extends ToolController {
         if (mover != null) {
             // mover selected fine.
             // algorithms depending on the mover
-            moverDependents = (Vector)app.construction.dependencies.get(mover.algorithm);
+            moverDependents = (Vector)app.construction.programs.get(mover.algorithm);
             mover.setSelected(true);
             /* The road is determined by the mover's algorithm */
             if (mover.algorithm instanceof PointOnLine) {
@@ -289,7 +289,7 @@ public class DefineLocus extends ToolController {
         for (int i=0; i < moverDependents.size(); i++) {
             Algorithm al = (Algorithm)moverDependents.elementAt(i);
             if (al != mover.algorithm && al instanceof PointOnLine) {
-                Vector dep = (Vector) app.construction.dependencies.get(al);
+                Vector dep = (Vector) app.construction.programs.get(al);
                 if (dep.contains(tracer.algorithm))
                     return true;
             }

@@ -209,7 +209,7 @@ public class MultiAdd extends ToolController implements ArgumentReceiver {
         algorithm.cleanup();
 
         // Output is inserted after the selection is cleared, and each element is marked committed.
-        app.kernel.model.clearSelection();
+        app.kernel.selection.clearSelection();
         PGElement[] n = algorithm.getOutput();
         for (int i = 0; i < n.length; i++) {
           n[i].appearance = null;
@@ -301,9 +301,9 @@ public class MultiAdd extends ToolController implements ArgumentReceiver {
    * not carry over. If the new instance cannot be made, the used one stays.
    */
   public void updateOutput() {
-    ElementList old = app.kernel.model.getSelected();
+    ElementList old = app.kernel.selection.getSelected();
     if (algorithm.accepts(old)) {
-      app.kernel.model.clearSelection();
+      app.kernel.selection.clearSelection();
       algorithm.setInput(old);
       algorithm.preview();
       algorithm.execute();
@@ -322,7 +322,7 @@ public class MultiAdd extends ToolController implements ArgumentReceiver {
       }
       algorithm.setKernel(app.getKernel());
       algorithm.setModel(app.kernel);
-      app.kernel.model.getSelected();
+      app.kernel.selection.getSelected();
       app.updateDisplay();
       app.view.refresh();
     } else {
