@@ -17,8 +17,6 @@ public class PGLogic
     public IfsBranch state = new IfsBranch();
     public Vector influences = new Vector();
     public Vector blockers = new Vector();
-    // the elements it acts on, under the name DefineBlocker uses
-    public Vector influenced = blockers;
 
     public void readFrom(Serializer bs)
     {
@@ -63,12 +61,6 @@ public class PGLogic
         if (e == null || e.behavior == null)
             return;
         e.behavior.setEnabled(!state.value);
-    }
-
-    // DefineBlocker's name for updateElement
-    public void applyInfluence(PGElement e)
-    {
-        updateElement(e);
     }
 
     public void setBlocking(boolean f)

@@ -21,14 +21,14 @@ public class DefineBlocker
             if (element == super.first) continue;
             if (element.influencer == super.first) {
                 element.influencer = null;
-                super.first.influenced.removeElement(element);
+                super.first.blockers.removeElement(element);
                 // A controller is switched off only when one exists.
                 if (element.behavior != null) element.behavior.setEnabled(true);
                 continue;
             }
             element.influencer = super.first;
-            super.first.influenced.addElement(element);
-            super.first.applyInfluence(element);
+            super.first.blockers.addElement(element);
+            super.first.updateElement(element);
         }
 
         this.app.viewManager.refresh();
