@@ -171,7 +171,7 @@ public class SphericalArcRenderer extends LabelBase {
 
 		SphericalPort myPort = (SphericalPort) port;
 		if (app.clipping == 2
-				&& element.parentList.size() > 1 && !(element instanceof PGSegment)) {
+				&& element.incidences.size() > 1 && !(element instanceof PGSegment)) {
 			updateEndpoints();
 		} else if (app.clipping == 1) {
 			// Mode 1 needs at least two parents; the first two bound the range.

@@ -603,9 +603,6 @@ public abstract class PGElement implements Inspectable {
 
 	// elements this one is incident with, and parallel flats, as the Program found them
 	public transient Vector incidences = new Vector();
-	/** incidences under the name of the spherical line drawable. */
-	public transient Vector parentList = incidences;
-	public transient Vector incidentElements = incidences;
 
 	// false while the element is a tool's preview (MultiAdd), which App.rebuild drops again
 	public boolean committed = true;

@@ -245,7 +245,7 @@ public class AnimationMode extends ToolController {
 	    else  if (mover.algorithm instanceof FreePoint) {
 		// A free point with no incident elements has nothing to move along and is dropped;
 		// otherwise the road must come from a later click.
-		if (mover.incidentElements.size() == 0) {
+		if (mover.incidences.size() == 0) {
 		    statusKey = "_PointHasNoRoad";
 		    toolkit.beep();
 		    mover.setHighlighted(false);
@@ -291,13 +291,13 @@ public class AnimationMode extends ToolController {
 	if (mover instanceof PGPoint) {
 	    for (int i=0; i < construction.lines.size(); i++) {
 		PGElement f = (PGElement)construction.lines.elementAt(i);
-		if (!mover.incidentElements.contains(f)) continue;
+		if (!mover.incidences.contains(f)) continue;
 		if (!claimRoad(f)) return;
 	    }
 	    
 	    for (int i=0; i < construction.conics.size(); i++) {
 		PGElement f = (PGElement)construction.conics.elementAt(i);
-		if (!mover.incidentElements.contains(f)) continue;
+		if (!mover.incidences.contains(f)) continue;
 		if (!claimRoad(f)) return;
 	    }
 	    

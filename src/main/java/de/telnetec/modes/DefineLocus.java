@@ -212,7 +212,7 @@ public class DefineLocus extends ToolController {
             /* But if mover is a free point */
             else if (mover.algorithm instanceof FreePoint) {
                 /* drop the mover if it has no incident elements */
-                if (mover.incidentElements.size() == 0) {
+                if (mover.incidences.size() == 0) {
                     // A free point with no incident line or conic has nothing to move along, so
                     // the pick is undone.
                     statusKey = "_PointHasNoRoad";
@@ -251,13 +251,13 @@ public class DefineLocus extends ToolController {
                 // in one click clear the road.
                 for (int i=0; i<elements.lines.size(); i++) {
                     PGElement el = (PGElement)elements.lines.elementAt(i);
-                    if ( mover.incidentElements.contains(el) )
+                    if ( mover.incidences.contains(el) )
                         if ( !selectRoad(el) )
     			return;
                 }
                 for (int i=0; i<elements.conics.size(); i++) {
                     PGElement el = (PGElement)elements.conics.elementAt(i);
-                    if ( mover.incidentElements.contains(el) )
+                    if ( mover.incidences.contains(el) )
                         if ( !selectRoad(el) )
     			return;
                 }
