@@ -39,7 +39,7 @@ public class ArcMarkedConic extends LabelElement {
 
   public Color getLineColor() {
     Appearance b=getAppearance();
-    return element.computeLabelColor(((CinderellaPort)port).lineSettings, b);
+    return element.getVisibleColor(((CinderellaPort)port).lineSettings, b);
   }
   
   public void drawLabel(Graphics g) {

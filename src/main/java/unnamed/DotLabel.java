@@ -30,7 +30,7 @@ public class DotLabel extends LabelElement {
 
     public Color getTextColor() {
         Appearance ts = getAppearance();
-        return element.computeLabelColor(((CinderellaPort) port).lineSettings, ts);
+        return element.getVisibleColor(((CinderellaPort) port).lineSettings, ts);
     }
 
     public void draw(Graphics g) {

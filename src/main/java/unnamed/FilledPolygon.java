@@ -102,7 +102,7 @@ public class FilledPolygon extends LabelElement {
 
   public Color getLineColor() {
     Appearance b=getAppearance();
-    return element.computeLabelColor(((CinderellaPort)port).fillSettings, b);
+    return element.getVisibleColor(((CinderellaPort)port).fillSettings, b);
   }
   
   public void drawLabel(Graphics g) {

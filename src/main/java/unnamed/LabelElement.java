@@ -126,6 +126,6 @@ public abstract class LabelElement extends Action {
   
   public Color getLineColor() {
     Appearance b=getAppearance();
-    return element.computeLabelColor(((CinderellaPort)port).lineSettings, b);
+    return element.getVisibleColor(((CinderellaPort)port).lineSettings, b);
   }
 }

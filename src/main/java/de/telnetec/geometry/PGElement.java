@@ -350,11 +350,6 @@ public abstract class PGElement implements Inspectable {
 	public void updateVisibility() {
 	}
 
-	// the tools' name for initAppearance
-	public void initialize() {
-		initAppearance();
-	}
-
 	// recomputes what the element derives itself (a locus its samples)
 	public void refresh() {
 	}
@@ -385,11 +380,6 @@ public abstract class PGElement implements Inspectable {
 		if (intensity == 0)
 			intensity = 1;
 		return layers.getColor(appearance.layer, intensity);
-	}
-
-	/** The colour of the element's symbol in the text view, where hidden elements are listed too. */
-	public Color computeLabelColor(ColorTable layers, Appearance appearance) {
-		return getVisibleColor(layers, appearance);
 	}
 
 	/**

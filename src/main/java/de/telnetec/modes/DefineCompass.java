@@ -103,7 +103,7 @@ public final class DefineCompass
 
                 visualizationConic = (PGConic) this.compassAlgorithm.createElement()[0];
                 visualizationConic.setApp(super.app);
-                visualizationConic.initialize();
+                visualizationConic.initAppearance();
                 visualizationConic.getAppearance().setColor(22);
                 conicHint = new ConicDrawable(visualizationConic, view);
 
@@ -153,7 +153,7 @@ public final class DefineCompass
 
                 visualizationConic = (PGConic) this.compassAlgorithm.createElement()[0];
                 visualizationConic.setApp(super.app);
-                visualizationConic.initialize();
+                visualizationConic.initAppearance();
                 visualizationConic.getAppearance().setColor(22);
                 conicHint = new ConicDrawable(visualizationConic, view);
                 this.compassAlgorithm.setGeometry(super.app.getGeometry());
