@@ -43,7 +43,7 @@ public abstract class LabelElement extends Action {
 
 	  algorithmText=element.algorithm.getName()+
 	    "("+element.algorithm.getArgumentText()+")";
-	  coordText=element.getCoordinateText();
+	  coordText=element.getDisplayName();
 	  elementText=element.getTypeCode();
 	}	  
       }
@@ -126,6 +126,6 @@ public abstract class LabelElement extends Action {
   
   public Color getLineColor() {
     Appearance b=getAppearance();
-    return element.computeLabelColor(((CinderellaPort)port).lineSettings, b);
+    return element.getVisibleColor(((CinderellaPort)port).lineSettings, b);
   }
 }

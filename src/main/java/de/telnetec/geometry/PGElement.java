@@ -122,11 +122,6 @@ public abstract class PGElement implements Inspectable {
 		return "_";
 	}
 
-	/** The coordinates (or equation) of the element as the text view shows them. */
-	public String getCoordinateText() {
-		return getDisplayName();
-	}
-
 	public String getIndexedName(int i) {
 		return "_";
 	}
@@ -205,16 +200,6 @@ public abstract class PGElement implements Inspectable {
 
 	public Appearance getAppearance() {
 		return appearance;
-	}
-
-	/** How the element is drawn (its appearance), under the name the point drawables use. */
-	public Appearance getLook() {
-		return getAppearance();
-	}
-
-	/** Shown (not hidden), under the name the hyperbolic drawables use. */
-	public boolean n() {
-		return shown;
 	}
 
 	/**
@@ -365,11 +350,6 @@ public abstract class PGElement implements Inspectable {
 	public void updateVisibility() {
 	}
 
-	// the tools' name for initAppearance
-	public void initialize() {
-		initAppearance();
-	}
-
 	// recomputes what the element derives itself (a locus its samples)
 	public void refresh() {
 	}
@@ -392,11 +372,6 @@ public abstract class PGElement implements Inspectable {
 		return layers.getColor(appearance.size, appearance.visibility);
 	}
 
-	/** getFillColor under the name the hyperbolic polygon drawable uses. */
-	public Color a(ColorTable layers, Appearance appearance) {
-		return getFillColor(layers, appearance);
-	}
-
 	/**
 	 * Visibility 0 is raised to 1, so even a hidden element gets a color from its layer.
 	 */
@@ -405,11 +380,6 @@ public abstract class PGElement implements Inspectable {
 		if (intensity == 0)
 			intensity = 1;
 		return layers.getColor(appearance.layer, intensity);
-	}
-
-	/** The colour of the element's symbol in the text view, where hidden elements are listed too. */
-	public Color computeLabelColor(ColorTable layers, Appearance appearance) {
-		return getVisibleColor(layers, appearance);
 	}
 
 	/**
@@ -623,9 +593,6 @@ public abstract class PGElement implements Inspectable {
 
 	// elements this one is incident with, and parallel flats, as the Program found them
 	public transient Vector incidences = new Vector();
-	/** incidences under the name of the spherical line drawable. */
-	public transient Vector parentList = incidences;
-	public transient Vector incidentElements = incidences;
 
 	// false while the element is a tool's preview (MultiAdd), which App.rebuild drops again
 	public boolean committed = true;

@@ -205,7 +205,7 @@ public final class DefineAngle extends ToolController {
 		    port.toScreen(meetPoint.vector,dp);
 		    // Placed 3 pixels plus the point size right of and below the meet point; at screen
 		    // (200,150) with size 0 it sits at (203,153).
-		    meetPoint.placeLabel((PGText)textElement[0],port,dp.x+3+pointSize,dp.y+3+pointSize,meetPoint.vector);
+		    meetPoint.placeDockable((PGText)textElement[0],port,dp.x+3+pointSize,dp.y+3+pointSize,meetPoint.vector);
 		   
 		    t.compute();
 

@@ -191,7 +191,7 @@ public class DefineLocus extends ToolController {
         if (mover != null) {
             // mover selected fine.
             // algorithms depending on the mover
-            moverDependents = (Vector)app.construction.dependencies.get(mover.algorithm);
+            moverDependents = (Vector)app.construction.programs.get(mover.algorithm);
             mover.setSelected(true);
             /* The road is determined by the mover's algorithm */
             if (mover.algorithm instanceof PointOnLine) {
@@ -212,7 +212,7 @@ public class DefineLocus extends ToolController {
             /* But if mover is a free point */
             else if (mover.algorithm instanceof FreePoint) {
                 /* drop the mover if it has no incident elements */
-                if (mover.incidentElements.size() == 0) {
+                if (mover.incidences.size() == 0) {
                     // A free point with no incident line or conic has nothing to move along, so
                     // the pick is undone.
                     statusKey = "_PointHasNoRoad";
@@ -251,13 +251,13 @@ public class DefineLocus extends ToolController {
                 // in one click clear the road.
                 for (int i=0; i<elements.lines.size(); i++) {
                     PGElement el = (PGElement)elements.lines.elementAt(i);
-                    if ( mover.incidentElements.contains(el) )
+                    if ( mover.incidences.contains(el) )
                         if ( !selectRoad(el) )
     			return;
                 }
                 for (int i=0; i<elements.conics.size(); i++) {
                     PGElement el = (PGElement)elements.conics.elementAt(i);
-                    if ( mover.incidentElements.contains(el) )
+                    if ( mover.incidences.contains(el) )
                         if ( !selectRoad(el) )
     			return;
                 }
@@ -289,7 +289,7 @@ public class DefineLocus extends ToolController {
         for (int i=0; i < moverDependents.size(); i++) {
             Algorithm al = (Algorithm)moverDependents.elementAt(i);
             if (al != mover.algorithm && al instanceof PointOnLine) {
-                Vector dep = (Vector) app.construction.dependencies.get(al);
+                Vector dep = (Vector) app.construction.programs.get(al);
                 if (dep.contains(tracer.algorithm))
                     return true;
             }
