@@ -29,10 +29,6 @@ public class ExerciseConsole extends TextArea implements Console {
 	
 	/** A message of the document (App.send). */
 	public void receive(Message msg) {
-		handleMessage(msg);
-	}
-
-	public void handleMessage (Message msg) {
 		String s = msg.getText();
 		
 		// Clearing logs nothing.
