@@ -27,11 +27,11 @@ public class Appearance implements Cloneable, ObjectModel {
   public boolean locked = false;
   public boolean hidden = false;
 
-  public Appearance(int overallSize, int penWidth, int lineStyle,
+  public Appearance(int layer, int penWidth, int lineStyle,
       int clipping, int overlap, int visibility, boolean labeled,
       boolean pinned, int plane) {
     // The first argument is stored in layer; size keeps its default of 5.
-    this.layer = overallSize;
+    this.layer = layer;
     this.penWidth = penWidth;
     this.lineStyle = lineStyle;
     this.clipping = clipping;
@@ -92,8 +92,8 @@ public class Appearance implements Cloneable, ObjectModel {
     this.copyFrom(a);
   }
 
-  public void setColor(int thickness) {
-    this.layer = thickness;
+  public void setColor(int layer) {
+    this.layer = layer;
   }
 
   public int getLayer() {
