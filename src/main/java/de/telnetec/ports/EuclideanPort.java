@@ -516,7 +516,7 @@ public class EuclideanPort extends CinderellaPort {
 			g.drawLine(0, axisOriginPixel.y+1, viewWidth(), axisOriginPixel.y+1);
 	}
 
-	public void drawUnitCircle(Graphics g,boolean cool) {
+	public void drawUnitCircle(Graphics g,boolean thick) {
 		worldPoint.set(0,0,1.0);
 		worldToPixel(worldPoint,originCoords);
 		worldPoint.set(1,0,1.0);
@@ -526,7 +526,7 @@ public class EuclideanPort extends CinderellaPort {
 		g.setColor(palette.getColor(2));
 		g.drawOval((int) (originCoords.getXPos()-r), (int) (originCoords.getYPos()-r+1), (int) (r*2), (int) (r*2));
 		// Four more ovals, each shifted by one pixel, thicken the circle.
-		if (cool) {
+		if (thick) {
 			g.drawOval((int) (originCoords.getXPos()-r+1), (int) (originCoords.getYPos()-r), (int) (r*2), (int) (r*2));
 			g.drawOval((int) (originCoords.getXPos()-r-1), (int) (originCoords.getYPos()-r), (int) (r*2), (int) (r*2));
 			g.drawOval((int) (originCoords.getXPos()-r), (int) (originCoords.getYPos()-r), (int) (r*2), (int) (r*2));
