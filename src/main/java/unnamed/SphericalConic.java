@@ -391,7 +391,7 @@ public final class SphericalConic extends PolylineElement {
 			}
 			// the midpoint decides which part lies on the visible side
 			okraj((winf1 + winf2) / 2.0, samplePoint);
-			if (((SphericalPort) port).projectVisible(samplePoint, screenPoint)) {
+			if (((SphericalPort) port).projectToPointFront(samplePoint, screenPoint)) {
 				firstStart = winf1;
 				firstEnd = winf2;
 				secondStart = winf2;
@@ -410,7 +410,7 @@ public final class SphericalConic extends PolylineElement {
 			secondStart = Math.PI;
 			secondEnd = 2 * Math.PI;
 			okraj((winf1 + winf2) / 2.0, samplePoint);
-			frontFacing = ((SphericalPort) port).projectVisible(samplePoint, screenPoint);
+			frontFacing = ((SphericalPort) port).projectToPointFront(samplePoint, screenPoint);
 		}
 	}
 

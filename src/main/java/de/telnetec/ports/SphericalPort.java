@@ -196,11 +196,6 @@ public final class SphericalPort extends CinderellaPort {
         return projectToScreen(m, sp);
     }
 
-    /** projectToPointFront under the name of the conic drawable. */
-    public boolean projectVisible(Kernel m, Point sp) {
-        return projectToPointFront(m, sp);
-    }
-
     /** projectWithSign under the name the base port (and the IFS drawable) uses. */
     public void projectWithSignToScreen(Kernel m, int sign, Point sp) {
         projectWithSign(m, sign, sp);
