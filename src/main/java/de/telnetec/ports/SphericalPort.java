@@ -69,18 +69,16 @@ public final class SphericalPort extends CinderellaPort {
 
     public SphericalPort() {
         scaleSlider.addObserver(new Observer() {
-            private final SphericalPort port =
-                SphericalPort.this;
             public void update(Observable o, Object arg) {
                 IntOption io = (IntOption) o;
                 // A slider value v gives scale e^(v/100-5): the default 500 gives 1, 600 about
                 // 2.72, 400 about 0.37. inverseScale is kept as its reciprocal.
                 double d = (io.getValue() / 100.0) - 5.0;
-                port.scale = Math.exp(d);
-                port.inverseScale = 1 / port.scale;
-                port.recalculate();
-                port.refreshView();
-                port.repaint();
+                scale = Math.exp(d);
+                inverseScale = 1 / scale;
+                recalculate();
+                refreshView();
+                repaint();
             }
         });
 
