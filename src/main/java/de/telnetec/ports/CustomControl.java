@@ -48,10 +48,6 @@ public class CustomControl extends Container  implements Controls {
     buildControls(app);
   }
 
-  public void setApplet(Applet applet) {
-    attachTo(applet);
-  }
-
   public void buildControls(App app) {
     setLayout(new FlowLayout());
     this.app = app;
@@ -90,9 +86,9 @@ public class CustomControl extends Container  implements Controls {
     }
   }
 
-  public void attachTo(Container container) {
+  public void setApplet(Applet applet) {
     logger.debug("Adding " + this);
-    container.add("Center", this);
+    applet.add("Center", this);
     // Both this panel and its new parent are invalidated so the next validate lays them out again.
     invalidate();
     getParent().invalidate();
