@@ -35,7 +35,7 @@ public abstract class LabelElement extends Action {
     rowY=index*TextPort.rowHeight+TextPort.rowHeight;
     // indexOf gives -1 for an element not in the table, and such a row stays invisible.
     if (index>-1)
-      if (rowY+po.scrollY>0 && rowY+po.scrollY<po.getViewHeight()+TextPort.rowHeight) {
+      if (rowY+po.scrollY>0 && rowY+po.scrollY<po.viewHeight()+TextPort.rowHeight) {
 	visible=true;
 	// Without conic info the texts keep their previous values, initially the placeholders.
 	if (element.algorithm!=null) {
@@ -54,7 +54,7 @@ public abstract class LabelElement extends Action {
 
     originX=po.scrollX;
     originY=po.scrollY;
-    boolean drawit=(rowY+po.scrollY>0 && rowY+po.scrollY<po.getViewHeight()+TextPort.rowHeight);
+    boolean drawit=(rowY+po.scrollY>0 && rowY+po.scrollY<po.viewHeight()+TextPort.rowHeight);
     // Rows are refreshed lazily, only when they come into view while still marked invisible.
     if (!visible && drawit)
       updateLabel();

@@ -116,10 +116,6 @@ public class TextPort extends CinderellaPort {
 	public void screenToModel(Point p, Kernel k) {
 	}
 
-	public int getViewHeight() {
-		return viewHeight();
-	}
-
 	/** The label column keeps its width; algorithms get two fifths of the rest, coordinates the remainder. */
 	public void updateLayout() {
 		algorithmColumnX = labelColumnX + labelColumnWidth;

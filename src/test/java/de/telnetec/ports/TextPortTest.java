@@ -73,7 +73,7 @@ public class TextPortTest extends Builder {
 		paint();
 		assertEquals(29, port.elements.size());
 		assertEquals(30 * TextPort.rowHeight, row(28).rowY);
-		assertTrue(row(28).rowY + TextPort.descent + port.scrollY <= port.getViewHeight());
+		assertTrue(row(28).rowY + TextPort.descent + port.scrollY <= port.viewHeight());
 	}
 
 	/** The text view has no world positions: a drag in it moves no element, whatever the tool. */
