@@ -272,7 +272,7 @@ public final class DefineAngleMark extends ToolController {
             // width 0.
             if (circleConic.getAppearance() != null) {
             	circleConic.getAppearance().setLabelVisible(false);
-            	circleConic.getAppearance().setLineWidth(0);
+            	circleConic.getAppearance().setLineSize(0);
             }          
 
 		    ElementList aspiringElements = new ElementList();
@@ -323,7 +323,7 @@ public final class DefineAngleMark extends ToolController {
 		    PGFlat meet1 = (PGFlat)super.app.addElement(nearest);
 		    if (meet1.getAppearance() != null) {
 					meet1.getAppearance().setLabelVisible(false);
-						meet1.getAppearance().setLineWidth(0);
+						meet1.getAppearance().setLineSize(0);
 				}
 		    
 		    ElementList aspiringElements2 = new ElementList();
@@ -363,7 +363,7 @@ public final class DefineAngleMark extends ToolController {
 		    PGFlat meet2 = (PGFlat)super.app.addElement(nearest);
 		    if (meet2.getAppearance() != null) {
 					meet2.getAppearance().setLabelVisible(false);
-						meet2.getAppearance().setLineWidth(0);
+						meet2.getAppearance().setLineSize(0);
 				}
 		    
 		    int mpLine = meetPoint.getAppearance().getPointSize();

@@ -99,7 +99,7 @@ public final class DefineAngularBisector extends ToolController {
             PGPoint meetPoint = (PGPoint) super.app.addElement(results[0]);
 
             if (results[0].getAppearance() != null) {
-                results[0].getAppearance().setSize(0);
+                results[0].getAppearance().setPointSize(0);
                 results[0].getAppearance().setVisible(false);
             }
             int i = meetPoint.getAppearance().size;

@@ -104,7 +104,7 @@ public class DefineArea extends ToolController {
 
             PGPoint midpoint = (PGPoint) created;
             if (results[0].getAppearance() != null) {
-                results[0].getAppearance().setSize(0);
+                results[0].getAppearance().setPointSize(0);
                 results[0].getAppearance().setVisible(false);
             }
             int i = midpoint.getAppearance().getPointSize();

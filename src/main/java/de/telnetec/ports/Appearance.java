@@ -195,14 +195,6 @@ public class Appearance implements Cloneable, ObjectModel {
 
   // the same settings under the names the construction tools use
 
-  public void setSize(int size) {
-    setPointSize(size);
-  }
-
-  public void setLineWidth(int width) {
-    setLineSize(width);
-  }
-
   public void setLabelVisible(boolean b) {
     setLabeled(b);
   }
