@@ -164,7 +164,7 @@ public final class DefineAngle extends ToolController {
             // vertex input of the angle.
             if (meetElement[0].getAppearance() != null) {
             	meetElement[0].getAppearance().setPointSize(0);
-            	meetElement[0].getAppearance().setLabelVisible(false);
+            	meetElement[0].getAppearance().setLabeled(false);
             }          
 		    int mpLine = meetPoint.getAppearance().getPointSize();
 		    selected.add(meetPoint);

@@ -232,7 +232,7 @@ public final class DefineAngleMark extends ToolController {
             PGPoint meetPoint = (PGPoint)super.app.addElement(meetElement[0]);
             if (meetElement[0].getAppearance() != null) {
             	meetElement[0].getAppearance().setPointSize(0);
-            	meetElement[0].getAppearance().setLabelVisible(false);
+            	meetElement[0].getAppearance().setLabeled(false);
             }          
 		    // move both click hints close to the intersection point
 		    pivotHint.assign(((PGFlat)meetPoint).vector);
@@ -271,7 +271,7 @@ public final class DefineAngleMark extends ToolController {
             // The helper circle stays in the construction but is drawn without label and with line
             // width 0.
             if (circleConic.getAppearance() != null) {
-            	circleConic.getAppearance().setLabelVisible(false);
+            	circleConic.getAppearance().setLabeled(false);
             	circleConic.getAppearance().setLineSize(0);
             }          
 
@@ -322,7 +322,7 @@ public final class DefineAngleMark extends ToolController {
 
 		    PGFlat meet1 = (PGFlat)super.app.addElement(nearest);
 		    if (meet1.getAppearance() != null) {
-					meet1.getAppearance().setLabelVisible(false);
+					meet1.getAppearance().setLabeled(false);
 						meet1.getAppearance().setLineSize(0);
 				}
 		    
@@ -362,7 +362,7 @@ public final class DefineAngleMark extends ToolController {
 
 		    PGFlat meet2 = (PGFlat)super.app.addElement(nearest);
 		    if (meet2.getAppearance() != null) {
-					meet2.getAppearance().setLabelVisible(false);
+					meet2.getAppearance().setLabeled(false);
 						meet2.getAppearance().setLineSize(0);
 				}
 		    

@@ -195,10 +195,6 @@ public class Appearance implements Cloneable, ObjectModel {
 
   // the same settings under the names the construction tools use
 
-  public void setLabelVisible(boolean b) {
-    setLabeled(b);
-  }
-
   public void setVisible(boolean b) {
     visible = b;
   }
