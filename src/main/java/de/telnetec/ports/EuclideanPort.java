@@ -546,7 +546,7 @@ public class EuclideanPort extends CinderellaPort {
 		if (mesh.value || axes.value) {
 			int xCount = viewWidth();
 			int yCount = viewHeight();
-			int DEBUG_LINE_LENGTH_PIXEL = 4;
+			int tickLength = 4;
 
 			worldPoint.set(0,0,1.0);
 			stepVector.set(gridStep,0,1.0);
@@ -578,10 +578,10 @@ public class EuclideanPort extends CinderellaPort {
 				}
 			} else {
 				// Without mesh, only ticks 4 pixels on each side of the axes are drawn.
-				int i_0 = axisOriginPixel.x - DEBUG_LINE_LENGTH_PIXEL;
-				int i_1 = axisOriginPixel.x + DEBUG_LINE_LENGTH_PIXEL;
-				int j_0 = axisOriginPixel.y - DEBUG_LINE_LENGTH_PIXEL;
-				int j_1 = axisOriginPixel.y + DEBUG_LINE_LENGTH_PIXEL;
+				int i_0 = axisOriginPixel.x - tickLength;
+				int i_1 = axisOriginPixel.x + tickLength;
+				int j_0 = axisOriginPixel.y - tickLength;
+				int j_1 = axisOriginPixel.y + tickLength;
 
 				for (x = originCoords.getXPos(); x < xCount; x+= r) {
 					g.drawLine((int) x, j_0, (int) x, j_1);
