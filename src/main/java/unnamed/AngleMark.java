@@ -1,7 +1,6 @@
 package unnamed;
 
 import de.telnetec.geometry.PGAngleMark;
-import de.telnetec.geometry.PGElement;
 import de.telnetec.ports.Appearance;
 
 import java.awt.Color;
@@ -35,7 +34,7 @@ import java.awt.Graphics;
          */
         public Color getFillColor() {
             Appearance app = getAppearance();
-            return super.element.getColor(((CinderellaPort)super.port).angleColors, app);
+            return super.element.getColor(super.port.angleColors, app);
         }
 
         public void draw(Graphics g) {
@@ -60,8 +59,8 @@ import java.awt.Graphics;
                     g.fillArc((int)this.vertex.getXPos() - this.outerRadius, (int)this.vertex.getYPos() - this.outerRadius, radd2, radd2, (int)this.startDegrees, 360);
                     // This background color is overwritten at once by the shade set on the next
                     // line.
-                    g.setColor(((CinderellaPort)super.port).palette.getBackground());
-                    g.setColor(((CinderellaPort)super.port).palette.shade(1));
+                    g.setColor(super.port.palette.getBackground());
+                    g.setColor(super.port.palette.shade(1));
                     g.fillArc((int)this.vertex.getXPos() - this.innerRadius, (int)this.vertex.getYPos() - this.innerRadius, rad2, rad2, (int)this.startDegrees, 360);
                 }
                 // The highlight disc is 2 pixels larger on each side, so it shows as a rim behind
@@ -74,7 +73,7 @@ import java.awt.Graphics;
                 g.fillArc((int)this.vertex.getXPos() - this.outerRadius, (int)this.vertex.getYPos() - this.outerRadius, radd2, radd2, (int)this.startDegrees, (int)this.sweepDegrees);
                 // The inner disc is painted over the filled sector, leaving only the band between
                 // the two radii visible.
-                g.setColor(((CinderellaPort)super.port).palette.shade(2));
+                g.setColor(super.port.palette.shade(2));
                 g.fillArc((int)this.vertex.getXPos() - this.innerRadius, (int)this.vertex.getYPos() - this.innerRadius, rad2, rad2, (int)this.startDegrees, (int)this.sweepDegrees);
             }
         }
@@ -83,19 +82,19 @@ import java.awt.Graphics;
          * Must run before draw and hitTest, which read the angles and screen points it computes.
          */
         public void update() {
-            super.visible = ((PGElement)super.element).defined && (((PGElement)super.element).shown || ((CinderellaPort)super.port).showHidden);
+            super.visible = super.element.defined && (super.element.shown || super.port.showHidden);
             super.port.worldToPixel(((PGAngleMark)super.element).armEnd, this.vertex);
             super.port.worldToPixel(((PGAngleMark)super.element).armStart, this.arm1);
             super.port.worldToPixel(((PGAngleMark)super.element).vertex, this.arm2);
             // atan2 takes (dx, dy) here, with the arguments swapped, and minus pi gives a
             // direction angle measured from the screen y axis.
-            this.angle1 = Math.atan2(this.vertex.getXPos() - this.arm1.getXPos(), this.vertex.getYPos() - this.arm1.getYPos()) - 3.141592653589793;
-            this.angle2 = Math.atan2(this.vertex.getXPos() - this.arm2.getXPos(), this.vertex.getYPos() - this.arm2.getYPos()) - 3.141592653589793;
+            this.angle1 = Math.atan2(this.vertex.getXPos() - this.arm1.getXPos(), this.vertex.getYPos() - this.arm1.getYPos()) - Math.PI;
+            this.angle2 = Math.atan2(this.vertex.getXPos() - this.arm2.getXPos(), this.vertex.getYPos() - this.arm2.getYPos()) - Math.PI;
             if (((PGAngleMark)super.element).angleValue == null) {
                 // Converting to degrees and subtracting 90 moves the angle into fillArc's
                 // convention, where 0 points east and angles run counter-clockwise.
-                this.startDegrees = this.angle1 * 180.0 / 3.141592653589793 - 90.0;
-                this.sweepDegrees = -this.startDegrees + this.angle2 * 180.0 / 3.141592653589793 - 90.0;
+                this.startDegrees = this.angle1 * 180.0 / Math.PI - 90.0;
+                this.sweepDegrees = -this.startDegrees + this.angle2 * 180.0 / Math.PI - 90.0;
                 // A free mark always sweeps counter-clockwise from arm1 to arm2: a raw -30 becomes
                 // 330.
                 if (this.sweepDegrees < 0.0) {
@@ -105,8 +104,8 @@ import java.awt.Graphics;
                 // A fixed angle gives the sweep directly and keeps its sign, so it can run
                 // clockwise.
                 this.fixedAngle = ((PGAngleMark)super.element).angleValue.real;
-                this.startDegrees = this.angle1 * 180.0 / 3.141592653589793 - 90.0;
-                this.sweepDegrees = this.fixedAngle * 180.0 / 3.141592653589793;
+                this.startDegrees = this.angle1 * 180.0 / Math.PI - 90.0;
+                this.sweepDegrees = this.fixedAngle * 180.0 / Math.PI;
             }
             // The flag is set before the loop; afterwards the sweep lies in [-360, 360], for
             // example 400 becomes 40.
@@ -128,8 +127,8 @@ import java.awt.Graphics;
             int dy = (int)((double)y - this.vertex.getYPos());
             // Accepts clicks up to 4 pixels beyond the outer ring, including the hole in the
             // middle, but only for a visible mark that is bright enough.
-            if (dx * dx + dy * dy < (this.outerRadius + 4) * (this.outerRadius + 4) && super.element.appearance.visibility > ((CinderellaPort)super.port).minSize && super.visible) {
-                double w = Math.atan2((double)dx, (double)dy) * 180.0 / 3.141592653589793 - 90.0;
+            if (dx * dx + dy * dy < (this.outerRadius + 4) * (this.outerRadius + 4) && super.element.appearance.visibility > super.port.minSize && super.visible) {
+                double w = Math.atan2((double)dx, (double)dy) * 180.0 / Math.PI - 90.0;
                 // A product below zero means w lies strictly between the start and end angles; the
                 // plus and minus 360 terms catch angles on the other side of the wrap.
                 return (this.startDegrees - w) * (this.startDegrees + this.sweepDegrees - w) < 0.0 || (this.startDegrees - w - 360.0) * (this.startDegrees + this.sweepDegrees - w - 360.0) < 0.0 || (this.startDegrees - w + 360.0) * (this.startDegrees + this.sweepDegrees - w + 360.0) < 0.0;
