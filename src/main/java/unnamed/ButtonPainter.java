@@ -1,7 +1,6 @@
 package unnamed;
 
 import de.telnetec.algorithms.LogicButton;
-import de.telnetec.geometry.PGElement;
 import de.telnetec.geometry.PGText;
 import de.telnetec.ports.Appearance;
 
@@ -32,7 +31,7 @@ import java.awt.Point;
 
         public Color getFillColor() {
             Appearance app = getAppearance();
-            return super.element.getColor(((CinderellaPort)super.port).buttonColors, app);
+            return super.element.getColor(super.port.buttonColors, app);
         }
 
         public void draw(Graphics g) {
@@ -41,51 +40,38 @@ import java.awt.Point;
             super.port.worldToPixel(grfo.floatingHandle, this.anchor);
             this.anchorX = this.anchor.x;
             this.anchorY = this.anchor.y;
-            AppearanceSettings settings = ((PGElement)super.element).app.settings;
             // The width is measured with the registry font, the same font drawString uses below,
             // so the box fits the text.
             this.stringSize = AppearanceSettings.registry.metrics.stringWidth(grfo.text);
             // The same fill and two bevels are drawn in both branches; only the color and the
             // raised flag differ between a released and a pressed button.
             if (!((LogicButton)super.element.algorithm).state.value) {
-                g.setColor(((CinderellaPort)super.port).buttonColors.getRaisedColor(app.layer, app.visibility));
+                g.setColor(super.port.buttonColors.getRaisedColor(app.layer, app.visibility));
                 g.fillRect(this.anchor.x - 5, this.anchor.y - 16, this.stringSize + 10, 21);
                 g.draw3DRect(this.anchor.x - 5, this.anchor.y - 16, this.stringSize + 10, 21, true);
                 g.draw3DRect(this.anchor.x - 6, this.anchor.y - 17, this.stringSize + 12, 23, true);
             } else {
-                g.setColor(((CinderellaPort)super.port).buttonColors.getPressedColor(app.layer, app.visibility));
+                g.setColor(super.port.buttonColors.getPressedColor(app.layer, app.visibility));
                 g.fillRect(this.anchor.x - 5, this.anchor.y - 16, this.stringSize + 10, 21);
                 g.draw3DRect(this.anchor.x - 5, this.anchor.y - 16, this.stringSize + 10, 21, false);
                 g.draw3DRect(this.anchor.x - 6, this.anchor.y - 17, this.stringSize + 12, 23, false);
             }
 
-            g.setColor(super.element.isSelected() ? this.getHighlightColor() : ((CinderellaPort)super.port).palette.foreground());
-            // The outer frame spans x-7 to x+width+7 and y-18 to y+7, which are the bounds the hit
-            // tests check.
+            g.setColor(super.element.isSelected() ? this.getHighlightColor() : super.port.palette.foreground());
+            // The outer frame spans x-7 to x+width+7 and y-18 to y+7, which are the bounds hitTest
+            // checks.
             g.drawRect(this.anchor.x - 7, this.anchor.y - 18, this.stringSize + 14, 25);
-            AppearanceSettings settings1 = ((PGElement)super.element).app.settings;
             g.setFont(AppearanceSettings.registry.font);
-            g.setColor(((CinderellaPort)super.port).palette.foreground());
+            g.setColor(super.port.palette.foreground());
             g.drawString(grfo.text, this.anchor.x, this.anchor.y);
-            AppearanceSettings settings2 = ((PGElement)super.element).app.settings;
             // The default font is restored so that later drawing on the same Graphics is not
             // affected.
             g.setFont(AppearanceSettings.registry.defaultFont);
         }
 
-        public boolean isHit(int x, int y, boolean flag) {
-            return this.containsPoint(x, y);
-        }
-
-        public boolean containsPoint(int x, int y) {
+        public boolean hitTest(int x, int y) {
             // Offsets from the frame's top-left corner; the edges themselves do not count as a
             // hit.
-            int dx = x - this.anchorX + 7;
-            int dy = y - this.anchorY + 18;
-            return dx > 0 && dx < this.stringSize + 14 && dy > 0 && dy < 25;
-        }
-
-        public boolean hitTest(int x, int y) {
             int dx = x - this.anchorX + 7;
             int dy = y - this.anchorY + 18;
             return dx > 0 && dx < this.stringSize + 14 && dy > 0 && dy < 25;
