@@ -16,7 +16,7 @@ import java.awt.image.ImageObserver;
             // Without an image, the composite is left unchanged.
             if (backgroundImage != null) {
                 g.drawImage(backgroundImage, 0, 0, width, height, obs);
-                ((Graphics2D)g).setComposite(AlphaComposite.getInstance(3, 0.5F));
+                ((Graphics2D)g).setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5F));
             }
         }
 

@@ -29,8 +29,8 @@ public class CircuitPanel extends Component implements Runnable, LogicManager {
   public ComponentGroup geometryGroup = null;
   public int frameCount;
   public boolean locked = false;
-  public Font plainFont = new Font("sansserif", 0, 10);
-  public Font boldFont = new Font("sansserif", 1, 10);
+  public Font plainFont = new Font("sansserif", Font.PLAIN, 10);
+  public Font boldFont = new Font("sansserif", Font.BOLD, 10);
   public int savedWireCount;
   public Endpoint lastNode;
   public Hardware selectedComponent = null;
