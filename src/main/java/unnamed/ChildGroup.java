@@ -11,7 +11,7 @@ public class ChildGroup extends ElementGroup {
         // only added, never removed, and each then syncs recursively.
         for (int i = children.size(); i < model.pointLists.size(); i++) {
             PointTransform ma = new PointTransform();
-            ma.setTarget(((GeometryElement) this).action);
+            ma.setTarget(action);
             ma.setSource(source);
             ma.points = (Vector) (model.pointLists.elementAt(i));
             children.addElement(ma);

@@ -22,8 +22,8 @@ public class ColorButton extends SelectionButton
     public void setColor(Color c) {
 	// writes into the shared table, so every user of that table sees the new color
 	palette.setColor(index,c);
-	((BaseButton) this).pressedColor=palette.getColor(index);
-	((BaseButton) this).normalColor=palette.getColor(index);
+	pressedColor=palette.getColor(index);
+	normalColor=palette.getColor(index);
 	// a swatch shows color only, so any text label is dropped
 	label=null;
 	repaint();
@@ -67,9 +67,9 @@ public class ColorButton extends SelectionButton
 	int height=size.height;
 	// pressed and normal colors are equal, so the bevel below is what shows selection
 	if(selected || pressed)
-	    g.setColor(((BaseButton) this).pressedColor);
+	    g.setColor(pressedColor);
 	else 
-	    g.setColor(((BaseButton) this).normalColor);
+	    g.setColor(normalColor);
 	
 	g.fillRect(0, 0, width, height);
 	g.setColor(Color.gray);

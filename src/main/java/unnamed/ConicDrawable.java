@@ -138,7 +138,7 @@ public final class ConicDrawable extends PolylineElement implements Drawable {
 
 		// app.d above 1 mutes the line colour toward the background.
 		if (app.lineStyle > 1) {
-			col = ColorUtil.blend(col, ((CinderellaPort) port).palette.getBackground());
+			col = ColorUtil.blend(col, port.palette.getBackground());
 		}
 
 		int loop, count;
@@ -496,7 +496,7 @@ public final class ConicDrawable extends PolylineElement implements Drawable {
 		tmpVec2.clean();
 
 		if (tmpVec1.isReal()) {
-			visible = ((PGElement) element).defined;
+			visible = element.defined;
 			if (tmpVec1.isSteep()) {
 
 				tmpVec3.cross(euPt.clipLeft, tmpVec1);
@@ -530,7 +530,7 @@ public final class ConicDrawable extends PolylineElement implements Drawable {
 		}
 
 		if (tmpVec2.isReal()) {
-			visible = ((PGElement) element).defined;
+			visible = element.defined;
 			if (tmpVec2.isSteep()) {
 				tmpVec3.cross(euPt.clipLeft, tmpVec2);
 				euPt.worldToPixel(tmpVec3, tmpHandle);
@@ -570,7 +570,7 @@ public final class ConicDrawable extends PolylineElement implements Drawable {
 	public void update() {
 		isCircle = false;
 
-		visible = ((PGElement) element).defined && (((PGElement) element).shown || ((CinderellaPort) port).showHidden);
+		visible = element.defined && (element.shown || port.showHidden);
 
 		if (!frozen)
 			dualMatrix.assign(((PGConic) element).conicData);
@@ -579,7 +579,7 @@ public final class ConicDrawable extends PolylineElement implements Drawable {
 		// from the next update.
 		frozen = freeze;
 
-		if (((CinderellaPort) (EuclideanPort) port).dual)
+		if (port.dual)
 			conicMatrix.assignAdjoint(dualMatrix).normalize();
 		else
 			conicMatrix.assign(dualMatrix);
@@ -597,7 +597,7 @@ public final class ConicDrawable extends PolylineElement implements Drawable {
 			return;
 		}
 
-		if (((PGConic) element).isCircle && !((CinderellaPort) (EuclideanPort) port).dual) {
+		if (((PGConic) element).isCircle && !port.dual) {
 			double x = -conicMatrix.m20r / conicMatrix.m00r;
 			double y = -conicMatrix.m21r / conicMatrix.m11r;
 			double r2 = (conicMatrix.m00r * (x * x + y * y) + 2 * conicMatrix.m20r * x + 2 * conicMatrix.m21r * y
@@ -621,7 +621,7 @@ public final class ConicDrawable extends PolylineElement implements Drawable {
 
 		// A circle over 500 pixels or a NaN radius falls through to the general scan, which also
 		// clears isCircle.
-		if (((CinderellaPort) (EuclideanPort) port).dual || !(((PGConic) element).isCircle) || radius > 500
+		if (port.dual || !(((PGConic) element).isCircle) || radius > 500
 				|| new Double(radius).isNaN()) {
 
 			swapped = false;
