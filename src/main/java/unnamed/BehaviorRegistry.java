@@ -248,11 +248,11 @@ public final class BehaviorRegistry extends SliderSupport
             pointSizeRange.initialize();
             visibilityRange.initialize();
       
-            defaultColors=new PaletteGrid(Appearance.sharedInstance.penWidth);
-            pointColorOptions=new PaletteGrid(Appearance.sharedInstance.size);
-            lineColorOptions=new PaletteGrid(Appearance.sharedInstance.clipping);
-            locusColorOptions=new PaletteGrid(Appearance.sharedInstance.lineStyle);
-            colorChoices=new PaletteGrid(Appearance.sharedInstance.penWidth);
+            defaultColors=new PaletteGrid(Appearance.sharedInstance.defaultColors);
+            pointColorOptions=new PaletteGrid(Appearance.sharedInstance.pointColors);
+            lineColorOptions=new PaletteGrid(Appearance.sharedInstance.lineColors);
+            locusColorOptions=new PaletteGrid(Appearance.sharedInstance.locusColors);
+            colorChoices=new PaletteGrid(Appearance.sharedInstance.defaultColors);
             
             // Non-modal, so the main window stays usable while the inspector is open.
             frame=UiConstants.createDialog(ImageUtil.getFrame(),"inspectorFrame");
