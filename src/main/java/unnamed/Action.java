@@ -173,11 +173,6 @@ public abstract class Action extends ToolItem implements AppearanceElement {
 				|| element.app != null && element.app.collector.shown.contains(element);
 	}
 
-	/** Shown: isVisible under the name of the point drawables. */
-	public boolean isShown() {
-		return isVisible();
-	}
-
 	/** Drawn with the halo: isHighlighted under the name of the point drawables. */
 	public boolean isActive() {
 		return isHighlighted();
@@ -187,11 +182,6 @@ public abstract class Action extends ToolItem implements AppearanceElement {
 		if (attributes != null)
 			return attributes;
 		return element.getAppearance();
-	}
-
-	/** getAppearance under the name of the spherical conic drawable. */
-	public Appearance appearance() {
-		return getAppearance();
 	}
 
 	public Color getMainColor() {
@@ -209,11 +199,6 @@ public abstract class Action extends ToolItem implements AppearanceElement {
 	/** Outlines and label texts: the foreground, faded like the element. */
 	public Color getBorderColor() {
 		return port.palette.getVisibilityColor(getAppearance().visibility);
-	}
-
-	/** The outline colour: getBorderColor. */
-	public Color getBlackColor() {
-		return getBorderColor();
 	}
 
 	/** A colour for what lies behind the view's front, e.g. the back of a sphere. */

@@ -65,7 +65,7 @@ public abstract class DraggablePoint extends Action {
 		AppearanceSettings settings = ((PGElement) super.element).model.settings;
 		labelWidth = AppearanceSettings.registry.visibility.stringWidth(super.element.label);
 
-		g.setColor(getBlackColor());
+		g.setColor(getBorderColor());
 		g.drawString(super.element.label, (int) position.getXPos() + this.labelX, (int) position.getYPos() - this.labelY);
 	}
 
@@ -80,7 +80,7 @@ public abstract class DraggablePoint extends Action {
 	public void drawHandle(Graphics g, boolean forward) {
 
 		Color mainColor = getMainColor();
-		Color blackColor = getBlackColor();
+		Color blackColor = getBorderColor();
 		Color highlightColor = getHighlightColor();
 
 		
@@ -96,7 +96,7 @@ public abstract class DraggablePoint extends Action {
 			DrawUtil.fillDot(g, radius + 2, this.position);
 		}
 
-		if (isShown()) {
+		if (isVisible()) {
 			if (super.scaled) {
 				// The radius is at least 3 after zooming, and the inner radius must be recomputed
 				// from the new value.

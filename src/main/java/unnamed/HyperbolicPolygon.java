@@ -206,7 +206,7 @@ public class HyperbolicPolygon extends Action {
   public void draw(Graphics g) {
     Color mainColor = getMainColor();
     Color highlightColor = getHighlightColor();
-    Color blackColor = getBlackColor();
+    Color blackColor = getBorderColor();
 
     if (visible && (element.n() || isHighlighted())) {
 

@@ -421,7 +421,7 @@ public final class SphericalConic extends PolylineElement {
 		if (visible && (geoElement.isHighlighted() || isActive())) {
 			Color mainColor = getMainColor();
 			Color highlightColor = getHighlightColor();
-			Appearance app = appearance();
+			Appearance app = getAppearance();
 			drawPolyline(g, highlightColor, mainColor, polygonY, polygonZ,
 					firstSegmentCount, element.appearance.lineStyle);
 			drawPolyline(g, highlightColor, mainColor, polygonI, polygonK,
@@ -438,7 +438,7 @@ public final class SphericalConic extends PolylineElement {
 			Color highlightColor = getHighlightColor();
 			mainColor = adjustColor(mainColor);
 			highlightColor = adjustColor(highlightColor);
-			Appearance app = appearance();
+			Appearance app = getAppearance();
 			drawPolyline(g, highlightColor, mainColor, polygonX2, polygonZ2,
 					firstSegmentCount, app.lineStyle);
 			drawPolyline(g, highlightColor, mainColor, polygonX3, polygonZ3,
