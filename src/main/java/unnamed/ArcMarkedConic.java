@@ -58,7 +58,7 @@ public class ArcMarkedConic extends LabelElement {
     if (marks==2) {
       g.drawOval(ax-1+originX, ay-1+originY, awidth+2, aheight+2);
       g.fillOval(ax-1+originX, ay-1+originY, awidth+2, aheight+2);
-      g.setColor(((CinderellaPort)port).palette.getBackgroundColor());
+      g.setColor(((CinderellaPort)port).palette.getBackground());
       g.drawOval(ax+1+originX, ay+1+originY, awidth-2, aheight-2);
       g.fillOval(ax+1+originX, ay+1+originY, awidth-2, aheight-2);
     }
@@ -66,7 +66,7 @@ public class ArcMarkedConic extends LabelElement {
     if (marks==3) {
       g.drawOval(ax-2+originX, ay-2+originY, awidth+4, aheight+4);
       g.fillOval(ax-2+originX, ay-2+originY, awidth+4, aheight+4);
-      g.setColor(((CinderellaPort)port).palette.getBackgroundColor());
+      g.setColor(((CinderellaPort)port).palette.getBackground());
       g.drawOval(ax+2+originX, ay+2+originY, awidth-4, aheight-4);
       g.fillOval(ax+2+originX, ay+2+originY, awidth-4, aheight-4);
     }

@@ -26,11 +26,6 @@ public class ColorTable {
 		return colors[index];
 	}
 
-	/** getColor under the name of the spherical angle mark. */
-	public Color colorAt(int index) {
-		return getColor(index);
-	}
-
 	public void setColor(int index, Color c) {
 		colors[index] = c;
 	}
@@ -80,10 +75,6 @@ public class ColorTable {
 		return foreground;
 	}
 
-	public Color getOutlineColor() {
-		return getOutline();
-	}
-
 	/** The face of a button that is up: the layer colour lightened. */
 	public Color getRaisedColor(int layer, int intensity) {
 		return ColorUtil.blend(getColor(layer, intensity), background);
@@ -96,10 +87,6 @@ public class ColorTable {
 
 	// the text view's rows
 
-	public Color getBackgroundColor() {
-		return background;
-	}
-
 	public Color getTextColor() {
 		return foreground;
 	}
@@ -107,11 +94,6 @@ public class ColorTable {
 	/** The text of a selected row: the highlight, darkened to be read on a light background. */
 	public Color getSelectedTextColor() {
 		return highlight.darker();
-	}
-
-	/** The background of a selected row: grey n twentieths of the way to the foreground. */
-	public Color getShadedBackground(int n) {
-		return shade(n);
 	}
 
 	/** The outline of an element of visibility (intensity) v, faded like the element. */

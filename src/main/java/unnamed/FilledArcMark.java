@@ -28,7 +28,7 @@ public class FilledArcMark extends LabelElement {
     g.fillArc(ax-8+originX,ay-8+originY,16,16, 0,30);
     g.fillArc(ax-8+originX,ay-8+originY,16,16, 0,-30);
 
-    g.setColor(((CinderellaPort)port).palette.getBackgroundColor());
+    g.setColor(((CinderellaPort)port).palette.getBackground());
     
     g.drawLine(ax+originX, ay+originY, ax+originX+10, ay+originY+4);
     g.drawLine(ax+originX, ay+originY, ax+originX+10, ay+originY-4);

@@ -63,10 +63,10 @@ public abstract class LabelElement extends Action {
       Color col, bg;
       if (this.element.isSelected()) {
 	col=((CinderellaPort)port).palette.getSelectedTextColor();
-	bg=((CinderellaPort)port).palette.getShadedBackground(1);
+	bg=((CinderellaPort)port).palette.shade(1);
       } else {
 	col=((CinderellaPort)port).palette.getTextColor();
-	bg=((CinderellaPort)port).palette.getBackgroundColor();
+	bg=((CinderellaPort)port).palette.getBackground();
       }
       
       g.setColor(bg);

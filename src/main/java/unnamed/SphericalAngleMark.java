@@ -269,7 +269,7 @@ public class SphericalAngleMark extends SphericalPolygon {
 			// radii keeps the element colour.
 			g.fillPolygon(arcMirrorX2, arcMirrorY2, arcBackCount);
 			g.fillPolygon(arcPolyX1, arcPolyY1, arcFrontCount);
-			g.setColor(port.palette.colorAt(2));
+			g.setColor(port.palette.getColor(2));
 			g.fillPolygon(backMirrorX, backMirrorY, backCount);
 			g.fillPolygon(frontX, frontY, frontCount);
 		}

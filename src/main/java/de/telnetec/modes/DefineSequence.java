@@ -207,7 +207,7 @@ public final class DefineSequence extends ToolController implements DocumentList
         if(preview!=null) {
             g.setColor(p.palette.getColor(3));
             g.fillPolygon(preview.xpoints,preview.ypoints,preview.npoints);
-            g.setColor(p.palette.getOutlineColor());
+            g.setColor(p.palette.getOutline());
             g.drawPolyline(preview.xpoints,preview.ypoints,preview.npoints);
         }
     }

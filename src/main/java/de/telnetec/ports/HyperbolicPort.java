@@ -292,7 +292,7 @@ public final class HyperbolicPort extends CinderellaPort {
 		drawer.getXPos();
 		drawer.prepare() ;
 		
-		offGraphics.setColor(colors.getBackgroundColor());
+		offGraphics.setColor(colors.getBackground());
 		offGraphics.fillRect(0, 0, getPortWidth(), getPortHeight());
 
 		drawer.getXPos();

@@ -353,7 +353,7 @@ public final class SphericalPort extends CinderellaPort {
         offGraphics.fillRect(0, 0, getPortWidth(), getPortHeight());
 
         // inside the sphere, fill with the background color.
-        offGraphics.setColor(colors.getBackgroundColor());
+        offGraphics.setColor(colors.getBackground());
 
         offGraphics.fillOval(
             center.x - radius,

@@ -143,7 +143,7 @@ public class TextPort extends CinderellaPort {
 			g.drawLine(columns[i] + scrollX, 0, columns[i] + scrollX, viewHeight());
 		for (int i = 0; i < elements.size(); i++)
 			((Action) elements.elementAt(i)).draw(g);
-		g.setColor(palette.getShadedBackground(2));
+		g.setColor(palette.shade(2));
 		g.fillRect(0, 0, viewWidth(), rowHeight + descent);
 		g.setColor(palette.shade(6));
 		g.drawLine(0, rowHeight + descent, viewWidth(), rowHeight + descent);
