@@ -143,10 +143,6 @@ public class App {
 		return properties;
 	}
 
-	public static Settings getProperties() {
-		return properties;
-	}
-
 	public Geometry getGeometry() {
 		return geometry;
 	}
@@ -385,10 +381,6 @@ public class App {
 	}
 
 	public void redraw() {
-		view.redraw();
-	}
-
-	public void updateDisplay() {
 		view.redraw();
 	}
 

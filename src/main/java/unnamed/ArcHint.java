@@ -22,7 +22,7 @@ public class ArcHint implements DocumentListener {
 
   	// The cross product of the two line vectors is their intersection point.
   	tmpVec.cross(((PGFlat)l1).vector, ((PGFlat)l2).vector);
-    hst.toScreenPoint(tmpVec, anchor);
+    hst.worldToPixel(tmpVec, anchor);
 
     // (-b, a) runs along a line (a, b, c). Both directions are normalized to unit length.
     startDirX = -((PGFlat)l1).vector.yRe;

@@ -410,19 +410,7 @@ public abstract class CinderellaPort extends Component {
 		screenToModel(x, y, k);
 	}
 
-	public void pixelToWorld(Point p, Kernel k) {
-		screenToModel(p, k);
-	}
-
 	public boolean toScreen(Kernel k, Point p) {
-		return worldToPixel(k, p);
-	}
-
-	public boolean worldToScreen(Kernel k, Point p) {
-		return worldToPixel(k, p);
-	}
-
-	public boolean toScreenPoint(Kernel k, Point p) {
 		return worldToPixel(k, p);
 	}
 

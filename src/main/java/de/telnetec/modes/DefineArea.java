@@ -132,7 +132,7 @@ public class DefineArea extends ToolController {
             // place the label next to the center point, shifted by the point's size
             Point point = new Point();
             // Example: a center at screen (100,50) with size 0 puts the label at (103,53).
-            view.worldToScreen(((PGFlat) midpoint).vector, point);
+            view.worldToPixel(((PGFlat) midpoint).vector, point);
             midpoint.placeDockable(pgtext, view,
                     point.x + 3 + i, point.y + 3 + i, ((PGFlat) midpoint).vector);
 

@@ -42,7 +42,7 @@ public final class DefineCompass
      * This is read once per class load and defaults to true. In classic mode, the radius end
      * follows the mouse before the second pick. Otherwise it stays on the first point.
      */
-    private static boolean classicMode = App.getProperties().getBoolean("cinderella.compass.classic", true);
+    private static boolean classicMode = App.getInstance().getBoolean("cinderella.compass.classic", true);
     private GlyphElement selectedSet;
 
     public void attachDocument(App app) {

@@ -123,7 +123,7 @@ public final class DefineMeasure extends ToolController implements DocumentListe
 	    else {
 		cursorPoint.x = te.getX();
 		cursorPoint.y = te.getY();
-                port.pixelToWorld(cursorPoint, worldVector);
+                port.screenToModel(cursorPoint, worldVector);
             }
             app.view.repaint();
         }

@@ -217,7 +217,7 @@ public class MultiAdd extends ToolController implements ArgumentReceiver {
           n[i].setCommitted(true);
         }
 
-        app.updateDisplay();
+        app.redraw();
         app.view.refresh();
         reset();
       } else {
@@ -323,7 +323,7 @@ public class MultiAdd extends ToolController implements ArgumentReceiver {
       algorithm.setKernel(app.getKernel());
       algorithm.setModel(app.kernel);
       app.kernel.model.getSelected();
-      app.updateDisplay();
+      app.redraw();
       app.view.refresh();
     } else {
       app.view.refresh();

@@ -98,7 +98,7 @@ public class SemiMultiAdd extends MultiAdd {
             n[i].setCommitted(true);
           }
           reset();
-          app.updateDisplay();
+          app.redraw();
           app.view.refresh();
         } else {
           endElement = null;
