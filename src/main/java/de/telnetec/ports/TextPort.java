@@ -17,8 +17,8 @@ import java.awt.event.AdjustmentEvent;
 import java.awt.event.AdjustmentListener;
 
 import unnamed.Action;
+import unnamed.AngleLabel;
 import unnamed.ArcMarkedConic;
-import unnamed.ArrowMark;
 import unnamed.CinderellaPort;
 import unnamed.DotLabel;
 import unnamed.FilledArcMark;
@@ -91,7 +91,7 @@ public class TextPort extends CinderellaPort {
 		else if (e instanceof PGConic)
 			row = new ArcMarkedConic();
 		else if (e instanceof PGAngleMark)
-			row = new ArrowMark();
+			row = new AngleLabel();
 		else if (e instanceof PolygonElement)
 			row = new FilledPolygon();
 		else

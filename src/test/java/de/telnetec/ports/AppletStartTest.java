@@ -25,8 +25,8 @@ import java.util.Vector;
 
 import org.junit.Test;
 
+import unnamed.AngleLabel;
 import unnamed.ArcMarkedConic;
-import unnamed.ArrowMark;
 import unnamed.ButtonPainter;
 import unnamed.DotLabel;
 import unnamed.FilledArcMark;
@@ -127,7 +127,7 @@ public class AppletStartTest {
 		assertEquals(24, text.elements.size());
 		String[] labels = { "A", "a", "b", "k", "e", "r", "w", "P" };
 		Class[] kinds = { DotLabel.class, MarkedSegment.class, MarkedSegment.class, ArcMarkedConic.class,
-				ArcMarkedConic.class, FilledArcMark.class, ArrowMark.class, FilledPolygon.class };
+				ArcMarkedConic.class, FilledArcMark.class, AngleLabel.class, FilledPolygon.class };
 		for (int i = 0; i < labels.length; i++)
 			assertEquals(labels[i], kinds[i], row(text, labels[i]).getClass());
 		LabelElement a = row(text, "A");

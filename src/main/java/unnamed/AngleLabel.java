@@ -7,10 +7,10 @@ import java.awt.Graphics;
 /**
  * Label row that draws an angle symbol.
  */
-public class ArrowMark extends LabelElement {
+public class AngleLabel extends LabelElement {
   public int ax, ay;
 
-  public ArrowMark() {
+  public AngleLabel() {
     super();
   }
 
