@@ -123,7 +123,7 @@ public final class ConicDrawable extends PolylineElement implements Drawable {
 
 		Appearance app = getAppearance();
 
-		// With a delegate and app.o set, the delegate paints, hit-tests and recomputes instead of
+		// With a delegate and app.locked, the delegate paints, hit-tests and recomputes instead of
 		// this drawable.
 		if (delegate != null && app.locked) {
 			delegate.draw(g);
@@ -136,14 +136,14 @@ public final class ConicDrawable extends PolylineElement implements Drawable {
 		Color col = getMainColor();
 		Color fwHl = getHighlightColor();
 
-		// app.d above 1 mutes the line colour toward the background.
+		// app.lineStyle above 1 mutes the line colour toward the background.
 		if (app.lineStyle > 1) {
 			col = ColorUtil.blend(col, port.palette.getBackground());
 		}
 
 		int loop, count;
 
-		// When app.e is 2, the conic is drawn once per point in r_2, each time clipped to a
+		// When app.clipping is 2, the conic is drawn once per incident point, each clipped to a
 		// (2*clipz+1)-pixel square around that point. Otherwise there is a single unclipped pass
 		// with draw = -1.
 		if (app.clipping == 2) {
@@ -590,7 +590,7 @@ public final class ConicDrawable extends PolylineElement implements Drawable {
 		tmpComplex.setDeterminant(conicMatrix);
 		originInside = testPoint(0, 0);
 
-		// When tmpComplex.h() holds, the conic is drawn as the two lines from splitIntoLines
+		// When tmpComplex.isZero(), the conic is drawn as the two lines from computeAsymptotes
 		// instead of being scanned.
 		if (tmpComplex.isZero()) {
 			computeAsymptotes();
@@ -639,7 +639,7 @@ public final class ConicDrawable extends PolylineElement implements Drawable {
 			}
 
 			// A near-zero x² coefficient makes each row's quadratic degenerate, so x and y trade
-			// roles and columns are scanned instead. paint swaps the arrays back.
+			// roles and columns are scanned instead. draw swaps the arrays back.
 			if (sax < 0.0001) {
 				swapAxes(conicMatrix);
 			}
