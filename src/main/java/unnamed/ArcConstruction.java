@@ -2,7 +2,6 @@ package unnamed;
 
 import de.telnetec.algorithms.Arc;
 import de.telnetec.geometry.PGElement;
-import de.telnetec.geometry.PGFlat;
 import de.telnetec.geometry.PGPoint;
 
 import java.awt.Graphics;
@@ -29,9 +28,9 @@ public class ArcConstruction implements DocumentListener {
      * move.
      */
     public void setPoints(Kernel p1, Kernel p2, Kernel p3){
-        ((PGFlat)point1).vector.assign(p1);
-        ((PGFlat)point2).vector.assign(p2);
-        ((PGFlat)point3).vector.assign(p3);
+        point1.vector.assign(p1);
+        point2.vector.assign(p2);
+        point3.vector.assign(p3);
 				arc.reset();
     }
 

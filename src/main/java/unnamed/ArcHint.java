@@ -1,6 +1,5 @@
 package unnamed;
 
-import de.telnetec.geometry.PGFlat;
 import de.telnetec.geometry.PGLine;
 
 import java.awt.Graphics;
@@ -21,24 +20,24 @@ public class ArcHint implements DocumentListener {
                          Kernel p1, Kernel p2 ){
 
   	// The cross product of the two line vectors is their intersection point.
-  	tmpVec.cross(((PGFlat)l1).vector, ((PGFlat)l2).vector);
+  	tmpVec.cross(l1.vector, l2.vector);
     hst.worldToPixel(tmpVec, anchor);
 
     // (-b, a) runs along a line (a, b, c). Both directions are normalized to unit length.
-    startDirX = -((PGFlat)l1).vector.yRe;
-    startDirY = ((PGFlat)l1).vector.xRe;
-    endDirX = -((PGFlat)l2).vector.yRe;
-    endDirY = ((PGFlat)l2).vector.xRe;
+    startDirX = -l1.vector.yRe;
+    startDirY = l1.vector.xRe;
+    endDirX = -l2.vector.yRe;
+    endDirY = l2.vector.xRe;
 
     normTmp = Math.sqrt(startDirX*startDirX + startDirY*startDirY);
     startDirX /= normTmp; startDirY /= normTmp;
     normTmp = Math.sqrt(endDirX*endDirX + endDirY*endDirY);
     endDirX /= normTmp; endDirY /= normTmp;
 
-    double l2d = ((PGFlat)l1).vector.xRe*endDirX + ((PGFlat)l1).vector.yRe*endDirY;
-    double l2p = ((PGFlat)l1).vector.xRe*p2.xRe + ((PGFlat)l1).vector.yRe*p2.yRe + ((PGFlat)l1).vector.zRe*p2.zRe;
-    double l1d = ((PGFlat)l2).vector.xRe*startDirX + ((PGFlat)l2).vector.yRe*startDirY;
-    double l1p = ((PGFlat)l2).vector.xRe*p1.xRe + ((PGFlat)l2).vector.yRe*p1.yRe + ((PGFlat)l2).vector.zRe*p1.zRe;
+    double l2d = l1.vector.xRe*endDirX + l1.vector.yRe*endDirY;
+    double l2p = l1.vector.xRe*p2.xRe + l1.vector.yRe*p2.yRe + l1.vector.zRe*p2.zRe;
+    double l1d = l2.vector.xRe*startDirX + l2.vector.yRe*startDirY;
+    double l1p = l2.vector.xRe*p1.xRe + l2.vector.yRe*p1.yRe + l2.vector.zRe*p1.zRe;
     double det = startDirX*endDirY - endDirX*startDirY;
 
     // Each direction is flipped to point toward the side of the other line where p1 or p2 lies,
