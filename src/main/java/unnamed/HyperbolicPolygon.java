@@ -205,7 +205,7 @@ public class HyperbolicPolygon extends Action {
   public void draw(Graphics g) {
     Color mainColor = getMainColor();
     Color highlightColor = getHighlightColor();
-    Color blackColor = getBlackColor();
+    Color blackColor = getBorderColor();
 
     if (visible && (element.shown || isHighlighted())) {
 

@@ -131,7 +131,7 @@ public class DefineArea extends ToolController {
             // place the label next to the center point, shifted by the point's size
             Point point = new Point();
             // Example: a center at screen (100,50) with size 0 puts the label at (103,53).
-            view.worldToScreen(midpoint.vector, point);
+            view.worldToPixel(midpoint.vector, point);
             midpoint.placeDockable(pgtext, view,
                     point.x + 3 + pointSize, point.y + 3 + pointSize, midpoint.vector);
 

@@ -17,8 +17,8 @@ import java.awt.event.AdjustmentEvent;
 import java.awt.event.AdjustmentListener;
 
 import unnamed.Action;
+import unnamed.AngleLabel;
 import unnamed.ArcMarkedConic;
-import unnamed.ArrowMark;
 import unnamed.CinderellaPort;
 import unnamed.DotLabel;
 import unnamed.FilledArcMark;
@@ -91,7 +91,7 @@ public class TextPort extends CinderellaPort {
 		else if (e instanceof PGConic)
 			row = new ArcMarkedConic();
 		else if (e instanceof PGAngleMark)
-			row = new ArrowMark();
+			row = new AngleLabel();
 		else if (e instanceof PolygonElement)
 			row = new FilledPolygon();
 		else
@@ -139,7 +139,7 @@ public class TextPort extends CinderellaPort {
 			g.drawLine(columns[i] + scrollX, 0, columns[i] + scrollX, viewHeight());
 		for (int i = 0; i < elements.size(); i++)
 			((Action) elements.elementAt(i)).draw(g);
-		g.setColor(palette.getShadedBackground(2));
+		g.setColor(palette.shade(2));
 		g.fillRect(0, 0, viewWidth(), rowHeight + descent);
 		g.setColor(palette.shade(6));
 		g.drawLine(0, rowHeight + descent, viewWidth(), rowHeight + descent);
