@@ -14,10 +14,10 @@ public class DialogHelper {
   /**
    * remembers which button was pressed and hides the dialog.
    */
-  private static class Action implements ActionListener {
+  private static class ButtonListener implements ActionListener {
     public int result;
     public Dialog target;
-    Action(Dialog dialog) {
+    ButtonListener(Dialog dialog) {
       target = dialog;
     }
     
@@ -67,7 +67,7 @@ public class DialogHelper {
     
     message_button.setActionCommand("CMD0XX");
 
-    Action action = new Action(dialog);
+    ButtonListener action = new ButtonListener(dialog);
 
     message_button.addActionListener(action);
     final WindowHandler closer = new WindowHandler(false, (Component)message_button);
@@ -113,7 +113,7 @@ public class DialogHelper {
     ButtonLike B0 = UiConstants.createButton(Localizer.translate(button1));
     B0.setActionCommand("CMD0XX");
 
-    Action action = new Action(dialog);
+    ButtonListener action = new ButtonListener(dialog);
     
     B0.addActionListener(action);
   
@@ -191,7 +191,7 @@ public class DialogHelper {
      ButtonLike B0 = UiConstants.createButton(Localizer.translate(button1));
      B0.setActionCommand("CMD0XX");
 
-     Action action = new Action(dialog);
+     ButtonListener action = new ButtonListener(dialog);
      
      B0.addActionListener(action);
    
