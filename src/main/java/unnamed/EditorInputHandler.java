@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.PopupMenu;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.Hashtable;
@@ -61,8 +62,8 @@ public class EditorInputHandler implements InputListener {
       }
     }
 
-    // 0x10 is the AWT BUTTON1 mask, so only the left button drags unless debugMode is on.
-    if ((PlatformInfo.debugMode) || ((ev.getModifiers() & 0x10) != 0)) {
+    // Only the left button drags unless debugMode is on.
+    if ((PlatformInfo.debugMode) || ((ev.getModifiers() & InputEvent.BUTTON1_MASK) != 0)) {
       // A second press during a drag is ignored until release.
       if (this.dragging)
         return;
@@ -99,7 +100,7 @@ public class EditorInputHandler implements InputListener {
       }
     }
 
-    if ((PlatformInfo.debugMode) || ((ev.getModifiers() & 0x10) != 0)) {
+    if ((PlatformInfo.debugMode) || ((ev.getModifiers() & InputEvent.BUTTON1_MASK) != 0)) {
       if (!this.dragging)
         return;
       this.dragging = false;
@@ -227,7 +228,7 @@ public class EditorInputHandler implements InputListener {
 
   public void keyReleased(KeyEvent ev) {
     // Escape cancels and resets the primary tool even when the secondary one is in use.
-    if (ev.getKeyCode() == 27) {
+    if (ev.getKeyCode() == KeyEvent.VK_ESCAPE) {
       ((ToolController) this.app.tools.tool).cancel();
       ((ToolController) this.app.tools.tool).reset();
     }
