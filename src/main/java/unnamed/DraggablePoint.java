@@ -18,13 +18,8 @@ public abstract class DraggablePoint extends Action {
 	public int labelX, labelY;
 	public boolean visible = true;
 
-	public int getDimensions() {
-		return 2;
-	}
-
-	/** The view's draw order: getDimensions. */
 	public int getDimension() {
-		return getDimensions();
+		return 2;
 	}
 
 	/**
@@ -62,7 +57,6 @@ public abstract class DraggablePoint extends Action {
 			g.setColor(c);
 			g.drawLine((int) position.getXPos(), (int) position.getYPos(), (int) position.getXPos() + this.labelX, (int) position.getYPos() - this.labelY);
 		}
-		AppearanceSettings settings = ((PGElement) super.element).model.settings;
 		labelWidth = AppearanceSettings.registry.visibility.stringWidth(super.element.label);
 
 		g.setColor(getBlackColor());
@@ -190,7 +184,6 @@ public abstract class DraggablePoint extends Action {
 		int textBottom = (int)position.getYPos() - this.labelY;		
 		if (super.element.appearance.labeled && super.element.appearance.visibility > ((CinderellaPort) super.port).minSize) {
 			if (textLeft - cursorX < 5 && cursorX - textLeft < labelWidth + 5) {
-				AppearanceSettings	settings = ((PGElement) super.element).model.settings;
 				if (cursorY - textBottom < AppearanceSettings.registry.overlap + 5 && textBottom - cursorY < AppearanceSettings.registry.clipping + 5) {
 					return true;
 				}
@@ -210,7 +203,6 @@ public abstract class DraggablePoint extends Action {
 
 		PGFlat pos = ((PGFlat) super.element);
 
-		AppearanceSettings	settings = pos.model.settings;
 		int lwidth = AppearanceSettings.registry.visibility.stringWidth(pos.label) / 2;
 		int maxrad = 60 + lwidth;
 		
