@@ -44,27 +44,6 @@ public class HyperbolicLineLabel extends LabelBase {
 		return this;
 	}
 
-	/** The view's hooks: update is computeLayout, draw is paintIfVisible, hitTest is isHitAt. */
-	public void update() {
-		computeLayout();
-	}
-
-	public void draw(Graphics g) {
-		paintIfVisible(g);
-	}
-
-	public boolean hitTest(int x, int y) {
-		return isHitAt(x, y);
-	}
-
-	/** The line is drawn: computeLayout found it defined and shown (or hidden ones are shown). */
-	public boolean updateFlag() {
-		return visible;
-	}
-
-	/** Whose isActive tells whether the line is drawn with its halo: the drawable itself. */
-	private final Action context = this;
-
 	private int tDirection; // direction of the reparametrization to (0..1)
 	
 	public Kernel startPoint2 = new Kernel();
@@ -79,7 +58,7 @@ public class HyperbolicLineLabel extends LabelBase {
 		endVec.assign(r2).normalize();
 	}
 	private double lineNormalX,lineNormalY,lineOffset,normSq,sqrtDiscriminant;
-	public void computeLayout() {
+	public void update() {
 		double normx=0, normy=0;
 		HyperbolicPort myPort=(HyperbolicPort)port;
 		double lradiusSq, lmxS, lmyS, radiusS;
@@ -413,7 +392,7 @@ public class HyperbolicLineLabel extends LabelBase {
 							// go to final position according to lambda
 							+ lambda * normy);
 		} // labelled
-	} // computeLayout
+	} // update
 
 	/**
 	 * Returns the larger root of |corner + lambda n - m| = radius. Corner offset (3, 0), n = (1,
@@ -480,8 +459,8 @@ public class HyperbolicLineLabel extends LabelBase {
 		}
 	}
 
-	public void paintIfVisible(Graphics g) {
-		if (updateFlag() || context.isActive() && hasIntersection) {
+	public void draw(Graphics g) {
+		if (visible || isActive() && hasIntersection) {
 			Appearance app = getAppearance();
 			int size = app.lineStyle;
 			// Width is capped at 3; widths below 1 match no case and draw nothing.
@@ -496,7 +475,7 @@ public class HyperbolicLineLabel extends LabelBase {
 			switch (size) {
 			// The wider highlight is painted first so the main color stays on top.
 			case 1:
-				if (context.isActive()) {
+				if (isActive()) {
 					g.setColor(highlightColor);
 					drawThickCurve(g, 1);
 				}
@@ -504,7 +483,7 @@ public class HyperbolicLineLabel extends LabelBase {
 				drawCurve(g);
 				break;
 			case 2:
-				if (context.isActive()) {
+				if (isActive()) {
 					g.setColor(highlightColor);
 					drawThickCurve(g, 2);
 				}
@@ -513,7 +492,7 @@ public class HyperbolicLineLabel extends LabelBase {
 				drawCurve(g);
 				break;
 			case 3:
-				if (context.isActive()) {
+				if (isActive()) {
 					g.setColor(highlightColor);
 					drawThickCurve(g, 3);
 				}
@@ -549,7 +528,7 @@ public class HyperbolicLineLabel extends LabelBase {
 	private final Kernel tmpStart = new Kernel(), tmpEnd = new Kernel();
 	private final Complex tmpChord = new Complex(), tmpChordEnd = new Complex(); // used by the side-of-line hit test
 
-	public boolean isHitAt(int x, int y) {
+	public boolean hitTest(int x, int y) {
 		if(hidden && !isWithinRange(x, y))
 			return false;
 
