@@ -39,7 +39,7 @@ public final class HyperbolicConic extends ConicAction {
 	private Kernel rayV = new Kernel();
 
 	// unit circle conic
-	private ColorScheme projectionPort = new ColorScheme(1.0, 1.0, -1.0, 0.0, 0.0, 0.0);
+	private ColorScheme unitCircle = new ColorScheme(1.0, 1.0, -1.0, 0.0, 0.0, 0.0);
 
 	private Complex tmpComplexN = new Complex();
 	private Complex tmpComplexX = new Complex();
@@ -362,7 +362,7 @@ public final class HyperbolicConic extends ConicAction {
 	public void refreshGeometry() {
 		HyperbolicPort myPort = (HyperbolicPort) port;
 		visible = element.defined
-				&& (element.shown || ((CinderellaPort) myPort).showHidden);
+				&& (element.shown || myPort.showHidden);
 
 		conicMatrix = ((PGConic) element).e;
 
@@ -773,7 +773,7 @@ public final class HyperbolicConic extends ConicAction {
 	 * other count is marked as an error through visibleArc.
 	 */
 	public void computeArcAngles() {
-		conicMatrix.intersectConic(projectionPort, rayS, rayT, rayU,
+		conicMatrix.intersectConic(unitCircle, rayS, rayT, rayU,
 				rayV);
 
 		rayS.normalize().dehomogenize();

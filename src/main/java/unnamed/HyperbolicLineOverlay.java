@@ -9,14 +9,14 @@ import java.awt.Graphics;
  */
 public class HyperbolicLineOverlay extends DraggablePoint {
 
-	private boolean visible2;
+	private boolean insideDisk;
 
 	/**
 	 * Mark shows only inside the disk, within radius^2 + 1. Its size scales as disk radius / 150
 	 * and never exceeds the pen width: radius 75 halves it.
 	 */
 	public void computeLayout() {
-		visible2=port.projectToScreen(((PGFlat)element).vector,
+		insideDisk=port.projectToScreen(((PGFlat)element).vector,
 				position);
 		/* only show the mark if it lies inside the disk.
 		 */
@@ -24,7 +24,7 @@ public class HyperbolicLineOverlay extends DraggablePoint {
 				- ((HyperbolicPort)port).center.x;
 		double dy = position.getYPos()
 				- ((HyperbolicPort)port).center.y;
-		visible2 = (dx*dx+dy*dy)
+		insideDisk = (dx*dx+dy*dy)
 				< (((HyperbolicPort)port).radius
 					*((HyperbolicPort)port).radius+1);
 		radius = getAppearance().penWidth;
@@ -37,13 +37,13 @@ public class HyperbolicLineOverlay extends DraggablePoint {
 	}
 
 	public void paintIfVisible(Graphics g) {
-		if (visible2) {
+		if (insideDisk) {
 			drawHandle(g, true);
 		}
 	}
 
 	public void drawLabel(Graphics g) {
-		if (visible2)
+		if (insideDisk)
 			super.drawLabel(g);
 	}
 }
