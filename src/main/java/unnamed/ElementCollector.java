@@ -134,11 +134,6 @@ public final class ElementCollector {
         }
     }
 
-    /** The tools' name for getFirstElement. */
-    public PGElement getFirst() {
-        return this.getFirstElement();
-    }
-
     /** The picked elements join the document's selection. */
     public void applySelection() {
         this.setSelected(true);
@@ -331,7 +326,7 @@ public final class ElementCollector {
         if (this.lines.size() == 0 && this.conics.size() == 1 && ((PGConic)this.conics.firstElement()).isCircle) {
             // Arcs get an ArcPoint with one output. Full circles use PointOnCircle, whose two
             // outputs are resolved by nearness.
-            if ((PGConic)this.conics.firstElement() instanceof PGArc) {
+            if (this.conics.firstElement() instanceof PGArc) {
                 (this.construction = new ArcPoint()).setElements(new PGElement[] { (PGConic)this.conics.firstElement() });
                 this.construction.createElements();
                 ((Labelable)this.construction).setPosition(this.construction.getOutput()[0], this.tmpVector);

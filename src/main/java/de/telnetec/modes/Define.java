@@ -100,7 +100,7 @@ public class Define extends ToolController {
 	// next recalcList drops them again unless they are selected by then.
 	if (init.allowsShiftPick() && e.isShiftDown()) {
 	    elements.pickFirst(port, e.getX(), e.getY());
-	    lastSelected = elements.getFirst();
+	    lastSelected = elements.getFirstElement();
 	    if (lastSelected != null) {
 		lastSelected.setHighlighted(true);		    
 		defineList.add(lastSelected);

@@ -32,7 +32,7 @@ public abstract class DefineInfluence extends ToolController {
 	public void handleClick(MouseEvent e, Kernel worldPos, CinderellaPort port) {
 		ElementCollector hits = app.collector;
 		hits.pickFresh(port, e.getX(), e.getY());
-		PGElement picked = hits.getFirst();
+		PGElement picked = hits.getFirstElement();
 		if (picked == null) {
 			app.construction.selection.clear();
 			first = null;
