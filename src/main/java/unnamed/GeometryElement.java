@@ -24,10 +24,6 @@ public abstract class GeometryElement {
 		return action.getKind();
 	}
 
-	public int getMode() {
-		return getKind();
-	}
-
 	/** Follows the drawable after its update. */
 	public void syncChildren() {
 		recompute();

@@ -54,7 +54,7 @@ public class PointTransform extends LocusRenderer {
 		}
 		double widthold = width;
 
-		if (getMode() == 3) {
+		if (getKind() == 3) {
 			width = app.penWidth / 15.;
 			double endX = ((OscillatorState) points.lastElement()).getXPos();
 			double endY = ((OscillatorState) points.lastElement()).getYPos();
@@ -75,7 +75,7 @@ public class PointTransform extends LocusRenderer {
 			}
 		}
 
-		if (getMode() == 4) {
+		if (getKind() == 4) {
 			for (int i = 0; i < pointCount; i++) {
 				// Mode 4 stores raw coordinates scaled by the port scale.
 				paramA[i] = ((OscillatorState) points.elementAt(i)).getXPos() * sca;
@@ -83,7 +83,7 @@ public class PointTransform extends LocusRenderer {
 			}
 		}
 
-		if (getMode() == 5) {
+		if (getKind() == 5) {
 			width = app.penWidth / 15.;
 			for (int i = 0; i < pointCount; i++) {
 				paramA[i] = ((OscillatorState) points.elementAt(i)).getXPos();
