@@ -50,7 +50,7 @@ public class ChangeMenuAction extends Action
 	*/	
 	public String getLabel()
 	{
-			return Localizer.translate("de.telnetec.actions.ChangeMenu").concat(" ").concat(Localizer.menuTitle(menuName));
+			return Localizer.translate("de.telnetec.actions.ChangeMenu").concat(" ").concat(Localizer.translateMenuName(menuName));
 	}//getLabel
 
 	public String describe()

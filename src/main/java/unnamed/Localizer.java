@@ -21,10 +21,6 @@ public class Localizer {
 	return translateWithDefault(s,s);
     }
     
-    public static String get(String s) {
-	return translate(s);
-    }
-    
     public static String getString(String s) {
 	return translate(s);
     }
@@ -39,11 +35,6 @@ public class Localizer {
     
     public static String translateMenuName(String s) {
 	return translateWithDefault(s+".name",s.concat(translateWithDefault("genericMenu"," menu")));
-    }
-    
-    /** The title of a named menu configuration (ChangeMenuAction). */
-    public static String menuTitle(String s) {
-	return translateMenuName(s);
     }
     
     public static String translateHelp(String urlBase, String s) {

@@ -19,7 +19,7 @@ public class About extends Action {
 	}
 
 	private void showAboutDialog() {
-		StringBuffer message = new StringBuffer(Localizer.get("aboutMessageDemo"));
+		StringBuffer message = new StringBuffer(Localizer.translate("aboutMessageDemo"));
 		message.append("|Version: ");
 		message.append(App.version);
 		message.append("|");
