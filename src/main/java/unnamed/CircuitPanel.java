@@ -122,8 +122,8 @@ public class CircuitPanel extends Component implements Runnable, LogicManager {
   public void resetWires() {
     for (int i = 0; i < this.wires.size(); ++i) {
       Wire wire = (Wire) this.wires.elementAt(i);
-      wire.start.clearFlags();
-      wire.end.clearFlags();
+      wire.start.clearWireEnds();
+      wire.end.clearWireEnds();
     }
   }
 
@@ -135,8 +135,8 @@ public class CircuitPanel extends Component implements Runnable, LogicManager {
     resetWires();
     for (int i = 0; i < this.wires.size(); ++i) {
       Wire wire = (Wire) this.wires.elementAt(i);
-      wire.start.restoreFlags();
-      wire.end.restoreFlags();
+      wire.start.addWireEnd();
+      wire.end.addWireEnd();
     }
   }
 
@@ -184,12 +184,12 @@ public class CircuitPanel extends Component implements Runnable, LogicManager {
       }
     }
 
-    // All groups are zeroed before any propagate call, so no later reset can overwrite what a
+    // All levels are zeroed before any propagate call, so no later reset can overwrite what a
     // propagate set.
     for (int i = 0; i < this.wires.size(); ++i) {
       Wire wire = (Wire) this.wires.elementAt(i);
-      wire.start.setGroup(0);
-      wire.end.setGroup(0);
+      wire.start.setLevel(0);
+      wire.end.setLevel(0);
     }
 
     for (int i = 0; i < this.wires.size(); ++i) {

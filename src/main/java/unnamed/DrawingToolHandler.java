@@ -77,7 +77,7 @@ private void handleClick(int x, int y, int ox, int oy)
 	  case 2:
 		{ Object o=canvas.objectAt(x,y);
 		  if ( ( o!=null ) && ( o instanceof PointElement ) )
-		  { if ( (((PointElement)o).getParent()==null) || ( canvas.lastWire.source()==null ) )
+		  { if ( (((PointElement)o).getPort()==null) || ( canvas.lastWire.source()==null ) )
 			{ state=0;
 			  // Only reached when the clicked point has no parent or no drag source exists;
 			  // otherwise the click is ignored and state stays 2.

@@ -5,15 +5,15 @@ import java.awt.Graphics;
 
 /**
  * A point of the circuit panel's wiring: a wire end, a bend of a wire chain, or a component's pin
- * (Pin). port is the output pin that drives the point's net, group the level it gives the point
+ * (Pin). port is the output pin that drives the point's net, level the level it gives the point
  * (propagate: 1 high, 0 low or undriven), wireEnds the number of wire ends on the point
- * (restoreFlags counts one, clearFlags starts again from none).
+ * (addWireEnd counts one, clearWireEnds starts again from none).
  */
 public class Endpoint implements SelectableItem {
 
 	public int x, y;
 	public Pin port;
-	public int group;
+	public int level;
 	public int wireEnds;
 	public boolean selected;
 
@@ -30,21 +30,17 @@ public class Endpoint implements SelectableItem {
 		port = p;
 	}
 
-	/** The drawing handler's names: the pin the point hangs on; hanging it on one (none: kept). */
-	public Object getParent() {
-		return getPort();
-	}
-
+	/** Hangs the point on a pin (none: kept). */
 	public void attachTo(Object pin) {
 		if (pin != null)
 			setPort((Pin) pin);
 	}
 
-	public void clearFlags() {
+	public void clearWireEnds() {
 		wireEnds = 0;
 	}
 
-	public void restoreFlags() {
+	public void addWireEnd() {
 		wireEnds++;
 	}
 
@@ -53,18 +49,18 @@ public class Endpoint implements SelectableItem {
 		return wireEnds < 2;
 	}
 
-	public void setGroup(int g) {
-		group = g;
+	public void setLevel(int l) {
+		level = l;
 	}
 
 	/** Takes the level of the pin that drives the point. */
 	public void propagate() {
 		if (port != null)
-			group = port.getLevel();
+			level = port.getLevel();
 	}
 
 	public void paint(Graphics g) {
-		g.setColor(group == 1 ? Color.red : Color.white);
+		g.setColor(level == 1 ? Color.red : Color.white);
 		g.fillRect(x - 2, y - 2, 5, 5);
 		if (selected) {
 			g.setColor(Color.orange);

@@ -38,7 +38,7 @@ public class Wire implements SelectableItem {
 	}
 
 	public void paintWire(Graphics g) {
-		g.setColor(start.group == 1 ? Color.red : Color.white);
+		g.setColor(start.level == 1 ? Color.red : Color.white);
 		g.drawLine(start.x, start.y, end.x, end.y);
 	}
 

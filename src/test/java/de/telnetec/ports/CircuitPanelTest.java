@@ -162,7 +162,7 @@ public class CircuitPanelTest {
 			set(d, steps[i][0]);
 			set(clock, steps[i][1]);
 			tick();
-			assertEquals("step " + i, steps[i][2], lamp.inputs[0].group);
+			assertEquals("step " + i, steps[i][2], lamp.inputs[0].level);
 		}
 	}
 }

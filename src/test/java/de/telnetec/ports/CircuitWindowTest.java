@@ -74,13 +74,13 @@ public class CircuitWindowTest {
 			click(panel, lamp.outputs[0].x, lamp.outputs[0].y);
 			click(panel, and.inputs[0].x, and.inputs[0].y);
 			assertSame(lamp.outputs[0], and.inputs[0].getPort());
-			assertEquals(0, and.inputs[0].group);
+			assertEquals(0, and.inputs[0].level);
 
 			// the button pressed in the construction: the wire carries its level
 			LogicButton button = (LogicButton) app.construction.findElement("L").algorithm;
 			button.toggleState();
 			app.updateLabelable((Labelable) button);
-			assertEquals(1, and.inputs[0].group);
+			assertEquals(1, and.inputs[0].level);
 
 			// the toolbar's Select button makes Select the tool
 			Component[] items = app.appPanel.bar.getComponents();
