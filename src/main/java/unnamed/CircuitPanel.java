@@ -14,7 +14,7 @@ import java.util.Vector;
 
 /**
  * Canvas holding the palette groups, placed components, wires and free wire nodes. A background
- * thread repaints while any component reports isLocked().
+ * thread repaints while any component's tick() reports a change.
  */
 public class CircuitPanel extends Component implements Runnable, LogicManager {
   public App document;
@@ -396,9 +396,9 @@ public class CircuitPanel extends Component implements Runnable, LogicManager {
   }
 
   /**
-   * Asks every non-null component and repaints once if any is locked. |= does not short-circuit,
+   * Asks every non-null component and repaints once if any changed. |= does not short-circuit,
    * so every component is still asked after a true answer.
-   * Asking is each component's tick (Hardware.isLocked); the wires then take the new levels.
+   * Asking is each component's tick (Hardware.tick); the wires then take the new levels.
    */
   private void updateComponents() {
     boolean nextLocked = false;
@@ -407,7 +407,7 @@ public class CircuitPanel extends Component implements Runnable, LogicManager {
     for (int i = 0; i < components.size(); ++i) {
       Hardware component = (Hardware) components.elementAt(i);
       if (component != null) {
-        nextLocked |= component.isLocked();
+        nextLocked |= component.tick();
       }
     }
 

@@ -9,7 +9,7 @@ import java.awt.Color;
 /**
  * A logic element of the construction (a button, or a gate's output) as a component of the
  * circuit panel: its one output gives the element's state, high while it is on, and its box is
- * yellow then. Its look follows the construction, so the panel keeps repainting it (isLocked).
+ * yellow then. Its look follows the construction, so the panel keeps repainting it (tick).
  * A click on the component of a button presses the button.
  */
 public class GeoComponent extends Hardware {
@@ -35,7 +35,7 @@ public class GeoComponent extends Hardware {
 		return getLevel(null) == 1 ? Color.yellow : Color.lightGray;
 	}
 
-	public boolean isLocked() {
+	public boolean tick() {
 		return true;
 	}
 

@@ -9,7 +9,7 @@ import java.io.PrintWriter;
  * edge and its output pins on the right, on the panel's 15-pixel grid. A palette item stays in
  * its group's row (shown while the group is the current one) and gives a copy when it is dragged;
  * copies are placed, dragged and wired. getLevel gives the level of an output, as the kind computed
- * it in the last tick of the panel's thread (isLocked), or as a GeoComponent's element has it.
+ * it in the last tick of the panel's thread (tick), or as a GeoComponent's element has it.
  * The inputs are read top down: a clocked flip-flop's clock is its second input (TFF: its only
  * one), JKFF takes J, C, K, DRFF D, C, R (reset), RSFF S, R, the Multiplexer a, b and the select.
  */
@@ -124,7 +124,7 @@ public class Hardware implements SelectableItem, MovableElement, CanvasElement {
 	 * its click once; the Multiplexer its first or second input as the third selects. True when an
 	 * output or the look changed, so the panel repaints.
 	 */
-	public boolean isLocked() {
+	public boolean tick() {
 		int[] in = new int[3];
 		int and = 1, or = 0, sum = 0;
 		for (int i = 0; i < inputs.length; i++) {
