@@ -382,7 +382,6 @@ public class DrawUtil {
 		// Only sizes of 4 and up reach here. (nx, ny) is a unit normal, lengthened by about 1%
 		// through the .99 factor.
 		if (size > 2) {
-			double fac = 1.2;
 			int s = (size - 1) / 2;
 			double dx = x1 - x2;
 			double dy = y1 - y2;
@@ -493,7 +492,6 @@ public class DrawUtil {
 	 */
 	public static void drawArrow(Graphics g, double ex, double ey, double sx, double sy,
 			double endX, double endY, int t, int s, int size) {
-		boolean border = false;
 		// Both ends move forward by the pen size along (endX, endY).
 		ex = ex + size * endX;
 		ey = ey + size * endY;
