@@ -35,6 +35,6 @@ public class HyperbolicPointRenderer extends IfsRenderer {
 		int dy = p.y - hyperbolicPort.center.y;
 		// only draw inside the Poincare disk
 		if (dx * dx + dy * dy < hyperbolicPort.radius * hyperbolicPort.radius)
-			graphics2.drawLine(p.x, p.y, p.x, p.y);
+			portGraphics.drawLine(p.x, p.y, p.x, p.y);
 	}
 }

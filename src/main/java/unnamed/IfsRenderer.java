@@ -20,7 +20,7 @@ import java.awt.Polygon;
         public Point scratchPoint;
         public PGIFS ifs;
         public Kernel transform;
-        public Graphics graphics2;
+        public Graphics portGraphics;
         public Appearance appearance;
         private Thread thread;
         private volatile boolean running;
@@ -129,7 +129,7 @@ import java.awt.Polygon;
                     icol = 99;
                 }
 
-                this.graphics2.setColor(this.ifs.palette[icol]);
+                this.portGraphics.setColor(this.ifs.palette[icol]);
                 this.drawPoint(p);
                 // every 100 points: stop once the element is gone, and give way to other threads
                 if (count == 100) {
@@ -138,7 +138,6 @@ import java.awt.Polygon;
                         if (!((PGElement)super.element).app.construction.elements.contains(super.element)) {
                             this.running = false;
                         }
-                        Thread worker = this.thread;
                         Thread.sleep(10L);
                     } catch (InterruptedException e) {
                         LOG.debug("end interrupt");
@@ -157,7 +156,7 @@ import java.awt.Polygon;
 
         public void drawPoint(Point p) {
             // A zero-length line draws a single pixel.
-            this.graphics2.drawLine(p.x, p.y, p.x, p.y);
+            this.portGraphics.drawLine(p.x, p.y, p.x, p.y);
         }
 
         public void update() {
@@ -172,7 +171,7 @@ import java.awt.Polygon;
             Appearance app = super.element.appearance;
             this.appearance = app;
             // The worker paints on the port's own Graphics, not on the one passed to draw.
-            this.graphics2 = super.port.getGraphics();
+            this.portGraphics = super.port.getGraphics();
             if (super.element.isSelected() || this.isVisible()) {
                 this.startThread();
             }
