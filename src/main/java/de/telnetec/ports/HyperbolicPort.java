@@ -19,10 +19,10 @@ import unnamed.Action;
 import unnamed.AppearanceSettings;
 import unnamed.CinderellaPort;
 import unnamed.HyperbolicConic;
-import unnamed.HyperbolicLineLabel;
-import unnamed.HyperbolicLineOverlay;
+import unnamed.HyperbolicIfs;
+import unnamed.HyperbolicLine;
 import unnamed.HyperbolicLocus;
-import unnamed.HyperbolicPointRenderer;
+import unnamed.HyperbolicPoint;
 import unnamed.HyperbolicPolygon;
 import unnamed.Kernel;
 import unnamed.NullRenderer;
@@ -73,18 +73,18 @@ public final class HyperbolicPort extends CinderellaPort {
 		if (pgel instanceof PGPoint)
 			return (
 				super.dual
-				 ? (Action) new HyperbolicLineLabel().initPolylineBuffers(pgel, this)
-				 : (Action) new HyperbolicLineOverlay().bind(pgel, this));
+				 ? (Action) new HyperbolicLine().initPolylineBuffers(pgel, this)
+				 : (Action) new HyperbolicPoint().bind(pgel, this));
 		else if (pgel instanceof PGLine)
 			return (
 				super.dual
-				 ? (Action) new HyperbolicLineOverlay().bind(pgel, this)
-				 : (Action) new HyperbolicLineLabel().initPolylineBuffers(pgel, this));
+				 ? (Action) new HyperbolicPoint().bind(pgel, this)
+				 : (Action) new HyperbolicLine().initPolylineBuffers(pgel, this));
 		else if (pgel instanceof PGSegment)
 			return (
 				super.dual
-				 ? (Action) new HyperbolicLineOverlay().bind(pgel, this)
-				 : (Action) new HyperbolicLineLabel().initPolylineBuffers(pgel, this));
+				 ? (Action) new HyperbolicPoint().bind(pgel, this)
+				 : (Action) new HyperbolicLine().initPolylineBuffers(pgel, this));
 		else if (pgel instanceof PGConic)
 			return (Action) new HyperbolicConic().bind(pgel, this);
 		else if (pgel instanceof PGText)
@@ -94,7 +94,7 @@ public final class HyperbolicPort extends CinderellaPort {
 		else if (pgel instanceof PolygonElement)
 			return (Action) new HyperbolicPolygon().bind(pgel, this);
 		else if (pgel instanceof PGIFS)
-			return super.dual ? (Action) null : (Action) new HyperbolicPointRenderer().initialize(pgel, this);
+			return super.dual ? (Action) null : (Action) new HyperbolicIfs().initialize(pgel, this);
 		{
 			// Reached only when no type test above matched, since every branch returns. Unknown
 			// elements get a NullRenderer, never null.

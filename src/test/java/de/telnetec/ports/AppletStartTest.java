@@ -35,8 +35,8 @@ import unnamed.LabelElement;
 import unnamed.MarkedSegment;
 import unnamed.Action;
 import unnamed.HyperbolicConic;
-import unnamed.HyperbolicLineLabel;
-import unnamed.HyperbolicLineOverlay;
+import unnamed.HyperbolicLine;
+import unnamed.HyperbolicPoint;
 import unnamed.HyperbolicPolygon;
 import unnamed.Kernel;
 import unnamed.NullRenderer;
@@ -166,8 +166,8 @@ public class AppletStartTest {
 		assertEquals(applet.kernel.construction.elements.size(), view.elements.size());
 		for (int i = 0; i < view.elements.size(); i++) {
 			Action d = (Action) view.elements.elementAt(i);
-			Class kind = d.element instanceof PGPoint ? HyperbolicLineOverlay.class
-					: d.element instanceof PGLine ? HyperbolicLineLabel.class
+			Class kind = d.element instanceof PGPoint ? HyperbolicPoint.class
+					: d.element instanceof PGLine ? HyperbolicLine.class
 					: d.element instanceof PGConic ? HyperbolicConic.class
 					: d.element instanceof PolygonElement ? HyperbolicPolygon.class : null;
 			assertEquals(d.element.label, kind, d.getClass());

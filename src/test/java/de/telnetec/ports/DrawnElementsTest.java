@@ -22,7 +22,7 @@ import unnamed.Action;
 import unnamed.App;
 import unnamed.BehaviorRegistry;
 import unnamed.CinderellaPort;
-import unnamed.HyperbolicLineOverlay;
+import unnamed.HyperbolicPoint;
 import unnamed.Kernel;
 import unnamed.OscillatorState;
 import unnamed.ProgramFiles;
@@ -92,7 +92,7 @@ public class DrawnElementsTest {
 				+ "\"M\":=Mid(\"A\",\"C\");\n");
 		assertFalse(((PGFlat) app.construction.findElement("M")).vector.isReal());
 		HyperbolicPort disk = (HyperbolicPort) view(new HyperbolicPort());
-		OscillatorState m = ((HyperbolicLineOverlay) drawable(disk, "M")).position;
+		OscillatorState m = ((HyperbolicPoint) drawable(disk, "M")).position;
 		assertEquals(pixel(disk, "M").getXPos(), m.getXPos(), 1e-9);
 		assertEquals(pixel(disk, "M").getYPos(), m.getYPos(), 1e-9);
 		euclidean = (EuclideanPort) view(new EuclideanPort());

@@ -7,7 +7,7 @@ import java.awt.Graphics;
 
 /* mark drawn at the projected vector of a flat.
  */
-public class HyperbolicLineOverlay extends DraggablePoint {
+public class HyperbolicPoint extends DraggablePoint {
 
 	private boolean insideDisk;
 

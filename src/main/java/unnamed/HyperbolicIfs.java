@@ -9,7 +9,7 @@ import java.awt.Point;
 /**
  * Draws an IFS element in the hyperbolic view; each plotted point is a one-pixel line.
  */
-public class HyperbolicPointRenderer extends IfsRenderer {
+public class HyperbolicIfs extends IfsRenderer {
 	public HyperbolicPort hyperbolicPort = null;
 
 	public Action initialize(PGElement p, CinderellaPort port) {

@@ -16,7 +16,7 @@ import java.awt.Point;
  * Draws a line of the disk model as an arc of a circle orthogonal to the unit circle, or as a
  * polyline, and places its label beside it.
  */
-public class HyperbolicLineLabel extends LabelBase {
+public class HyperbolicLine extends LabelBase {
 
 	private double centerX, centerY, radiusTerm, screenCenterX, screenCenterY, screenRadiusSq;
 	private Kernel tmpPoint = new Kernel();
