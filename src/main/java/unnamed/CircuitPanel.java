@@ -14,7 +14,7 @@ import java.util.Vector;
 
 /**
  * Canvas holding the palette groups, placed components, wires and free wire nodes. A background
- * thread repaints while any component reports isLocked().
+ * thread repaints while any component's tick() reports a change.
  */
 public class CircuitPanel extends Component implements Runnable, LogicManager {
   public App document;
@@ -122,8 +122,8 @@ public class CircuitPanel extends Component implements Runnable, LogicManager {
   public void resetWires() {
     for (int i = 0; i < this.wires.size(); ++i) {
       Wire wire = (Wire) this.wires.elementAt(i);
-      wire.start.clearFlags();
-      wire.end.clearFlags();
+      wire.start.clearWireEnds();
+      wire.end.clearWireEnds();
     }
   }
 
@@ -135,8 +135,8 @@ public class CircuitPanel extends Component implements Runnable, LogicManager {
     resetWires();
     for (int i = 0; i < this.wires.size(); ++i) {
       Wire wire = (Wire) this.wires.elementAt(i);
-      wire.start.restoreFlags();
-      wire.end.restoreFlags();
+      wire.start.addWireEnd();
+      wire.end.addWireEnd();
     }
   }
 
@@ -184,12 +184,12 @@ public class CircuitPanel extends Component implements Runnable, LogicManager {
       }
     }
 
-    // All groups are zeroed before any propagate call, so no later reset can overwrite what a
+    // All levels are zeroed before any propagate call, so no later reset can overwrite what a
     // propagate set.
     for (int i = 0; i < this.wires.size(); ++i) {
       Wire wire = (Wire) this.wires.elementAt(i);
-      wire.start.setGroup(0);
-      wire.end.setGroup(0);
+      wire.start.setLevel(0);
+      wire.end.setLevel(0);
     }
 
     for (int i = 0; i < this.wires.size(); ++i) {
@@ -396,9 +396,9 @@ public class CircuitPanel extends Component implements Runnable, LogicManager {
   }
 
   /**
-   * Asks every non-null component and repaints once if any is locked. |= does not short-circuit,
+   * Asks every non-null component and repaints once if any changed. |= does not short-circuit,
    * so every component is still asked after a true answer.
-   * Asking is each component's tick (Hardware.isLocked); the wires then take the new levels.
+   * Asking is each component's tick (Hardware.tick); the wires then take the new levels.
    */
   private void updateComponents() {
     boolean nextLocked = false;
@@ -407,7 +407,7 @@ public class CircuitPanel extends Component implements Runnable, LogicManager {
     for (int i = 0; i < components.size(); ++i) {
       Hardware component = (Hardware) components.elementAt(i);
       if (component != null) {
-        nextLocked |= component.isLocked();
+        nextLocked |= component.tick();
       }
     }
 

@@ -9,7 +9,7 @@ import java.awt.Point;
 /**
  * Draws an IFS element in the hyperbolic view; each plotted point is a one-pixel line.
  */
-public class HyperbolicPointRenderer extends IfsRenderer {
+public class HyperbolicIfs extends IfsRenderer {
 	public HyperbolicPort hyperbolicPort = null;
 
 	public Action initialize(PGElement p, CinderellaPort port) {
@@ -35,6 +35,6 @@ public class HyperbolicPointRenderer extends IfsRenderer {
 		int dy = p.y - hyperbolicPort.center.y;
 		// only draw inside the Poincare disk
 		if (dx * dx + dy * dy < hyperbolicPort.radius * hyperbolicPort.radius)
-			graphics2.drawLine(p.x, p.y, p.x, p.y);
+			portGraphics.drawLine(p.x, p.y, p.x, p.y);
 	}
 }
