@@ -47,11 +47,6 @@ public class OscillatorState {
         setCoords(x, y);
     }
 
-    /** copyFrom under the name of the spherical locus drawable. */
-    public void set(OscillatorState other) {
-        copyFrom(other);
-    }
-
     public void copyFrom(OscillatorState other) {
         this.xPos = other.xPos;
         this.yPos = other.yPos;

@@ -30,11 +30,6 @@ public class PortTransform {
 		izx = t.izx; izy = t.izy; izz = t.izz;
 	}
 
-	/** copyFrom under the name of the spherical locus drawable. */
-	public void set(PortTransform t) {
-		copyFrom(t);
-	}
-
 	public boolean sameAs(PortTransform t) {
 		return xx == t.xx && xy == t.xy && xz == t.xz && yx == t.yx && yy == t.yy && yz == t.yz
 				&& zx == t.zx && zy == t.zy && zz == t.zz;
@@ -48,11 +43,6 @@ public class PortTransform {
 	/** dst := (ixx..izz) src: model to sphere. A line maps like a point, as the map is a rotation. */
 	public void applyInverse(Kernel src, Kernel dst) {
 		multiply(ixx, ixy, ixz, iyx, iyy, iyz, izx, izy, izz, src, dst);
-	}
-
-	/** applyInverse under the name of the spherical line drawable. */
-	public void transform(Kernel src, Kernel dst) {
-		applyInverse(src, dst);
 	}
 
 	private static void multiply(double a, double b, double c, double d, double e, double f,

@@ -205,7 +205,7 @@ public class SphericalArcRenderer extends LabelBase {
 		scaledMatrix.xIm *= sc;
 		scaledMatrix.yIm *= sc;
 
-		myPort.matrix.transform(scaledMatrix, tmpVecC);
+		myPort.matrix.applyInverse(scaledMatrix, tmpVecC);
 
 		tmpVecC.normalize();
 
@@ -817,7 +817,7 @@ public class SphericalArcRenderer extends LabelBase {
 		tmpVecB.yRe = tmpVecB.yRe / sc;
 		tmpVecB.xIm = tmpVecB.xIm / sc;
 		tmpVecB.yIm = tmpVecB.yIm / sc;
-		((SphericalPort) port).matrix.transform(tmpVecB, transformedA);
+		((SphericalPort) port).matrix.applyInverse(tmpVecB, transformedA);
 		complexTmp.dot(transformedA, tmpVecC);
 
 		double dd = Math.sqrt(complexTmp.normSquared()) / scale;
@@ -884,7 +884,7 @@ public class SphericalArcRenderer extends LabelBase {
 		tmpVecB.yRe = tmpVecB.yRe / sc;
 		tmpVecB.xIm = tmpVecB.xIm / sc;
 		tmpVecB.yIm = tmpVecB.yIm / sc;
-		((SphericalPort) port).matrix.transform(tmpVecB, transformedA);
+		((SphericalPort) port).matrix.applyInverse(tmpVecB, transformedA);
 		complexTmp.dot(transformedA, tmpVecC);
 		labelPos.flipped = lastSign * complexTmp.imag < 0;
 
@@ -903,7 +903,7 @@ public class SphericalArcRenderer extends LabelBase {
 		tmpVecB.yRe = tmpVecB.yRe / sc;
 		tmpVecB.xIm = tmpVecB.xIm / sc;
 		tmpVecB.yIm = tmpVecB.yIm / sc;
-		((SphericalPort) port).matrix.transform(tmpVecB, transformedA);
+		((SphericalPort) port).matrix.applyInverse(tmpVecB, transformedA);
 		complexTmp.dot(transformedA, tmpVecC);
 		lastSign = complexTmp.imag;
 		// Negated when already flipped so dragTo keeps the current flip until the cursor crosses

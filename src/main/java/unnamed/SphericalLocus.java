@@ -40,7 +40,7 @@ public class SphericalLocus extends PlotLocus {
 
 	public Action init(PGElement el, CinderellaPort cp) {
 		super.init(el, cp);
-		transform.set(((SphericalPort) cp).matrix);
+		transform.copyFrom(((SphericalPort) cp).matrix);
 		centerX = ((SphericalPort) cp).center.x;
 		centerY = ((SphericalPort) cp).center.y;
 		radius = ((SphericalPort) cp).radius;
@@ -55,7 +55,7 @@ public class SphericalLocus extends PlotLocus {
 	public void update() {
 		super.update();
 		// Port geometry is re-read every cycle, so rotation or zoom since init takes effect.
-		transform.set(((SphericalPort) port).matrix);
+		transform.copyFrom(((SphericalPort) port).matrix);
 		centerX = ((SphericalPort) port).center.x;
 		centerY = ((SphericalPort) port).center.y;
 		radius = ((SphericalPort) port).radius;
@@ -176,8 +176,8 @@ public class SphericalLocus extends PlotLocus {
 	public void advancePoint(OscillatorState dp, double t) {
 		// Previous positions are saved before they are overwritten, so adjustStep compares
 		// consecutive steps.
-		previousPolar.set(polar);
-		previousPrimary.set(primary);
+		previousPolar.copyFrom(polar);
+		previousPrimary.copyFrom(primary);
 		// pathStatus stays 0 unless reverse mode fetches the locus's next point.
 		lastStatusA = 0;
 		if (reverse) {
@@ -186,6 +186,6 @@ public class SphericalLocus extends PlotLocus {
 			port.projectWithSignToScreen(tmpTransform, 1, polar);
 		}
 		port.projectWithSignToScreen(pathTransform, 1, dp);
-		primary.set(dp);
+		primary.copyFrom(dp);
 	}
 }
