@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The selection of a construction (Program.selection): the selected flags of its elements. The
- * tools clear it and read it under several names.
+ * tools clear it under two names.
  */
 public class Selection {
 
@@ -20,16 +20,8 @@ public class Selection {
 		deselectAll();
 	}
 
-	public void clearSelection() {
-		deselectAll();
-	}
-
 	/** The selected elements in the order of the construction. */
 	public ElementList getSelected() {
 		return elements.collectMarked();
-	}
-
-	public ElementList getElements() {
-		return getSelected();
 	}
 }

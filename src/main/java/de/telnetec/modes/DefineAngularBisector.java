@@ -47,7 +47,7 @@ public final class DefineAngularBisector extends ToolController {
         this.bisector.setGeometry(super.app.getGeometry());
         this.bisector.setConstruction(super.app.construction);
         super.app.showStatus(Localizer.translateMessage(new StringBuffer().
-                append(this.getCommandName()).append(this.bisector.getStatusSuffix(super.app.construction.selection.getElements())).toString()));
+                append(this.getCommandName()).append(this.bisector.getStatusSuffix(super.app.construction.selection.getSelected())).toString()));
         super.app.viewManager.refresh();
     }
 
@@ -79,7 +79,7 @@ public final class DefineAngularBisector extends ToolController {
                 }
             }
         }
-        lists = super.app.construction.selection.getElements();
+        lists = super.app.construction.selection.getSelected();
         // Whether a bisector is built depends on the selection list passed to canDefine, not on
         // firstLine and secondLine.
         if ((this.hitTester.lines.size() == 1) &&

@@ -79,7 +79,7 @@ public class DefineArea extends ToolController {
     }
 
     public void defineArea() {
-        ElementList lists = super.app.construction.selection.getElements();
+        ElementList lists = super.app.construction.selection.getSelected();
         // A conic is checked before a polygon, so a Center is used whenever exactly one conic is
         // selected.
         if ((lists.conics == 1) || (lists.polygons == 1)) {

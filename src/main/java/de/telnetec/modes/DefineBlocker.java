@@ -13,7 +13,7 @@ public class DefineBlocker
         extends DefineInfluence
         implements DocumentListener {
     public void tryToDefine() {
-        Vector vector = this.app.construction.selection.getElements();
+        Vector vector = this.app.construction.selection.getSelected();
         // toggle the influence of the first element on every other selected element
         for (int i = 0; i < vector.size(); i++) {
             PGElement element = (PGElement) vector.elementAt(i);

@@ -209,7 +209,7 @@ public class MultiAdd extends ToolController implements ArgumentReceiver {
         algorithm.cleanup();
 
         // Output is inserted after the selection is cleared, and each element is marked committed.
-        app.kernel.model.clearSelection();
+        app.kernel.model.deselectAll();
         PGElement[] n = algorithm.getOutput();
         for (int i = 0; i < n.length; i++) {
           n[i].appearance = null;
@@ -303,7 +303,7 @@ public class MultiAdd extends ToolController implements ArgumentReceiver {
   public void updateOutput() {
     ElementList old = app.kernel.model.getSelected();
     if (algorithm.accepts(old)) {
-      app.kernel.model.clearSelection();
+      app.kernel.model.deselectAll();
       algorithm.setInput(old);
       algorithm.preview();
       algorithm.execute();

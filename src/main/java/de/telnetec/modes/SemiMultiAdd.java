@@ -80,7 +80,7 @@ public class SemiMultiAdd extends MultiAdd {
           semiAlgorithm.setInput(l);
           semiAlgorithm.preview();
 
-          app.kernel.model.clearSelection();
+          app.kernel.model.deselectAll();
 
           // Requires at least one output element, since n[0] receives the end vector.
           PGElement[] n = semiAlgorithm.getOutput();
