@@ -77,12 +77,12 @@ private void handleClick(int x, int y, int ox, int oy)
 	  case 2:
 		{ Object o=canvas.objectAt(x,y);
 		  if ( ( o!=null ) && ( o instanceof PointElement ) )
-		  { if ( (((PointElement)o).getParent()==null) || ( canvas.lastWire.source()==null ) )
+		  { if ( (((PointElement)o).getParent()==null) || ( canvas.lastWire.getPort()==null ) )
 			{ state=0;
 			  // Only reached when the clicked point has no parent or no drag source exists;
 			  // otherwise the click is ignored and state stays 2.
 			  canvas.lastWire.end=(PointElement)o;
-			  canvas.lastWire.end.attachTo(canvas.lastWire.source());
+			  canvas.lastWire.end.attachTo(canvas.lastWire.getPort());
 			  canvas.commit();
 			  canvas.dirty=true;
 			}

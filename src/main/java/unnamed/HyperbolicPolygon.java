@@ -45,7 +45,7 @@ public class HyperbolicPolygon extends Action {
   public Action bind(PGElement pe, CinderellaPort port) {
     super.bind(pe, port);
     this.port = (HyperbolicPort) port;
-    vertexCount = ((PolygonElement) element).vertices.size();
+    vertexCount = ((PolygonElement) element).points.size();
 
     // Room for 2·resolution samples per vertex, e.g. 4 vertices give 400 ints. sampleSegment
     // writes 50 points per call, and an edge that enters the half space makes two such calls.
@@ -176,7 +176,7 @@ public class HyperbolicPolygon extends Action {
     // start sampling at the first vertex with positive z
     
     for (int i = 0; i < vertexCount + firstFinite + 1; i++) {
-      PGPoint vertex = (PGPoint) pe.vertices.elementAt(i % vertexCount);
+      PGPoint vertex = (PGPoint) pe.points.elementAt(i % vertexCount);
       
       currentVertex.assign(((PGFlat) vertex).a);
 

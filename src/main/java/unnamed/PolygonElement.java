@@ -11,8 +11,6 @@ import java.util.Vector;
  */
 public class PolygonElement extends PGElement {
 	public Vector points = new Vector();
-	/** points under the name the hyperbolic polygon drawable uses. */
-	public Vector vertices = points;
 
 	/** Another polygon with the same vertices in the same order. */
 	public boolean isOnLocus(PGElement e) {

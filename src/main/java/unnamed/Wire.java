@@ -22,11 +22,6 @@ public class Wire implements SelectableItem {
 		port = p;
 	}
 
-	/** The drawing handler's name of getPort: the pin the wire chain comes from. */
-	public Pin source() {
-		return getPort();
-	}
-
 	public void paintSelection(Graphics g) {
 		if (!selected)
 			return;
