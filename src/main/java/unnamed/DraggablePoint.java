@@ -63,7 +63,7 @@ public abstract class DraggablePoint extends Action {
 			g.drawLine((int) position.getXPos(), (int) position.getYPos(), (int) position.getXPos() + this.labelX, (int) position.getYPos() - this.labelY);
 		}
 		AppearanceSettings settings = ((PGElement) super.element).model.settings;
-		labelWidth = AppearanceSettings.registry.visibility.stringWidth(super.element.label);
+		labelWidth = AppearanceSettings.registry.metrics.stringWidth(super.element.label);
 
 		g.setColor(getBlackColor());
 		g.drawString(super.element.label, (int) position.getXPos() + this.labelX, (int) position.getYPos() - this.labelY);
@@ -191,7 +191,7 @@ public abstract class DraggablePoint extends Action {
 		if (super.element.appearance.labeled && super.element.appearance.visibility > ((CinderellaPort) super.port).minSize) {
 			if (textLeft - cursorX < 5 && cursorX - textLeft < labelWidth + 5) {
 				AppearanceSettings	settings = ((PGElement) super.element).model.settings;
-				if (cursorY - textBottom < AppearanceSettings.registry.overlap + 5 && textBottom - cursorY < AppearanceSettings.registry.clipping + 5) {
+				if (cursorY - textBottom < AppearanceSettings.registry.descent + 5 && textBottom - cursorY < AppearanceSettings.registry.ascent + 5) {
 					return true;
 				}
 			}
@@ -211,7 +211,7 @@ public abstract class DraggablePoint extends Action {
 		PGFlat pos = ((PGFlat) super.element);
 
 		AppearanceSettings	settings = pos.model.settings;
-		int lwidth = AppearanceSettings.registry.visibility.stringWidth(pos.label) / 2;
+		int lwidth = AppearanceSettings.registry.metrics.stringWidth(pos.label) / 2;
 		int maxrad = 60 + lwidth;
 		
 		// The offset is taken from the point with y flipped to point up, and dragOffset keeps the

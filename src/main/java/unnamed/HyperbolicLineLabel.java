@@ -306,7 +306,7 @@ public class HyperbolicLineLabel extends LabelBase {
 
 			int ascent = idea.model.settings.registry.ascent;
 			int lineHeight = ascent
-					+ idea.model.settings.registry.lineHeight;
+					+ idea.model.settings.registry.descent;
 			int labelWidth = idea.model.settings.registry.metrics
 					.stringWidth(idea.label);
 
@@ -409,7 +409,7 @@ public class HyperbolicLineLabel extends LabelBase {
 					textPos.getYPos()
 							+ lineHeight / 2
 							// text is drawn from its baseline
-							- idea.model.settings.registry.lineHeight
+							- idea.model.settings.registry.descent
 							// go to final position according to lambda
 							+ lambda * normy);
 		} // labelled
@@ -596,7 +596,7 @@ public class HyperbolicLineLabel extends LabelBase {
 		return getAppearance().labeled
 				&& lx - x < 5
 				&& x - lx < lwidth + 5
-				&& y - ly < element.model.settings.registry.lineHeight + 5
+				&& y - ly < element.model.settings.registry.descent + 5
 				&& ly - y < element.model.settings.registry.ascent + 5;
 	}
 

@@ -18,9 +18,6 @@ public class PreferenceStore {
     public Font defaultFont;
     public FontMetrics metrics;
     public int ascent, descent;
-    /** The same measures under the names the hyperbolic drawables use. */
-    public FontMetrics visibility, fontMetrics;
-    public int clipping, overlap, lineHeight;
     /** element labels in a print */
     public Font printFont;
 
@@ -31,11 +28,6 @@ public class PreferenceStore {
         metrics = Toolkit.getDefaultToolkit().getFontMetrics(font);
         ascent = metrics.getAscent();
         descent = metrics.getDescent();
-        visibility = metrics;
-        fontMetrics = metrics;
-        clipping = ascent;
-        overlap = descent;
-        lineHeight = descent;
         printFont = font;
     }
 }

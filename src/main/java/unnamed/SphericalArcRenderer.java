@@ -398,7 +398,7 @@ public class SphericalArcRenderer extends LabelBase {
 		}
 		AppearanceSettings settings = element.document.settings;
 		// Label width plus sizeHint on each side; sides 2 and 3 shift left by it.
-		int lw = AppearanceSettings.registry.fontMetrics
+		int lw = AppearanceSettings.registry.metrics
 				.stringWidth(element.label)
 				+ 2 * sizeHint;
 		int xoff = 0, yoff = 0;
@@ -834,7 +834,7 @@ public class SphericalArcRenderer extends LabelBase {
 		int ty = (int) textPos.getYPos();
 
 		AppearanceSettings settings = element.document.settings;
-		int labelWidth = AppearanceSettings.registry.fontMetrics
+		int labelWidth = AppearanceSettings.registry.metrics
 				.stringWidth(element.label);
 
 		if (getAppearance().labeled) {
