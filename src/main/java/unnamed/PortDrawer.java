@@ -22,16 +22,16 @@ public class PortDrawer {
 		this.port = port;
 	}
 
-	public void setCoords(int w, int h) {
+	public void setSize(int w, int h) {
 		width = w;
 		height = h;
 	}
 
-	public int getXPos() {
+	public int getWidth() {
 		return width;
 	}
 
-	public int getYPos() {
+	public int getHeight() {
 		return height;
 	}
 

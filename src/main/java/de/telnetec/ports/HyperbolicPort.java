@@ -262,8 +262,8 @@ public final class HyperbolicPort extends CinderellaPort {
 			yCoords[edgeCount] = (int) d2y;
 			rightBounds[edgeCount] = getPortWidth();
 			
-			drawer.setCoords(getPortWidth(), getPortHeight());
-			drawer.getYPos();
+			drawer.setSize(getPortWidth(), getPortHeight());
+			drawer.getHeight();
 			
 		}
 	}
@@ -289,13 +289,13 @@ public final class HyperbolicPort extends CinderellaPort {
 	public void paint(Graphics realGraphics) {
 		initBuffer( realGraphics );
 		
-		drawer.getXPos();
+		drawer.getWidth();
 		drawer.prepare() ;
 		
 		offGraphics.setColor(colors.getBackgroundColor());
 		offGraphics.fillRect(0, 0, getPortWidth(), getPortHeight());
 
-		drawer.getXPos();
+		drawer.getWidth();
 		drawer.prepare() ;
 		
 		paintContents(offGraphics);
@@ -344,7 +344,7 @@ public final class HyperbolicPort extends CinderellaPort {
 		realGraphics.setFont(AppearanceSettings.registry.printFont);
 		realGraphics.setClip(new Rectangle(2, 2, getPortWidth() - 4, getPortHeight() - 4));
 		
-		drawer.getXPos();
+		drawer.getWidth();
 		drawer.prepare() ;
 		drawer.paintDefault(realGraphics);
 		// Printing masks the outside in white and draws the rim in black instead of gray and blue.

@@ -286,8 +286,8 @@ public final class SphericalPort extends CinderellaPort {
             center.x = getPortWidth() / 2;
             center.y = getPortHeight() / 2;
 
-            drawer.setCoords(getPortWidth(), getPortHeight());
-            drawer.getYPos();
+            drawer.setSize(getPortWidth(), getPortHeight());
+            drawer.getHeight();
             refreshView();
         }
     }
@@ -344,7 +344,7 @@ public final class SphericalPort extends CinderellaPort {
         if (!initBuffer(realGraphics))
             return;
 
-        drawer.getXPos();
+        drawer.getWidth();
         drawer.prepare();
 
         // Gray first, then the disk in the background color, so only the area outside the sphere
