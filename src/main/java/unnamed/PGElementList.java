@@ -50,7 +50,7 @@ public final class PGElementList extends Vector {
      * Collects the selected elements. Elements with marked set are gathered by collectHighlighted
      * instead.
      */
-    public ElementList collectMarked() {
+    public ElementList collectSelected() {
         ElementList result=new ElementList(5);
         for (int i=0;i<elementCount;i++) 
             if (((PGElement)elementData[i]).isSelected()) {

@@ -22,6 +22,6 @@ public class Selection {
 
 	/** The selected elements in the order of the construction. */
 	public ElementList getSelected() {
-		return elements.collectMarked();
+		return elements.collectSelected();
 	}
 }
