@@ -28,9 +28,6 @@ public class SphericalAngleMark extends SphericalPolygon {
 	public int outerFrontState;
 	public int outerBackState;
 
-	/**
-	 * Fáze 1 — iniciace.
-	 */
 	public Action init(PGElement el, CinderellaPort cp) {
 		super.init(el, cp);
 		sampleRate = 2.0;
@@ -144,9 +141,6 @@ public class SphericalAngleMark extends SphericalPolygon {
 	private Complex dotFirst = new Complex();
 	private Complex dotShifted = new Complex();
 
-	/**
-	 * Fáze 2 — výpočet.
-	 */
 	public void update() {
 		PGAngleMark no = (PGAngleMark) element;
 		SphericalPort sp = (SphericalPort) port;
@@ -254,9 +248,6 @@ public class SphericalAngleMark extends SphericalPolygon {
 		finishArcs();
 	}
 
-	/**
-	 * Fáze 3 — kreslení líce.
-	 */
 	public void draw(Graphics g) {
 		if (visible && (element.isHighlighted() || isActive())) {
 			Color mainColor = getMainColor();
@@ -275,9 +266,6 @@ public class SphericalAngleMark extends SphericalPolygon {
 		}
 	}
 
-	/**
-	 * Fáze 4 — kreslení rubové plochy.
-	 */
 	public void drawMirrored(Graphics g) {
 		Color mainColor = getMainColor();
 		Color highlightColor = getHighlightColor();

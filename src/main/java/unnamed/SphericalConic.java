@@ -47,9 +47,6 @@ public final class SphericalConic extends PolylineElement {
 	private int pointCount = 0;
 	private OscillatorState midScreen = new OscillatorState();
 
-	/**
-	 * Fáze 1 — iniciace.
-	 */
 	public Action init(PGElement el, CinderellaPort cp) {
 		super.init(el, cp);
 		geoElement = el;
@@ -192,9 +189,6 @@ public final class SphericalConic extends PolylineElement {
 		}
 	}
 
-	/**
-	 * Fáze 2 — výpočet.
-	 */
 	public void update() {
 		degenerate = false;
 		visible = ((PGElement) element).defined
@@ -414,9 +408,6 @@ public final class SphericalConic extends PolylineElement {
 		}
 	}
 
-	/**
-	 * Fáze 3 — kreslení líce.
-	 */
 	public void draw(Graphics g) {
 		if (visible && (geoElement.isHighlighted() || isActive())) {
 			Color mainColor = getMainColor();
@@ -429,9 +420,6 @@ public final class SphericalConic extends PolylineElement {
 		}
 	}
 
-	/**
-	 * Fáze 4 — kreslení rubové plochy.
-	 */
 	public void drawMirrored(Graphics g) {
 		if (visible && (geoElement.isHighlighted() || isActive())) {
 			Color mainColor = getMainColor();
