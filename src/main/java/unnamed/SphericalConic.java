@@ -231,7 +231,7 @@ public final class SphericalConic extends PolylineElement {
 			eigenvalue2 = swapc;
 		}
 		// If the two largest share a sign, the lone-signed value moves to slot 1. For example, 3,
-		// 2, -1 becomes -1, 2, 3, while 3, -1, -2 stays. okraj relies on eigenvalue1 having the
+		// 2, -1 becomes -1, 2, 3, while 3, -1, -2 stays. conicPoint relies on eigenvalue1 having the
 		// sign opposite to the other two.
 		if (eigenvalue1.real * eigenvalue2.real > 1e-22) {
 			Complex swapc = eigenvalue1;
@@ -266,13 +266,13 @@ public final class SphericalConic extends PolylineElement {
 			mirrorHeight = 2 * myPort.center.y;
 
 			OscillatorState h1 = new OscillatorState();
-			okraj(firstStart, samplePoint);
+			conicPoint(firstStart, samplePoint);
 			myPort.toScreen(samplePoint, h1);
 			OscillatorState h2 = new OscillatorState();
-			okraj(firstEnd, samplePoint);
+			conicPoint(firstEnd, samplePoint);
 			myPort.toScreen(samplePoint, h2);
 
-			// rozdělit první oblouk na úsečky
+			// split the first arc into segments
 			pointCount = 0;
 			// pointCount is shared with the recursion and must be reset before each arc. Midpoints
 			// are appended between this start point and the end point added afterwards.
@@ -281,7 +281,7 @@ public final class SphericalConic extends PolylineElement {
 			polygonX2[0] = (int) (mirrorWidth - h1.getXPos());
 			polygonZ2[0] = (int) (mirrorHeight - h1.getYPos());
 			pointCount++;
-			posCasovanePoprve(firstStart, firstEnd, h1.getXPos(), h1.getYPos(), h2.getXPos(), h2.getYPos(),
+			addArcMidpoints(firstStart, firstEnd, h1.getXPos(), h1.getYPos(), h2.getXPos(), h2.getYPos(),
 					polygonY, polygonZ, polygonX2, polygonZ2);
 			polygonY[pointCount] = (int) h2.getXPos();
 			polygonZ[pointCount] = (int) h2.getYPos();
@@ -290,19 +290,19 @@ public final class SphericalConic extends PolylineElement {
 			pointCount++;
 			firstSegmentCount = pointCount;
 
-			okraj(secondStart, samplePoint);
+			conicPoint(secondStart, samplePoint);
 			myPort.toScreen(samplePoint, h1);
-			okraj(secondEnd, samplePoint);
+			conicPoint(secondEnd, samplePoint);
 			myPort.toScreen(samplePoint, h2);
 
-			// rozdělit druhý oblouk na úsečky
+			// split the second arc into segments
 			pointCount = 0;
 			polygonI[0] = (int) h1.getXPos();
 			polygonK[0] = (int) h1.getYPos();
 			polygonX3[0] = (int) (mirrorWidth - h1.getXPos());
 			polygonZ3[0] = (int) (mirrorHeight - h1.getYPos());
 			pointCount++;
-			posCasovanePoprve(secondStart, secondEnd, h1.getXPos(), h1.getYPos(), h2.getXPos(), h2.getYPos(),
+			addArcMidpoints(secondStart, secondEnd, h1.getXPos(), h1.getYPos(), h2.getXPos(), h2.getYPos(),
 					polygonI, polygonK, polygonX3, polygonZ3);
 			polygonI[pointCount] = (int) h2.getXPos();
 			polygonK[pointCount] = (int) h2.getYPos();
@@ -351,7 +351,7 @@ public final class SphericalConic extends PolylineElement {
 		tangent1.clean().normalize();
 		tangent2.clean().normalize();
 		orientation.dot(tangent2, eigenvector1);
-		// Each tangent is flipped so its eigenvector1 component is non-negative, matching okraj,
+		// Each tangent is flipped so its eigenvector1 component is non-negative, matching conicPoint,
 		// whose points always carry a positive eigenvector1 part.
 		if (orientation.real < 0.0) {
 			tangent2.scale(-1.0);
@@ -365,7 +365,7 @@ public final class SphericalConic extends PolylineElement {
 		noRealTangents = !tangent1.isReal();
 		if (!noRealTangents) {
 			// This is the tangent's angle in the (eigenvector2, eigenvector3) plane, matching
-			// okraj's cos/sin split. Adding π handles negative projection2. Example: -1, 1 gives
+			// conicPoint's cos/sin split. Adding π handles negative projection2. Example: -1, 1 gives
 			// -π/4 + π = 3π/4.
 			winf1 = Math.atan(projection3.real / projection2.real);
 			if (projection2.real < 0.0) {
@@ -384,7 +384,7 @@ public final class SphericalConic extends PolylineElement {
 				winf2 = swapd;
 			}
 			// the midpoint decides which part lies on the visible side
-			okraj((winf1 + winf2) / 2.0, samplePoint);
+			conicPoint((winf1 + winf2) / 2.0, samplePoint);
 			if (((SphericalPort) port).projectVisible(samplePoint, screenPoint)) {
 				firstStart = winf1;
 				firstEnd = winf2;
@@ -403,7 +403,7 @@ public final class SphericalConic extends PolylineElement {
 			firstEnd = Math.PI;
 			secondStart = Math.PI;
 			secondEnd = 2 * Math.PI;
-			okraj((winf1 + winf2) / 2.0, samplePoint);
+			conicPoint((winf1 + winf2) / 2.0, samplePoint);
 			frontFacing = ((SphericalPort) port).projectVisible(samplePoint, screenPoint);
 		}
 	}
@@ -435,7 +435,7 @@ public final class SphericalConic extends PolylineElement {
 	}
 
 	// point of the conic at parameter angle w
-	private void okraj(double w, Kernel r1) {
+	private void conicPoint(double w, Kernel r1) {
 		double u = Math.sin(w);
 		double v = Math.cos(w);
 		// r2 makes the point satisfy the conic equation when eigenvalue2 and eigenvalue3 are
@@ -448,10 +448,10 @@ public final class SphericalConic extends PolylineElement {
 	}
 
 	// adds midpoints recursively until the screen polyline is flat enough
-	private void posCasovanePoprve(double t1, double t2, double dp1x, double dp1y, double dp2x, double dp2y,
+	private void addArcMidpoints(double t1, double t2, double dp1x, double dp1y, double dp2x, double dp2y,
 			int[] xArray, int[] yArray, int[] xMirrorArray, int[] yMirrorArray) {
 		double tm = (t1 + t2) / 2.0;
-		okraj(tm, samplePoint);
+		conicPoint(tm, samplePoint);
 		port.toScreen(samplePoint, midScreen);
 		double dpmx = midScreen.getXPos();
 		double dpmy = midScreen.getYPos();
@@ -460,7 +460,7 @@ public final class SphericalConic extends PolylineElement {
 		// = 10, so the arc splits again; (5,0.05) gives t = 0.5, so it stops.
 		double t = dp1x * dp2y + dp2x * dpmy + dpmx * dp1y - dp1y * dp2x - dp2y * dpmx - dpmy * dp1x;
 		if (t * t > 1.0) {
-			posCasovanePoprve(t1, tm, dp1x, dp1y, dpmx, dpmy, xArray, yArray, xMirrorArray, yMirrorArray);
+			addArcMidpoints(t1, tm, dp1x, dp1y, dpmx, dpmy, xArray, yArray, xMirrorArray, yMirrorArray);
 			// The midpoint is stored between the two recursive calls, which keeps points in
 			// parameter order.
 			xArray[pointCount] = (int) dpmx;
@@ -468,7 +468,7 @@ public final class SphericalConic extends PolylineElement {
 			xMirrorArray[pointCount] = (int) (mirrorWidth - dpmx);
 			yMirrorArray[pointCount] = (int) (mirrorHeight - dpmy);
 			pointCount++;
-			posCasovanePoprve(tm, t2, dpmx, dpmy, dp2x, dp2y, xArray, yArray, xMirrorArray, yMirrorArray);
+			addArcMidpoints(tm, t2, dpmx, dpmy, dp2x, dp2y, xArray, yArray, xMirrorArray, yMirrorArray);
 		}
 	}
 }
