@@ -249,7 +249,7 @@ public class SphericalAngleMark extends SphericalPolygon {
 	}
 
 	public void draw(Graphics g) {
-		if (visible && (element.isHighlighted() || isActive())) {
+		if (visible && (element.isHighlighted() || isVisible())) {
 			Color mainColor = getMainColor();
 			Color highlightColor = getHighlightColor();
 			g.setColor(mainColor);
@@ -271,7 +271,7 @@ public class SphericalAngleMark extends SphericalPolygon {
 		Color highlightColor = getHighlightColor();
 		mainColor = adjustColor(mainColor);
 		highlightColor = adjustColor(highlightColor);
-		if (visible && isActive()) {
+		if (visible && isVisible()) {
 			g.setColor(mainColor);
 			g.fillPolygon(frontMirrorX, frontMirrorY, frontCount);
 			g.fillPolygon(backX, backY, backCount);
@@ -284,7 +284,7 @@ public class SphericalAngleMark extends SphericalPolygon {
 	/**
 	 * Never reports a hit, so clicking cannot pick the mark.
 	 */
-	public boolean isHit(int x, int y) {
+	public boolean hitTest(int x, int y) {
 		return false;
 	}
 }

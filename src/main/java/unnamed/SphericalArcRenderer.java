@@ -107,19 +107,6 @@ public class SphericalArcRenderer extends LabelBase {
 		drawBack(g);
 	}
 
-	/** Whose isActive tells whether the line is drawn with its halo: the drawable itself. */
-	private final Action view = this;
-
-	/** Drawn: shown, or hidden ones are shown (computeGeometry). */
-	public boolean needsRedraw() {
-		return isVisible();
-	}
-
-	/** The halo is drawn around a selected line. */
-	public boolean hasOutline() {
-		return isHighlighted();
-	}
-
 	public Action duplicate() {
 		return new SphericalArcRenderer(this.element, (SphericalPort) port);
 	}
@@ -464,7 +451,7 @@ public class SphericalArcRenderer extends LabelBase {
 	}
 
 	public void drawFront(Graphics g) {
-		if (view.isActive() || needsRedraw()) {
+		if (isHighlighted() || isVisible()) {
 			// xx and yy select the buffer drawStroke reads, so they must be set before each call.
 			xx = pxf;
 			yy = pyf;
@@ -479,7 +466,7 @@ public class SphericalArcRenderer extends LabelBase {
 	}
 
 	public void drawBack(Graphics g) {
-		if (view.isActive() || needsRedraw()) {
+		if (isHighlighted() || isVisible()) {
 			xx = pxb;
 			yy = pyb;
 			drawStroke(g, false);
@@ -654,7 +641,7 @@ public class SphericalArcRenderer extends LabelBase {
 			mainColor = adjustColor(mainColor);
 		}
 
-		if (hasOutline()) {
+		if (isHighlighted()) {
 			g.setColor(highlightColor);
 			switch (size) {
 			case 0:

@@ -80,11 +80,6 @@ public final class SphericalConic extends PolylineElement {
 		polygonZ3 = yTemp;
 	}
 
-	/** Drawn: what the draw methods ask besides the halo (isHighlighted). */
-	public boolean isActive() {
-		return isVisible();
-	}
-
 	private Complex determinant = new Complex();
 	private Kernel line1 = new Kernel();
 	private Kernel line2 = new Kernel();
@@ -409,7 +404,7 @@ public final class SphericalConic extends PolylineElement {
 	}
 
 	public void draw(Graphics g) {
-		if (visible && (geoElement.isHighlighted() || isActive())) {
+		if (visible && (geoElement.isHighlighted() || isVisible())) {
 			Color mainColor = getMainColor();
 			Color highlightColor = getHighlightColor();
 			Appearance app = appearance();
@@ -421,7 +416,7 @@ public final class SphericalConic extends PolylineElement {
 	}
 
 	public void drawMirrored(Graphics g) {
-		if (visible && (geoElement.isHighlighted() || isActive())) {
+		if (visible && (geoElement.isHighlighted() || isVisible())) {
 			Color mainColor = getMainColor();
 			Color highlightColor = getHighlightColor();
 			mainColor = adjustColor(mainColor);

@@ -52,11 +52,6 @@ public class SphericalPolygon extends Action {
 		return 0;
 	}
 
-	/** Drawn: what the spherical drawables ask besides the halo (isHighlighted). */
-	public boolean isActive() {
-		return isVisible();
-	}
-
 	/**
 	 * Clips the piece from a to b to the hemisphere sign * z >= 0 and adds its samples from a on
 	 * (b is the start of the next piece); returns the new count. A piece that enters the
@@ -185,10 +180,6 @@ public class SphericalPolygon extends Action {
 	}
 
 	public boolean hitTest(int x, int y) {
-		return isHit(x, y);
-	}
-
-	public boolean isHit(int x, int y) {
 		return visible && getAppearance().visibility > port.minSize
 				&& (front.contains(x, y) || mirroredBack.contains(x, y));
 	}
