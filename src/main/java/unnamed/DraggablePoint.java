@@ -57,7 +57,7 @@ public abstract class DraggablePoint extends Action {
 			g.setColor(c);
 			g.drawLine((int) position.getXPos(), (int) position.getYPos(), (int) position.getXPos() + this.labelX, (int) position.getYPos() - this.labelY);
 		}
-		labelWidth = AppearanceSettings.registry.visibility.stringWidth(super.element.label);
+		labelWidth = AppearanceSettings.registry.metrics.stringWidth(super.element.label);
 
 		g.setColor(getBorderColor());
 		g.drawString(super.element.label, (int) position.getXPos() + this.labelX, (int) position.getYPos() - this.labelY);
@@ -184,7 +184,7 @@ public abstract class DraggablePoint extends Action {
 		int textBottom = (int)position.getYPos() - this.labelY;		
 		if (super.element.appearance.labeled && super.element.appearance.visibility > ((CinderellaPort) super.port).minSize) {
 			if (textLeft - cursorX < 5 && cursorX - textLeft < labelWidth + 5) {
-				if (cursorY - textBottom < AppearanceSettings.registry.overlap + 5 && textBottom - cursorY < AppearanceSettings.registry.clipping + 5) {
+				if (cursorY - textBottom < AppearanceSettings.registry.descent + 5 && textBottom - cursorY < AppearanceSettings.registry.ascent + 5) {
 					return true;
 				}
 			}
@@ -203,7 +203,7 @@ public abstract class DraggablePoint extends Action {
 
 		PGFlat pos = ((PGFlat) super.element);
 
-		int lwidth = AppearanceSettings.registry.visibility.stringWidth(pos.label) / 2;
+		int lwidth = AppearanceSettings.registry.metrics.stringWidth(pos.label) / 2;
 		int maxrad = 60 + lwidth;
 		
 		// The offset is taken from the point with y flipped to point up, and dragOffset keeps the

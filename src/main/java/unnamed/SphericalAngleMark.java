@@ -28,9 +28,6 @@ public class SphericalAngleMark extends SphericalPolygon {
 	public int outerFrontState;
 	public int outerBackState;
 
-	/**
-	 * Fáze 1 — iniciace.
-	 */
 	public Action init(PGElement el, CinderellaPort cp) {
 		super.init(el, cp);
 		sampleRate = 2.0;
@@ -144,9 +141,6 @@ public class SphericalAngleMark extends SphericalPolygon {
 	private Complex dotFirst = new Complex();
 	private Complex dotShifted = new Complex();
 
-	/**
-	 * Fáze 2 — výpočet.
-	 */
 	public void update() {
 		PGAngleMark no = (PGAngleMark) element;
 		SphericalPort sp = (SphericalPort) port;
@@ -254,11 +248,8 @@ public class SphericalAngleMark extends SphericalPolygon {
 		finishArcs();
 	}
 
-	/**
-	 * Fáze 3 — kreslení líce.
-	 */
 	public void draw(Graphics g) {
-		if (visible && (element.isHighlighted() || isActive())) {
+		if (visible && (element.isHighlighted() || isVisible())) {
 			Color mainColor = getMainColor();
 			Color highlightColor = getHighlightColor();
 			g.setColor(mainColor);
@@ -275,15 +266,12 @@ public class SphericalAngleMark extends SphericalPolygon {
 		}
 	}
 
-	/**
-	 * Fáze 4 — kreslení rubové plochy.
-	 */
 	public void drawMirrored(Graphics g) {
 		Color mainColor = getMainColor();
 		Color highlightColor = getHighlightColor();
 		mainColor = adjustColor(mainColor);
 		highlightColor = adjustColor(highlightColor);
-		if (visible && isActive()) {
+		if (visible && isVisible()) {
 			g.setColor(mainColor);
 			g.fillPolygon(frontMirrorX, frontMirrorY, frontCount);
 			g.fillPolygon(backX, backY, backCount);
@@ -296,7 +284,7 @@ public class SphericalAngleMark extends SphericalPolygon {
 	/**
 	 * Never reports a hit, so clicking cannot pick the mark.
 	 */
-	public boolean isHit(int x, int y) {
+	public boolean hitTest(int x, int y) {
 		return false;
 	}
 }

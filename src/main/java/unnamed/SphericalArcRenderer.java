@@ -107,19 +107,6 @@ public class SphericalArcRenderer extends LabelBase {
 		drawBack(g);
 	}
 
-	/** Whose isActive tells whether the line is drawn with its halo: the drawable itself. */
-	private final Action view = this;
-
-	/** Drawn: shown, or hidden ones are shown (computeGeometry). */
-	public boolean needsRedraw() {
-		return isVisible();
-	}
-
-	/** The halo is drawn around a selected line. */
-	public boolean hasOutline() {
-		return isHighlighted();
-	}
-
 	public Action duplicate() {
 		return new SphericalArcRenderer(this.element, (SphericalPort) port);
 	}
@@ -205,7 +192,7 @@ public class SphericalArcRenderer extends LabelBase {
 		scaledMatrix.xIm *= sc;
 		scaledMatrix.yIm *= sc;
 
-		myPort.matrix.transform(scaledMatrix, tmpVecC);
+		myPort.matrix.applyInverse(scaledMatrix, tmpVecC);
 
 		tmpVecC.normalize();
 
@@ -398,7 +385,7 @@ public class SphericalArcRenderer extends LabelBase {
 		}
 		AppearanceSettings settings = element.document.settings;
 		// Label width plus sizeHint on each side; sides 2 and 3 shift left by it.
-		int lw = AppearanceSettings.registry.fontMetrics
+		int lw = AppearanceSettings.registry.metrics
 				.stringWidth(element.label)
 				+ 2 * sizeHint;
 		int xoff = 0, yoff = 0;
@@ -464,7 +451,7 @@ public class SphericalArcRenderer extends LabelBase {
 	}
 
 	public void drawFront(Graphics g) {
-		if (view.isActive() || needsRedraw()) {
+		if (isHighlighted() || isVisible()) {
 			// xx and yy select the buffer drawStroke reads, so they must be set before each call.
 			xx = pxf;
 			yy = pyf;
@@ -479,7 +466,7 @@ public class SphericalArcRenderer extends LabelBase {
 	}
 
 	public void drawBack(Graphics g) {
-		if (view.isActive() || needsRedraw()) {
+		if (isHighlighted() || isVisible()) {
 			xx = pxb;
 			yy = pyb;
 			drawStroke(g, false);
@@ -654,7 +641,7 @@ public class SphericalArcRenderer extends LabelBase {
 			mainColor = adjustColor(mainColor);
 		}
 
-		if (hasOutline()) {
+		if (isHighlighted()) {
 			g.setColor(highlightColor);
 			switch (size) {
 			case 0:
@@ -817,7 +804,7 @@ public class SphericalArcRenderer extends LabelBase {
 		tmpVecB.yRe = tmpVecB.yRe / sc;
 		tmpVecB.xIm = tmpVecB.xIm / sc;
 		tmpVecB.yIm = tmpVecB.yIm / sc;
-		((SphericalPort) port).matrix.transform(tmpVecB, transformedA);
+		((SphericalPort) port).matrix.applyInverse(tmpVecB, transformedA);
 		complexTmp.dot(transformedA, tmpVecC);
 
 		double dd = Math.sqrt(complexTmp.normSquared()) / scale;
@@ -834,7 +821,7 @@ public class SphericalArcRenderer extends LabelBase {
 		int ty = (int) textPos.getYPos();
 
 		AppearanceSettings settings = element.document.settings;
-		int labelWidth = AppearanceSettings.registry.fontMetrics
+		int labelWidth = AppearanceSettings.registry.metrics
 				.stringWidth(element.label);
 
 		if (getAppearance().labeled) {
@@ -884,7 +871,7 @@ public class SphericalArcRenderer extends LabelBase {
 		tmpVecB.yRe = tmpVecB.yRe / sc;
 		tmpVecB.xIm = tmpVecB.xIm / sc;
 		tmpVecB.yIm = tmpVecB.yIm / sc;
-		((SphericalPort) port).matrix.transform(tmpVecB, transformedA);
+		((SphericalPort) port).matrix.applyInverse(tmpVecB, transformedA);
 		complexTmp.dot(transformedA, tmpVecC);
 		labelPos.flipped = lastSign * complexTmp.imag < 0;
 
@@ -903,7 +890,7 @@ public class SphericalArcRenderer extends LabelBase {
 		tmpVecB.yRe = tmpVecB.yRe / sc;
 		tmpVecB.xIm = tmpVecB.xIm / sc;
 		tmpVecB.yIm = tmpVecB.yIm / sc;
-		((SphericalPort) port).matrix.transform(tmpVecB, transformedA);
+		((SphericalPort) port).matrix.applyInverse(tmpVecB, transformedA);
 		complexTmp.dot(transformedA, tmpVecC);
 		lastSign = complexTmp.imag;
 		// Negated when already flipped so dragTo keeps the current flip until the cursor crosses
