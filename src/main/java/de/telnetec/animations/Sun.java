@@ -1,7 +1,6 @@
 package de.telnetec.animations;
 
 import de.telnetec.geometry.PGElement;
-import de.telnetec.geometry.PGFlat;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.PGSegment;
 import de.telnetec.math.Complex;
@@ -64,8 +63,8 @@ public class Sun extends BehaviorAdaptor {
 
         masses = center.app.simulation.masses;
 
-        x1 = ((PGFlat)center).vector.xRe / ((PGFlat)center).vector.zRe;
-        y1 = ((PGFlat)center).vector.yRe / ((PGFlat)center).vector.zRe;
+        x1 = center.vector.xRe / center.vector.zRe;
+        y1 = center.vector.yRe / center.vector.zRe;
 
         // Uses posX, posY from the last integration, not the drawn point, and a mass lying exactly
         // on the centre gives a zero distance.

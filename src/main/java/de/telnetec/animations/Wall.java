@@ -1,7 +1,6 @@
 package de.telnetec.animations;
 
 import de.telnetec.geometry.PGElement;
-import de.telnetec.geometry.PGFlat;
 import de.telnetec.geometry.PGLine;
 import de.telnetec.math.Complex;
 
@@ -43,7 +42,7 @@ public class Wall extends BehaviorAdaptor {
 
         // For a line with homogeneous coordinates (x, y, z) and x = 0, y·Y + z = 0 gives Y = -z/y;
         // only the horizontal case is used.
-        floorY = - ((PGFlat)line).vector.zRe / ((PGFlat)line).vector.yRe;
+        floorY = - line.vector.zRe / line.vector.yRe;
 
         for (int i = 0; i < masses.size(); i++) {
             m = (Mass)masses.elementAt(i);
