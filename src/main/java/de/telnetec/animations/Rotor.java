@@ -1,7 +1,6 @@
 package de.telnetec.animations;
 
 import de.telnetec.geometry.PGElement;
-import de.telnetec.geometry.PGFlat;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Complex;
 
@@ -65,11 +64,11 @@ public class Rotor extends BehaviorAdaptor {
 
 
     public void initialize() {
-        pointX = ((PGFlat)point).vector.xRe / ((PGFlat)point).vector.zRe;
-        pointY = ((PGFlat)point).vector.yRe / ((PGFlat)point).vector.zRe;
+        pointX = point.vector.xRe / point.vector.zRe;
+        pointY = point.vector.yRe / point.vector.zRe;
 
-        centerX = ((PGFlat)center).vector.xRe / ((PGFlat)center).vector.zRe;
-        centerY = ((PGFlat)center).vector.yRe / ((PGFlat)center).vector.zRe;
+        centerX = center.vector.xRe / center.vector.zRe;
+        centerY = center.vector.yRe / center.vector.zRe;
 
         // Radius and start angle come from the positions at start-up, so the circle passes through
         // the point's initial place.

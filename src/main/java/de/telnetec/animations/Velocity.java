@@ -1,7 +1,6 @@
 package de.telnetec.animations;
 
 import de.telnetec.geometry.PGElement;
-import de.telnetec.geometry.PGFlat;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.PGSegment;
 import de.telnetec.math.Complex;
@@ -79,11 +78,11 @@ public class Velocity extends BehaviorAdaptor {
 
     public void initialize() {
 
-        startX = ((PGFlat)startPoint).vector.xRe / ((PGFlat)startPoint).vector.zRe;
-        startY = ((PGFlat)startPoint).vector.yRe / ((PGFlat)startPoint).vector.zRe;
+        startX = startPoint.vector.xRe / startPoint.vector.zRe;
+        startY = startPoint.vector.yRe / startPoint.vector.zRe;
 
-        endX = ((PGFlat)endPoint).vector.xRe / ((PGFlat)endPoint).vector.zRe;
-        endY = ((PGFlat)endPoint).vector.yRe / ((PGFlat)endPoint).vector.zRe;
+        endX = endPoint.vector.xRe / endPoint.vector.zRe;
+        endY = endPoint.vector.yRe / endPoint.vector.zRe;
 
         // If the start point carries no Mass, mass stays null and the next line fails.
         if (startPoint.behavior instanceof Mass)
