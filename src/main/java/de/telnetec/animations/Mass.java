@@ -1,7 +1,6 @@
 package de.telnetec.animations;
 
 import de.telnetec.geometry.PGElement;
-import de.telnetec.geometry.PGFlat;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.math.Complex;
 
@@ -101,11 +100,11 @@ public class Mass extends BehaviorAdaptor {
     public void initialize() {
         // Homogeneous coordinates are dehomogenised by dividing by zReal; a point at infinity
         // (zReal 0) gives infinite or NaN values.
-        startX = ((PGFlat)point).vector.xRe / ((PGFlat)point).vector.zRe;
-        startY = ((PGFlat)point).vector.yRe / ((PGFlat)point).vector.zRe;
+        startX = point.vector.xRe / point.vector.zRe;
+        startY = point.vector.yRe / point.vector.zRe;
 
-        posX = ((PGFlat)point).vector.xRe / ((PGFlat)point).vector.zRe;
-        posY = ((PGFlat)point).vector.yRe / ((PGFlat)point).vector.zRe;
+        posX = point.vector.xRe / point.vector.zRe;
+        posY = point.vector.yRe / point.vector.zRe;
 
         prevPosX = posX;
         prevPosY = posY;
@@ -164,8 +163,8 @@ public class Mass extends BehaviorAdaptor {
 
 		    // Position is reread from the point because other behaviours or the construction may
 		    // have moved it since the last step.
-		    posX =  ((PGFlat)point).vector.xRe / ((PGFlat)point).vector.zRe;
-		    posY =  ((PGFlat)point).vector.yRe / ((PGFlat)point).vector.zRe;
+		    posX =  point.vector.xRe / point.vector.zRe;
+		    posY =  point.vector.yRe / point.vector.zRe;
 
             // friction
 
@@ -209,8 +208,8 @@ public class Mass extends BehaviorAdaptor {
                 histX1 = posX;
                 histY1 = posY; 
 
-                posX = ((PGFlat)point).vector.xRe / ((PGFlat)point).vector.zRe;
-                posY = ((PGFlat)point).vector.yRe / ((PGFlat)point).vector.zRe;
+                posX = point.vector.xRe / point.vector.zRe;
+                posY = point.vector.yRe / point.vector.zRe;
 
                 forceX = forceY = 0;
 

@@ -1,7 +1,6 @@
 package de.telnetec.animations;
 
 import de.telnetec.geometry.PGElement;
-import de.telnetec.geometry.PGFlat;
 import de.telnetec.geometry.PGLine;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.PGSegment;
@@ -103,11 +102,11 @@ public class Spring extends BehaviorAdaptor {
 
 
     public void initialize() {
-        pointAX = ((PGFlat)pointA).vector.xRe / ((PGFlat)pointA).vector.zRe;
-        pointAY = ((PGFlat)pointA).vector.yRe / ((PGFlat)pointA).vector.zRe;
+        pointAX = pointA.vector.xRe / pointA.vector.zRe;
+        pointAY = pointA.vector.yRe / pointA.vector.zRe;
 
-        pointBX = ((PGFlat)pointB).vector.xRe / ((PGFlat)pointB).vector.zRe;
-        pointBY = ((PGFlat)pointB).vector.yRe / ((PGFlat)pointB).vector.zRe;
+        pointBX = pointB.vector.xRe / pointB.vector.zRe;
+        pointBY = pointB.vector.yRe / pointB.vector.zRe;
 
         // Endpoints without a Mass behaviour stay null and receive no force; the other end is
         // still pushed.
@@ -135,11 +134,11 @@ public class Spring extends BehaviorAdaptor {
 		else
 			lact = 0;
 
-		pointAX = ((PGFlat)pointA).vector.xRe / ((PGFlat)pointA).vector.zRe;
-		pointAY = ((PGFlat)pointA).vector.yRe / ((PGFlat)pointA).vector.zRe;
+		pointAX = pointA.vector.xRe / pointA.vector.zRe;
+		pointAY = pointA.vector.yRe / pointA.vector.zRe;
 
-		pointBX = ((PGFlat)pointB).vector.xRe / ((PGFlat)pointB).vector.zRe;
-		pointBY = ((PGFlat)pointB).vector.yRe / ((PGFlat)pointB).vector.zRe;
+		pointBX = pointB.vector.xRe / pointB.vector.zRe;
+		pointBY = pointB.vector.yRe / pointB.vector.zRe;
 
 		double dist = Math.sqrt((pointAX - pointBX) * (pointAX - pointBX) + (pointAY - pointBY) * (pointAY -
 					pointBY));
