@@ -182,7 +182,7 @@ public class DefineReflection extends ToolController {
                     h=construct(new RandomLine(),new PGElement[0],false);
                     h3=constructIndexed(new IntersectionConicLine(), new PGElement[] {secondary,h},0,false);
                     h2=constructIndexed(new IntersectionConicLine(), new PGElement[] {secondary,h},1,false);
-                    h2.getAppearance().setMode(0);
+                    h2.getAppearance().setVisibility(0);
                     p=constructIndexed(new PolarPoint(), new PGElement[] {h3,secondary},0,false);
                     adv=constructIndexed(new PolarPoint(), new PGElement[] {h2,secondary},0,false);
 
@@ -211,10 +211,10 @@ public class DefineReflection extends ToolController {
 
                     PGElement h11_x=constructIndexed(new IntersectionConicLine(), new PGElement[] {secondary,h},0,false);
                     PGElement h12_x=construct(new OtherIntersectionCL(), new PGElement[] {secondary,h,h11_x},false);
-                    h12_x.getAppearance().setMode(0);
+                    h12_x.getAppearance().setVisibility(0);
                     PGElement h21_x=constructIndexed(new IntersectionConicLine(), new PGElement[] {secondary,h2},0,false);
                     PGElement h22_x=construct(new OtherIntersectionCL(), new PGElement[] {secondary,h2,h21_x},false);
-                    h22_x.getAppearance().setMode(0);
+                    h22_x.getAppearance().setVisibility(0);
 
                     PGElement h31_x=constructIndexed(new IntersectionConicLine(), new PGElement[] {secondary,h3},0,false);
 
@@ -272,7 +272,7 @@ public class DefineReflection extends ToolController {
                     h=construct(new RandomLine(),new PGElement[0],false);
                     h3=constructIndexed(new IntersectionConicLine(), new PGElement[] {secondary,h},0,false);
                     h2=constructIndexed(new IntersectionConicLine(), new PGElement[] {secondary,h},1,false);
-                    h2.getAppearance().setMode(0);
+                    h2.getAppearance().setVisibility(0);
                     p=constructIndexed(new PolarPoint(), new PGElement[] {h3,secondary},0,false);
                     adv=constructIndexed(new PolarPoint(), new PGElement[] {h2,secondary},0,false);
 
@@ -297,10 +297,10 @@ public class DefineReflection extends ToolController {
 
                     PGElement h11_x=constructIndexed(new IntersectionConicLine(), new PGElement[] {secondary,h},0,false);
                     PGElement h12_x=construct(new OtherIntersectionCL(), new PGElement[] {secondary,h,h11_x},false);
-                    h12_x.getAppearance().setMode(0);
+                    h12_x.getAppearance().setVisibility(0);
                     PGElement h21_x=constructIndexed(new IntersectionConicLine(), new PGElement[] {secondary,h2},0,false);
                     PGElement h22_x=construct(new OtherIntersectionCL(), new PGElement[] {secondary,h2,h21_x},false);
-                    h22_x.getAppearance().setMode(0);
+                    h22_x.getAppearance().setVisibility(0);
 
                     PGElement h31_x=constructIndexed(new IntersectionConicLine(), new PGElement[] {secondary,h3},0,false);
 
@@ -376,7 +376,7 @@ public class DefineReflection extends ToolController {
                 m5=construct(new PolarPoint(), new PGElement[] {m1,secondary},false);
                 m6=constructIndexed(new IntersectionConicLine(), new PGElement[] {secondary,m5},0,false);
                 m7=constructIndexed(new IntersectionConicLine(), new PGElement[] {secondary,m5},1,false);
-                m7.getAppearance().setMode(0);
+                m7.getAppearance().setVisibility(0);
                 m8=constructIndexed(new IntersectionConicLine(), new PGElement[] {secondary,m3},0,false);
 
 

@@ -193,15 +193,8 @@ public class Appearance implements Cloneable, ObjectModel {
     return new Appearance(this);
   }
 
-  // the same settings under the names the construction tools use
-
   public void setVisible(boolean b) {
     visible = b;
-  }
-
-  /** Mode 0: the element is faded out and cannot be picked. */
-  public void setMode(int mode) {
-    setVisibility(mode);
   }
 
   // properties the inspector links by name
