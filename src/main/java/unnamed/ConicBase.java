@@ -7,12 +7,12 @@ package unnamed;
 public class ConicBase {
 
 	/** Sets center to the midpoint of the diameter from p to q. */
-	public static void adjustArc(OscillatorState center, OscillatorState p, OscillatorState q) {
+	public static void centerOfDiameter(OscillatorState center, OscillatorState p, OscillatorState q) {
 		center.setCoords((p.getXPos() + q.getXPos()) / 2, (p.getYPos() + q.getYPos()) / 2);
 	}
 
 	/** The radius of the circle with the diameter from p to q. */
-	public static double arcLength(OscillatorState p, OscillatorState q) {
+	public static double radiusOfDiameter(OscillatorState p, OscillatorState q) {
 		return Math.sqrt(p.squaredDistanceTo(q)) / 2;
 	}
 }

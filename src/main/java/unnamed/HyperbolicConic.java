@@ -424,9 +424,9 @@ public final class HyperbolicConic extends ConicAction {
 					if (!sameSide) {
 						// calculate radius + centre for arc1:
 
-						ConicBase.adjustArc(arcCenter1, startPoint, endPoint);
+						ConicBase.centerOfDiameter(arcCenter1, startPoint, endPoint);
 
-						arcRadius1 = ConicBase.arcLength(startPoint, endPoint);
+						arcRadius1 = ConicBase.radiusOfDiameter(startPoint, endPoint);
 						// Arcs with a radius of 1000 pixels or more are not drawn as arcs; the
 						// sampled path below is used instead.
 						arc1Valid = arc1Valid && arcRadius1 < 1000.0;
@@ -460,13 +460,13 @@ public final class HyperbolicConic extends ConicAction {
 						midPoint2.set((px * myPort.e + myPort.f.x),
 								(py * myPort.e + myPort.f.y));
 
-						ConicBase.adjustArc(arcCenter1, startPoint, midPoint2);
+						ConicBase.centerOfDiameter(arcCenter1, startPoint, midPoint2);
 
-						arcRadius1 = ConicBase.arcLength(startPoint, midPoint2);
+						arcRadius1 = ConicBase.radiusOfDiameter(startPoint, midPoint2);
 
-						ConicBase.adjustArc(arcCenter2, midPoint1, endPoint);
+						ConicBase.centerOfDiameter(arcCenter2, midPoint1, endPoint);
 
-						arcRadius2 = ConicBase.arcLength(midPoint1, endPoint);
+						arcRadius2 = ConicBase.radiusOfDiameter(midPoint1, endPoint);
 
 						arc1Valid = arc1Valid && arcRadius1 < 1000.0
 								&& arcRadius2 < 1000.0;
