@@ -392,14 +392,6 @@ public abstract class CinderellaPort extends Component {
 		repaint();
 	}
 
-	public void attachDocument(DocumentListener h) {
-		setHint(h);
-	}
-
-	public void detachDocument() {
-		clearHint();
-	}
-
 	// the world/pixel conversions under the names the tools use
 
 	public void toWorld(int x, int y, Kernel k) {

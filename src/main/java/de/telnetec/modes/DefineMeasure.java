@@ -65,7 +65,7 @@ public final class DefineMeasure extends ToolController implements DocumentListe
         firstPoint=null;
         secondPoint=null;
 	if (port!=null)
-	    port.detachDocument();
+	    port.clearHint();
     }
 
     public void stop() {
@@ -81,7 +81,7 @@ public final class DefineMeasure extends ToolController implements DocumentListe
             // update rubberband if event comes from an euclidean port
             if (cp instanceof EuclideanPort) {
                 port = (EuclideanPort) cp;
-                port.attachDocument(this);
+                port.setHint(this);
                 port.worldToPixel(((PGFlat)firstPoint).vector, startPoint);
                 cursorPoint.x = startPoint.x;
                 cursorPoint.y = startPoint.y;
@@ -101,7 +101,7 @@ public final class DefineMeasure extends ToolController implements DocumentListe
         firstPoint=null;
         secondPoint=null;
 	if (port!=null)
-	    port.detachDocument();
+	    port.clearHint();
         app.view.repaint();
     }
     
@@ -137,7 +137,7 @@ public final class DefineMeasure extends ToolController implements DocumentListe
             app.construction.selection.clear();
             // A press and release on the same point creates nothing.
             if (firstPoint!=secondPoint) {
-                port.detachDocument();
+                port.clearHint();
 		// A hidden midpoint serves as the anchor that the label docks to.
 		Algorithm mid = new EuclideanMid();
 		((EuclideanMid)mid).setInputPoints(list);
