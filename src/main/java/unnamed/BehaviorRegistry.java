@@ -547,7 +547,7 @@ public final class BehaviorRegistry extends SliderSupport
                 }
             }
         }
-        refreshMaster((Object)master);
+        refreshMaster(master);
         controllersByMaster.remove(master);
     }
     
@@ -673,7 +673,7 @@ public final class BehaviorRegistry extends SliderSupport
         addItem(category,controller,layer1,layer2,layer3,pos,key);
         controller.setInspector(this);
         addLink(master,controller,alias, callback, getSetName);
-        refreshMaster((Object)master);
+        refreshMaster(master);
     }
     
     /**
@@ -720,8 +720,8 @@ public final class BehaviorRegistry extends SliderSupport
         String text=entry.getText();
         String key="inspector."+masterName+"_"+text;
         addItem(category,entry,layer1,layer2,layer3,pos,key);
-        linkMaster(master,(Object)entry);
-        refreshMaster((Object)master);
+        linkMaster(master,entry);
+        refreshMaster(master);
     }
 
     /**

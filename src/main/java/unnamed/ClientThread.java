@@ -94,7 +94,6 @@ public class ClientThread extends Thread {
 			boolean append = line.startsWith("appe");
 
 			StringBuffer sb = new StringBuffer();
-			line = null;
 			log.debug("receiving construction");
 			line = readNextLine(br);
 			// Lines are joined without separators until one starts with "end" or the stream ends.
