@@ -34,12 +34,12 @@ implements MouseListener, ToolbarTarget
 		setCollapsed(settings.getBoolean(id.concat(".collapsed")));
 	}
 
-	public void collapse()
+	public void addSeparator()
 	{
 		addItem(new SeparatorLine());
 	}
 
-	public void expand()
+	public void addSpacer()
 	{
 		addItem(new SpacerComponent());
 	}

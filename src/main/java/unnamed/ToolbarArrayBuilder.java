@@ -48,7 +48,7 @@ public void processItem(ToolItem o)
   // single one becomes a spacer before the next real item.
   if ( ( o==null ) || (o.equals("|")) )
 	{ if(pendingSeparator)
-	  { target.collapse();
+	  { target.addSeparator();
 		pendingSeparator=false;
 	  }
 	  else
@@ -57,13 +57,13 @@ public void processItem(ToolItem o)
 	}
 	else
 	{ if(pendingSeparator)
-	  { target.expand();
+	  { target.addSpacer();
 		pendingSeparator=false;
 	  }
 	
 	  // "-" adds a separator directly, independent of the pending flag.
 	  if( o.equals("-") )
-	  { target.collapse();
+	  { target.addSeparator();
 	  }		
 	  else if( o instanceof ToolController )
 	  { target.addItem( o.getToolComponent() );

@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * A toolbar as ToolbarArrayBuilder fills it: items, separator lines (collapse) and spaces
- * (expand).
+ * A toolbar as ToolbarArrayBuilder fills it: items, separator lines (addSeparator) and
+ * spaces (addSpacer).
  */
 public interface ToolbarTarget {
 	public void addItem(FocusTarget item);
 
-	public void collapse();
+	public void addSeparator();
 
-	public void expand();
+	public void addSpacer();
 }
