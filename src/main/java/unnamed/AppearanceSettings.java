@@ -151,16 +151,16 @@ public class AppearanceSettings implements Observer, Refreshable {
     }
 
     /**
-     * Uses the line colour together with the user's clipping value. getPointAppearance2 is the
+     * Uses the line colour together with the user's clipping value. getPointAppearance is the
      * variant that uses the point colour.
      */
-    public Appearance getPointAppearance() {
+    public Appearance getDefaultAppearance() {
         return new Appearance(this.lineColor.value, this.pointSize.value, this.lineSize.value, this.clipping.value, this.overlap.value, this.visibility.value, this.labeled.value, this.pinned.value, this.plane.value);
     }
 
     /**
-     * Clipping is fixed at 0 for lines, loci and polygons; only the two point variants pass the
-     * clipping option through.
+     * Clipping is fixed at 0 for lines, loci and polygons; the default and point variants pass
+     * the clipping option through.
      */
     public Appearance getLineAppearance() {
         return new Appearance(this.lineColor.value, this.pointSize.value, this.lineSize.value, 0, this.overlap.value, this.visibility.value, this.labeled.value, this.pinned.value, this.plane.value);
@@ -174,18 +174,18 @@ public class AppearanceSettings implements Observer, Refreshable {
         return new Appearance(this.polyColor.value, this.pointSize.value, this.lineSize.value, 0, this.overlap.value, this.visibility.value, this.labeled.value, this.pinned.value, this.plane.value);
     }
 
-    public Appearance getPointAppearance2() {
+    public Appearance getPointAppearance() {
         return new Appearance(this.pointColor.value, this.pointSize.value, this.lineSize.value, this.clipping.value, this.overlap.value, this.visibility.value, this.labeled.value, this.pinned.value, this.plane.value);
     }
 
     /**
      * Order matters: points, loci, polygons and logic elements are checked before conics. Polygon
      * and logic elements share the polygon colour. Any other element type falls back to
-     * getPointAppearance, which uses the line colour.
+     * getDefaultAppearance, which uses the line colour.
      */
     public Appearance getAppearance(final PGElement pgElement) {
         if (pgElement instanceof PGPoint) {
-            return this.getPointAppearance2();
+            return this.getPointAppearance();
         }
         if (pgElement instanceof PGLocus) {
             return this.getLociAppearance();
@@ -199,7 +199,7 @@ public class AppearanceSettings implements Observer, Refreshable {
         if (pgElement instanceof PGConic) {
             return this.getLineAppearance();
         }
-        return this.getPointAppearance();
+        return this.getDefaultAppearance();
     }
 
     /**
