@@ -17,7 +17,7 @@ import unnamed.App;
 
 public class Exercise {
 
-	public App algorithm;
+	public App app;
     public Figure beforeFigure;
     public Figure afterFigure;
     public int waitBefore;
@@ -35,7 +35,7 @@ public class Exercise {
     public Vector getModes(){
  	    // Default modes load only while the app is unlocked; a locked app with no modes returns
  	    // null.
- 	    if (modes==null && (!algorithm.locked)) loadDefaultModes();
+ 	    if (modes==null && (!app.locked)) loadDefaultModes();
     	return modes;
     }  
    
@@ -54,17 +54,17 @@ public class Exercise {
 		this.blockMessage = message;
 	}
     
-    public void setAlgorithm(App algorithm){
-        this.algorithm = algorithm;
+    public void setApp(App app){
+        this.app = app;
     }
     
-    public Exercise(App algorithm){
-        setAlgorithm(algorithm);
+    public Exercise(App app){
+        setApp(app);
 	    reset();
      }
     
     public void loadDefaultModes(){
-	   	ToolController[] dparr = ModeLoader.loadModes(App.getInstance().getProperty("cinderella.exercise.menu.default"),this.algorithm);
+	   	ToolController[] dparr = ModeLoader.loadModes(App.getInstance().getProperty("cinderella.exercise.menu.default"),this.app);
 		modes = new Vector();
 		for (int j=0;j<dparr.length;j++) modes.addElement(dparr[j].getCommandName());
     }

@@ -24,7 +24,7 @@ public class Hint {
     public ElementList elements;
     public String elementHintText;
     public String successText;
-    public App exercise;
+    public App app;
     public boolean shown = false;
     public boolean solvedFlag;
     public int waitAfter;  //-1 falls es keine ist
@@ -35,8 +35,8 @@ public class Hint {
     /**
      * Only solutions set waitAfter here; for hints it stays 0 until setWaitAfter runs.
      */
-    public Hint(App exercise,boolean solution,int nr) {
-        this.exercise = exercise;
+    public Hint(App app,boolean solution,int nr) {
+        this.app = app;
         elements = new ElementList();
         if (solution) waitAfter = -1;
         String prefix = solution ? "Solution" : "Hint";
@@ -155,12 +155,12 @@ public class Hint {
       if (!shown) {
 			// Message kind 2 is used for a solution and 0 for a hint; in the later branch they are
 			// 3 and 1.
-			exercise.send(new Message(exercise,preText,(waitAfter==-1?2:0))); 
+			app.send(new Message(app,preText,(waitAfter==-1?2:0))); 
             shown = true;
             return waitBefore;
       } else {
             addUnshownElements();
-            exercise.send(new Message(exercise,elementHintText,(waitAfter==-1?3:1))); 
+            app.send(new Message(app,elementHintText,(waitAfter==-1?3:1))); 
             return waitAfter;
       }
     }
@@ -182,7 +182,7 @@ public class Hint {
         for(int i = 0;i<elements.size();i++){
             PGElement pg = (PGElement)elements.elementAt(i);
             if (!(pg.solved)) {
-                exercise.visibleElements.add(pg);
+                app.visibleElements.add(pg);
                 addElementsFrom(pg.algorithm);
             }
         }
@@ -197,7 +197,7 @@ public class Hint {
 		for(int j = 0;j<pge.length;j++){
 	    	PGElement e =  pge[j];
 	  		if (!(e.solved)){
-	      		exercise.visibleElements.add(e);
+	      		app.visibleElements.add(e);
 	      		addElementsFrom(e.algorithm);
 	    	}
 	  }
@@ -210,7 +210,7 @@ public class Hint {
     public boolean checkSolved(PGElement pg) {
         if (!solvedFlag) {
             if (allElementsVisible()) return true;
-			exercise.send(new Message(exercise,successText,(waitAfter!=-1?4:5))); 
+			app.send(new Message(app,successText,(waitAfter!=-1?4:5))); 
             solvedFlag = true;
         }
         return false;
