@@ -145,9 +145,9 @@ public class Hint {
      * skips the first step.
      */
     public int show() {
-      boolean allelementsvisible=allElementsVisible();
+      boolean unsolved=hasUnsolvedElement();
 
-      if (!allelementsvisible)  {
+      if (!unsolved)  {
       	return -1;
       }
       if (  preText==null || preText.equals("") ) shown =true;
@@ -169,7 +169,7 @@ public class Hint {
 	 * Returns true as soon as any element is unsolved, and false when the list is empty or fully
 	 * solved.
 	 */
-	public boolean allElementsVisible() {
+	public boolean hasUnsolvedElement() {
         for(int i = 0;i<elements.size();i++){
             PGElement pg = (PGElement)elements.elementAt(i); 
             if (!(pg.solved)) return true;
@@ -209,7 +209,7 @@ public class Hint {
      */
     public boolean checkSolved(PGElement pg) {
         if (!solvedFlag) {
-            if (allElementsVisible()) return true;
+            if (hasUnsolvedElement()) return true;
 			app.send(new Message(app,successText,(waitAfter!=-1?4:5))); 
             solvedFlag = true;
         }
