@@ -65,7 +65,7 @@ public abstract class CinderellaPort extends Component {
 	public int minSize = 0;
 
 	public Dimension defaultSize = new Dimension(400, 400);
-	/** The zoom the view shows; a locus keeps the one it was traced at (PGLocus.k). */
+	/** The zoom the view shows; a locus keeps the one it was traced at (PGLocus.zoomLevel). */
 	public double zoomLevel = 1.0;
 
 	public Image offImage;

@@ -12,7 +12,7 @@ public class HyperbolicLocus extends LocusAction {
 		super.bind(pe, port);
 
 		// True when the locus was computed at a different zoom than the port now shows.
-		zoomChanged = port.zoomLevel != ((PGLocus) pe).k;
+		zoomChanged = port.zoomLevel != ((PGLocus) pe).zoomLevel;
 
 		return this;
 	}

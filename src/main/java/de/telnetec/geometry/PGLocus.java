@@ -26,7 +26,7 @@ public class PGLocus
 
     public int sampleCount = 0;
     /** The zoom of the view the locus was traced in (CinderellaPort.zoomLevel). */
-    public double k = 1.0;
+    public double zoomLevel = 1.0;
 
     /**
      * Only indexes 0 to 49 are ever filled or read, so slots 50 to 54 stay null.
