@@ -61,7 +61,7 @@ public class AbstractDockablePG extends Dockable {
     {
         attachTo(position);
         // The handle is set before docking becomes 0, so update sees a complete floating state.
-        setDocking2(0);
+        setDocking(0);
         algorithm.update();
     }
 
@@ -71,7 +71,7 @@ public class AbstractDockablePG extends Dockable {
      * the side and pixel values are truncated toward zero.
      */
     public void setDocking(Complex side,  Complex relpos, Complex px, Complex py, PGElement pge) {
-        setDocking2((int) side.real);
+        setDocking((int) side.real);
         relativePosition = relpos.real;
         position.x = (int) px.real;
         position.y = (int) py.real;
@@ -88,7 +88,7 @@ public class AbstractDockablePG extends Dockable {
         return docking;
     }
 
-    public void setDocking2(int docking) {
+    public void setDocking(int docking) {
         this.docking = docking;
     }
 }

@@ -95,7 +95,7 @@ public class PGPoint
     {
 
         d.dockElement = this;
-        d.setDocking2(1);
+        d.setDocking(1);
         d.relativePosition = 0.5;
         Point pos = new Point();
         p.worldToPixel(super.vector, pos);

@@ -45,7 +45,7 @@ public class PGTextPosRestorer
         AbstractDockablePG d = (AbstractDockablePG) o;
         d.floatingHandle.assign(position);
         d.dockElement = owner;
-        d.setDocking2(layer);
+        d.setDocking(layer);
         d.relativePosition = fraction;
         d.position.x = offset.x;
         d.position.y = offset.y;
