@@ -62,7 +62,7 @@ public abstract class DraggablePoint extends Action {
 			g.setColor(c);
 			g.drawLine((int) position.getXPos(), (int) position.getYPos(), (int) position.getXPos() + this.labelX, (int) position.getYPos() - this.labelY);
 		}
-		AppearanceSettings settings = ((PGElement) super.element).model.settings;
+		AppearanceSettings settings = ((PGElement) super.element).app.settings;
 		labelWidth = AppearanceSettings.registry.visibility.stringWidth(super.element.label);
 
 		g.setColor(getBlackColor());
@@ -190,7 +190,7 @@ public abstract class DraggablePoint extends Action {
 		int textBottom = (int)position.getYPos() - this.labelY;		
 		if (super.element.appearance.labeled && super.element.appearance.visibility > ((CinderellaPort) super.port).minSize) {
 			if (textLeft - cursorX < 5 && cursorX - textLeft < labelWidth + 5) {
-				AppearanceSettings	settings = ((PGElement) super.element).model.settings;
+				AppearanceSettings	settings = ((PGElement) super.element).app.settings;
 				if (cursorY - textBottom < AppearanceSettings.registry.overlap + 5 && textBottom - cursorY < AppearanceSettings.registry.clipping + 5) {
 					return true;
 				}
@@ -210,7 +210,7 @@ public abstract class DraggablePoint extends Action {
 
 		PGFlat pos = ((PGFlat) super.element);
 
-		AppearanceSettings	settings = pos.model.settings;
+		AppearanceSettings	settings = pos.app.settings;
 		int lwidth = AppearanceSettings.registry.visibility.stringWidth(pos.label) / 2;
 		int maxrad = 60 + lwidth;
 		

@@ -304,10 +304,10 @@ public class HyperbolicLineLabel extends LabelBase {
 			normy /= nn;
 			sizeHint = labelPos.lineWidth + app.lineStyle;
 
-			int ascent = idea.model.settings.registry.ascent;
+			int ascent = idea.app.settings.registry.ascent;
 			int lineHeight = ascent
-					+ idea.model.settings.registry.lineHeight;
-			int labelWidth = idea.model.settings.registry.metrics
+					+ idea.app.settings.registry.lineHeight;
+			int labelWidth = idea.app.settings.registry.metrics
 					.stringWidth(idea.label);
 
 			double lambda = 0;
@@ -409,7 +409,7 @@ public class HyperbolicLineLabel extends LabelBase {
 					textPos.getYPos()
 							+ lineHeight / 2
 							// text is drawn from its baseline
-							- idea.model.settings.registry.lineHeight
+							- idea.app.settings.registry.lineHeight
 							// go to final position according to lambda
 							+ lambda * normy);
 		} // labelled
@@ -590,14 +590,14 @@ public class HyperbolicLineLabel extends LabelBase {
 	public boolean isOverLabel(int x, int y) {
 		int lx = (int) textPos.getXPos();
 		int ly = (int) textPos.getYPos();
-		int lwidth = element.model.settings.registry.metrics
+		int lwidth = element.app.settings.registry.metrics
 				.stringWidth(element.label);
 		// Box from textPos reaching 5 px beyond the text width, ascent and line height.
 		return getAppearance().labeled
 				&& lx - x < 5
 				&& x - lx < lwidth + 5
-				&& y - ly < element.model.settings.registry.lineHeight + 5
-				&& ly - y < element.model.settings.registry.ascent + 5;
+				&& y - ly < element.app.settings.registry.lineHeight + 5
+				&& ly - y < element.app.settings.registry.ascent + 5;
 	}
 
 	/*

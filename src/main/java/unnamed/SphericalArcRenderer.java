@@ -396,7 +396,7 @@ public class SphericalArcRenderer extends LabelBase {
 				labelSide += 2;
 			}
 		}
-		AppearanceSettings settings = element.document.settings;
+		AppearanceSettings settings = element.app.settings;
 		// Label width plus sizeHint on each side; sides 2 and 3 shift left by it.
 		int lw = AppearanceSettings.registry.fontMetrics
 				.stringWidth(element.label)
@@ -405,22 +405,22 @@ public class SphericalArcRenderer extends LabelBase {
 		switch (labelSide) {
 		case 0:
 			xoff = sizeHint;
-			settings = element.document.settings;
+			settings = element.app.settings;
 			yoff = -AppearanceSettings.registry.ascent - sizeHint;
 			break;
 		case 1:
 			xoff = sizeHint;
-			settings = element.document.settings;
+			settings = element.app.settings;
 			yoff = AppearanceSettings.registry.descent + sizeHint;
 			break;
 		case 2:
 			xoff = -lw + sizeHint;
-			settings = element.document.settings;
+			settings = element.app.settings;
 			yoff = AppearanceSettings.registry.descent + sizeHint;
 			break;
 		case 3:
 			xoff = -lw + sizeHint;
-			settings = element.document.settings;
+			settings = element.app.settings;
 			yoff = -AppearanceSettings.registry.ascent - sizeHint;
 			break;
 		}
@@ -833,15 +833,15 @@ public class SphericalArcRenderer extends LabelBase {
 		int tx = (int) textPos.getXPos();
 		int ty = (int) textPos.getYPos();
 
-		AppearanceSettings settings = element.document.settings;
+		AppearanceSettings settings = element.app.settings;
 		int labelWidth = AppearanceSettings.registry.fontMetrics
 				.stringWidth(element.label);
 
 		if (getAppearance().labeled) {
 			if ((tx - x < 5) && (x - tx < labelWidth + 5)) {
-				settings = element.document.settings;
+				settings = element.app.settings;
 				if (y - ty < AppearanceSettings.registry.ascent + 5) {
-					settings = element.document.settings;
+					settings = element.app.settings;
 					if (ty - y < AppearanceSettings.registry.descent + 5) {
 						return true;
 					}

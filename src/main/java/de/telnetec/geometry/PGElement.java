@@ -60,9 +60,6 @@ public abstract class PGElement implements Inspectable {
 	// context
 	public transient Program program;
 	public transient App app;
-	/** The app under the names the hyperbolic and spherical drawables use; setApp sets them. */
-	public transient App model;
-	public transient App document;
 
 	// behaviors
 	public transient Behavior behavior;
@@ -180,8 +177,6 @@ public abstract class PGElement implements Inspectable {
 	 */
 	public void setApp(App app) {
 		this.app = app;
-		model = app;
-		document = app;
 
 		program = app.construction;
 		appearanceCallback.setContext(this.app);
