@@ -283,10 +283,10 @@ public class HyperbolicLine extends LabelBase {
 			normy /= nn;
 			sizeHint = labelPos.lineWidth + app.lineStyle;
 
-			int ascent = idea.model.settings.registry.ascent;
+			int ascent = idea.app.settings.registry.ascent;
 			int lineHeight = ascent
-					+ idea.model.settings.registry.descent;
-			int labelWidth = idea.model.settings.registry.metrics
+					+ idea.app.settings.registry.descent;
+			int labelWidth = idea.app.settings.registry.metrics
 					.stringWidth(idea.label);
 
 			double lambda = 0;
@@ -388,7 +388,7 @@ public class HyperbolicLine extends LabelBase {
 					textPos.getYPos()
 							+ lineHeight / 2
 							// text is drawn from its baseline
-							- idea.model.settings.registry.descent
+							- idea.app.settings.registry.descent
 							// go to final position according to lambda
 							+ lambda * normy);
 		} // labelled
@@ -569,14 +569,14 @@ public class HyperbolicLine extends LabelBase {
 	public boolean isOverLabel(int x, int y) {
 		int lx = (int) textPos.getXPos();
 		int ly = (int) textPos.getYPos();
-		int lwidth = element.model.settings.registry.metrics
+		int lwidth = element.app.settings.registry.metrics
 				.stringWidth(element.label);
 		// Box from textPos reaching 5 px beyond the text width, ascent and line height.
 		return getAppearance().labeled
 				&& lx - x < 5
 				&& x - lx < lwidth + 5
-				&& y - ly < element.model.settings.registry.descent + 5
-				&& ly - y < element.model.settings.registry.ascent + 5;
+				&& y - ly < element.app.settings.registry.descent + 5
+				&& ly - y < element.app.settings.registry.ascent + 5;
 	}
 
 	/*
