@@ -56,10 +56,10 @@ public final class ElementCollector {
     private Kernel solution;
     public int mouseX;
     public int mouseY;
-    private App canvas;
+    private App app;
     public Algorithm construction;
 
-    public ElementCollector(final App canvas) {
+    public ElementCollector(final App app) {
         this.points = new Vector(3);
         this.lines = new Vector(3);
         this.conics = new Vector(3);
@@ -76,7 +76,7 @@ public final class ElementCollector {
         this.scratchD = new Kernel();
         this.solution = new Kernel();
         this.construction = null;
-        this.canvas = canvas;
+        this.app = app;
     }
 
     /**
@@ -263,9 +263,9 @@ public final class ElementCollector {
             this.solution = this.tmpVector.nearest(((PGFlat)this.construction.getOutput()[0]).vector, ((PGFlat)this.construction.getOutput()[1]).vector, 1.0);
             // Notifications are switched off around lookup and back on afterwards. An exception
             // thrown by lookup would leave them off.
-            this.canvas.construction.updateOnStep = false;
-            final PGElement otherPoint = this.canvas.construction.addElement(this.construction.getOutput()[(this.solution == ((PGFlat)this.construction.getOutput()[0]).vector) ? 1 : 0]);
-            this.canvas.construction.updateOnStep = true;
+            this.app.construction.updateOnStep = false;
+            final PGElement otherPoint = this.app.construction.addElement(this.construction.getOutput()[(this.solution == ((PGFlat)this.construction.getOutput()[0]).vector) ? 1 : 0]);
+            this.app.construction.updateOnStep = true;
             // the other intersection already exists: build the remaining one from it
             if (otherPoint != this.construction.getOutput()[(this.solution == ((PGFlat)this.construction.getOutput()[0]).vector) ? 1 : 0]) {
                 (this.construction = new OtherIntersectionCL()).setElements(new PGElement[] { (PGConic)this.conics.firstElement(), (PGLine)this.lines.firstElement(), otherPoint });
@@ -277,7 +277,7 @@ public final class ElementCollector {
             }
             // Only reached when lookup returned the new output itself; it is released before that
             // same output is returned.
-            this.canvas.construction.removeElement(otherPoint);
+            this.app.construction.removeElement(otherPoint);
             return this.construction.getOutput()[(this.solution == ((PGFlat)this.construction.getOutput()[0]).vector) ? 0 : 1];
         }
         return null;
@@ -292,9 +292,9 @@ public final class ElementCollector {
                 this.construction.attach();
                 this.construction.complete();
                 this.solution = this.tmpVector.nearest(((PGFlat)this.construction.getOutput()[0]).vector, ((PGFlat)this.construction.getOutput()[1]).vector, 1.0);
-                this.canvas.construction.updateOnStep = false;
-                final PGElement otherPoint = this.canvas.construction.addElement(this.construction.getOutput()[(this.solution == ((PGFlat)this.construction.getOutput()[0]).vector) ? 1 : 0]);
-                this.canvas.construction.updateOnStep = true;
+                this.app.construction.updateOnStep = false;
+                final PGElement otherPoint = this.app.construction.addElement(this.construction.getOutput()[(this.solution == ((PGFlat)this.construction.getOutput()[0]).vector) ? 1 : 0]);
+                this.app.construction.updateOnStep = true;
                 // the other intersection already exists: build the remaining one from it
                 if (otherPoint != this.construction.getOutput()[(this.solution == ((PGFlat)this.construction.getOutput()[0]).vector) ? 1 : 0]) {
                     (this.construction = new OtherIntersectionCC()).setElements(new PGElement[] { (PGConic)this.conics.firstElement(), (PGConic)this.conics.elementAt(1), otherPoint });
@@ -304,7 +304,7 @@ public final class ElementCollector {
                     this.construction.complete();
                     return this.construction.getOutput()[0];
                 }
-                this.canvas.construction.removeElement(otherPoint);
+                this.app.construction.removeElement(otherPoint);
                 return this.construction.getOutput()[(this.solution == ((PGFlat)this.construction.getOutput()[0]).vector) ? 0 : 1];
             }
             else {
@@ -367,11 +367,11 @@ public final class ElementCollector {
     }
 
     /**
-     * Used instead of FreePoint whenever the canvas has a basis; the new point is bound to that
+     * Used instead of FreePoint whenever the document has a basis; the new point is bound to that
      * basis.
      */
     private PGElement constructFreePointBasis() {
-        (this.construction = new FreePointBasis()).setElements(new PGElement[] { this.canvas.basis });
+        (this.construction = new FreePointBasis()).setElements(new PGElement[] { this.app.basis });
         this.construction.createElements();
         ((Labelable)this.construction).setPosition(this.construction.getOutput()[0], this.tmpVector);
         ((Labelable)this.construction).normalize();
@@ -426,7 +426,7 @@ public final class ElementCollector {
         }
         // Both branches are the same except for the final free point, which is tied to the basis
         // when one exists.
-        if (this.canvas.basis == null) {
+        if (this.app.basis == null) {
             pgElement = this.constructPointOnSegment();
             if (pgElement != null) {
                 return pgElement;
