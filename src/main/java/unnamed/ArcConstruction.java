@@ -10,7 +10,7 @@ import java.awt.Graphics;
 /**
  * Preview of the arc through three points, using its own point copies and not document elements.
  */
-public class ArcConstruction implements DocumentListener {
+public class ArcConstruction implements ToolPreview {
 
     private PGPoint point1, point2, point3;
     private Arc arc;

@@ -9,7 +9,7 @@ import java.awt.Point;
 /**
  * Angle hint between two lines: a filled arc at their intersection.
  */
-public class ArcHint implements DocumentListener {
+public class ArcHint implements ToolPreview {
 
   private Point anchor = new Point();
   private Kernel tmpVec = new Kernel();

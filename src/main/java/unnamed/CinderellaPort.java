@@ -71,7 +71,7 @@ public abstract class CinderellaPort extends Component {
 	public Image offImage;
 	public Graphics offGraphics;
 
-	/** The previews of the tools (DocumentListener) the view paints with its elements. */
+	/** The previews of the tools (ToolPreview) the view paints with its elements. */
 	public Vector hints = new Vector();
 
 	// the drawables must be updated before the next paint
@@ -351,7 +351,7 @@ public abstract class CinderellaPort extends Component {
 		drawGrid(g);
 		drawTraces(g);
 		for (int i = 0; i < hints.size(); i++)
-			((DocumentListener) hints.elementAt(i)).drawPreHint(g, this);
+			((ToolPreview) hints.elementAt(i)).drawPreHint(g, this);
 		for (int i = 0; i < 256; i++) {
 			HitHandler h = hitTable.handlers[i];
 			for (int j = 0; h != null && j < h.count; j++)
@@ -368,11 +368,11 @@ public abstract class CinderellaPort extends Component {
 			}
 		}
 		for (int i = 0; i < hints.size(); i++)
-			((DocumentListener) hints.elementAt(i)).drawPostHint(g, this);
+			((ToolPreview) hints.elementAt(i)).drawPostHint(g, this);
 	}
 
 	/** The tool's preview h is the only one the view shows. */
-	public void setHint(DocumentListener h) {
+	public void setHint(ToolPreview h) {
 		hints.removeAllElements();
 		addAction(h);
 	}
@@ -382,7 +382,7 @@ public abstract class CinderellaPort extends Component {
 	}
 
 	/** Shows the preview h besides those shown already. */
-	public void addAction(DocumentListener h) {
+	public void addAction(ToolPreview h) {
 		if (!hints.contains(h))
 			hints.addElement(h);
 	}
@@ -392,7 +392,7 @@ public abstract class CinderellaPort extends Component {
 		repaint();
 	}
 
-	public void attachDocument(DocumentListener h) {
+	public void attachDocument(ToolPreview h) {
 		setHint(h);
 	}
 

@@ -46,7 +46,7 @@ public class TransformedLocus extends PlotLocus {
 		case 1:
 			LineSampler.create(Kernel.shared, ((PGFlat) lc.lineFlat).vector).build();
 			LineSampler.setScale(((EuclideanPort) ((Action) this).port).scale / 10);
-			// The locus holds DocumentListener's array objects, not copies. Only mode 1 sets them,
+			// The locus holds LineSampler's array objects, not copies. Only mode 1 sets them,
 			// and other modes leave the arrays untouched.
 			lc.xs = LineSampler.xs;
 			lc.ys = LineSampler.ys;

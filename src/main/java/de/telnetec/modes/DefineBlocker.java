@@ -4,14 +4,14 @@ import de.telnetec.geometry.PGElement;
 
 import java.util.Vector;
 
-import unnamed.DocumentListener;
+import unnamed.ToolPreview;
 
 /**
  * Running this twice on the same selection undoes the first run.
  */
 public class DefineBlocker
         extends DefineInfluence
-        implements DocumentListener {
+        implements ToolPreview {
     public void tryToDefine() {
         Vector vector = this.app.construction.selection.getElements();
         // toggle the influence of the first element on every other selected element

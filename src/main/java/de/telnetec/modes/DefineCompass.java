@@ -13,7 +13,7 @@ import java.awt.event.MouseEvent;
 
 import unnamed.Action;
 import unnamed.ToolController;
-import unnamed.DocumentListener;
+import unnamed.ToolPreview;
 import unnamed.CinderellaPort;
 import unnamed.Localizer;
 import unnamed.ElementCollector;
@@ -31,7 +31,7 @@ import unnamed.App;
  */
 public final class DefineCompass
         extends ToolController
-        implements DocumentListener {
+        implements ToolPreview {
     private transient ElementCollector hitTester;
     private CinderellaPort view = null;
     private PGPoint firstPoint;

@@ -18,7 +18,7 @@ import java.awt.Polygon;
 import java.awt.event.MouseEvent;
 
 import unnamed.ToolController;
-import unnamed.DocumentListener;
+import unnamed.ToolPreview;
 import unnamed.CinderellaPort;
 import unnamed.ElementCollector;
 import unnamed.ElementList;
@@ -29,7 +29,7 @@ import unnamed.Kernel;
  */
 
 
-public final class DefineMeasure extends ToolController implements DocumentListener {
+public final class DefineMeasure extends ToolController implements ToolPreview {
 
     /**
      * Set afresh in createMeasure for each measure.

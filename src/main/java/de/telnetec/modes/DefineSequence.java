@@ -12,7 +12,7 @@ import java.awt.Polygon;
 import java.awt.event.MouseEvent;
 
 import unnamed.ToolController;
-import unnamed.DocumentListener;
+import unnamed.ToolPreview;
 import unnamed.CinderellaPort;
 import unnamed.ElementCollector;
 import unnamed.ElementList;
@@ -24,7 +24,7 @@ import unnamed.App;
  * the last point again takes it back, and clicking the first point again finishes. A polygon
  * preview follows the mouse while the chain grows.
  */
-public final class DefineSequence extends ToolController implements DocumentListener {
+public final class DefineSequence extends ToolController implements ToolPreview {
 
     private DefinableSequence sequence; //the DefinableSequence we received from the tool, will change!
     /**
