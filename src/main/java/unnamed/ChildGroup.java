@@ -4,7 +4,7 @@ import java.util.Vector;
 
 public class ChildGroup extends ElementGroup {
 
-    public ElementFlags model;
+    public Scribble model;
 
     public void syncChildren() {
         // Adds one PointTransform for each point list beyond the current child count. Children are

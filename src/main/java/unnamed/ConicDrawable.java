@@ -113,8 +113,8 @@ public final class ConicDrawable extends PolylineElement implements Drawable {
 
 	private void registerWithConic() {
 		PGElement conic = (PGElement) element;
-		if (conic.scribble instanceof ElementFlags) {
-			ElementFlags flags = (ElementFlags) conic.scribble;
+		if (conic.scribble instanceof Scribble) {
+			Scribble flags = (Scribble) conic.scribble;
 			flags.attach(this);
 		}
 	}

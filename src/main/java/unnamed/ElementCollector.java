@@ -471,11 +471,11 @@ public final class ElementCollector {
     }
 
     /**
-     * Elements without ElementFlags data count as selectable.
+     * Elements without Scribble data count as selectable.
      */
     public boolean isSelectable(final PGElement pgElement) {
-        if (pgElement.scribble != null && pgElement.scribble instanceof ElementFlags) {
-            return ((ElementFlags)pgElement.scribble).selectable;
+        if (pgElement.scribble != null && pgElement.scribble instanceof Scribble) {
+            return ((Scribble)pgElement.scribble).selectable;
         }
         return true;
     }

@@ -212,8 +212,8 @@ public class LocusRenderer extends GeometryElement {
    */
   private void refreshEndpoints() {
     EuclideanPort ps = (EuclideanPort)super.action.getPort();
-    PGFlat target = ((ElementFlags)((PGElement)((Action)super.action).element).scribble).startFlat;
-    PGFlat other = ((ElementFlags)((PGElement)((Action)super.action).element).scribble).endFlat;
+    PGFlat target = ((Scribble)((PGElement)((Action)super.action).element).scribble).startFlat;
+    PGFlat other = ((Scribble)((PGElement)((Action)super.action).element).scribble).endFlat;
 	  
     if (target == null || other == null) return;
 
@@ -536,7 +536,7 @@ public class LocusRenderer extends GeometryElement {
 
   public boolean hitTestCurve(int x, int y) {
 
-    if (super.action instanceof ShapeGroup && ((ElementFlags)((PGElement)((Action)super.action).element).scribble).shared) {
+    if (super.action instanceof ShapeGroup && ((Scribble)((PGElement)((Action)super.action).element).scribble).shared) {
       ((ShapeGroup)super.action).renderer = null;
       boolean hit = ((ShapeGroup)super.action).hitTest(x, y);
       ((ShapeGroup)super.action).renderer = this;

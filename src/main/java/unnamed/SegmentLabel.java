@@ -78,8 +78,8 @@ public class SegmentLabel extends LabelBase implements Drawable {
      * object.
      */
     private void attachAnimation() {
-        if (element.scribble instanceof ElementFlags) {
-            ((ElementFlags) element.scribble).attach(this);
+        if (element.scribble instanceof Scribble) {
+            ((Scribble) element.scribble).attach(this);
         }
         if (element.behavior instanceof Spring) {
             animator = new SpringAnimator();

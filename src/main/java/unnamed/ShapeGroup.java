@@ -26,8 +26,8 @@ public class ShapeGroup extends Action {
 	/** The element's strokes, if it has some, become the renderer. */
 	public Action init(PGElement e, CinderellaPort p) {
 		super.init(e, p);
-		if (e.scribble instanceof ElementFlags)
-			((ElementFlags) e.scribble).attach(this);
+		if (e.scribble instanceof Scribble)
+			((Scribble) e.scribble).attach(this);
 		return this;
 	}
 

@@ -56,7 +56,7 @@ public class StrokesTest {
 
 	/** The point lists of the element's strokes, as "x,y x,y|x,y ...". */
 	private static String points(Program c, String label) {
-		Vector lists = ((ElementFlags) c.findElement(label).scribble).pointLists;
+		Vector lists = ((Scribble) c.findElement(label).scribble).pointLists;
 		StringBuffer b = new StringBuffer();
 		for (int i = 0; i < lists.size(); i++) {
 			Vector l = (Vector) lists.elementAt(i);
@@ -179,7 +179,7 @@ public class StrokesTest {
 		for (int i = 0; i < labels.length; i++) {
 			PGElement e = read.findElement(labels[i]);
 			assertEquals(points(c, labels[i]), points(read, labels[i]));
-			assertTrue(e.getAppearance().locked && ((ElementFlags) e.scribble).geometric);
+			assertTrue(e.getAppearance().locked && ((Scribble) e.scribble).geometric);
 			assertEquals(strokes(drawable(view, labels[i])).children.size(),
 					strokes(drawable(again, labels[i])).children.size());
 		}

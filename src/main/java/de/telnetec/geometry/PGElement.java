@@ -19,7 +19,7 @@ import unnamed.ColorTable;
 import unnamed.PolygonElement;
 import unnamed.GlyphElement;
 import unnamed.OscillatorState;
-import unnamed.ElementFlags;
+import unnamed.Scribble;
 import unnamed.Kernel;
 import unnamed.ArrowElement;
 import unnamed.App;
@@ -494,32 +494,32 @@ public abstract class PGElement implements Inspectable {
 	}
 
 	public void setScribble() {
-		scribble = new ElementFlags();
-		((ElementFlags) scribble).geometric = true;
+		scribble = new Scribble();
+		((Scribble) scribble).geometric = true;
 	}
 
 	public void newStroke() {
-		if (scribble instanceof ElementFlags) {
-			((ElementFlags) scribble).endStroke();
+		if (scribble instanceof Scribble) {
+			((Scribble) scribble).endStroke();
 		}
 	}
 
 	public void geometricScribble() {
-		if (scribble instanceof ElementFlags) {
-			((ElementFlags) scribble).geometric = true;
+		if (scribble instanceof Scribble) {
+			((Scribble) scribble).geometric = true;
 		}
 
 	}
 
 	/**
 	 * Only the real parts of r and i are kept. The point is dropped unless setScribble has created
-	 * the ElementFlags.
+	 * the Scribble.
 	 */
 	public void addScribblePoint(Complex r, Complex i) {
 		OscillatorState point = new OscillatorState(r.real, i.real);
 
-		if (scribble instanceof ElementFlags) {
-			((ElementFlags) scribble).addPoint(point);
+		if (scribble instanceof Scribble) {
+			((Scribble) scribble).addPoint(point);
 		}
 	}
 
@@ -601,8 +601,8 @@ public abstract class PGElement implements Inspectable {
 
 		if ((appearance != null) && appearance.locked) {
 			out.println(this + ".renderOn();");
-			if (scribble instanceof ElementFlags) {
-				((ElementFlags) scribble).write(out, this);
+			if (scribble instanceof Scribble) {
+				((Scribble) scribble).write(out, this);
 			}
 		}
 

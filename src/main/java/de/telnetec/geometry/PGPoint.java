@@ -10,7 +10,7 @@ import java.awt.Point;
 import unnamed.BehaviorRegistry;
 import unnamed.ColorTable;
 import unnamed.CinderellaPort;
-import unnamed.ElementFlags;
+import unnamed.Scribble;
 import unnamed.Kernel;
 import unnamed.Labelable;
 import unnamed.NumberFormatter;
@@ -165,8 +165,8 @@ public class PGPoint
     {
         // "Scr" only for points whose movement flags say they are not in the world. Everything
         // else is "P".
-        return (scribble instanceof ElementFlags &&
-                !((ElementFlags) scribble).inWorld) ? "Scr" : "P";
+        return (scribble instanceof Scribble &&
+                !((Scribble) scribble).inWorld) ? "Scr" : "P";
     }
 
 }

@@ -10,7 +10,7 @@ import java.util.Vector;
  * Hand-drawn strokes kept with an element. geometric strokes follow the element, inWorld tells
  * that the points are world rather than screen coordinates.
  */
-public class ElementFlags {
+public class Scribble {
 	public boolean geometric = false;
 	public boolean inWorld = false;
 	// the element can be picked as a point (ElementCollector)
@@ -27,7 +27,7 @@ public class ElementFlags {
 	// the drawables that show the element, and so its strokes
 	public Vector actions = new Vector();
 
-	public ElementFlags() {
+	public Scribble() {
 		pointLists.addElement(new Vector());
 	}
 
