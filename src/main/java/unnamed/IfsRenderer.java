@@ -94,7 +94,7 @@ import java.awt.Polygon;
 
             // The positive and negative probability totals are only logged.
             for(int i = 0; i < ((IFS)super.element.algorithm).probabilities.length; ++i) {
-                if (((IfsBranch)((PGIFS)super.element).branches.elementAt(i)).value) {
+                if (((BoolValue)((PGIFS)super.element).branches.elementAt(i)).value) {
                     pr1 += ((IFS)super.element.algorithm).probabilities[i];
                 } else {
                     pr2 += ((IFS)super.element.algorithm).probabilities[i];
@@ -109,7 +109,7 @@ import java.awt.Polygon;
                 int tr = ((IFS)super.element.algorithm).nextTransform(this.transform);
                 double pr = ((IFS)super.element.algorithm).probabilities[tr];
                 // the color value drifts towards +1 or -1 depending on the chosen branch
-                if (((IfsBranch)((PGIFS)super.element).branches.elementAt(tr)).value) {
+                if (((BoolValue)((PGIFS)super.element).branches.elementAt(tr)).value) {
                     // A weighted average in [-1, 1]: with pr 0.5 and col 0, one positive step
                     // gives 0.5.
                     col = col * pr + (1.0 - pr);

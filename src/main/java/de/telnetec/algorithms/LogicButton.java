@@ -7,7 +7,7 @@ import de.telnetec.math.Complex;
 
 import unnamed.ButtonElement;
 import unnamed.ElementList;
-import unnamed.IfsBranch;
+import unnamed.BoolValue;
 import unnamed.Kernel;
 import unnamed.Labelable;
 
@@ -16,7 +16,7 @@ import unnamed.Labelable;
  * marks dependents from this algorithm.
  */
 public class LogicButton extends Algorithm implements Definable, Labelable {
-  public IfsBranch state;
+  public BoolValue state;
   public PGText label;
   public PGLogic logic;
   

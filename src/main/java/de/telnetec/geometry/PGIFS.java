@@ -15,7 +15,7 @@ import unnamed.ToggleParam;
 import unnamed.NumberParam;
 import unnamed.PaletteGrid;
 import unnamed.DoubleValue;
-import unnamed.IfsBranch;
+import unnamed.BoolValue;
 import unnamed.Kernel;
 import unnamed.App;
 
@@ -116,7 +116,7 @@ public class PGIFS extends AbstractDockablePG {
 
 		for (int i = 0; i < 10; i++) {
 
-			branches.addElement(new IfsBranch(false));
+			branches.addElement(new BoolValue(false));
 
 			branchLabels.addElement(BehaviorRegistry.createEntry("TR" + i));
 
@@ -154,7 +154,7 @@ public class PGIFS extends AbstractDockablePG {
 
 	public void setcolorchoice(Complex r, Boolean b) {
 		// The real part, truncated, must be a valid index into branches.
-		IfsBranch be = (IfsBranch) branches.elementAt((int) r.real);
+		BoolValue be = (BoolValue) branches.elementAt((int) r.real);
 
 		be.setValue(b.booleanValue());
 
@@ -259,7 +259,7 @@ public class PGIFS extends AbstractDockablePG {
 							.elementAt(i), "Doub", refreshCallback, typeName);
 
 			store.addControllerWithLayer("Appearance", 1000 + aIndex * 10, 200 + i, 3, "c*n",
-					this, (ToggleParam) toggles.elementAt(i), (IfsBranch) branches
+					this, (ToggleParam) toggles.elementAt(i), (BoolValue) branches
 							.elementAt(i), "Bool", changeCallback, typeName);
 
 		}

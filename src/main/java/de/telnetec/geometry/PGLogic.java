@@ -5,7 +5,7 @@ import de.telnetec.algorithms.LogicButton;
 import java.io.PrintWriter;
 import java.util.Vector;
 
-import unnamed.IfsBranch;
+import unnamed.BoolValue;
 import unnamed.Serializer;
 
 public class PGLogic
@@ -14,7 +14,7 @@ public class PGLogic
     private static String typeName = "PGLogic";
 
 
-    public IfsBranch state = new IfsBranch();
+    public BoolValue state = new BoolValue();
     public Vector influences = new Vector();
     public Vector blockers = new Vector();
     // the elements it acts on, under the name DefineBlocker uses

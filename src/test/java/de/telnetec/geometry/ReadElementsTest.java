@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import unnamed.App;
-import unnamed.IfsBranch;
+import unnamed.BoolValue;
 import unnamed.Kernel;
 import unnamed.PlotLocus;
 import unnamed.ProgramFiles;
@@ -75,7 +75,7 @@ public class ReadElementsTest {
 				+ "\"r\":=TrReflection(\"h\");\n\"q\":=TrReflection(\"Z\");\n\"I\":=IFS(\"r\",\"q\");\n"
 				+ "\"I\".setprob(0,1);\n\"I\".setprob(0,1);\n\"I\".setcolorchoice(1,true);\n");
 		PGIFS ifs = (PGIFS) app.construction.findElement("I");
-		assertTrue(((IfsBranch) ifs.branches.elementAt(1)).value);
+		assertTrue(((BoolValue) ifs.branches.elementAt(1)).value);
 	}
 
 	/**

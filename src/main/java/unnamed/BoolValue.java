@@ -4,14 +4,14 @@ package unnamed;
  * A boolean state, edited by the inspector through getBool/setBool; valid tells whether the
  * elements it controls count as valid.
  */
-public class IfsBranch {
+public class BoolValue {
 	public boolean value;
 	public boolean valid = true;
 
-	public IfsBranch() {
+	public BoolValue() {
 	}
 
-	public IfsBranch(boolean b) {
+	public BoolValue(boolean b) {
 		value = b;
 	}
 
