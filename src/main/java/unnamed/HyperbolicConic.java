@@ -386,21 +386,18 @@ public final class HyperbolicConic extends ConicAction {
 				// The coefficients are squared, so this sign test ignores their signs. The two
 				// overrides below handle cases where two squared terms are near zero and the
 				// product test is zero.
-				sameSide = (ab * ac + ab * bc - bc * ac) > 0.0
-						|| false;
+				sameSide = (ab * ac + ab * bc - bc * ac) > 0.0;
 
 				if (ab < 0.00000000000001 && ac < 0.00000000000001) {
 					sameSide = ((conicMatrix.m11r))
 							+ ((-2.0 * (conicMatrix.m00r)))
-							+ ((-(conicMatrix.m22r))) > 0.0
-							|| false;
+							+ ((-(conicMatrix.m22r))) > 0.0;
 				}
 
 				if (ab < 0.00000000000001 && bc < 0.00000000000001) {
 					sameSide = ((conicMatrix.m00r))
 							+ ((-2.0 * (conicMatrix.m11r)))
-							+ ((-(conicMatrix.m22r))) > 0.0
-							|| false;
+							+ ((-(conicMatrix.m22r))) > 0.0;
 				}
 
 				tmpRay3.cross(tmpRay2, Kernel.ORIGIN);
