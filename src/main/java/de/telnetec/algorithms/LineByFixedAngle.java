@@ -166,7 +166,7 @@ public class LineByFixedAngle extends AbstractTransformAlgorithm
     public void setElements(PGElement[] inputs) {
         super.setElements(inputs);
 
-        // Input order is line first, then point, as setParentsFromConstruction builds it.
+        // Input order is line first, then point, as setArguments builds it.
         point=((PGPoint)super.inputs[1]).vector;
         line=((PGLine)super.inputs[0]).vector;
         normalCalc=geometry.getInverseMetric();

@@ -512,7 +512,7 @@ public class Locus extends Construction implements Definable {
                     elements.getPoint(0),
                     elements.getConic(0),
                     elements.getPoint(1)});
-        // sourceInverted is set by getConstructionPriority and decides whether the point or the
+        // sourceInverted is set by getMinElements and decides whether the point or the
         // line comes first.
         if ((elements.points==2 &&
              elements.conics==0 &&
@@ -547,7 +547,7 @@ public class Locus extends Construction implements Definable {
 
     /**
      * Rates partial selections. One point alone sets sourceInverted, and one line alone clears it;
-     * setParentsFromConstruction reads it later.
+     * setArguments reads it later.
      */
     public int getMinElements(
         ElementList elements)

@@ -16,7 +16,7 @@ import unnamed.Kernel;
 public class Orthogonal extends Algorithm implements MultiAddable,  Definable{
     
     
-	private ColorScheme transform;
+	private ColorScheme inverseMetric;
     
 	public Kernel line, point, perpendicular;
 	
@@ -26,16 +26,16 @@ public class Orthogonal extends Algorithm implements MultiAddable,  Definable{
 	public void update() {
 		// Applies the inverse metric to the line, then joins the result with the point. Flags from
 		// both inputs are merged.
-		perpendicular.setProduct(transform,line).crossWith(point).setFlags(point.flags|line.flags);
+		perpendicular.setProduct(inverseMetric,line).crossWith(point).setFlags(point.flags|line.flags);
 	}
 	
 	public void setElements(PGElement[] p) {
 		super.setElements(p);
 		try {
-		  // Input order is line first and point second, matching setElementsFrom.
+		  // Input order is line first and point second, matching setArguments.
 		  point = ((PGPoint)inputs[1]).vector;
 			line = ((PGLine)inputs[0]).vector;
-			transform=geometry.getInverseMetric();
+			inverseMetric=geometry.getInverseMetric();
 		} catch (Exception e) { e.printStackTrace();}
 	}
 
@@ -43,7 +43,7 @@ public class Orthogonal extends Algorithm implements MultiAddable,  Definable{
     super.setConstruction(p);
 		// The metric is fetched here as well, so a new program's geometry takes effect without
 		// setting the elements again.
-		transform=geometry.getInverseMetric();    
+		inverseMetric=geometry.getInverseMetric();    
   }
 	public PGElement [] createElements() {
 		outputs = new PGElement[1];

@@ -103,7 +103,7 @@ public class PointOnCircle extends AbstractCircleAlgorithm implements  Labelable
   
   public void registerListeners() {
     super.registerListeners();
-    // tmpVector2 joins both sceneState and algorithmContext; unregisterListeners removes it from
+    // tmpVector2 joins both vectors and derivedVectors; unregisterListeners removes it from
     // both.
     construction.vectors.add(tmpVector2);
     construction.derivedVectors.add(tmpVector2);
@@ -116,8 +116,8 @@ public class PointOnCircle extends AbstractCircleAlgorithm implements  Labelable
   }
 
   /**
-   * Restores the direction and creates outputs if missing, since onDrag needs outputs[0]. It then
-   * replays a mouse-up, and onRefresh sets tmpVector2 to endPoint.
+   * Restores the direction and creates outputs if missing, since setPosition needs outputs[0]. It then
+   * replays a mouse-up, and commit sets tmpVector2 to endPoint.
    */
   public void loadState(java.util.Vector v){
     tmpVector2.assign((Kernel) v.elementAt(0));

@@ -24,7 +24,7 @@ public class PolarPoint extends Algorithm implements Definable{
 	public void setElements(PGElement[] p) {
 		super.setElements(p);
 		try {
-			// Input order is point first and conic second, matching setElementsFrom.
+			// Input order is point first and conic second, matching setArguments.
 			point = ((PGPoint)inputs[0]).vector;
 			conic = ((PGConic) inputs[1]).conicData;
 		} catch (Exception e) { e.printStackTrace();}

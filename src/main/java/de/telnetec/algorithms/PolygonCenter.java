@@ -33,7 +33,7 @@ public class PolygonCenter extends Algorithm implements Definable {
     public void setElements(PGElement[] l) {
         super.setElements(l);
         // This shares the polygon's own vertex Vector, so compute always sees the current vertices
-        // without another setInputs call.
+        // without another setElements call.
         points=((PolygonElement)super.inputs[0]).points;
     }
     

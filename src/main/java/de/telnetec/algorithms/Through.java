@@ -69,7 +69,7 @@ public class Through extends Algorithm implements SemiMultiAddable, Labelable {
 
   /**
    * resultVec is registered so the construction keeps following and storing this free direction;
-   * deactivate removes it again.
+   * unregisterListeners removes it again.
    */
   public void registerListeners() {
     super.registerListeners();

@@ -21,12 +21,12 @@ import unnamed.Kernel;
 
 /**
  * Reflection in a line or in a point, or applied to a conic. The type of the single input, stored
- * in kind by acceptsInput and setElements, picks the construction.
+ * in kind by isValidSelection and setElements, picks the construction.
  */
 public class TrReflection extends TrProjection {
 
 	/**
-	 * Both alias the data matrices of the output made in createOutputElements, so recalculate
+	 * Both alias the data matrices of the output made in createElements, so update
 	 * writes straight into the output; they stay null until that has run.
 	 */
 	public ColorScheme sourceLineDataA;
@@ -304,7 +304,7 @@ public class TrReflection extends TrProjection {
 	}
 
 	/**
-	 * Relies on kind having been set by acceptsInput.
+	 * Relies on kind having been set by isValidSelection.
 	 */
 	public void setArguments(ElementList input) {
 		if (kind == 5)

@@ -62,7 +62,7 @@ public class Transform extends Algorithm implements Definable {
     }
 
     /**
-     * Scratch vectors reused on every call, so transform and computeCircle keep no state between
+     * Scratch vectors reused on every call, so update and computeCircle keep no state between
      * calls and must not run nested.
      */
     public Kernel firstSample = new Kernel(), secondSample = new Kernel(), thirdSample = new Kernel();
@@ -242,7 +242,7 @@ public class Transform extends Algorithm implements Definable {
         try {
 
             // The matrices are held by reference, so later updates inside the same matrix objects
-            // are seen by transform without calling setElements again.
+            // are seen by update without calling setElements again.
             if (mode == 1) {
                 mapA = ((FlatOutputElement) inputs[0]).dataA;
                 mapB = ((FlatOutputElement) inputs[0]).dataB;
@@ -258,7 +258,7 @@ public class Transform extends Algorithm implements Definable {
 
     /**
      * elementType comes from the element (inputs[1]) and mode from the transformation (inputs[0]).
-     * Each is classified only if still -1, so a value set by acceptInput is kept.
+     * Each is classified only if still -1, so a value set by isValidSelection is kept.
      */
     public PGElement[] createElements() {
         if (elementType==-1) classify(inputs[1]);
@@ -303,7 +303,7 @@ public class Transform extends Algorithm implements Definable {
                     new PolygonElement()};
             int l = ((PolygonElement) inputs[1]).points.size();
 
-            // One empty point per input vertex; transform fills them in the same order.
+            // One empty point per input vertex; update fills them in the same order.
             for (int k = 0; k < l; k++)
                 ((PolygonElement) outputs[0]).points.addElement(
                         new PGPoint());
@@ -337,7 +337,7 @@ public class Transform extends Algorithm implements Definable {
 
     /**
      * Segment and arc outputs own extra Kernels beyond the element itself. They are added to both
-     * vector lists, and unregisterDependencies must remove the same ones.
+     * vector lists, and unregisterListeners must remove the same ones.
      */
     public void registerListeners() {
         super.registerListeners();
