@@ -72,11 +72,6 @@ public class Text extends Algorithm {
      * sourceParts what rebuilds the definition; element entries in sourceParts print back through
      * toString when the text is regenerated.
      */
-    // the tools' name for parse
-    public void setText(String definition) {
-        parse(definition);
-    }
-
     public void parse(String definition) {
       AbstractDockablePG dock=(AbstractDockablePG)textElement;
 	PGElement dockElement=dock.dockElement;

@@ -202,7 +202,7 @@ public final class DefineAngle extends ToolController {
 		    Text t = new Text();
 			t.setDocument(super.app.document);
 		    PGElement textElement[] = t.createOutput();
-		    t.setText("<)@$\""+firstLine.label+"\"@$\""+secondLine.label+"\"= @#\""+angleElement.label+"\""); 
+		    t.parse("<)@$\""+firstLine.label+"\"@$\""+secondLine.label+"\"= @#\""+angleElement.label+"\""); 
 			Point dp = new Point();
 		    port.toScreen(((PGFlat)meetPoint).vector,dp);
 		    // Placed 3 pixels plus the point size right of and below the meet point; at screen
