@@ -181,7 +181,7 @@ public class SphericalLocus extends PlotLocus {
 		// pathStatus stays 0 unless reverse mode fetches the locus's next point.
 		lastStatusA = 0;
 		if (reverse) {
-			lastStatusA = locus.nextPoint(1e-06, tmpTransform);
+			lastStatusA = locus.stepUntilDone(1e-06, tmpTransform);
 			pathTransform.subtract(tmpTransform);
 			port.projectWithSignToScreen(tmpTransform, 1, polar);
 		}

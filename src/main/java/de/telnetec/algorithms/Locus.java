@@ -214,11 +214,6 @@ public class Locus extends Construction implements Definable {
         return 0;
     }
 
-    /** stepUntilDone under the name of the spherical locus drawable. */
-    public int nextPoint(double assumed, Kernel target) {
-        return stepUntilDone(assumed, target);
-    }
-
     /**
      * Retries while the target still has flags set, up to 10 extra steps; after that it returns 4.
      */
