@@ -163,26 +163,6 @@ public abstract class Algorithm {
 		setArguments(el);
 	}
 
-	public boolean isComplete(ElementList el) {
-		return isValidSelection(el);
-	}
-
-	public int getStatusKey(ElementList el) {
-		return getMinElements(el);
-	}
-
-	public int statusFor(ElementList el) {
-		return getMinElements(el);
-	}
-
-	public int getStatusSuffix(ElementList el) {
-		return getMinElements(el);
-	}
-
-	public boolean canDefine(ElementList el) {
-		return isValidSelection(el);
-	}
-
 	public PGElement[] createOutput() {
 		return createElements();
 	}

@@ -42,10 +42,6 @@ public interface Definable {
 
 	public void define(ElementList el);
 
-	public boolean isComplete(ElementList el);
-
-	public int getStatusKey(ElementList el);
-
 	public PGElement[] createOutput();
 
 	public void compute();

@@ -170,7 +170,7 @@ public class Define extends ToolController {
     public void newOperation() {
 	// The order define, createOutput, compute, validate, update is kept for every algorithm before
 	// its outputs join the document.
-	if(this.init.isComplete(this.defineList)) {
+	if(this.init.isValidSelection(this.defineList)) {
 	    super.app.document.selection.deselectAll();
 	    
 	    init.define(this.defineList);
@@ -207,7 +207,7 @@ public class Define extends ToolController {
 	    super.app.canvas.redraw();
 	}
 	
-	super.app.showStatus(getMessage(init.getStatusKey(defineList)));
+	super.app.showStatus(getMessage(init.getMinElements(defineList)));
 	
     }
     

@@ -92,7 +92,7 @@ public final class DefineAngle extends ToolController {
 
         super.app.showStatus(Localizer.translateMessage
                 (getKeyPrefix()+
-                        angle.statusFor(super.app.document.selection.getSelected())));
+                        angle.getMinElements(super.app.document.selection.getSelected())));
  
         super.app.canvas.redraw();
     }
@@ -143,7 +143,7 @@ public final class DefineAngle extends ToolController {
 
         // Completion is decided by Angle on the document selection, not by firstLine and
         // secondLine.
-        if (controller.lines.size() == 1 && angle.isComplete(selected)) {
+        if (controller.lines.size() == 1 && angle.isValidSelection(selected)) {
             super.app.document.selection.deselectAll();
 
 		    /*****************************************************
@@ -230,7 +230,7 @@ public final class DefineAngle extends ToolController {
 
         super.app.showStatus(Localizer.translateMessage
                 (getKeyPrefix()+
-                        angle.statusFor(selected)));
+                        angle.getMinElements(selected)));
  
     }
  

@@ -47,7 +47,7 @@ public final class DefineAngularBisector extends ToolController {
         this.bisector.setGeometry(super.app.getGeometry());
         this.bisector.setConstruction(super.app.construction);
         super.app.showStatus(Localizer.translateMessage(new StringBuffer().
-                append(this.getCommandName()).append(this.bisector.getStatusSuffix(super.app.construction.selection.getElements())).toString()));
+                append(this.getCommandName()).append(this.bisector.getMinElements(super.app.construction.selection.getElements())).toString()));
         super.app.viewManager.refresh();
     }
 
@@ -80,10 +80,10 @@ public final class DefineAngularBisector extends ToolController {
             }
         }
         lists = super.app.construction.selection.getElements();
-        // Whether a bisector is built depends on the selection list passed to canDefine, not on
+        // Whether a bisector is built depends on the selection list passed to isValidSelection, not on
         // firstLine and secondLine.
         if ((this.hitTester.lines.size() == 1) &&
-                (this.bisector.canDefine(lists))) {
+                (this.bisector.isValidSelection(lists))) {
             super.app.construction.selection.clear();
 
             // The meet point is made to size 0 and invisible, then appended to the arguments. The
@@ -133,7 +133,7 @@ public final class DefineAngularBisector extends ToolController {
             super.app.viewManager.repaintAll();
         }
         super.app.showStatus(Localizer.translateMessage(new StringBuffer().
-                append(this.getCommandName()).append(this.bisector.getStatusSuffix(lists)).toString()));
+                append(this.getCommandName()).append(this.bisector.getMinElements(lists)).toString()));
     }
 
     public void onSetup(App app) {
