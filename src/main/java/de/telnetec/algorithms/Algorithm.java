@@ -101,7 +101,7 @@ public abstract class Algorithm {
 		return false;
 	}
 
-	public int getOutputCount() {
+	public int getInputMode() {
 		return 0;
 	}
 
@@ -217,10 +217,6 @@ public abstract class Algorithm {
 
 	public void setModel(Program p) {
 		setConstruction(p);
-	}
-
-	public int getInputMode() {
-		return getOutputCount();
 	}
 
 	public boolean accepts(ElementList el) {

@@ -50,7 +50,7 @@ public class Join extends Algorithm implements Definable, MultiAddable, Abstract
 	}
 
 	// MultiAdd creates both points
-	public int getOutputCount() {
+	public int getInputMode() {
 		return 0;
 	}
 

@@ -215,7 +215,7 @@ public class LineByFixedAngle extends AbstractTransformAlgorithm
     }
     private Kernel spareKernel=new Kernel();
 
-    public int getOutputCount() {
+    public int getInputMode() {
         return 1;
     }
 

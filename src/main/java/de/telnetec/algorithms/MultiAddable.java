@@ -7,8 +7,8 @@ import de.telnetec.geometry.Program;
 import unnamed.ElementList;
 
 /**
- * An algorithm the MultiAdd tool builds while creating its input points. getOutputCount is the
- * input mode: 0 two new points, 1 a picked line and a new point.
+ * An algorithm the MultiAdd tool builds while creating its input points. getInputMode tells which
+ * inputs: 0 two new points, 1 a picked line and a new point.
  */
 public interface MultiAddable {
 
@@ -16,7 +16,7 @@ public interface MultiAddable {
 
 	public void setConstruction(Program p);
 
-	public int getOutputCount();
+	public int getInputMode();
 
 	public boolean isValidSelection(ElementList el);
 
@@ -37,8 +37,6 @@ public interface MultiAddable {
 	public void setKernel(Geometry g);
 
 	public void setModel(Program p);
-
-	public int getInputMode();
 
 	public boolean accepts(ElementList el);
 

@@ -20,7 +20,7 @@ public class Orthogonal extends Algorithm implements MultiAddable,  Definable{
     
 	public Kernel line, point, perpendicular;
 	
-	public int getOutputCount() { return 1; }	
+	public int getInputMode() { return 1; }	
 
 	
 	public void update() {

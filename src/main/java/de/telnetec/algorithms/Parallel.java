@@ -26,7 +26,7 @@ public class Parallel extends AbstractTransformAlgorithm implements MultiAddable
 	public Kernel tmpPoint2 = new Kernel();
   public ColorScheme metric;
 	
-	public int getOutputCount() { 
+	public int getInputMode() { 
 		return 1; 
 	}	
 	

@@ -25,7 +25,7 @@ public class Segment extends Algorithm implements MultiAddable, AbstractLineAlgo
         ((PGSegment)super.outputs[0]).end=((PGPoint)super.inputs[1]).vector;
     }
 
-    public int getOutputCount() {
+    public int getInputMode() {
 	return 0;
     }
 

@@ -117,7 +117,7 @@ public class Through extends Algorithm implements SemiMultiAddable, Labelable {
     return input.points==1;
   }
 
-  public int getOutputCount() { return 0; }
+  public int getInputMode() { return 0; }
 
   public int getStateCount() { return 1; }
 
