@@ -30,7 +30,6 @@ public class TrRotationPNumb extends Algorithm implements Definable,
 			rotLineJ = new Kernel();
 	public ColorScheme rotOutK = new ColorScheme(), rotOutL = new ColorScheme(),
 			rotOutM = new ColorScheme(), rotOutN = new ColorScheme();
-	public Complex zeroComplex = Complex.ZERO, oneComplex = Complex.ONE;
 
 	public Kernel centerFlat;
 	public Complex angleValue;
@@ -49,8 +48,8 @@ public class TrRotationPNumb extends Algorithm implements Definable,
 		minusSin.assign(sin).scale(-1);
 
 		// rotOutN = rotation matrix (rotate)
-		rotOutN.assign(cos, minusSin, zeroComplex, sin, cos,
-				zeroComplex, zeroComplex, zeroComplex, oneComplex);
+		rotOutN.assign(cos, minusSin, Complex.ZERO, sin, cos,
+				Complex.ZERO, Complex.ZERO, Complex.ZERO, Complex.ONE);
 
 		// rotOutL=translate center
 		rotLineI.assign(Kernel.UNIT_X).scale(centerFlat.zRe,
