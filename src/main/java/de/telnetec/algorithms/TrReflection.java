@@ -29,8 +29,8 @@ public class TrReflection extends TrProjection {
 	 * Both alias the data matrices of the output made in createElements, so update
 	 * writes straight into the output; they stay null until that has run.
 	 */
-	public ColorScheme sourceLineDataA;
-	public ColorScheme sourceLineDataB;
+	public ColorScheme flatDataA;
+	public ColorScheme flatDataB;
 
 	/**
 	 * Conic case counterpart of the two fields above, bound to the conic output's data.
@@ -89,7 +89,7 @@ public class TrReflection extends TrProjection {
 
 	// conic case: builds the output matrices from three points of the
 	// input conic
-	private void updateConstructions() {
+	private void updateConicReflection() {
 		// Three random points on the input conic; conicTemp here is the input's conicData.
 		pointN.setPointOnConic(conicTemp).dehomogenize();
 
@@ -174,7 +174,7 @@ public class TrReflection extends TrProjection {
 	public void update() {
 		// The conic case sets its output directly and skips the frame mapping below.
 		if (kind == 7) {
-			updateConstructions();
+			updateConicReflection();
 			return;
 		}
 		if (kind == 5) {
@@ -225,11 +225,11 @@ public class TrReflection extends TrProjection {
 		// The adjoint stands in for the inverse, since homogeneous matrices only matter up to
 		// scale.
 		projAB.assignAdjoint(projAB).transpose();
-		sourceLineDataA.assign(projAA);
-		sourceLineDataA.normalize();
-		sourceLineDataA.multiply(projAB).normalize();
+		flatDataA.assign(projAA);
+		flatDataA.normalize();
+		flatDataA.multiply(projAB).normalize();
 		// dataB always holds the adjoint of dataA.
-		sourceLineDataB.assignAdjoint(sourceLineDataA).normalize();
+		flatDataB.assignAdjoint(flatDataA).normalize();
 	}
 
 	/**
@@ -284,8 +284,8 @@ public class TrReflection extends TrProjection {
 
 			outputs = new PGElement[1];
 			outputs[0] = new FlatOutputElement();
-			sourceLineDataA = ((FlatOutputElement) outputs[0]).dataA;
-			sourceLineDataB = ((FlatOutputElement) outputs[0]).dataB;
+			flatDataA = ((FlatOutputElement) outputs[0]).dataA;
+			flatDataB = ((FlatOutputElement) outputs[0]).dataB;
 			outputs[0].algorithm = this;
 			((FlatOutputElement) outputs[0]).euclidean = geometry instanceof Euclidean;
 			((FlatOutputElement) outputs[0]).hyperbolic = geometry instanceof Hyperbolic;
