@@ -43,8 +43,8 @@ public class LineByFixedAngle extends AbstractTransformAlgorithm
     private Kernel scratchLine=new Kernel();
     private Kernel scratchA=new Kernel();
     private Kernel scratchB=new Kernel();
-    public ColorScheme lineCalc;
-    public ColorScheme normalCalc;
+    public ColorScheme metric;
+    public ColorScheme inverseMetric;
 
     public boolean perpendicular=false;
     public boolean parallel=false;
@@ -103,19 +103,19 @@ public class LineByFixedAngle extends AbstractTransformAlgorithm
         // At a multiple of 180 the output lines join the point with each of the two points
         // returned for the line, and no angle terms are computed.
         if (parallel) {
-            lineCalc.intersectLine(line,pointA,pointB);
+            metric.intersectLine(line,pointA,pointB);
             super.endA.cross(pointA,point).setFlags(point.flags|line.flags);
             super.endB.cross(pointB,point).setFlags(point.flags|line.flags);
             return;
         }
 
-        // Line through the point that meets the given line as given by normalCalc, reduced to its
+        // Line through the point that meets the given line as given by inverseMetric, reduced to its
         // meeting point with the line.
-        scratchA.setProduct(normalCalc,line).crossWith(point)
+        scratchA.setProduct(inverseMetric,line).crossWith(point)
             .crossWith(line);
 
         // die Koordinaten des Normalen-Punktes ermitteln
-        normalCalc.intersectLine(scratchA,pointA,pointB);
+        inverseMetric.intersectLine(scratchA,pointA,pointB);
 
         pointA.normalize();
         pointB.normalize();
@@ -137,8 +137,8 @@ public class LineByFixedAngle extends AbstractTransformAlgorithm
         vecA.assign(pointB).scale(xPoint);
         perpDir.assign(vecB).add(vecA);
 
-        normalLine.setProduct(normalCalc,line).normalize();
-        lineDir.setProduct(lineCalc,scratchA).normalize();
+        normalLine.setProduct(inverseMetric,line).normalize();
+        lineDir.setProduct(metric,scratchA).normalize();
 
         tangent.cross(lineDir,perpDir);
 
@@ -169,8 +169,8 @@ public class LineByFixedAngle extends AbstractTransformAlgorithm
         // Input order is line first, then point, as setArguments builds it.
         point=((PGPoint)super.inputs[1]).vector;
         line=((PGLine)super.inputs[0]).vector;
-        normalCalc=geometry.getInverseMetric();
-        lineCalc=geometry.getMetric();
+        inverseMetric=geometry.getInverseMetric();
+        metric=geometry.getMetric();
     }
     public PGElement[] createElements() {
         if (geometry instanceof Euclidean) {
