@@ -211,18 +211,6 @@ public abstract class Algorithm {
 
 	// the steps under the names MultiAdd and SemiMultiAdd call
 
-	public void setKernel(Geometry g) {
-		setGeometry(g);
-	}
-
-	public void setModel(Program p) {
-		setConstruction(p);
-	}
-
-	public boolean accepts(ElementList el) {
-		return isValidSelection(el);
-	}
-
 	public void setInput(ElementList el) {
 		setArguments(el);
 	}

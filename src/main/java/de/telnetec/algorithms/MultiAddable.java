@@ -34,12 +34,6 @@ public interface MultiAddable {
 
 	// the steps under the names the tool calls (Algorithm hands them on)
 
-	public void setKernel(Geometry g);
-
-	public void setModel(Program p);
-
-	public boolean accepts(ElementList el);
-
 	public void setInput(ElementList el);
 
 	public PGElement[] preview();

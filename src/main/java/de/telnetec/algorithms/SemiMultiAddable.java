@@ -32,13 +32,7 @@ public interface SemiMultiAddable {
 
 	// the steps under the names the tool calls (Algorithm hands them on)
 
-	public void setKernel(Geometry g);
-
-	public void setModel(Program p);
-
 	public int getInputMode();
-
-	public boolean accepts(ElementList el);
 
 	public void setInput(ElementList el);
 

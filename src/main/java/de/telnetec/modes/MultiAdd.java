@@ -51,8 +51,8 @@ public class MultiAdd extends ToolController implements ArgumentReceiver {
       logger.error("could not instantiate" + algorithmClass, pe);
       return;
     }
-    algorithm.setKernel(app.getKernel());
-    algorithm.setModel(app.kernel);
+    algorithm.setGeometry(app.getKernel());
+    algorithm.setConstruction(app.kernel);
     selector = app.collector;
     // Mode 0 creates both endpoints and is ready at once. Modes 1 and 2 take the start from a pick
     // on mouse press, so they stay not ready until then.
@@ -87,7 +87,7 @@ public class MultiAdd extends ToolController implements ArgumentReceiver {
    */
   public void mousePressed(MouseEvent e, Kernel kernel, CinderellaPort p) {
     dragged = false;
-    algorithm.setKernel(app.getKernel());
+    algorithm.setGeometry(app.getKernel());
     switch (mode) {
     case 0:
       ((PGPoint) startElement).moveTo(kernel);
@@ -302,7 +302,7 @@ public class MultiAdd extends ToolController implements ArgumentReceiver {
    */
   public void updateOutput() {
     ElementList old = app.kernel.model.getSelected();
-    if (algorithm.accepts(old)) {
+    if (algorithm.isValidSelection(old)) {
       app.kernel.model.clearSelection();
       algorithm.setInput(old);
       algorithm.preview();
@@ -320,8 +320,8 @@ public class MultiAdd extends ToolController implements ArgumentReceiver {
       } catch (Exception ex) {
         ex.printStackTrace();
       }
-      algorithm.setKernel(app.getKernel());
-      algorithm.setModel(app.kernel);
+      algorithm.setGeometry(app.getKernel());
+      algorithm.setConstruction(app.kernel);
       app.kernel.model.getSelected();
       app.updateDisplay();
       app.view.refresh();

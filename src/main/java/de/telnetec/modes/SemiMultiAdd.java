@@ -44,8 +44,8 @@ public class SemiMultiAdd extends MultiAdd {
   public void reset() {
     try {
       semiAlgorithm = (SemiMultiAddable) semiClass.newInstance();
-      semiAlgorithm.setKernel(app.getKernel());
-      semiAlgorithm.setModel(app.kernel);
+      semiAlgorithm.setGeometry(app.getKernel());
+      semiAlgorithm.setConstruction(app.kernel);
       super.reset();
     } catch (Exception pe) {
       pe.printStackTrace();
@@ -54,7 +54,7 @@ public class SemiMultiAdd extends MultiAdd {
 
   public void mousePressed(MouseEvent e, Kernel kernel, CinderellaPort p) {
     super.mousePressed(e, kernel, p);
-    semiAlgorithm.setKernel(app.getKernel());
+    semiAlgorithm.setGeometry(app.getKernel());
     // The end element only marks a position, so it stays invisible in the preview.
     endElement.appearance.visibility = 0;
   }
