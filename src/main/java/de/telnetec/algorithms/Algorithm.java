@@ -101,7 +101,7 @@ public abstract class Algorithm {
 		return false;
 	}
 
-	public int getOutputCount() {
+	public int getInputMode() {
 		return 0;
 	}
 
@@ -163,26 +163,6 @@ public abstract class Algorithm {
 		setArguments(el);
 	}
 
-	public boolean isComplete(ElementList el) {
-		return isValidSelection(el);
-	}
-
-	public int getStatusKey(ElementList el) {
-		return getMinElements(el);
-	}
-
-	public int statusFor(ElementList el) {
-		return getMinElements(el);
-	}
-
-	public int getStatusSuffix(ElementList el) {
-		return getMinElements(el);
-	}
-
-	public boolean canDefine(ElementList el) {
-		return isValidSelection(el);
-	}
-
 	public PGElement[] createOutput() {
 		return createElements();
 	}
@@ -230,22 +210,6 @@ public abstract class Algorithm {
 	}
 
 	// the steps under the names MultiAdd and SemiMultiAdd call
-
-	public void setKernel(Geometry g) {
-		setGeometry(g);
-	}
-
-	public void setModel(Program p) {
-		setConstruction(p);
-	}
-
-	public int getInputMode() {
-		return getOutputCount();
-	}
-
-	public boolean accepts(ElementList el) {
-		return isValidSelection(el);
-	}
 
 	public void setInput(ElementList el) {
 		setArguments(el);

@@ -7,8 +7,8 @@ import de.telnetec.geometry.Program;
 import unnamed.ElementList;
 
 /**
- * An algorithm the MultiAdd tool builds while creating its input points. getOutputCount is the
- * input mode: 0 two new points, 1 a picked line and a new point.
+ * An algorithm the MultiAdd tool builds while creating its input points. getInputMode tells which
+ * inputs: 0 two new points, 1 a picked line and a new point.
  */
 public interface MultiAddable {
 
@@ -16,7 +16,7 @@ public interface MultiAddable {
 
 	public void setConstruction(Program p);
 
-	public int getOutputCount();
+	public int getInputMode();
 
 	public boolean isValidSelection(ElementList el);
 
@@ -33,14 +33,6 @@ public interface MultiAddable {
 	public PGElement[] getOutput();
 
 	// the steps under the names the tool calls (Algorithm hands them on)
-
-	public void setKernel(Geometry g);
-
-	public void setModel(Program p);
-
-	public int getInputMode();
-
-	public boolean accepts(ElementList el);
 
 	public void setInput(ElementList el);
 

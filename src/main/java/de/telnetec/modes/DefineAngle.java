@@ -90,7 +90,7 @@ public final class DefineAngle extends ToolController {
 
         super.app.showStatus(Localizer.translateMessage
                 (getKeyPrefix()+
-                        angle.statusFor(super.app.document.selection.getSelected())));
+                        angle.getMinElements(super.app.document.selection.getSelected())));
  
         super.app.canvas.redraw();
     }
@@ -141,7 +141,7 @@ public final class DefineAngle extends ToolController {
 
         // Completion is decided by Angle on the document selection, not by firstLine and
         // secondLine.
-        if (controller.lines.size() == 1 && angle.isComplete(selected)) {
+        if (controller.lines.size() == 1 && angle.isValidSelection(selected)) {
             super.app.document.selection.deselectAll();
 
 		    /*****************************************************
@@ -200,7 +200,7 @@ public final class DefineAngle extends ToolController {
 		    Text t = new Text();
 			t.setDocument(super.app.document);
 		    PGElement textElement[] = t.createOutput();
-		    t.setText("<)@$\""+firstLine.label+"\"@$\""+secondLine.label+"\"= @#\""+angleElement.label+"\""); 
+		    t.parse("<)@$\""+firstLine.label+"\"@$\""+secondLine.label+"\"= @#\""+angleElement.label+"\""); 
 			Point dp = new Point();
 		    port.toScreen(meetPoint.vector,dp);
 		    // Placed 3 pixels plus the point size right of and below the meet point; at screen
@@ -228,7 +228,7 @@ public final class DefineAngle extends ToolController {
 
         super.app.showStatus(Localizer.translateMessage
                 (getKeyPrefix()+
-                        angle.statusFor(selected)));
+                        angle.getMinElements(selected)));
  
     }
  
