@@ -1,7 +1,6 @@
 package unnamed;
 
 import de.telnetec.geometry.PGElement;
-import de.telnetec.geometry.PGFlat;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.ports.Appearance;
 
@@ -21,7 +20,7 @@ public class PolygonDrawable extends Action {
 		super.init(ele, pt);
 		pointCount = ((PolygonElement) element).points.size();
 		for (int i = 0; i < pointCount; i++) {
-			port.worldToPixel(((PGFlat) (PGPoint) ((PolygonElement) element).points.elementAt(i)).vector, tmpPoint);
+			port.worldToPixel(((PGPoint) ((PolygonElement) element).points.elementAt(i)).vector, tmpPoint);
 			polygon.addPoint(tmpPoint.x, tmpPoint.y);
 		}
 		return this;
@@ -30,12 +29,12 @@ public class PolygonDrawable extends Action {
 	public void update() {
 		PolygonElement tmp = (PolygonElement) element;
 
-		visible = tmp.defined && (tmp.shown || ((CinderellaPort) port).showHidden);
+		visible = tmp.defined && (tmp.shown || port.showHidden);
 
 		// The vertex count is read once in init and update rewrites those slots in place, so
 		// points added to the element later are not drawn.
 		for (int i = 0; i < pointCount; i++) {
-			port.worldToPixel(((PGFlat) (PGPoint) tmp.points.elementAt(i)).vector, tmpPoint);
+			port.worldToPixel(((PGPoint) tmp.points.elementAt(i)).vector, tmpPoint);
 			polygon.xpoints[i] = tmpPoint.x;
 			polygon.ypoints[i] = tmpPoint.y;
 		}
@@ -49,7 +48,7 @@ public class PolygonDrawable extends Action {
 
 	public Color getMainColor() {
 		Appearance app = getAppearance();
-		return element.getFillColor(((CinderellaPort) port).fillSettings, app);
+		return element.getFillColor(port.fillSettings, app);
 	}
 
 	public void draw(Graphics g) {
@@ -83,8 +82,8 @@ public class PolygonDrawable extends Action {
 	}
 
 	public boolean hitTest(int x, int y) {
-		// A point inside counts only when the appearance value g exceeds the port's fill
-		// threshold.
-		return polygon.contains(x, y) && getAppearance().visibility > ((CinderellaPort) port).minSize;
+		// A point inside counts only when the appearance's visibility exceeds the port's
+		// minSize.
+		return polygon.contains(x, y) && getAppearance().visibility > port.minSize;
 	}
 }

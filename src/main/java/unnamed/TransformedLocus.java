@@ -40,13 +40,13 @@ public class TransformedLocus extends PlotLocus {
 	}
 
 	public void computeSegmentPoints() {
-		Locus lc = (Locus) ((Action) this).element.algorithm;
+		Locus lc = (Locus) element.algorithm;
 
 		switch (lc.mode) {
 		case 1:
 			LineSampler.create(Kernel.shared, ((PGFlat) lc.lineFlat).vector).build();
-			LineSampler.setScale(((EuclideanPort) ((Action) this).port).scale / 10);
-			// The locus holds DocumentListener's array objects, not copies. Only mode 1 sets them,
+			LineSampler.setScale(((EuclideanPort) port).scale / 10);
+			// The locus holds LineSampler's array objects, not copies. Only mode 1 sets them,
 			// and other modes leave the arrays untouched.
 			lc.xs = LineSampler.xs;
 			lc.ys = LineSampler.ys;
