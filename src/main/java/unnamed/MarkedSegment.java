@@ -25,7 +25,7 @@ public class MarkedSegment extends LabelElement {
 
   public Color getLineColor() {
     Appearance b=getAppearance();
-    return element.computeLabelColor(((CinderellaPort)port).lineSettings, b);
+    return element.computeLabelColor(port.lineSettings, b);
   }
   
   public void drawLabel(Graphics g) {

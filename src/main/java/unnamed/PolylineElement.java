@@ -31,11 +31,11 @@ public abstract class PolylineElement extends Action {
 }
 public Color getMainColor() {
     Appearance b=getAppearance();
-    return element.getColor(((CinderellaPort)port).lineSettings, b);
+    return element.getColor(port.lineSettings, b);
   }
   public Color getFillColor() {
     Appearance b=getAppearance();
-    return element.getFillColor(((CinderellaPort)port).fillSettings, b);
+    return element.getFillColor(port.fillSettings, b);
   }
   public int getDimension(){return 1;}
   
@@ -78,7 +78,7 @@ public Color getMainColor() {
   }
   public boolean hitTest(int mx, int my) {
 		// Elements at or below the port's visibility threshold can never be picked.
-		if (getAppearance().visibility<=((CinderellaPort)port).minSize)
+		if (getAppearance().visibility<=port.minSize)
 			return false;
 		
 		// Test horizontal; a sign change between the two probe points counts as a hit

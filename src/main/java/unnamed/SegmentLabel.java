@@ -99,7 +99,7 @@ public class SegmentLabel extends LabelBase implements Drawable {
         Appearance ts = getAppearance();
         // Real: a real vector times one complex factor, which clean takes off (LineByFixedAngle
         // gives one).
-        visible = (mdl.shown) && (tmpVec.assign(mdl.vector).clean().isReal() || ((CinderellaPort) port).showComplex);
+        visible = (mdl.shown) && (tmpVec.assign(mdl.vector).clean().isReal() || port.showComplex);
         EuclideanPort ep = (EuclideanPort) port;
         // The range is recomputed from the model only when the previous update was not moving.
         // Later moving frames reuse the stored startRange/endRange, because wasMoving copies
@@ -392,7 +392,7 @@ public class SegmentLabel extends LabelBase implements Drawable {
      */
     public Color tintColor(Color rc, Appearance ts) {
         if (ts != null && element.arrowType != null && ts.visibility != 10 && element.arrowType.getMode() != 0) {
-            rc = ColorUtil.blend(rc, ((CinderellaPort) port).palette.getBackground());
+            rc = ColorUtil.blend(rc, port.palette.getBackground());
         }
         return rc;
     }
@@ -402,7 +402,7 @@ public class SegmentLabel extends LabelBase implements Drawable {
      */
     public void draw(Graphics g) {
         Appearance ts = getAppearance();
-        DrawUtil.setFillColor(((CinderellaPort) port).palette.getBackground());
+        DrawUtil.setFillColor(port.palette.getBackground());
         if (animator != null && ts.locked) {
             animator.draw(g);
             if (element instanceof PGSegment) {
@@ -505,7 +505,7 @@ public class SegmentLabel extends LabelBase implements Drawable {
         // tests "within 6 pixels" without a square root.
         double testProduct = (x - startPoint.getXPos()) * normalX + (y - startPoint.getYPos()) * normalY;
         return ((testProduct > 0 ? testProduct : -testProduct) < 6 * segLength)
-                && inBounds(x, y) && getAppearance().visibility > ((CinderellaPort) port).minSize;
+                && inBounds(x, y) && getAppearance().visibility > port.minSize;
     }
 
     /**

@@ -794,7 +794,7 @@ public class SphericalArcRenderer extends LabelBase {
 			return false;
 		}
 
-		if (getAppearance().visibility <= ((CinderellaPort) port).minSize) {
+		if (getAppearance().visibility <= port.minSize) {
 			return false;
 		}
 
