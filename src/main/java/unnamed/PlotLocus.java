@@ -250,9 +250,9 @@ public abstract class PlotLocus extends Action {
 			Action.logger.debug("lcft");
 			Locus locusAlgorithm = (Locus) element.algorithm;
 			if (locusAlgorithm.targetFlat instanceof PGPoint) {
-				lc=locusAlgorithm.targetFlat.getColor(((CinderellaPort)port).lineSettings,getAppearance());
+				lc=locusAlgorithm.targetFlat.getColor(port.lineSettings,getAppearance());
 			} else {
-				lc=locusAlgorithm.targetFlat.getColor(((CinderellaPort)port).lineSettings,getAppearance());
+				lc=locusAlgorithm.targetFlat.getColor(port.lineSettings,getAppearance());
 			}
 		} else {
 			Action.logger.debug("using proposed Color");
@@ -263,7 +263,7 @@ public abstract class PlotLocus extends Action {
 
 	public Color getMainColor() {
 		Appearance app = getAppearance();
-		return element.getColor(((CinderellaPort)port).lineSettings, app);
+		return element.getColor(port.lineSettings, app);
 	}
 
 	public void drawSampled(Graphics g, int zoom, int xpos, int ypos, Color pc, Color lc) {
@@ -379,7 +379,7 @@ public abstract class PlotLocus extends Action {
 		int n=0;
 		// don't execute unnecessary locus
 		startPoint.setCoords(10000,10000);
-		active = element.defined && (element.shown || ((CinderellaPort)port).showHidden);
+		active = element.defined && (element.shown || port.showHidden);
 		// only a started trace puts the mover back (finish)
 		boolean started = active;
 		// A probe status of 1 skips the whole trace.
@@ -416,7 +416,7 @@ public abstract class PlotLocus extends Action {
 			pointCount = writeIndex;
 			if(!isLiteral && !isCollecting) {
 				// wipe out marks
-				g.setColor(((CinderellaPort)port).palette.getBackground());
+				g.setColor(port.palette.getBackground());
 				g.fillRect(0,0,plotWidth,6);
 				g.dispose(); // release the graphics
 			}
@@ -427,7 +427,7 @@ public abstract class PlotLocus extends Action {
 	}
 
 	public void computeLocusFast(int quota) {
-		active = element.defined && (element.shown || ((CinderellaPort)port).showHidden);
+		active = element.defined && (element.shown || port.showHidden);
 		boolean started = active;
 		active = active && 1 != locus.computeStep();
 		if (active) {
@@ -462,31 +462,31 @@ public abstract class PlotLocus extends Action {
 			hasTraces = ((PGLocus)element).needsDrawingPoints();
 		if (hasTraces) {
 			isLiteral=true;
-			if (!((CinderellaPort)port).document.construction.tracing)
+			if (!port.document.construction.tracing)
 				{
-					((CinderellaPort)port).document.construction.tracing = true;
+					port.document.construction.tracing = true;
 					computeFunctionAdaptive();
-					((CinderellaPort)port).document.construction.tracing = false;
+					port.document.construction.tracing = false;
 				}
 			return;
 		}
-		if (((CinderellaPort)port).document.state == 0 &&
-			!((CinderellaPort)port).document.construction.tracing) {
-			((CinderellaPort)port).document.construction.tracing = true;
+		if (port.document.state == 0 &&
+			!port.document.construction.tracing) {
+			port.document.construction.tracing = true;
 			isLiteral=false;
 			computeLocusWithEnds();
-			((CinderellaPort)port).document.construction.tracing = false;
+			port.document.construction.tracing = false;
 		}
-		if (((CinderellaPort)port).document.state == 2) {
+		if (port.document.state == 2) {
 			isLiteral=false;
 			onPlotIdle();
 		}
-		if (((CinderellaPort)port).document.state == 1) {
+		if (port.document.state == 1) {
 			isLiteral=true;
-			if (!((CinderellaPort)port).document.construction.tracing) {
-				((CinderellaPort)port).document.construction.tracing = true;
+			if (!port.document.construction.tracing) {
+				port.document.construction.tracing = true;
 				computeFunctionLocus();
-				((CinderellaPort)port).document.construction.tracing = false;
+				port.document.construction.tracing = false;
 			}
 		}
 	}
@@ -507,7 +507,7 @@ public abstract class PlotLocus extends Action {
 		computeLocus(990-writeIndex);
 		pointXs[writeIndex] = 10000d;
 		pointYs[writeIndex] = 10000d;
-		((CinderellaPort)port).document.interaction.end();
+		port.document.interaction.end();
 	}
 
 	private void computeSegmentPointsAdaptive() {
@@ -523,7 +523,7 @@ public abstract class PlotLocus extends Action {
 			double rate = (double)pointCount/((PGLocus)element).getDraftingCount();
 			baseStep *=rate;
 		}
-		((CinderellaPort)port).document.interaction.end();
+		port.document.interaction.end();
 	}
 
 	public void computeFunctionLocus() {
@@ -564,7 +564,7 @@ public abstract class PlotLocus extends Action {
 	}
 
 	public void computeLocusWithEnds() {
-		((CinderellaPort)port).document.interaction.begin();
+		port.document.interaction.begin();
 		initParams();
 		pointCount = 0;
 		writeIndex = 0;
@@ -583,7 +583,7 @@ public abstract class PlotLocus extends Action {
 			writeIndex--;
 			pointCount--;
 		}
-		((CinderellaPort)port).document.interaction.end();
+		port.document.interaction.end();
 	}
 
 	public Kernel tmpMatrix = new Kernel();
