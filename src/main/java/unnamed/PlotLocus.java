@@ -26,7 +26,7 @@ public abstract class PlotLocus extends Action {
 	public int pointCount;
 	public int writeIndex;
 	public double stepSize;
-	public Kernel baseTransform = new Kernel();
+	public Kernel probePoint2 = new Kernel();
 
 	public int plotWidth,plotHeight;
 	public int halfWidth,halfHeight;
@@ -41,8 +41,8 @@ public abstract class PlotLocus extends Action {
 
 	public double baseStep = 0.02;
 
-	public Kernel tmpTransform = new Kernel();
-	public Kernel pathTransform = new Kernel();
+	public Kernel probePoint = new Kernel();
+	public Kernel locusPoint = new Kernel();
 	public OscillatorState startPoint = new OscillatorState();
 	public OscillatorState endPoint = new OscillatorState();
 	public OscillatorState prevPoint = new OscillatorState();
@@ -383,13 +383,13 @@ public abstract class PlotLocus extends Action {
 		// only a started trace puts the mover back (finish)
 		boolean started = active;
 		// A probe status of 1 skips the whole trace.
-		active = active && 1 != locus.computeRecord(pathTransform);
+		active = active && 1 != locus.computeRecord(locusPoint);
 		if (active) {
 			Graphics g = port.getGraphics();
 			if (!isLiteral && ! isCollecting) Program.graphics = g;
 			advancePoint(prevPoint, stepSize);
 			addPoint(prevPoint);
-			locus.stepUntilDone(stepSize, pathTransform);
+			locus.stepUntilDone(stepSize, locusPoint);
 			advancePoint(nextPoint, stepSize);
 			addPoint(nextPoint);
 			stepStatus=0;
@@ -404,7 +404,7 @@ public abstract class PlotLocus extends Action {
 					g.setColor(Color.blue);
 					g.drawLine(n,0,n,5);
 				}
-				stepStatus=locus.stepUntilDone(stepSize, pathTransform);
+				stepStatus=locus.stepUntilDone(stepSize, locusPoint);
 				advancePoint(candidatePoint, stepSize);
 				// Literal sampling keeps a fixed step. Otherwise the step adapts to the bend of
 				// the last three points.
@@ -586,7 +586,7 @@ public abstract class PlotLocus extends Action {
 		port.document.interaction.end();
 	}
 
-	public Kernel tmpMatrix = new Kernel();
+	public Kernel combinedPoint = new Kernel();
 
 	public void advancePoint(OscillatorState point, double delta) {
 		int stepStatusA=0;
@@ -595,18 +595,18 @@ public abstract class PlotLocus extends Action {
 			// For a tangent locus, the position comes from two tiny probe steps combined with the
 			// current path.
 			if (element.algorithm instanceof TangentLocus) {
-				stepStatusA=locus.stepUntilDone(1e-6,tmpTransform);
-				stepStatusB=locus.stepUntilDone(1e-6,baseTransform);
-				locus.stepUntilDone(delta/100,tmpTransform);
-				Geometry.EUCLIDEAN.combine(pathTransform,tmpTransform,baseTransform,tmpMatrix);
-				pathTransform.assign(tmpMatrix);
+				stepStatusA=locus.stepUntilDone(1e-6,probePoint);
+				stepStatusB=locus.stepUntilDone(1e-6,probePoint2);
+				locus.stepUntilDone(delta/100,probePoint);
+				Geometry.EUCLIDEAN.combine(locusPoint,probePoint,probePoint2,combinedPoint);
+				locusPoint.assign(combinedPoint);
 			}
 		}
 		if (isDense) {
-			stepStatusA=locus.stepUntilDone(1e-6,tmpTransform);
-			pathTransform.add(tmpTransform);
+			stepStatusA=locus.stepUntilDone(1e-6,probePoint);
+			locusPoint.add(probePoint);
 		}
-		port.worldToPixel(pathTransform, point);
+		port.worldToPixel(locusPoint, point);
 		lastStatusA = stepStatusA;
 		lastStatusB = stepStatusB;
 	}

@@ -178,14 +178,14 @@ public class SphericalLocus extends PlotLocus {
 		// consecutive steps.
 		previousPolar.copyFrom(polar);
 		previousPrimary.copyFrom(primary);
-		// pathStatus stays 0 unless reverse mode fetches the locus's next point.
+		// lastStatusA stays 0 unless reverse mode fetches the locus's next point.
 		lastStatusA = 0;
 		if (reverse) {
-			lastStatusA = locus.nextPoint(1e-06, tmpTransform);
-			pathTransform.subtract(tmpTransform);
-			port.projectWithSignToScreen(tmpTransform, 1, polar);
+			lastStatusA = locus.nextPoint(1e-06, probePoint);
+			locusPoint.subtract(probePoint);
+			port.projectWithSignToScreen(probePoint, 1, polar);
 		}
-		port.projectWithSignToScreen(pathTransform, 1, dp);
+		port.projectWithSignToScreen(locusPoint, 1, dp);
 		primary.copyFrom(dp);
 	}
 }
