@@ -60,18 +60,6 @@ public class ViewManager {
 		redraw();
 	}
 
-	public void update() {
-		redraw();
-	}
-
-	public void updateAll() {
-		redraw();
-	}
-
-	public void repaintQuick() {
-		repaint();
-	}
-
 	/** Recomputes what the views draw from the construction, the loci included. */
 	public void recompute() {
 		app.construction.updateAllLoci();

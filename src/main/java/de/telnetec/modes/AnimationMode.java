@@ -81,7 +81,7 @@ public class AnimationMode extends ToolController {
 	super.activate();
 
 	super.app.document.selection.deselectAll();
-	super.app.canvas.update();
+	super.app.canvas.redraw();
 
 	construction = super.app.collector;
 	super.app.canvas.redraw();

@@ -223,9 +223,9 @@ public final class DefineAngle extends ToolController {
             port.clearHint();
             
             super.app.constructionChanged();
-            super.app.canvas.update();
+            super.app.canvas.redraw();
         } else {
-            super.app.canvas.update();
+            super.app.canvas.redraw();
         }
 
         super.app.showStatus(Localizer.translateMessage

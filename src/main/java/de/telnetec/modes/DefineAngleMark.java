@@ -182,7 +182,7 @@ public final class DefineAngleMark extends ToolController {
 	    pointSelecting=false;
 	    }
 	}
-        super.app.canvas.update();
+        super.app.canvas.redraw();
     }
 
     private void selectLines(MouseEvent e, Kernel h,
@@ -421,12 +421,12 @@ public final class DefineAngleMark extends ToolController {
 		    super.app.constructionChanged();
 		    amElement.setHighlighted(true);
 
-            super.app.canvas.update();
+            super.app.canvas.redraw();
 
 	    lineSelecting = false;
 	    pointSelecting=false;
         } else {
-            super.app.canvas.update();
+            super.app.canvas.redraw();
         }
     }
 

@@ -52,7 +52,7 @@ public class DefineReflection extends ToolController {
         super.activate();
         super.app.construction.selection.clear();
         input=super.app.collector;
-        super.app.display.updateAll();
+        super.app.display.redraw();
         // Reset so a reactivated tool does not show the message of a mirror chosen earlier.
         startupSuffix="_Startup";
         super.app.setStatus(Localizer.translateMessage(getModeName()+startupSuffix));
@@ -403,7 +403,7 @@ public class DefineReflection extends ToolController {
         if(primary instanceof PGConic && ((PGConic)primary).isEuclidean)  startupSuffix="_CircleReflection";
         super.app.setStatus(Localizer.translateMessage(getModeName()+startupSuffix));
 
-        super.app.display.updateAll();
+        super.app.display.redraw();
     }
 
     public void release(App dep) {    }

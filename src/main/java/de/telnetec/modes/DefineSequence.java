@@ -55,7 +55,7 @@ public final class DefineSequence extends ToolController implements DocumentList
 
        controller=super.app.collector; 
        super.app.construction.selection.clear();
-       super.app.display.updateAll();
+       super.app.display.redraw();
     }
 
     public void deactivate() {
@@ -140,7 +140,7 @@ public final class DefineSequence extends ToolController implements DocumentList
                     preview.npoints--;
                 preview.addPoint(sold.x,sold.y);
                 preview.addPoint(sold.x,sold.y);
-                super.app.display.updateAll();
+                super.app.display.redraw();
             }
         }
 
@@ -149,7 +149,7 @@ public final class DefineSequence extends ToolController implements DocumentList
             for(int i=0;i<al.size();i++) 
                 ((PGPoint)al.elementAt(i)).setHighlighted(true); 
         }
-        super.app.display.updateAll();
+        super.app.display.redraw();
 
     }
     public void handleDrag(MouseEvent e,
@@ -159,7 +159,7 @@ public final class DefineSequence extends ToolController implements DocumentList
             // Replaces the mouse vertex; while preview exists it holds at least two vertices.
             preview.npoints--;
             preview.addPoint(e.getX(),e.getY());
-            super.app.display.repaintQuick();
+            super.app.display.repaint();
         }
     }
 
@@ -198,7 +198,7 @@ public final class DefineSequence extends ToolController implements DocumentList
 
       super.app.takeSnapshot();
 
-        super.app.display.updateAll();
+        super.app.display.redraw();
     }
 
     public void drawPostHint(Graphics g,CinderellaPort p) { }
