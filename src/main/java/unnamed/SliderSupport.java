@@ -17,8 +17,6 @@ public class SliderSupport {
         slider.setMin(min);
         slider.setMax(max);
         slider.setTicksShown(ticks);
-        if (color.equals(Color.blue))
-    	    panel.place("*c+N",slider);
-        else panel.place("*c+N",slider);
+        panel.place("*c+N",slider);
     }
 }
