@@ -13,10 +13,10 @@ public class NumberParam extends SliderControl{
     private Double holder = new Double(0);
     private static double unset = Double.NaN;
     public SliderView getView(){return view;}
-    public NumberParam(double min, double max,boolean ticks,Color trackColor,boolean noRand){
+    public NumberParam(double min, double max,boolean ticks,Color trackColor,boolean fillNow){
 	this(min,max,ticks,trackColor);
 	// refresh gives the view a fill color; without it no fill is painted
-	if(noRand)initialize();
+	if(fillNow)initialize();
     }
     public NumberParam(double min, double max,boolean ticks,Color trackColor){
 	model.addObserver(this);
