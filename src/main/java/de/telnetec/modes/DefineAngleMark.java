@@ -181,7 +181,7 @@ public final class DefineAngleMark extends ToolController {
 	    pointSelecting=false;
 	    }
 	}
-        super.app.canvas.update();
+        super.app.canvas.redraw();
     }
 
     private void selectLines(MouseEvent e, Kernel h,
@@ -419,12 +419,12 @@ public final class DefineAngleMark extends ToolController {
 		    super.app.constructionChanged();
 		    amElement.setHighlighted(true);
 
-            super.app.canvas.update();
+            super.app.canvas.redraw();
 
 	    lineSelecting = false;
 	    pointSelecting=false;
         } else {
-            super.app.canvas.update();
+            super.app.canvas.redraw();
         }
     }
 

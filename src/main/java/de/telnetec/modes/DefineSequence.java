@@ -54,7 +54,7 @@ public final class DefineSequence extends ToolController implements ToolPreview 
 
        controller=super.app.collector; 
        super.app.construction.selection.clear();
-       super.app.display.updateAll();
+       super.app.display.redraw();
     }
 
     public void deactivate() {
@@ -139,7 +139,7 @@ public final class DefineSequence extends ToolController implements ToolPreview 
                     preview.npoints--;
                 preview.addPoint(sold.x,sold.y);
                 preview.addPoint(sold.x,sold.y);
-                super.app.display.updateAll();
+                super.app.display.redraw();
             }
         }
 
@@ -148,7 +148,7 @@ public final class DefineSequence extends ToolController implements ToolPreview 
             for(int i=0;i<al.size();i++) 
                 ((PGPoint)al.elementAt(i)).setHighlighted(true); 
         }
-        super.app.display.updateAll();
+        super.app.display.redraw();
 
     }
     public void handleDrag(MouseEvent e,
@@ -158,7 +158,7 @@ public final class DefineSequence extends ToolController implements ToolPreview 
             // Replaces the mouse vertex; while preview exists it holds at least two vertices.
             preview.npoints--;
             preview.addPoint(e.getX(),e.getY());
-            super.app.display.repaintQuick();
+            super.app.display.repaint();
         }
     }
 
@@ -197,7 +197,7 @@ public final class DefineSequence extends ToolController implements ToolPreview 
 
       super.app.takeSnapshot();
 
-        super.app.display.updateAll();
+        super.app.display.redraw();
     }
 
     public void drawPostHint(Graphics g,CinderellaPort p) { }
