@@ -282,8 +282,8 @@ public class Program {
 					if (drawState.value == a) {
 						drawState.value = null;
 					}
-					programs.remove((Labelable) a);
-					trackedPrograms.remove((Labelable) a);
+					programs.remove(a);
+					trackedPrograms.remove(a);
 				}
 				// Step back so the entry that shifted into slot i is checked too.
 				i--;
@@ -349,7 +349,7 @@ public class Program {
 			}
 
 			for (int j = 0; j < alg.getOutput().length; j++) {
-				PGElement alt = (PGElement) alg.getOutput()[j];
+				PGElement alt = alg.getOutput()[j];
 				if (alt.isOnLocus(e) && alt != e) {
 					EqualConjecture ec = new EqualConjecture();
 					ElementList ael = new ElementList();
@@ -374,7 +374,7 @@ public class Program {
 			Algorithm alg = (Algorithm) algorithms.elementAt(i);
 
 			for (int j = 0; j < alg.getOutput().length; j++) {
-				PGElement alt = (PGElement) alg.getOutput()[j];
+				PGElement alt = alg.getOutput()[j];
 				if (alt.isOn(e) && alt != e && elements.contains(alt)) {
 					IncidenceConjecture ec = new IncidenceConjecture();
 					ElementList ael = new ElementList();
@@ -396,7 +396,7 @@ public class Program {
 			Algorithm alg = (Algorithm) algorithms.elementAt(i);
 
 			for (int j = 0; j < alg.getOutput().length; j++) {
-				PGElement alt = (PGElement) alg.getOutput()[j];
+				PGElement alt = alg.getOutput()[j];
 				if (alt.isCoincident(e) && alt != e && elements.contains(alt)) {
 					ParallelConjecture ec = new ParallelConjecture();
 					ElementList ael = new ElementList();
@@ -628,8 +628,8 @@ public class Program {
 					coords1
 						.assign(((PGFlat) o).vector)
 						.normalize()
-						.scale((double) jj);
-					coords2.assign(f.vector).scale((double) (10 - jj));
+						.scale(jj);
+					coords2.assign(f.vector).scale(10 - jj);
 					coords1.add(coords2);
 					((Labelable) o.algorithm).moveTo(o, coords1);
 					document.updateLabelable((Labelable) o.algorithm);
@@ -754,7 +754,7 @@ public class Program {
 			Algorithm alg = (Algorithm) algorithms.elementAt(i);
 			if (hasFlaggedInput(alg)) {
 				for (int j = 0; j < alg.getOutput().length; j++) {
-					PGElement e = (PGElement) alg.getOutput()[j];
+					PGElement e = alg.getOutput()[j];
 					e.flagged = true;
 				}
 			}
@@ -820,7 +820,7 @@ public class Program {
 		for (int i = 0; i < siz; i++) {
 			Algorithm alg = (Algorithm) prog.elementAt(i);
 			for (int j = 0; j < alg.getOutput().length; j++) {
-				PGElement e = (PGElement) alg.getOutput()[j];
+				PGElement e = alg.getOutput()[j];
 				e.updateVisibility();
 			}
 		}
@@ -846,7 +846,7 @@ public class Program {
 		for (int i = 0; i < siz; i++) {
 			Algorithm alg = (Algorithm) prg.elementAt(i);
 			for (int j = 0; j < alg.getOutput().length; j++) {
-				PGElement e = (PGElement) alg.getOutput()[j];
+				PGElement e = alg.getOutput()[j];
 				allValid &= e.updateFlag();
 				anyModified |= e.ignoredFlag;
 			}
