@@ -449,7 +449,7 @@ public abstract class PGElement implements Inspectable {
 			PGElement[] prev = algorithm.getInputs();
 			for (int i = 0; i < prev.length; i++) {
 				if (prev[i] != null)
-					valid &= ((PGElement) prev[i]).valid;
+					valid &= prev[i].valid;
 			}
 		}
 	}

@@ -148,7 +148,7 @@ public class PGPoint
 
             PGElement[] inputs = algorithm.getInputs();
             for (int i = 0; i < inputs.length; i++)
-                shown &= ((PGElement) inputs[i]).shown;
+                shown &= inputs[i].shown;
         }
         else
             shown = logic.state.value;
