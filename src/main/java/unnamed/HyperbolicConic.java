@@ -188,10 +188,10 @@ public final class HyperbolicConic extends ConicAction {
 
 				// scale to screen coordinates
 
-				arcCenter1.set((m1 * myPort.e + myPort.f.x), (m2
-						* myPort.e + myPort.f.y));
+				arcCenter1.set((m1 * myPort.radius + myPort.center.x), (m2
+						* myPort.radius + myPort.center.y));
 
-				r2 = r0 * myPort.e * myPort.e;
+				r2 = r0 * myPort.radius * myPort.radius;
 				arcRadius1 = Math.sqrt(r2);
 			}
 
@@ -281,10 +281,10 @@ public final class HyperbolicConic extends ConicAction {
 
 				// scale to screen coordinates
 
-				arcCenter2.set((m1 * myPort.e + myPort.f.x), (m2
-						* myPort.e + myPort.f.y));
+				arcCenter2.set((m1 * myPort.radius + myPort.center.x), (m2
+						* myPort.radius + myPort.center.y));
 
-				r2 = r0 * myPort.e * myPort.e;
+				r2 = r0 * myPort.radius * myPort.radius;
 				arcRadius2 = Math.sqrt(r2);
 			}
 
@@ -430,10 +430,10 @@ public final class HyperbolicConic extends ConicAction {
 					} else {
 						double px, py, pn;
 
-						px = (startPoint.getX() - myPort.f.x)
-								/ myPort.e;
-						py = (startPoint.getY() - myPort.f.y)
-								/ myPort.e;
+						px = (startPoint.getX() - myPort.center.x)
+								/ myPort.radius;
+						py = (startPoint.getY() - myPort.center.y)
+								/ myPort.radius;
 
 						// Inverts the point in the unit circle: p / |p|². For (2, 0) this gives
 						// (0.5, 0). The result is mapped back to screen with the same scale and
@@ -442,20 +442,20 @@ public final class HyperbolicConic extends ConicAction {
 						px /= pn;
 						py /= pn;
 
-						midPoint1.set((px * myPort.e + myPort.f.x),
-								(py * myPort.e + myPort.f.y));
+						midPoint1.set((px * myPort.radius + myPort.center.x),
+								(py * myPort.radius + myPort.center.y));
 
-						px = (endPoint.getX() - myPort.f.x)
-								/ myPort.e;
-						py = (endPoint.getY() - myPort.f.y)
-								/ myPort.e;
+						px = (endPoint.getX() - myPort.center.x)
+								/ myPort.radius;
+						py = (endPoint.getY() - myPort.center.y)
+								/ myPort.radius;
 
 						pn = px * px + py * py;
 						px /= pn;
 						py /= pn;
 
-						midPoint2.set((px * myPort.e + myPort.f.x),
-								(py * myPort.e + myPort.f.y));
+						midPoint2.set((px * myPort.radius + myPort.center.x),
+								(py * myPort.radius + myPort.center.y));
 
 						ConicBase.centerOfDiameter(arcCenter1, startPoint, midPoint2);
 

@@ -23,7 +23,7 @@ public class HyperbolicLocus extends LocusAction {
 	 * @return The requested sampleCount.
 	 */
 	public int sampleCount() {
-		double r2 = ((HyperbolicPort) port).e;
+		double r2 = ((HyperbolicPort) port).radius;
 		// The sample count grows with the square of the port scale: e = 100 gives 3000 samples.
 		int count = (int) (r2 * r2 * 0.3);
 

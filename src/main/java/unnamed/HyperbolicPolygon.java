@@ -53,9 +53,9 @@ public class HyperbolicPolygon extends Action {
     xPoints = new int[bufferSize];
     yPoints = new int[bufferSize];
     
-    scale = ((HyperbolicPort)port).e;
-    offsetX = ((HyperbolicPort)port).f.x;
-    offsetY = ((HyperbolicPort)port).f.y;
+    scale = ((HyperbolicPort)port).radius;
+    offsetX = ((HyperbolicPort)port).center.x;
+    offsetY = ((HyperbolicPort)port).center.y;
     
     return this;
   }
@@ -162,9 +162,9 @@ public class HyperbolicPolygon extends Action {
   public void refreshGeometry() {
     PolygonElement pe = (PolygonElement) element;
     
-    scale = port.e;
-    offsetX = port.f.x;
-    offsetY = port.f.y;
+    scale = port.radius;
+    offsetX = port.center.x;
+    offsetY = port.center.y;
 
     visible = pe.defined && (pe.shown || ((CinderellaPort) port).showHidden);
 

@@ -49,9 +49,6 @@ public final class HyperbolicPort extends CinderellaPort {
 	// radius and center of the disk on screen:
 	public double radius = 150;
     public Point  center = new Point(200,200);
-	/** radius and center under the names the conic, polygon and locus drawables use. */
-	public double e = radius;
-	public Point f = center;
 
     /**
     * standard constructor.
@@ -212,7 +209,6 @@ public final class HyperbolicPort extends CinderellaPort {
 		if (getPortWidth() > 0 && getPortHeight() > 0) {
 			// find new position and size for the conic:
 			radius = (getPortWidth() < getPortHeight()) ? (int) (getPortWidth() / 2 - getPortWidth()*0.07) : (int) (getPortHeight() / 2-getPortHeight()*0.07);
-			e = radius;
 			center.x = getPortWidth() / 2;
 			center.y = getPortHeight() / 2;
 			
