@@ -259,7 +259,6 @@ public final class HyperbolicPort extends CinderellaPort {
 			rightBounds[edgeCount] = getPortWidth();
 			
 			drawer.setSize(getPortWidth(), getPortHeight());
-			drawer.getHeight();
 			
 		}
 	}
@@ -285,13 +284,11 @@ public final class HyperbolicPort extends CinderellaPort {
 	public void paint(Graphics realGraphics) {
 		initBuffer( realGraphics );
 		
-		drawer.getWidth();
 		drawer.prepare() ;
 		
 		offGraphics.setColor(colors.getBackground());
 		offGraphics.fillRect(0, 0, getPortWidth(), getPortHeight());
 
-		drawer.getWidth();
 		drawer.prepare() ;
 		
 		paintContents(offGraphics);
@@ -340,7 +337,6 @@ public final class HyperbolicPort extends CinderellaPort {
 		realGraphics.setFont(AppearanceSettings.registry.printFont);
 		realGraphics.setClip(new Rectangle(2, 2, getPortWidth() - 4, getPortHeight() - 4));
 		
-		drawer.getWidth();
 		drawer.prepare() ;
 		drawer.paintDefault(realGraphics);
 		// Printing masks the outside in white and draws the rim in black instead of gray and blue.

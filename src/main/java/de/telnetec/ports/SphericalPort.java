@@ -280,7 +280,6 @@ public final class SphericalPort extends CinderellaPort {
             center.y = getPortHeight() / 2;
 
             drawer.setSize(getPortWidth(), getPortHeight());
-            drawer.getHeight();
             refreshView();
         }
     }
@@ -337,7 +336,6 @@ public final class SphericalPort extends CinderellaPort {
         if (!initBuffer(realGraphics))
             return;
 
-        drawer.getWidth();
         drawer.prepare();
 
         // Gray first, then the disk in the background color, so only the area outside the sphere
