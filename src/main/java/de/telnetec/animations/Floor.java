@@ -22,7 +22,7 @@ public class Floor extends BehaviorAdaptor {
     public double damping2 = 0.5;
 
     public double offs = 0.01;
-    public static String className4 = "Floor";
+    public static String typeName = "Floor";
 
     public static NumberParam xDampParam = new NumberParam(0, 1,
             false, Color.red, true);
@@ -40,21 +40,21 @@ public class Floor extends BehaviorAdaptor {
 
     public void save(BehaviorRegistry pr) {
 	if (pr != null) {
-            pr.addEntry(p,xDampKey,className4);
+            pr.addEntry(p,xDampKey,typeName);
             pr.addController(p,xDampParam,
-		    this,"Xdamp",null,className4);
+		    this,"Xdamp",null,typeName);
             pr.addController(p,xDampParamh,
-		    this,"Xdamp",null,className4);
+		    this,"Xdamp",null,typeName);
 
 
-	    pr.addEntry(p,yDampKey,className4);
+	    pr.addEntry(p,yDampKey,typeName);
             pr.addController(p,yDampParam,
-		    this,"Ydamp",null,className4);
+		    this,"Ydamp",null,typeName);
             pr.addController(p,yDampParamh,
-		    this,"Ydamp",null,className4);
-            pr.addEntry(p,offKey,className4);
+		    this,"Ydamp",null,typeName);
+            pr.addEntry(p,offKey,typeName);
             pr.addController(p,offParamh,
-		    this,"Yoff",null,className4);
+		    this,"Yoff",null,typeName);
 		
 	}
     }
