@@ -25,7 +25,7 @@ public class Bouncer extends BehaviorAdaptor {
     public Vector masses;
     public double damping = 0;
     public double damping2 = 0;
-    public static String className2 = "Bouncer";
+    public static String typeName = "Bouncer";
     public boolean changeMotor = false;
 
     public static NumberParam xDampParam = new NumberParam(0, 1, false,
@@ -49,22 +49,22 @@ public class Bouncer extends BehaviorAdaptor {
 	if (pr != null) {
            
 
-            pr.addEntry(line,xDampKey,className2);
+            pr.addEntry(line,xDampKey,typeName);
             pr.addController(line,xDampParam,
-		    this,"Xdamp",null,className2);
+		    this,"Xdamp",null,typeName);
             pr.addController(line,xDampParamh,
-		    this,"Xdamp",null,className2);
+		    this,"Xdamp",null,typeName);
 
 
-	    pr.addEntry(line,yDampKey,className2);
+	    pr.addEntry(line,yDampKey,typeName);
             pr.addController(line,yDampParam,
-		    this,"Ydamp",null,className2);
+		    this,"Ydamp",null,typeName);
             pr.addController(line,yDampParamh,
-		    this,"Ydamp",null,className2);
+		    this,"Ydamp",null,typeName);
 
-	    pr.addEntry(line,changeMotorKey,className2);
+	    pr.addEntry(line,changeMotorKey,typeName);
 	    pr.addController(line,changeMotorParam,
-		    this,"MotorChanger",null,className2);
+		    this,"MotorChanger",null,typeName);
 	}
     }
 
