@@ -17,7 +17,7 @@ import unnamed.ExportContext;
  * the values are only stored, registered and exported.
  */
 public class Environment extends BehaviorAdaptor {
-    public static String className3 = "Environment";
+    public static String typeName = "Environment";
 
     public double springStrength = 0.2;
     public double gravity = 0;
@@ -49,25 +49,25 @@ public class Environment extends BehaviorAdaptor {
             Behavior.debug.print("INS: "+pr);
 
 	    // This entry is attached to the behavior itself, not to a geometric element.
-	    pr.addEntry(this,environmentKey, className3);
-            pr.addEntry(this,springStrengthKey,className3);
+	    pr.addEntry(this,environmentKey, typeName);
+            pr.addEntry(this,springStrengthKey,typeName);
             pr.addController(this,springStrengthParam,
-		    this,"Springstrength",null,className3);
+		    this,"Springstrength",null,typeName);
             pr.addController(this,springStrengthParamh,
-		    this,"Springstrength",null,className3);
+		    this,"Springstrength",null,typeName);
 
 
-	    pr.addEntry(this,gravityKey,className3);
+	    pr.addEntry(this,gravityKey,typeName);
             pr.addController(this,gravityParam,
-		    this,"Gravity",null,className3);
+		    this,"Gravity",null,typeName);
             pr.addController(this,gravityParamh,
-		    this,"Gravity",null,className3);
+		    this,"Gravity",null,typeName);
 
-            pr.addEntry(this,frictionKey,className3);
+            pr.addEntry(this,frictionKey,typeName);
             pr.addController(this,frictionParam,
-		    this,"Friction",null,className3);
+		    this,"Friction",null,typeName);
             pr.addController(this,frictionParamh,
-		    this,"Friction",null,className3);
+		    this,"Friction",null,typeName);
 	}
     }
     
