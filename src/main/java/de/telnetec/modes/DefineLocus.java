@@ -460,14 +460,14 @@ public class DefineLocus extends ToolController {
             if (!locus.degenerate && App.conicDetection) {
                 ModeContext.log.debug("Conic Locus");
                 ((PGLocus)locus.getOutput()[0]).refresh();
-                ((Locus)conicLocus).mode = ((Locus)locus).mode;
+                conicLocus.mode = locus.mode;
                 conicLocus.setInput(locus.getInput());
                 conicLocus.createElement();
                 conicLocus.recalculate();
                 conicLocus.finishCreation();
                 conicLocus.updateOutput();
                 ModeContext.log.debug("Flat Locus");
-                ((Locus)flatLocus).mode = ((Locus)locus).mode;
+                flatLocus.mode = locus.mode;
                 flatLocus.setInput(locus.getInput());
                 flatLocus.createElement();
                 flatLocus.recalculate();
