@@ -4,14 +4,12 @@ import de.telnetec.algorithms.Algorithm;
 import de.telnetec.algorithms.Compass;
 import de.telnetec.geometry.PGConic;
 import de.telnetec.geometry.PGElement;
-import de.telnetec.geometry.PGFlat;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.ports.EuclideanPort;
 
 import java.awt.Graphics;
 import java.awt.event.MouseEvent;
 
-import unnamed.Action;
 import unnamed.ToolController;
 import unnamed.ToolPreview;
 import unnamed.CinderellaPort;
@@ -107,7 +105,7 @@ public final class DefineCompass
                 visualizationConic.getAppearance().setColor(22);
                 conicHint = new ConicDrawable(visualizationConic, view);
 
-                ((Action) this.conicHint).element = visualizationConic;
+                this.conicHint.element = visualizationConic;
 
                 this.view = view;
                 super.app.showStatus(Localizer.translateMessage(new StringBuffer().
@@ -142,7 +140,7 @@ public final class DefineCompass
             // hit. A found label skips straight to step 2.
             this.selectedSet = hitTester.findLabel();
             if (this.selectedSet != null) {
-                ((GlyphElement) auxSet).value.assign(selectedSet.value);
+                auxSet.value.assign(selectedSet.value);
                 selectedSet.setSelected(true);
 
                 this.compassAlgorithm = new ThroughPointCompass();
@@ -157,7 +155,7 @@ public final class DefineCompass
                 visualizationConic.getAppearance().setColor(22);
                 conicHint = new ConicDrawable(visualizationConic, view);
                 this.compassAlgorithm.setGeometry(super.app.getGeometry());
-                ((Action) this.conicHint).element = visualizationConic;
+                this.conicHint.element = visualizationConic;
 
                 this.view = view;
                 super.app.showStatus(Localizer.translateMessage(new StringBuffer().
@@ -169,10 +167,10 @@ public final class DefineCompass
         // Before the second pick, the center sits on the first point and the radius start on the
         // mouse.
         if ((this.firstPoint != null) && (this.secondPoint == null)) {
-            ((PGFlat) centerPoint).vector.assign(((PGFlat) this.firstPoint).vector);
-            ((PGFlat) radiusStart).vector.assign(this.mouseCoords);
-            if(classicMode) ((PGFlat) radiusEnd).vector.assign(this.mouseCoords);
-            else ((PGFlat) radiusEnd).vector.assign(((PGFlat) this.firstPoint).vector);
+            centerPoint.vector.assign(this.firstPoint.vector);
+            radiusStart.vector.assign(this.mouseCoords);
+            if(classicMode) radiusEnd.vector.assign(this.mouseCoords);
+            else radiusEnd.vector.assign(this.firstPoint.vector);
             compassAlgorithm.update();
             this.view.setHint(this);
         }
@@ -180,9 +178,9 @@ public final class DefineCompass
         // After the second pick, the placeholders take the same order as the final Compass
         // arguments: first, second, mouse.
         if ((this.firstPoint != null) && (this.secondPoint != null)) {
-            ((PGFlat) centerPoint).vector.assign(((PGFlat) this.firstPoint).vector);
-            ((PGFlat) radiusStart).vector.assign(((PGFlat) this.secondPoint).vector);
-            ((PGFlat) radiusEnd).vector.assign(this.mouseCoords);
+            centerPoint.vector.assign(this.firstPoint.vector);
+            radiusStart.vector.assign(this.secondPoint.vector);
+            radiusEnd.vector.assign(this.mouseCoords);
             this.compassAlgorithm.update();
             this.view.setHint(this);
         }
@@ -190,8 +188,8 @@ public final class DefineCompass
         // The label's values are copied again on each press so the preview matches the current
         // label.
         if (this.selectedSet != null) {
-            ((GlyphElement) auxSet).value.assign(selectedSet.value);
-            ((PGFlat) radiusEnd).vector.assign(this.mouseCoords);
+            auxSet.value.assign(selectedSet.value);
+            radiusEnd.vector.assign(this.mouseCoords);
             this.view.setHint(this);
         }
 
@@ -208,21 +206,21 @@ public final class DefineCompass
         // Drags move only the mouse-bound placeholders, and the center keeps its place from
         // mousePressed.
         if ((this.firstPoint != null) && (this.secondPoint == null)) {
-            ((PGFlat) radiusStart).vector.assign(this.mouseCoords);
-            if(classicMode) ((PGFlat) radiusEnd).vector.assign(this.mouseCoords);
-            else ((PGFlat) radiusEnd).vector.assign(((PGFlat) this.firstPoint).vector);
+            radiusStart.vector.assign(this.mouseCoords);
+            if(classicMode) radiusEnd.vector.assign(this.mouseCoords);
+            else radiusEnd.vector.assign(this.firstPoint.vector);
             compassAlgorithm.update();
             super.app.viewManager.repaintAll();
         }
 
         if ((this.firstPoint != null) && (this.secondPoint != null)) {
-            ((PGFlat) radiusEnd).vector.assign(this.mouseCoords);
+            radiusEnd.vector.assign(this.mouseCoords);
             compassAlgorithm.update();
             super.app.viewManager.repaintAll();
         }
 
         if (this.selectedSet != null) {
-            ((PGFlat) radiusEnd).vector.assign(this.mouseCoords);
+            radiusEnd.vector.assign(this.mouseCoords);
             compassAlgorithm.update();
             super.app.viewManager.repaintAll();
         }
