@@ -82,7 +82,7 @@ public final class DefineMeasure extends ToolController implements ToolPreview {
             if (cp instanceof EuclideanPort) {
                 port = (EuclideanPort) cp;
                 port.setHint(this);
-                port.worldToPixel(((PGFlat)firstPoint).vector, startPoint);
+                port.worldToPixel(firstPoint.vector, startPoint);
                 cursorPoint.x = startPoint.x;
                 cursorPoint.y = startPoint.y;
             }
@@ -115,10 +115,10 @@ public final class DefineMeasure extends ToolController implements ToolPreview {
             if ( elements.isSingle()
                  &&
                  (secondPoint = elements.getSinglePoint()) != firstPoint) {
-		port.worldToPixel(((PGFlat)secondPoint).vector, cursorPoint);
+		port.worldToPixel(secondPoint.vector, cursorPoint);
                 secondPoint.setSelected(true);
                 // worldVector tracks the rubber band's end for the live distance label.
-                worldVector.assign(((PGFlat)secondPoint).vector);
+                worldVector.assign(secondPoint.vector);
 	    }
 	    else {
 		cursorPoint.x = te.getX();
@@ -218,7 +218,7 @@ public final class DefineMeasure extends ToolController implements ToolPreview {
 			   (int)(startPoint.y + i*deltay-0.5));
 	    }
 	    // Shows NaN when the geometry reports no distance between the two world points.
-	    if (app.getGeometry().distance( ((PGFlat)firstPoint).vector, worldVector, labelComplex )) {
+	    if (app.getGeometry().distance( firstPoint.vector, worldVector, labelComplex )) {
 		labelComplex.normalize();
 	    } else {
 		labelComplex.assign(Double.NaN, Double.NaN);
