@@ -12,7 +12,7 @@ import unnamed.Kernel;
 import unnamed.NumberFormatter;
 
 /**
- * Draggable pair of points on a conic. The free parameter is the direction tmpVector2, which is
+ * Draggable pair of points on a conic. The free parameter is the direction freeDirection, which is
  * also the saved state.
  */
 public class PointOnCircle extends AbstractCircleAlgorithm implements  Labelable {
@@ -25,7 +25,7 @@ public class PointOnCircle extends AbstractCircleAlgorithm implements  Labelable
   public Kernel mouseTarget = new Kernel();
 
   private Kernel tmpVector1 = new Kernel();
-  private Kernel tmpVector2 = new Kernel();
+  private Kernel freeDirection = new Kernel();
   
   public Complex angle = new Complex();
   public PGPoint movingPoint;
@@ -55,22 +55,22 @@ public class PointOnCircle extends AbstractCircleAlgorithm implements  Labelable
 	}
   
   public void update(){
-    // Crosses the normalized conic center with the direction tmpVector2 and hands the result to
+    // Crosses the normalized conic center with the direction freeDirection and hands the result to
     // the superclass.
     tmpVector1.centerOf(conicData).normalize();    
-    workVector.cross(tmpVector1,tmpVector2);
+    workVector.cross(tmpVector1,freeDirection);
     super.update();
-    orderAlong(tmpVector1,tmpVector2);
+    orderAlong(tmpVector1,freeDirection);
   }
 
   public void onParameterChange(Complex c){
     // The parameter c moves the direction from startPoint toward endPoint.
-    tmpVector2.setInterpolated(startPoint,endPoint,c);
-    tmpVector2.normalize();
+    freeDirection.setInterpolated(startPoint,endPoint,c);
+    freeDirection.normalize();
   }
   
   public void commit(){
-    tmpVector2.assign(endPoint);
+    freeDirection.assign(endPoint);
   }
   
 	public void setPosition(PGElement changed, Kernel p) {
@@ -103,32 +103,32 @@ public class PointOnCircle extends AbstractCircleAlgorithm implements  Labelable
   
   public void registerListeners() {
     super.registerListeners();
-    // tmpVector2 joins both vectors and derivedVectors; unregisterListeners removes it from
+    // freeDirection joins both vectors and derivedVectors; unregisterListeners removes it from
     // both.
-    construction.vectors.add(tmpVector2);
-    construction.derivedVectors.add(tmpVector2);
+    construction.vectors.add(freeDirection);
+    construction.derivedVectors.add(freeDirection);
   }
 
   public void unregisterListeners() {
     super.unregisterListeners();
-    construction.vectors.remove(tmpVector2);
-    construction.derivedVectors.remove(tmpVector2);
+    construction.vectors.remove(freeDirection);
+    construction.derivedVectors.remove(freeDirection);
   }
 
   /**
    * Restores the direction and creates outputs if missing, since setPosition needs outputs[0]. It then
-   * replays a mouse-up, and commit sets tmpVector2 to endPoint.
+   * replays a mouse-up, and commit sets freeDirection to endPoint.
    */
   public void loadState(java.util.Vector v){
-    tmpVector2.assign((Kernel) v.elementAt(0));
+    freeDirection.assign((Kernel) v.elementAt(0));
     if(outputs==null) createElements();
-    setPosition(outputs[0],tmpVector2);
+    setPosition(outputs[0],freeDirection);
     normalize();
     commit();
   }
 	  
   public void saveState(java.util.Vector v){
-    v.addElement(tmpVector2);
+    v.addElement(freeDirection);
   }
 
   public void addDependencies(java.util.Vector depv, PGElement parent) {
