@@ -24,7 +24,7 @@ public class PointOnCircle extends AbstractCircleAlgorithm implements  Labelable
 
   public Kernel mouseTarget = new Kernel();
 
-  private Kernel tmpVector1 = new Kernel();
+  private Kernel conicCenter = new Kernel();
   private Kernel freeDirection = new Kernel();
   
   public Complex angle = new Complex();
@@ -57,10 +57,10 @@ public class PointOnCircle extends AbstractCircleAlgorithm implements  Labelable
   public void update(){
     // Crosses the normalized conic center with the direction freeDirection and hands the result to
     // the superclass.
-    tmpVector1.centerOf(conicData).normalize();    
-    workVector.cross(tmpVector1,freeDirection);
+    conicCenter.centerOf(conicData).normalize();    
+    workVector.cross(conicCenter,freeDirection);
     super.update();
-    orderAlong(tmpVector1,freeDirection);
+    orderAlong(conicCenter,freeDirection);
   }
 
   public void onParameterChange(Complex c){
@@ -81,15 +81,15 @@ public class PointOnCircle extends AbstractCircleAlgorithm implements  Labelable
   }
 
   public void normalize(){
-    tmpVector1.centerOf(conicData).normalize();    
+    conicCenter.centerOf(conicData).normalize();    
     // startPoint is the direction of the line from the center through the moving point, found by
     // meeting it with the line at infinity.
-    startPoint.cross(tmpVector1, movingPoint.vector).crossWith(Kernel.lineAtInfinity).normalize();
+    startPoint.cross(conicCenter, movingPoint.vector).crossWith(Kernel.lineAtInfinity).normalize();
     if(dragging){
 	   // While dragging, the end is startPoint perturbed by 0.02, giving a short nearby path.
 	   endPoint.assign(startPoint).perturb(0.02);
 	 }else{
-	   endPoint.cross(tmpVector1, mouseTarget).crossWith(Kernel.lineAtInfinity).normalize();
+	   endPoint.cross(conicCenter, mouseTarget).crossWith(Kernel.lineAtInfinity).normalize();
 	 }
 	// Any flag on endPoint falls back to startPoint, so the interpolation stays on one direction.
 	if(endPoint.flags!=0) endPoint.assign(startPoint);
