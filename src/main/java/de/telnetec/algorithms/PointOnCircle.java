@@ -16,8 +16,8 @@ import unnamed.NumberFormatter;
  * also the saved state.
  */
 public class PointOnCircle extends AbstractCircleAlgorithm implements  Labelable {
-    public Kernel centerVector = new Kernel();
-	public Kernel directionVector = new Kernel();
+    public Kernel firstPoint = new Kernel();
+	public Kernel secondPoint = new Kernel();
 	public Kernel startPoint = new Kernel();
 	public Kernel endPoint = new Kernel();
     public Kernel arcStart = new Kernel();
@@ -142,11 +142,11 @@ public class PointOnCircle extends AbstractCircleAlgorithm implements  Labelable
     StringBuffer result=new StringBuffer();
     result.append(super.getDescription());
     result.append(";");
-    centerVector.assign(((PGPoint)outputs[0]).vector).dehomogenize();
-    directionVector.assign(((PGPoint)outputs[1]).vector).dehomogenize();
-    // The y difference is center minus direction and the x difference is direction minus center.
-    // For example, center (0,0) and point (1,1) give atan2(−1, 1) = −π/4 ≈ −0.785.
-    angle.setReal(Math.atan2(centerVector.yRe-directionVector.yRe,-centerVector.xRe+directionVector.xRe));
+    firstPoint.assign(((PGPoint)outputs[0]).vector).dehomogenize();
+    secondPoint.assign(((PGPoint)outputs[1]).vector).dehomogenize();
+    // The y difference is first minus second point and the x difference is second minus first.
+    // For example, first point (0,0) and second (1,1) give atan2(−1, 1) = −π/4 ≈ −0.785.
+    angle.setReal(Math.atan2(firstPoint.yRe-secondPoint.yRe,-firstPoint.xRe+secondPoint.xRe));
     NumberFormatter.appendComplex(result,angle);
     return result.toString();
   }
