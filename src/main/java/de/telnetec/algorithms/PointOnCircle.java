@@ -12,20 +12,20 @@ import unnamed.Kernel;
 import unnamed.NumberFormatter;
 
 /**
- * Draggable pair of points on a conic. The free parameter is the direction tmpVector2, which is
+ * Draggable pair of points on a conic. The free parameter is the direction freeDirection, which is
  * also the saved state.
  */
 public class PointOnCircle extends AbstractCircleAlgorithm implements  Labelable {
-    public Kernel centerVector = new Kernel();
-	public Kernel directionVector = new Kernel();
+    public Kernel firstPoint = new Kernel();
+	public Kernel secondPoint = new Kernel();
 	public Kernel startPoint = new Kernel();
 	public Kernel endPoint = new Kernel();
     public Kernel arcStart = new Kernel();
 
   public Kernel mouseTarget = new Kernel();
 
-  private Kernel tmpVector1 = new Kernel();
-  private Kernel tmpVector2 = new Kernel();
+  private Kernel conicCenter = new Kernel();
+  private Kernel freeDirection = new Kernel();
   
   public Complex angle = new Complex();
   public PGPoint movingPoint;
@@ -55,22 +55,22 @@ public class PointOnCircle extends AbstractCircleAlgorithm implements  Labelable
 	}
   
   public void update(){
-    // Crosses the normalized conic center with the direction tmpVector2 and hands the result to
+    // Crosses the normalized conic center with the direction freeDirection and hands the result to
     // the superclass.
-    tmpVector1.centerOf(conicData).normalize();    
-    workVector.cross(tmpVector1,tmpVector2);
+    conicCenter.centerOf(conicData).normalize();    
+    workVector.cross(conicCenter,freeDirection);
     super.update();
-    orderAlong(tmpVector1,tmpVector2);
+    orderAlong(conicCenter,freeDirection);
   }
 
   public void onParameterChange(Complex c){
     // The parameter c moves the direction from startPoint toward endPoint.
-    tmpVector2.setInterpolated(startPoint,endPoint,c);
-    tmpVector2.normalize();
+    freeDirection.setInterpolated(startPoint,endPoint,c);
+    freeDirection.normalize();
   }
   
   public void commit(){
-    tmpVector2.assign(endPoint);
+    freeDirection.assign(endPoint);
   }
   
 	public void setPosition(PGElement changed, Kernel p) {
@@ -81,15 +81,15 @@ public class PointOnCircle extends AbstractCircleAlgorithm implements  Labelable
   }
 
   public void normalize(){
-    tmpVector1.centerOf(conicData).normalize();    
+    conicCenter.centerOf(conicData).normalize();    
     // startPoint is the direction of the line from the center through the moving point, found by
     // meeting it with the line at infinity.
-    startPoint.cross(tmpVector1, movingPoint.vector).crossWith(Kernel.lineAtInfinity).normalize();
+    startPoint.cross(conicCenter, movingPoint.vector).crossWith(Kernel.lineAtInfinity).normalize();
     if(dragging){
 	   // While dragging, the end is startPoint perturbed by 0.02, giving a short nearby path.
 	   endPoint.assign(startPoint).perturb(0.02);
 	 }else{
-	   endPoint.cross(tmpVector1, mouseTarget).crossWith(Kernel.lineAtInfinity).normalize();
+	   endPoint.cross(conicCenter, mouseTarget).crossWith(Kernel.lineAtInfinity).normalize();
 	 }
 	// Any flag on endPoint falls back to startPoint, so the interpolation stays on one direction.
 	if(endPoint.flags!=0) endPoint.assign(startPoint);
@@ -103,32 +103,32 @@ public class PointOnCircle extends AbstractCircleAlgorithm implements  Labelable
   
   public void registerListeners() {
     super.registerListeners();
-    // tmpVector2 joins both vectors and derivedVectors; unregisterListeners removes it from
+    // freeDirection joins both vectors and derivedVectors; unregisterListeners removes it from
     // both.
-    construction.vectors.add(tmpVector2);
-    construction.derivedVectors.add(tmpVector2);
+    construction.vectors.add(freeDirection);
+    construction.derivedVectors.add(freeDirection);
   }
 
   public void unregisterListeners() {
     super.unregisterListeners();
-    construction.vectors.remove(tmpVector2);
-    construction.derivedVectors.remove(tmpVector2);
+    construction.vectors.remove(freeDirection);
+    construction.derivedVectors.remove(freeDirection);
   }
 
   /**
    * Restores the direction and creates outputs if missing, since setPosition needs outputs[0]. It then
-   * replays a mouse-up, and commit sets tmpVector2 to endPoint.
+   * replays a mouse-up, and commit sets freeDirection to endPoint.
    */
   public void loadState(java.util.Vector v){
-    tmpVector2.assign((Kernel) v.elementAt(0));
+    freeDirection.assign((Kernel) v.elementAt(0));
     if(outputs==null) createElements();
-    setPosition(outputs[0],tmpVector2);
+    setPosition(outputs[0],freeDirection);
     normalize();
     commit();
   }
 	  
   public void saveState(java.util.Vector v){
-    v.addElement(tmpVector2);
+    v.addElement(freeDirection);
   }
 
   public void addDependencies(java.util.Vector depv, PGElement parent) {
@@ -142,11 +142,11 @@ public class PointOnCircle extends AbstractCircleAlgorithm implements  Labelable
     StringBuffer result=new StringBuffer();
     result.append(super.getDescription());
     result.append(";");
-    centerVector.assign(((PGPoint)outputs[0]).vector).dehomogenize();
-    directionVector.assign(((PGPoint)outputs[1]).vector).dehomogenize();
-    // The y difference is center minus direction and the x difference is direction minus center.
-    // For example, center (0,0) and point (1,1) give atan2(−1, 1) = −π/4 ≈ −0.785.
-    angle.setReal(Math.atan2(centerVector.yRe-directionVector.yRe,-centerVector.xRe+directionVector.xRe));
+    firstPoint.assign(((PGPoint)outputs[0]).vector).dehomogenize();
+    secondPoint.assign(((PGPoint)outputs[1]).vector).dehomogenize();
+    // The y difference is first minus second point and the x difference is second minus first.
+    // For example, first point (0,0) and second (1,1) give atan2(−1, 1) = −π/4 ≈ −0.785.
+    angle.setReal(Math.atan2(firstPoint.yRe-secondPoint.yRe,-firstPoint.xRe+secondPoint.xRe));
     NumberFormatter.appendComplex(result,angle);
     return result.toString();
   }
