@@ -54,7 +54,7 @@ public class Locus extends Construction implements Definable {
     public double startAngle,currentAngle;
 
     public int direction;
-    public Labelable label;
+    public Labelable mover;
 
     public boolean degenerate=false;
 
@@ -143,7 +143,7 @@ public class Locus extends Construction implements Definable {
      */
     public int computeStep() {
 
-        label=(Labelable)pathObject.algorithm;
+        mover=(Labelable)pathObject.algorithm;
         // Changes the runner's schedule for the loop; useProgram undoes these exact changes.
         super.runner.schedule.add(3);
         super.runner.schedule.replace(0,4);
@@ -158,9 +158,9 @@ public class Locus extends Construction implements Definable {
                 a*sinY+b*cosY+current.yRe,
                 a*sinZ+b*cosZ+current.zRe);
 
-        label.moveTo(pathObject,point);
+        mover.moveTo(pathObject,point);
         spare.assign(point);
-        super.runner.execute(label);
+        super.runner.execute(mover);
 
         setTarget(targetElement);
         if (!targetElement.defined)
@@ -174,7 +174,7 @@ public class Locus extends Construction implements Definable {
      */
     public int computeRecord(Kernel target) {
 
-        label=(Labelable)pathObject.algorithm;
+        mover=(Labelable)pathObject.algorithm;
         super.runner.schedule.add(3);
         super.runner.schedule.replace(0,4);
         super.runner.looping=true;
@@ -187,9 +187,9 @@ public class Locus extends Construction implements Definable {
                 a*sinY+b*cosY+current.yRe,
                 a*sinZ+b*cosZ+current.zRe);
 
-        label.moveTo(pathObject,point);
+        mover.moveTo(pathObject,point);
         spare.assign(point);
-        super.runner.execute(label);
+        super.runner.execute(mover);
 
         lastPoint.assign(targetFlat.vector);
         target.assign(targetFlat.vector);
@@ -202,8 +202,8 @@ public class Locus extends Construction implements Definable {
     public int finish() {
 
         // spare holds the start of the trace, where the mover was: it goes back there
-        label.moveTo(pathObject,spare);
-        super.runner.execute(label);
+        mover.moveTo(pathObject,spare);
+        super.runner.execute(mover);
         super.runner.schedule.replace(4,0);
         super.runner.schedule.remove(3);
         super.runner.looping=false;
@@ -254,8 +254,8 @@ public class Locus extends Construction implements Definable {
         point.set(s*sinX+c*cosX+current.xRe,
                 s*sinY+c*cosY+current.yRe,
                 s*sinZ+c*cosZ+current.zRe);
-        label.moveTo(pathObject,point);
-        super.runner.execute(label);
+        mover.moveTo(pathObject,point);
+        super.runner.execute(mover);
 
         // When the target becomes undefined, the direction reverses and the point steps back,
         // tracing the other branch. It steps back once only: if the target is still undefined
@@ -276,8 +276,8 @@ public class Locus extends Construction implements Definable {
                     s*sinY+c*cosY+current.yRe,
                     s*sinZ+c*cosZ+current.zRe);
 
-            label.moveTo(pathObject,point);
-            super.runner.execute(label);
+            mover.moveTo(pathObject,point);
+            super.runner.execute(mover);
             break;
         }
 
@@ -316,8 +316,8 @@ public class Locus extends Construction implements Definable {
         point.set(s*sinX+c*cosX+current.xRe,
                 s*sinY+c*cosY+current.yRe,
                 s*sinZ+c*cosZ+current.zRe);
-        label.moveTo(pathObject,point);
-        super.runner.execute(label);
+        mover.moveTo(pathObject,point);
+        super.runner.execute(mover);
 
         while (true) {
             if (targetElement.defined)
@@ -335,8 +335,8 @@ public class Locus extends Construction implements Definable {
                     s*sinY+c*cosY+current.yRe,
                     s*sinZ+c*cosZ+current.zRe);
 
-            label.moveTo(pathObject,point);
-            super.runner.execute(label);
+            mover.moveTo(pathObject,point);
+            super.runner.execute(mover);
             break;
         }
 
@@ -361,8 +361,8 @@ public class Locus extends Construction implements Definable {
         point.set(s*sinX+c*cosX+current.xRe,
                 s*sinY+c*cosY+current.yRe,
                 s*sinZ+c*cosZ+current.zRe);
-        label.moveTo(pathObject,point);
-        super.runner.execute(label);
+        mover.moveTo(pathObject,point);
+        super.runner.execute(mover);
 
         target.assign(targetFlat.vector);
         return 0;

@@ -27,7 +27,7 @@ public class LocusInterval extends Locus implements Definable {
     private Kernel endPoint=new Kernel();
 
     public int computeRecord(Kernel target) {
-        label=(Labelable)pathObject.algorithm;
+        mover=(Labelable)pathObject.algorithm;
         super.runner.schedule.add(3);
         super.runner.schedule.replace(0,4);
         super.runner.looping=true;
@@ -38,9 +38,9 @@ public class LocusInterval extends Locus implements Definable {
         // Places the point between the line's two defining points at the current parameter.
         point.setInterpolated(startPoint,endPoint,currentAngle);
 
-        label.moveTo(pathObject,point);
+        mover.moveTo(pathObject,point);
         spare.assign(point);
-        super.runner.execute(label);
+        super.runner.execute(mover);
 
         lastPoint.assign(targetFlat.vector);
         target.assign(targetFlat.vector);
@@ -50,7 +50,7 @@ public class LocusInterval extends Locus implements Definable {
     }
     public int computeStep() {
 
-        label=(Labelable)pathObject.algorithm;
+        mover=(Labelable)pathObject.algorithm;
         super.runner.schedule.add(3);
         super.runner.schedule.replace(0,4);
         super.runner.looping=true;
@@ -59,9 +59,9 @@ public class LocusInterval extends Locus implements Definable {
         currentAngle=startAngle;
         parameter=0;
         point.setInterpolated(startPoint,endPoint,currentAngle);
-        label.moveTo(pathObject,point);
+        mover.moveTo(pathObject,point);
         spare.assign(point);
-        super.runner.execute(label);
+        super.runner.execute(mover);
 
         setTarget(targetElement);
         if (!targetElement.defined)
@@ -83,8 +83,8 @@ public class LocusInterval extends Locus implements Definable {
         // No PI factor here, unlike Locus, so a parameter of 1 covers one whole interval.
         currentAngle=startAngle+parameter;
         point.setInterpolated(startPoint,endPoint,currentAngle);
-        label.moveTo(pathObject,point);
-        super.runner.execute(label);
+        mover.moveTo(pathObject,point);
+        super.runner.execute(mover);
 
         // Unlike Locus there is no turning back; an undefined target ends the trace.
         if (!targetFlat.defined) {
@@ -122,8 +122,8 @@ public class LocusInterval extends Locus implements Definable {
         parameter+=assumed;
         currentAngle=startAngle+parameter;
         point.setInterpolated(startPoint,endPoint,currentAngle);
-        label.moveTo(pathObject,point);
-        super.runner.execute(label);
+        mover.moveTo(pathObject,point);
+        super.runner.execute(mover);
 
         if (!targetElement.defined)
             return 3;
