@@ -3,7 +3,6 @@ package de.telnetec.modes;
 import de.telnetec.algorithms.Algorithm;
 import de.telnetec.algorithms.Arc;
 import de.telnetec.geometry.PGElement;
-import de.telnetec.geometry.PGFlat;
 import de.telnetec.geometry.PGPoint;
 
 import java.awt.event.MouseEvent;
@@ -108,8 +107,8 @@ public final class DefineArc extends ToolController {
         // With two points chosen, the preview runs from the first point through the second to the
         // mouse.
         if ((this.firstPoint != null) && (this.secondPoint != null)) {
-            this.arcConstructor.setPoints(((PGFlat) this.firstPoint).vector,
-                    ((PGFlat) this.secondPoint).vector, this.mouseCoords);
+            this.arcConstructor.setPoints(this.firstPoint.vector,
+                    this.secondPoint.vector, this.mouseCoords);
             this.view.setHint(this.arcConstructor);
         }
         super.app.viewManager.repaintAll();
@@ -132,7 +131,7 @@ public final class DefineArc extends ToolController {
             // (15,20) give a midpoint of (12,15).
             view.screenToWorld((i + this.startX) / 2, (j + this.startY) / 2,
                     this.midCoords);
-            this.arcConstructor.setPoints(((PGFlat) this.firstPoint).vector,
+            this.arcConstructor.setPoints(this.firstPoint.vector,
                     this.midCoords,
                     this.mouseCoords);
             this.view.setHint(this.arcConstructor);
@@ -141,8 +140,8 @@ public final class DefineArc extends ToolController {
 
         // This follows the same preview rule as mousePressed once both points are fixed.
         if ((this.firstPoint != null) && (this.secondPoint != null)) {
-            this.arcConstructor.setPoints(((PGFlat) this.firstPoint).vector,
-                    ((PGFlat) this.secondPoint).vector,
+            this.arcConstructor.setPoints(this.firstPoint.vector,
+                    this.secondPoint.vector,
                     this.mouseCoords);
             this.view.setHint(this.arcConstructor);
             super.app.viewManager.repaintAll();

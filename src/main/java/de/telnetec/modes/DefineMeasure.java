@@ -5,7 +5,6 @@ import de.telnetec.algorithms.Dist;
 import de.telnetec.algorithms.EuclideanMid;
 import de.telnetec.algorithms.Text;
 import de.telnetec.geometry.PGElement;
-import de.telnetec.geometry.PGFlat;
 import de.telnetec.geometry.PGPoint;
 import de.telnetec.geometry.PGText;
 import de.telnetec.math.Complex;
@@ -168,9 +167,9 @@ public final class DefineMeasure extends ToolController implements ToolPreview {
 		// The label text refers to both points and the distance element by name.
 		text.parse("|@$"+firstPoint.label+"@$"+secondPoint.label+"|= @#"+measure.label);
                 Point dp = new Point();
-		port.worldToPixel(((PGFlat)midElement).vector, dp);
+		port.worldToPixel(midElement.vector, dp);
 		// Places the label 3 + pointSize pixels right of and below the midpoint.
-		midElement.placeDockable((PGText)out[0], port, dp.x+3+offset, dp.y+3+offset, ((PGFlat)midElement).vector);
+		midElement.placeDockable((PGText)out[0], port, dp.x+3+offset, dp.y+3+offset, midElement.vector);
                 text.recalculate();
                 app.addElement( out[0] );
                 app.finishConstruction();
