@@ -27,14 +27,6 @@ public class PortDrawer {
 		height = h;
 	}
 
-	public int getWidth() {
-		return width;
-	}
-
-	public int getHeight() {
-		return height;
-	}
-
 	public void prepare() {
 		port.updateIfStale();
 	}
